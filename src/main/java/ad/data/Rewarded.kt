@@ -1,0 +1,17 @@
+package ad.data
+
+@Ha.g_2
+data class Rewarded(
+    val enabled: Boolean,
+    val max_ads: Int,
+    val reward_interval: Int,
+    val unit_id: String,
+    val reward_options: List<*>,
+) {
+    companion object {
+        /**
+         * RewardedSerializer's element indices 0 to 4 follow this constructor's field order.
+         */
+        fun serializer(): Ha.b_2<Rewarded> = RewardedSerializer
+    }
+}

@@ -1,0 +1,15 @@
+package ad.data
+
+@Ha.g_2
+data class SimplePlacement(
+    val enabled: Boolean,
+    val interval_sec: Int?,
+    val unit_id: String,
+) {
+    companion object {
+        /**
+         * SimplePlacementSerializer follows this field order; interval_sec alone may be null.
+         */
+        fun serializer(): Ha.b_2<SimplePlacement> = SimplePlacementSerializer
+    }
+}

@@ -1,0 +1,106 @@
+package ad.data
+
+import Ka.c_2
+import Ka.d_2
+import La.D_2
+import La.b0_2
+import La.d0_2
+import s2.r_2
+import serialization.ListSerializerFactory
+
+object SkuSerializer : D_2<Sku> {
+    override val descriptor: Ja.g_2 = d0_2("com.pack.deeply.words.ad.data.Sku", this, 5).apply {
+        j("free_trial_enabled", false)
+        j("free_trial_sku", false)
+        j("products", false)
+        j("open1", false)
+        j("open2", false)
+    }
+    /**
+     * Slots 2 to 4 each hold the lazy serializer for one list field; slots 0 and 1 stay null.
+     */
+    private val lazySerializers: Array<Lazy<*>?> = arrayOfNulls(5)
+    init {
+        // Each list has its own factory argument (17, 18, 19); keep slot and argument paired.
+        lazySerializers[2] = lazy(LazyThreadSafetyMode.PUBLICATION, ListSerializerFactory(17))
+        lazySerializers[3] = lazy(LazyThreadSafetyMode.PUBLICATION, ListSerializerFactory(18))
+        lazySerializers[4] = lazy(LazyThreadSafetyMode.PUBLICATION, ListSerializerFactory(19))
+    }
+    override fun typeParametersSerializers(): Array<Ha.b_2<*>> = b0_2.b
+
+    /**
+     * Entries follow element order; free_trial_sku is wrapped by r_2.w since TrialSku? may be
+     * null.
+     */
+    override fun childSerializers(): Array<Ha.b_2<*>> = arrayOf(
+        La.g_2.a,
+        r_2.w(TrialSkuSerializer),
+        lazySerializers[2]!!.value as Ha.b_2<*>,
+        lazySerializers[3]!!.value as Ha.b_2<*>,
+        lazySerializers[4]!!.value as Ha.b_2<*>,
+    )
+
+    override fun deserialize(decoder: c_2): Sku {
+        val serialDescriptor = descriptor
+        val decoder_ = decoder.b(serialDescriptor)
+        val serializers = lazySerializers
+        var idx: Int
+        var flag = true
+        var field1 = false
+        var field2: TrialSku? = null
+        var field3: List<*>? = null
+        var field4: List<*>? = null
+        var field5: List<*>? = null
+        // Bits 1, 2, 4, 8 and 16 mark elements 0 to 4; reading all gives 31.
+        var mask = 0
+        while (flag) {
+            idx = decoder_.n(serialDescriptor)
+            when (idx) {
+                -1 -> flag = false
+                0 -> {
+                    field1 = decoder_.h(serialDescriptor, 0)
+                    mask = mask or 1
+                }
+                1 -> {
+                    // The nullable TrialSku is read with e, while the lists are read with p.
+                    field2 = decoder_.e(serialDescriptor, 1, TrialSkuSerializer, field2)
+                    mask = mask or 2
+                }
+                2 -> {
+                    field3 = decoder_.p(serialDescriptor, 2, serializers[2]!!.value as Ha.b_2<List<*>>, field3)
+                    mask = mask or 4
+                }
+                3 -> {
+                    field4 = decoder_.p(serialDescriptor, 3, serializers[3]!!.value as Ha.b_2<List<*>>, field4)
+                    mask = mask or 8
+                }
+                4 -> {
+                    field5 = decoder_.p(serialDescriptor, 4, serializers[4]!!.value as Ha.b_2<List<*>>, field5)
+                    mask = mask or 16
+                }
+                else -> throw Ha.m_2(idx)
+            }
+        }
+        decoder_.c(serialDescriptor)
+        // All five fields are required
+        if (31 != (mask and 0x1f)) {
+            // For example, a missing open2 leaves mask 15, which fails the 31 check.
+            b0_2.h(mask, 31, serialDescriptor)
+        }
+        // field2 stays nullable; the three lists need !! and throw if never decoded.
+        return Sku(field1, field2, field3!!, field4!!, field5!!)
+    }
+
+    override fun serialize(encoder: d_2, value: Sku) {
+        val serialDescriptor = descriptor
+        val encoder_ = encoder.b(serialDescriptor)
+        encoder_.m(serialDescriptor, 0, value.free_trial_enabled)
+        encoder_.C(serialDescriptor, 1, TrialSkuSerializer, value.free_trial_sku)
+        // The list slots 2 to 4 match their element indices.
+        val serializers = lazySerializers
+        encoder_.p(serialDescriptor, 2, serializers[2]!!.value as Ha.b_2<List<*>>, value.products)
+        encoder_.p(serialDescriptor, 3, serializers[3]!!.value as Ha.b_2<List<*>>, value.open1)
+        encoder_.p(serialDescriptor, 4, serializers[4]!!.value as Ha.b_2<List<*>>, value.open2)
+        encoder_.c(serialDescriptor)
+    }
+}

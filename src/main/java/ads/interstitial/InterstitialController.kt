@@ -1,0 +1,117 @@
+package ads.interstitial
+
+import ads.startup.AdLogger
+import ads.startup.AdManager
+import ads.startup.AdResult
+import ads.startup.AdResultError
+import ads.startup.EmptyResult
+import ads.startup.FillStartEvent
+import android.app.Activity
+import app.billing2.IpFetcher
+import app.tasks3.AnalyticsHub
+import app.work.data.TypedHolder
+import common.AppContext
+import conditions.ConditionChecker
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class InterstitialController(val adType: Int) {
+
+    companion object {
+        fun startLoad(controller: InterstitialController) {
+            val ad = controller.adHolder.payload as com.velvovik.internal.content.screen.a_2
+            ad.u(0, android.support.v4.media.session.b_2.w())
+
+            // Cleared per load so a past failure message does not leak into this attempt.
+            controller.errorMessage = ""
+            // The start time is written on an IO coroutine after the SDK load begins, so
+            // FillCallback guards against an end time at or before it.
+            AdManager.adScope.launch(Dispatchers.IO) {
+                controller.loadStartTime = System.currentTimeMillis()
+                controller.sourceLabel = IpFetcher.fetchPublicIp() ?: ""
+            }
+            AnalyticsHub().apply {
+                register("ad_fill_start", FillStartEvent(controller.adType, 0))
+                AnalyticsHub.submit(this)
+            }
+        }
+    }
+
+    val title = if (adType == 3) "连接插屏" else "合并插屏"
+    var placement = 3
+    var dismissed = false
+    var skipped = false
+    var loadStartTime = 0L
+    var errorMessage = ""
+    var sourceLabel = ""
+    val adHolder = TypedHolder(23)
+    val loading = AtomicBoolean(false)
+
+    fun isReady(): Boolean = (adHolder.payload as com.velvovik.internal.content.screen.a_2).N()
+
+    suspend fun loadAd(placementType: Int): AdResult {
+        // Only one load runs at a time; a concurrent call returns "loading" at once instead of
+        // waiting.
+        if (!loading.compareAndSet(false, true)) {
+            return AdResultError("loading")
+        }
+        try {
+            return suspendCancellableCoroutine { cont ->
+                if (isReady()) {
+                    AppContext.resume(cont, EmptyResult)
+                } else if (!ConditionChecker.isAllowed(placementType)) {
+                    AppContext.resume(cont, AdResultError("conditions limit"))
+                } else if (!AdManager.initialized) {
+                    // Same error text as the conditions check; only skipped tells the
+                    // uninitialized case apart.
+                    skipped = true
+                    AppContext.resume(cont, AdResultError("conditions limit"))
+                } else if (!isReady()) {
+                    val interstitialScreenAd = adHolder.payload as com.velvovik.internal.content.screen.a_2
+                    // Both callbacks resume the same continuation. showAd replaces this listener
+                    // with one holding no callbacks, so a load still pending then is never
+                    // resumed.
+                    val listener = InterstitialListener(
+                        controller = this,
+                        loadFailedCallback = FillCallback(this, cont, 1),
+                        shownCallback = FillCallback(this, cont, 0),
+                        adType = placementType
+                    )
+                    (interstitialScreenAd.c as com.velvovik.internal.content.screen.d_2).q = listener
+                    startLoad(this)
+                } else {
+                    AppContext.resume(cont, AdResultError("conditions limit"))
+                }
+                // Registered after every branch; in the branches that already resumed,
+                // cancellation no longer applies.
+                cont.invokeOnCancellation(ContinuationCancel(2))
+            }
+        } finally {
+            // Runs on normal return, exception or cancellation, so a later load is never locked
+            // out.
+            loading.set(false)
+        }
+    }
+
+    fun showAd(act: Activity, placementType: Int) {
+        // Does nothing and reports nothing when no ad is ready.
+        if (isReady()) {
+            // Reset so the new listener can signal dismissal for this show; placement drives its
+            // timestamp and click keys.
+            dismissed = false
+            placement = placementType
+            val listener = InterstitialListener(
+                controller = this,
+                loadFailedCallback = null,
+                shownCallback = null,
+                adType = placementType
+            )
+            val interstitialScreenAd = adHolder.payload as com.velvovik.internal.content.screen.a_2
+            (interstitialScreenAd.c as com.velvovik.internal.content.screen.d_2).q = listener
+            interstitialScreenAd.P(act, false)
+            AdLogger.logShowRequest(placementType, adType)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ads.startup
+
+/**
+ * Batch two starts this on first launch or when interstitial isn't ready.
+ */
+suspend fun runInitFive() {
+    AdManager.interstitial().loadAd(3)
+}

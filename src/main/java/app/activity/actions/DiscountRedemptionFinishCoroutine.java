@@ -1,0 +1,51 @@
+package app.activity.actions;
+
+import app.billing.NavigationTarget;
+import app.context.AppContext;
+import app.events.PayEvent;
+import app.storage.Storage;
+import com.pack.deeply.words.pages.activity.DiscountRedemptionActivity;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that completes a discount redemption: it clears the countdown info, posts a
+ * PayEvent with NORMAL, then closes the page.
+ */
+public final class DiscountRedemptionFinishCoroutine extends SuspendLambda implements Function2 {
+    public final DiscountRedemptionActivity activity;
+
+    public DiscountRedemptionFinishCoroutine(DiscountRedemptionActivity activity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new DiscountRedemptionFinishCoroutine(activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((DiscountRedemptionFinishCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        aa.q_2 store = Storage.store;
+        // The stored countdown is overwritten with an empty string, not removed.
+        AppContext.prefs().putString("count_down_info", "");
+        // The event is posted after the countdown is cleared and before the page finishes.
+        Wa.d_2.b().e(new PayEvent(NavigationTarget.NORMAL));
+        activity.finish();
+        return Unit.INSTANCE;
+    }
+}

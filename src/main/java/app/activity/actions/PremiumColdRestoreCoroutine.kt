@@ -1,0 +1,34 @@
+package app.activity.actions
+
+import android.widget.Toast
+import app.event.PayEvent
+import app.billing.NavigationTarget
+import app.tasks3.BillingManager
+import app.dialog.BackPressHandler
+import app.util.StringUtils
+import com.pack.deeply.words.R
+import com.pack.deeply.words.pages.activity.PremiumColdActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun premiumColdRestoreCoroutine(activity: PremiumColdActivity) {
+    val dialog = BackPressHandler(activity)
+    // Kept on the activity so the dismiss step can close it.
+    activity.dialog = dialog
+    dialog.show()
+    // Both outcomes fall through to dismiss the dialog, even after finish().
+    val restored = BillingManager.restorePurchases()
+    if (restored) {
+        StringUtils.logEvent("ua_paid_restore1", null)
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(activity, activity.getString(R.string.restore_success), 0).show()
+        Wa.d_2.b().e(PayEvent(NavigationTarget.BUY))
+        activity.finish()
+    } else {
+        StringUtils.logEvent("ua_paid_restore0", null)
+        Toast.makeText(activity, activity.getString(R.string.restore_failed), 0).show()
+    }
+    withContext(Dispatchers.Main) {
+        premiumColdDismissCoroutine(activity)
+    }
+}

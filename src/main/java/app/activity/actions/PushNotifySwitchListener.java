@@ -1,0 +1,53 @@
+package app.activity.actions;
+
+import app.binding.PushNotifyBinding;
+import app.context.AppContext;
+import app.pages.AppSettings;
+import app.storage.Storage;
+import com.pack.deeply.words.app.SoApplication;
+import com.pack.deeply.words.pages.activity.PushNotifyActivity;
+import com.pack.deeply.words.view.CustomSwitch;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Callback for the two notification switches. caseIndex 0 handles the all-notifications switch;
+ * every other value handles the unsecure switch.
+ */
+public final class PushNotifySwitchListener implements Function1 {
+    public final int caseIndex;
+    public final PushNotifyBinding binding;
+
+    public PushNotifySwitchListener(PushNotifyBinding binding, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.binding = binding;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        PushNotifyBinding binding = this.binding;
+        int caseIndex = this.caseIndex;
+        // value must be a Boolean: another type throws ClassCastException, and null throws
+        // NullPointerException.
+        boolean booleanValue = ((Boolean) value).booleanValue();
+        switch (caseIndex) {
+            case 0:
+                int flag = PushNotifyActivity.FLAG;
+                SoApplication application = AppSettings.application;
+                aa.q_2 store = Storage.store;
+                // The new state is stored first, then the same value is applied to the switch so
+                // the view and the stored value agree.
+                AppContext.prefs().putBoolean("notify_all_switch", booleanValue);
+                CustomSwitch.applyState(binding.allSwitch, booleanValue);
+                return Unit.INSTANCE;
+            default:
+                int flag2 = PushNotifyActivity.FLAG;
+                SoApplication application2 = AppSettings.application;
+                aa.q_2 store2 = Storage.store;
+                AppContext.prefs().putBoolean("notify_unsecure_switch", booleanValue);
+                CustomSwitch.applyState(binding.unsecureSwitch, booleanValue);
+                return Unit.INSTANCE;
+        }
+    }
+}

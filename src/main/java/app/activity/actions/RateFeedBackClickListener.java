@@ -1,0 +1,60 @@
+package app.activity.actions;
+
+import android.view.View;
+
+import app.billing2.ReportSubmitter;
+import app.billing2.ReportType;
+import app.binding.RateFeedBackBinding;
+import app.context.AppContext;
+import app.pages.AppSettings;
+import app.storage.Storage;
+import app.utils.StringUtils;
+import com.pack.deeply.words.app.SoApplication;
+import com.pack.deeply.words.pages.activity.RateFeedBackActivity;
+
+import java.util.ArrayList;
+
+/**
+ * caseIndex 0 closes the page without sending anything; every other value sends a rating report
+ * and then closes the page.
+ */
+public final class RateFeedBackClickListener implements View.OnClickListener {
+    public final int caseIndex;
+    public final RateFeedBackActivity activity;
+
+    public RateFeedBackClickListener(RateFeedBackActivity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RateFeedBackActivity activity = this.activity;
+        switch (caseIndex) {
+            case 0:
+                int flag = RateFeedBackActivity.FLAG;
+                activity.finish();
+                break;
+            default:
+                int flag2 = RateFeedBackActivity.FLAG;
+                StringUtils.reportEvent("rated_con_close", null);
+                Ba.c_2 reportScope = ReportSubmitter.scope;
+                ReportType reportType = ReportType.RateConnection;
+                String connectIp = activity.connectIp;
+                SoApplication application = AppSettings.application;
+                aa.q_2 store = Storage.store;
+                // If no recent IP is stored, an empty string is sent.
+                String recentIp = AppContext.prefs().getString("recent_connect_ip", "");
+                RateFeedBackBinding binding = (RateFeedBackBinding) activity.binding;
+                // String.valueOf on a null value gives the text "null", so without a binding the
+                // feedback field is "null", not empty.
+                String feedbackText = String.valueOf(binding != null ? binding.feedbackInput.getText() : null);
+                ReportSubmitter.submitReport(reportType, connectIp, "", recentIp, feedbackText, new ArrayList<>());
+                // Result 1001 is set before finish() so the caller receives it; closing through
+                // case 0 leaves the default result.
+                activity.setResult(1001);
+                activity.finish();
+                break;
+        }
+    }
+}

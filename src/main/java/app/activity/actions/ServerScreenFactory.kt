@@ -1,0 +1,41 @@
+package app.activity.actions
+
+import androidx.fragment.app.Fragment
+import app.billing3.ServerListFragment
+import app.premium.ServerPagerAdapter
+import com.pack.deeply.words.pages.activity.ServerActivity
+import resources.ColorRes
+
+class ServerScreenFactory(
+    private val kind: Int,
+    private val activity: ServerActivity
+) {
+    /**
+     * Kind 0 returns a color int, 1 returns three tab fragments, and any other value returns a
+     * pager adapter.
+     */
+    operator fun invoke(): Any {
+        return when (kind) {
+            0 -> activity.getColor(ColorRes.color_0DC003_00A74D)
+            1 -> {
+                val a = mutableListOf<ServerListFragment>()
+                val f1 = ServerListFragment().apply {
+                    // tabTitles needs at least three entries, or the indexing throws.
+                    arguments = android.os.Bundle().apply { putString("title", activity.tabTitles[0]) }
+                }
+                val f2 = ServerListFragment().apply {
+                    arguments = android.os.Bundle().apply { putString("title", activity.tabTitles[1]) }
+                }
+                val f3 = ServerListFragment().apply {
+                    arguments = android.os.Bundle().apply { putString("title", activity.tabTitles[2]) }
+                }
+                // The list order matches the tabTitles order, 0 to 2.
+                a.add(f1)
+                a.add(f2)
+                a.add(f3)
+                a
+            }
+            else -> ServerPagerAdapter(activity).apply { pages = activity.lazyValue.value as List<Fragment> }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.activity.actions;
+
+import app.billing2.ServerListManager;
+import app.billing2.ServerRefreshCoroutine;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+
+/**
+ * Starts a refresh of the server list unless one is already running.
+ */
+public final class ServiceStartCoroutine extends SuspendLambda implements Function2 {
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((ServiceStartCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public ServiceStartCoroutine(int arity, Continuation continuation) {
+        super(arity, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ServiceStartCoroutine(2, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        Job fetchJob = ServerListManager.fetchJob;
+        // A null, completed or cancelled job allows a new start; an active job is left alone, so
+        // repeated calls do not run parallel fetches.
+        if (fetchJob == null || !fetchJob.isActive()) {
+            // The new job is stored back so the next call can see that it is active.
+            ServerListManager.fetchJob = wa.H_2.y(ServerListManager.ioScope, null, null, new ServerRefreshCoroutine(2, null), 3);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.billing2;
+
+import ca.d_2;
+import ea.c_2;
+
+import java.util.List;
+
+public final class ListContinuation extends c_2 {
+   public Object result;
+   public int label;
+   public List items;
+   public List pending;
+
+   public ListContinuation(d_2 completion) {
+      super(completion);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Bit 31 is OR-ed into label, keeping its low bits; repeating it changes nothing.
+      this.label |= Integer.MIN_VALUE;
+      IpFetcher fetcher = IpFetcher.INSTANCE;
+      return IpFetcher.awaitFirstResult(null, this);
+   }
+}

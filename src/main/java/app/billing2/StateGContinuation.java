@@ -1,0 +1,22 @@
+package app.billing2;
+
+import ea.c_2;
+
+public final class StateGContinuation extends c_2 {
+   public Object result;
+   public int label;
+   public final UserSession owner;
+
+   public StateGContinuation(UserSession owner, c_2 completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // OR-ing in bit 31 makes label negative and keeps its low bits for unbindUser.
+      this.label |= Integer.MIN_VALUE;
+      return this.owner.unbindUser(this);
+   }
+}

@@ -1,0 +1,13 @@
+package app.activity.actions
+
+import com.pack.deeply.words.pages.activity.ConnectStartedActivity
+import ads.startup.AdManager
+
+class ConnectPrepareCoroutine(private val activity: ConnectStartedActivity) {
+    suspend fun run(): Any? {
+        val loader = AdManager.getNativeAdLoader()
+        val q = activity.requestCode
+        // Loads a native ad keyed by the activity's request code and returns the result unchanged.
+        return loader.loadAd(q)
+    }
+}

@@ -1,0 +1,34 @@
+package app.activity.actions
+
+import android.widget.Toast
+import com.pack.deeply.words.pages.activity.PremiumActivity
+import app.R
+import app.analytics.StringUtils
+import app.billing.NavigationTarget
+import app.events.PayEvent
+import app.tasks3.BillingManager
+
+class PremiumRestoreCoroutine(private val activity: PremiumActivity) {
+    suspend fun run() {
+        // Loading covers only the status query and is cleared before the outcome is reported.
+        activity.premiumViewModel.loading.k(true)
+        val booleanValue = BillingManager.queryPayStatus()
+        activity.premiumViewModel.loading.k(false)
+        if (booleanValue) {
+            StringUtils.logEvent("ua_paid_restore1", null)
+            Toast.makeText(activity, activity.getString(R.string.restore_success), Toast.LENGTH_SHORT).show()
+            // Only a "serverlist" source sends the server target; any other source sends the
+            // normal one.
+            if (activity.source == "serverlist") {
+                Wa.d_2.b().e(PayEvent(NavigationTarget.SERVER))
+            } else {
+                Wa.d_2.b().e(PayEvent(NavigationTarget.NORMAL))
+            }
+            // The activity closes only after a successful restore; on failure it stays open.
+            activity.finish()
+        } else {
+            StringUtils.logEvent("ua_paid_restore0", null)
+            Toast.makeText(activity, activity.getString(R.string.restore_failed), Toast.LENGTH_SHORT).show()
+        }
+    }
+}
