@@ -5,8 +5,7 @@ import ads.startup.ErrorHandler
 import ads.startup.PullFailedListener
 import android.support.v4.media.session.b_2
 import app.common.ServerComparator
-import app.core.AppContext
-import app.pages.AppSettings
+import app.AppContext
 import app.pages.StringDecoder
 import app.tasks3.AnalyticsHub
 import app.tasks3.EventBundleFiller
@@ -33,7 +32,14 @@ object ServerListManager {
     /**
      * SupervisorJob keeps one failed fetch from cancelling the other jobs launched in this scope.
      */
+    @JvmField
     val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob() + ErrorHandler(CoroutineExceptionHandler.Key, 11))
+
+    /**
+     * The running server-list refresh; an active job means no second one is started.
+     */
+    @JvmField
+    var fetchJob: Job? = null
 
     var serverSource = ""
 
@@ -57,7 +63,7 @@ object ServerListManager {
 
     private val blocks = LinkedHashMap<String, String>()
     var allServers: List<Server> = emptyList()
-    var areaServers: List<Server> = emptyList()
+    private var areaServers: List<Server> = emptyList()
     var serverOrder: ServerOrderType = ServerOrderType(mutableListOf(), mutableListOf())
     private val pingTimes = LinkedHashMap<String, Long>()
     private val pingStatsRegex = Regex("rtt min/avg/max/mdev = (\\d+\\.\\d+)/(\\d+\\.\\d+)/(\\d+\\.\\d+)/(\\d+\\.\\d+)")
@@ -114,7 +120,7 @@ object ServerListManager {
         rawServerList.forEach { srv -> serviceSet.addAll(srv.videoList) }
 
         serviceSet.forEach { service ->
-            val header = Server("", "", service, "", service, "", "", 0, 0, "", 0, false, 0, "", 0.0, "video", mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf())
+            val header = Server("", "", service, "", service, "", "", 0, 0, "", 0, false, 0, "", 0.0, "video", mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), null)
             val items = result[header] ?: mutableListOf()
             // Copied again for each service because the loop below rewrites country per service.
             // Shared objects would end up with the last service's name.
@@ -140,9 +146,9 @@ object ServerListManager {
      */
     fun readSingboxAsset(fileName: String): String {
         return try {
-            val ctx = AppSettings.getApplication()
+            val ctx = AppContext.app()
             val stream = ctx.assets.open("singbox/${fileName}.json")
-            StringDecoder.b64decrypt(b_2.K(BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)))
+            StringDecoder.decodeSecret(b_2.K(BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)))
         } catch (_: Throwable) {
             ""
         }
@@ -202,7 +208,7 @@ object ServerListManager {
                     }
                     if (skipServer2) {
                     } else {
-                        result.add(Server(cy, ct, vType, city, label, "", "", 0, 0, "", 0, isPaid, gradeVal, "", 0.0, null, sectionTypes, videos, games, blockObjs, null))
+                        result.add(Server(cy, ct, vType, city, label, "", "", 0, 0, "", 0, isPaid, gradeVal, "", 0.0, "", sectionTypes, videos, games, blockObjs, null))
                     }
                 }
             }
@@ -223,11 +229,11 @@ object ServerListManager {
         val games = mutableListOf<Server>()
         repeat(vidArr.length()) { vi ->
             val name = vidArr.optString(vi)
-            videos.add(Server("", "", name, "", name, "", "", 0, 0, "", 0, false, 0, "", 0.0, "video", mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf()))
+            videos.add(Server("", "", name, "", name, "", "", 0, 0, "", 0, false, 0, "", 0.0, "video", mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), null))
         }
         repeat(gameArr.length()) { gi ->
             val name = gameArr.optString(gi)
-            games.add(Server("", "", name, "", name, "", "", 0, 0, "", 0, false, 0, "", 0.0, "game", mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf()))
+            games.add(Server("", "", name, "", name, "", "", 0, 0, "", 0, false, 0, "", 0.0, "game", mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), null))
         }
         serverOrder = ServerOrderType(videos, games)
     }
@@ -255,7 +261,7 @@ object ServerListManager {
             val listArr: JSONArray
             if (rawList.isEmpty()) {
                 // On this path serverSource and serverOrder are left unchanged.
-                val fallbackStr = PaymentTagHolder.fallbackServerJson()
+                val fallbackStr = PaymentTagHolder.defaultServers()
                 val fb = if (fallbackStr.isEmpty()) JSONArray() else JSONArray(fallbackStr)
                 listArr = fb
             } else {
@@ -304,7 +310,7 @@ object ServerListManager {
                 }
                 if (skipServer) {
                 } else {
-                    collected.add(Server(cy, ct, vType, city, label, "", "", 0, 0, "", 0, isPaid, gradeVal, "", 0.0, null, sectionTypes, videos, games, blockObjs, null))
+                    collected.add(Server(cy, ct, vType, city, label, "", "", 0, 0, "", 0, isPaid, gradeVal, "", 0.0, "", sectionTypes, videos, games, blockObjs, null))
                 }
             }
         } catch (ex: Throwable) {

@@ -1,7 +1,7 @@
 package app.activity.actions
 
 import app.background.ConfigManager
-import app.core.AppContext
+import app.AppContext
 import com.pack.deeply.words.pages.activity.LaunchActivity
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ suspend fun launchConfigCoroutine(scope: CoroutineScope, activity: LaunchActivit
     scope.launch { launchSetupCoroutine(activity) }
     scope.launch { serviceStartCoroutine(2) }
     // With a saved connected state, no splash wait or routing happens here.
-    if (AppContext.storage().getBoolean("user_curr_connect_state", false)) return
+    if (AppContext.prefs().getBoolean("user_curr_connect_state", false)) return
     // A four-second overrun or any failure goes to the error handler on main.
     try {
         withTimeout(4000L) { launchDelayCoroutine(activity) }

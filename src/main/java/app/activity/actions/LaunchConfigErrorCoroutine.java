@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that shows a "config error" toast on the launch screen. It does nothing else;
  * whatever the launch flow does next is decided by the caller.
  */
-public final class LaunchConfigErrorCoroutine extends SuspendLambda implements Function2 {
+public final class LaunchConfigErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LaunchActivity activity;
 
     public LaunchConfigErrorCoroutine(LaunchActivity activity, Continuation continuation) {

@@ -4,5 +4,5 @@ import com.pack.deeply.words.pages.activity.LaunchActivity
 
 suspend fun launchDelayCoroutine(activity: LaunchActivity) {
     // The config coroutine bounds this call with a four-second timeout.
-    activity.awaitSplashAndRoute()
+    LaunchActivity.awaitSplashAndRoute(activity)
 }

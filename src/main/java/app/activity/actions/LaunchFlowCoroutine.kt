@@ -13,17 +13,17 @@ internal suspend fun LaunchActivity.launchFlowCoroutine(scope: CoroutineScope) {
     // The preloader is fire-and-forget and is never awaited.
     scope.launch(Dispatchers.IO) { launchPreloader(this@launchFlowCoroutine) }
     // Only the config job is awaited below.
-    val configJob = scope.launch(Dispatchers.IO) { launchConfigCoroutine(this@launchFlowCoroutine) }
+    val configJob = scope.launch(Dispatchers.IO) { launchConfigCoroutine(this, this@launchFlowCoroutine) }
     // Fallback: continue once the splash time plus a grace period has passed
     lifecycleScope.launch(Dispatchers.Main) {
         // Fallback fires splashDuration plus 2 s after the start, e.g. 3000 ms becomes 5000 ms.
-        delay(launchSession.splashDuration + 2000L)
-        if (!isFinishing && lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) onLaunchReady(this@launchFlowCoroutine)
+        delay(splashDurationMs + 2000L)
+        if (!isFinishing && lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) LaunchActivity.onLaunchReady(this@launchFlowCoroutine)
     }
     // Returns early when the ready state is already reached.
-    if (waitForReadyState(this@launchFlowCoroutine)) return
+    if (LaunchActivity.waitForReadyState(this@launchFlowCoroutine)) return
     val elapsed = System.currentTimeMillis() - launchSession.startTime
-    val remaining = launchSession.splashDuration - elapsed
+    val remaining = splashDurationMs - elapsed
     // withTimeout throws TimeoutCancellationException if config outlasts the remaining splash
     // time.
     if (remaining > 0) withTimeout(remaining) { launchWaitCoroutine(configJob) }
@@ -31,5 +31,5 @@ internal suspend fun LaunchActivity.launchFlowCoroutine(scope: CoroutineScope) {
     val left = splashDurationMs - sinceStart
     // Pads the launch so the screen is shown for at least splashDurationMs.
     if (left > 0) delay(left)
-    onLaunchReady(this@launchFlowCoroutine)
+    LaunchActivity.onLaunchReady(this@launchFlowCoroutine)
 }

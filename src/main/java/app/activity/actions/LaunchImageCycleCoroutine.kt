@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
 internal suspend fun LaunchActivity.launchImageCycleCoroutine(scope: CoroutineScope) {
     // Each promo image is shown once, advancing every progressIntervalMs.
     while (scope.isActive && currentProgress < promoItems.size) {
-        binding?.image?.setImageResource(promoItems[currentProgress])
+        binding?.ivLogo?.setImageResource(promoItems[currentProgress])
         currentProgress++
         delay(progressIntervalMs)
     }

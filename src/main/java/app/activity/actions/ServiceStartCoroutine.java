@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job;
 /**
  * Starts a refresh of the server list unless one is already running.
  */
-public final class ServiceStartCoroutine extends SuspendLambda implements Function2 {
+public final class ServiceStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object scope, Object completion) {
         return ((ServiceStartCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);

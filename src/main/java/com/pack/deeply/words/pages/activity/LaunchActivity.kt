@@ -22,7 +22,7 @@ import com.pack.deeply.words.base.BaseActivity
 import app.tasks3.AnalyticsHub
 import app.tasks3.PaymentTagHolder
 import app.tasks3.PushIntentHandler
-import core.AppContext
+import app.AppContext
 import databinding.LaunchBinding
 import files.FileUtils
 import java.io.File
@@ -37,8 +37,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 import observers.ActivityObserver
 import rules.ConditionChecker
 import screens.LaunchAdsCoroutine
-import app.activity.actions.LaunchFlowCoroutine
-import app.activity.actions.LaunchImageCycleCoroutine
+import app.activity.actions.launchFlowCoroutine
+import app.activity.actions.launchImageCycleCoroutine
 import screens.LaunchSession
 import screens.OfferFragment
 import screens.WindowControllerApi26
@@ -120,7 +120,7 @@ class LaunchActivity : BaseActivity<LaunchBinding>() {
             userInfoManager.refreshJob =
                 userInfoManager.scope.launch(block = RefreshUserInfoTask(userInfoManager, null))
         }
-        lifecycleScope.launch(Dispatchers.Main, block = LaunchFlowCoroutine(this, null))
+        lifecycleScope.launch(Dispatchers.Main) { launchFlowCoroutine(this) }
     }
 
     override fun setupContent(savedInstanceState: Bundle?) {
@@ -184,7 +184,7 @@ class LaunchActivity : BaseActivity<LaunchBinding>() {
         // onStop cancels the image cycle, so it restarts on each resume while ads are not loaded
         // and promo images exist. The isActive check avoids running two cycles.
         if (adsLoaded.not() && promoItems.isNotEmpty() && (adLoadJob?.isActive != true)) {
-            adLoadJob = lifecycleScope.launch(Dispatchers.Main, block = LaunchImageCycleCoroutine(this, null))
+            adLoadJob = lifecycleScope.launch(Dispatchers.Main) { launchImageCycleCoroutine(this) }
         }
         // Sends the event once per activity instance, not on every resume.
         if (gloveSent.not()) {
@@ -338,7 +338,7 @@ class LaunchActivity : BaseActivity<LaunchBinding>() {
                     if (System.currentTimeMillis() - activity.launchSession.startTime <
                         activity.launchSession.timeoutMs
                     ) {
-                        if (AdManager.isEnabled() &&
+                        if (AdManager.isEnabled &&
                             activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
                             AdManager.isReady() &&
                             AdManager.loaded

@@ -1,0 +1,29 @@
+package app
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.pack.deeply.words.app.SoApplication
+
+/** The app's one key-value store, kept in shared preferences. */
+class KeyValueStore(val sharedPreferences: SharedPreferences) {
+    fun getBoolean(key: String, default: Boolean): Boolean = sharedPreferences.getBoolean(key, default)
+
+    fun getString(key: String, default: String): String = sharedPreferences.getString(key, default) ?: default
+
+    fun getLong(key: String, default: Long): Long = sharedPreferences.getLong(key, default)
+
+    fun putLong(key: String, value: Long) = sharedPreferences.edit().putLong(key, value).apply()
+
+    fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
+
+    fun putString(key: String, value: String) = sharedPreferences.edit().putString(key, value).apply()
+}
+
+/** Reaches the app's key-value store. */
+object AppContext {
+    @JvmStatic
+    fun app(): SoApplication = SoApplication.instance!!
+
+    @JvmStatic
+    fun prefs(): KeyValueStore = KeyValueStore(app().getSharedPreferences("app_kv", Context.MODE_PRIVATE))
+}

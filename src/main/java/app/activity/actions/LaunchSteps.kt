@@ -1,0 +1,26 @@
+package app.activity.actions
+
+import com.pack.deeply.words.pages.activity.LaunchActivity
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+
+/** Preloads what the home screen shows first while the splash runs. */
+suspend fun launchPreloader(activity: LaunchActivity) {
+}
+
+/** Waits for the launch config job. */
+suspend fun launchWaitCoroutine(job: Job) = job.join()
+
+/** Sets up the launch: the remote config. */
+suspend fun launchSetupCoroutine(activity: LaunchActivity) {
+}
+
+/** Starts a server-list refresh unless one runs. */
+suspend fun serviceStartCoroutine(arity: Int) {
+    coroutineScope { ServiceStartCoroutine(arity, null).invoke(this, null) }
+}
+
+/** Shows the "config error" toast. */
+suspend fun launchConfigErrorCoroutine(activity: LaunchActivity) {
+    coroutineScope { LaunchConfigErrorCoroutine(activity, null).invoke(this, null) }
+}

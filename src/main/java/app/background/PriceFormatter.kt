@@ -1,0 +1,10 @@
+package app.background
+
+import android.content.Context
+import android.widget.Toast
+
+/** Shows short messages to the user. */
+object PriceFormatter {
+    @JvmStatic
+    fun showToast(context: Context, message: String) = Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+}

@@ -1,0 +1,8 @@
+package app.pages
+
+/** Global runtime flags of the connection. */
+object FeatureFlags {
+    /** Set when the launch came from the "tap to reconnect" notification. */
+    @JvmStatic
+    var restartConnect = false
+}

@@ -1,0 +1,10 @@
+package com.bumptech.glide
+
+import android.view.View
+import androidx.viewbinding.ViewBindings
+
+/** View lookups of the generated bindings under a renamed name. */
+object c_2 {
+    @JvmStatic
+    fun <T : View> j(id: Int, root: View): T? = ViewBindings.findChildViewById(root, id)
+}

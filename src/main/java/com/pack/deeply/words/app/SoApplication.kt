@@ -1,0 +1,37 @@
+package com.pack.deeply.words.app
+
+import android.app.Application
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+
+/** The app singleton: holds the process-wide context and the user-info refresh state. */
+class SoApplication : Application() {
+
+    /** The running user-info refresh and the scope it runs in. */
+    class UserInfoManager {
+        var refreshJob: Job? = null
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        @JvmField
+        var instance: SoApplication? = null
+
+        @JvmStatic
+        val userInfoManager = UserInfoManager()
+
+        @JvmStatic
+        var isColdStart = true
+
+        @JvmStatic
+        fun appContext(): Context = instance!!
+    }
+}

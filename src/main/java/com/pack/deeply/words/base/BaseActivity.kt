@@ -1,0 +1,35 @@
+package com.pack.deeply.words.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
+
+/**
+ * Base of the app's screens: onCreate inflates the binding through the binding hook the screen
+ * overrides, shows it, then calls the setup hooks.
+ */
+abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
+    @JvmField
+    var binding: VB? = null
+
+    open fun createBinding(): ViewBinding? = null
+
+    open fun setupContent(savedInstanceState: Bundle?) {}
+
+    open fun initViews() {}
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val vb = createBinding() as VB?
+        binding = vb
+        vb?.let { setContentView(it.root) }
+        setupContent(savedInstanceState)
+        initViews()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        binding = null
+    }
+}

@@ -1,0 +1,13 @@
+package io.nekohasekai.sfa.database
+
+import android.os.Bundle
+
+/** Event parameters by kind: 15 the launch went on without the splash ad, 16 with it. */
+class a_2(val kind: Int) : (Bundle) -> Unit {
+    override fun invoke(bundle: Bundle) {
+        when (kind) {
+            15 -> bundle.putBoolean("ad_shown", false)
+            16 -> bundle.putBoolean("ad_shown", true)
+        }
+    }
+}
