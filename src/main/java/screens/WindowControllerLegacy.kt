@@ -12,7 +12,8 @@ class WindowControllerLegacy(val activity: LaunchActivity, val kind: Int) : () -
         0 -> emptyList<Int>()
         1 -> LaunchActivity.onLaunchReady(activity)
         else -> {
-            activity.startActivity(Intent().setClassName(activity, "com.pack.deeply.words.pages.activity.MainActivity"))
+            // The extras go along: a push message's page is read by the home screen.
+            activity.startActivity(Intent().setClassName(activity, "com.pack.deeply.words.pages.activity.MainActivity").putExtras(activity.intent))
             activity.finish()
         }
     }

@@ -1,8 +1,7 @@
 package app.tasks3
 
 import android.os.Bundle
-import com.google.firebase.analytics.FirebaseAnalytics
-import com.pack.deeply.words.app.SoApplication
+import app.analytics.AnalyticsProvider
 
 /** One analytics event: its name and what fills its parameters. */
 class AnalyticsHub {
@@ -16,6 +15,16 @@ class AnalyticsHub {
 
     fun register(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
 
+    fun event(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
+
+    fun logEvent(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
+
+    fun add(name: String, filler: Bundle.() -> Unit) = put(name, filler)
+
+    fun send() = post(this)
+
+    fun flush() = post(this)
+
     fun sendTo(sink: (String, Bundle) -> Unit) {
         val eventName = name ?: return
         val bundle = Bundle()
@@ -26,7 +35,7 @@ class AnalyticsHub {
     companion object {
         @JvmStatic
         val defaultSink: (String, Bundle) -> Unit = { name, bundle ->
-            FirebaseAnalytics.getInstance(SoApplication.appContext()).logEvent(name, bundle)
+            AnalyticsProvider.getAnalytics().logEvent(name, bundle)
         }
 
         @JvmStatic
@@ -34,5 +43,13 @@ class AnalyticsHub {
 
         @JvmStatic
         fun send(hub: AnalyticsHub) = post(hub)
+
+        @JvmStatic fun flush(hub: AnalyticsHub) = post(hub)
+        @JvmStatic fun dispatch(hub: AnalyticsHub) = post(hub)
+        @JvmStatic fun submit(hub: AnalyticsHub) = post(hub)
+        @JvmStatic fun report(hub: AnalyticsHub) = post(hub)
+        @JvmStatic fun track(hub: AnalyticsHub) = post(hub)
+        @JvmStatic fun sendEmpty(hub: AnalyticsHub) = post(hub)
+        @JvmStatic fun sendUserProperties(hub: AnalyticsHub) = post(hub)
     }
 }

@@ -13,4 +13,7 @@ object PushIntentHandler {
         event.put("push_click") { bundle: Bundle -> bundle.putString("method", method) }
         AnalyticsHub.post(event)
     }
+
+    @JvmStatic
+    fun handlePushIntent(intent: Intent?) = handle(intent)
 }

@@ -1,5 +1,9 @@
 package app.activity.actions
 
+import ads.interstitial.DelegatingAdapter
+import app.background.FeedbackTopicSync
+import com.google.android.gms.tasks.OnCompleteListener
+import com.pack.deeply.words.app.SoApplication
 import com.pack.deeply.words.pages.activity.LaunchActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -13,6 +17,9 @@ suspend fun launchWaitCoroutine(job: Job) = job.join()
 
 /** Sets up the launch: the remote config. */
 suspend fun launchSetupCoroutine(activity: LaunchActivity) {
+    val app = activity.application as SoApplication
+    app.remoteConfig.fetchAndActivate().addOnCompleteListener(DelegatingAdapter(app, 0) as OnCompleteListener<Boolean>)
+        .addOnCompleteListener { FeedbackTopicSync.syncTopics() }
 }
 
 /** Starts a server-list refresh unless one runs. */

@@ -2,6 +2,7 @@ package com.pack.deeply.words.app
 
 import android.app.Application
 import android.content.Context
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -9,6 +10,9 @@ import kotlinx.coroutines.SupervisorJob
 
 /** The app singleton: holds the process-wide context and the user-info refresh state. */
 class SoApplication : Application() {
+    /** The remote config the launch fetches. */
+    @JvmField
+    val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
     /** The running user-info refresh and the scope it runs in. */
     class UserInfoManager {

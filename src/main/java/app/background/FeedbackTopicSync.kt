@@ -1,11 +1,7 @@
 package app.background
 
-import base.AppContext
-import app.callback.ListenerAdapter
+import app.AppContext
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.k
-import handlers.TaskCallback
-import app.pages.AppSettings
 import java.util.Locale
 
 /**
@@ -18,15 +14,11 @@ object FeedbackTopicSync {
 
     @JvmStatic
     fun syncTopics() {
-        // DeviceInfo.enabled forces every stored topic to be dropped.
-        val shouldSubscribe = if (DeviceInfo.enabled) {
-            false
-        } else {
-            ((AppSettings.getFirstCountry().equals("RU", ignoreCase = true) ||
+        val shouldSubscribe =
+            ((AppContext.prefs().getString("first_country_223", "").equals("RU", ignoreCase = true) ||
                     Locale.getDefault().language == "ru")
-                    && AppContext.getPrefs().getBoolean("feedback_key", false))
-        }
-        val appContext = AppContext.getPrefs()
+                    && AppContext.prefs().getBoolean("feedback_key", false))
+        val appContext = AppContext.prefs()
         val prefKey = "feedback_survey_subscribed_fcm_topics"
         val prevSubscribed =
             appContext.sharedPreferences
@@ -37,28 +29,22 @@ object FeedbackTopicSync {
             val toSubscribe = DAILY_PUSH_TOPICS - prevSubscribed
             val toUnsubscribe = prevSubscribed - DAILY_PUSH_TOPICS
             for (topic in toSubscribe) {
-                FirebaseMessaging.getInstance().h.onSuccessTask(k(topic, 0))
-                    .addOnSuccessListener(ListenerAdapter(TaskCallback(25), 27))
-                    .addOnFailureListener(ListenerAdapter(28))
+                FirebaseMessaging.getInstance().subscribeToTopic(topic)
             }
             for (topic in toUnsubscribe) {
-                FirebaseMessaging.getInstance().h.onSuccessTask(k(topic, 1))
-                    .addOnSuccessListener(ListenerAdapter(TaskCallback(24), 25))
-                    .addOnFailureListener(ListenerAdapter(26))
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
             }
             // The stored set is written without waiting for the subscribe tasks to finish.
             if (toSubscribe.isNotEmpty() || toUnsubscribe.isNotEmpty()) {
-                val editor = AppContext.getPrefs().sharedPreferences.edit()
+                val editor = AppContext.prefs().sharedPreferences.edit()
                 editor.putStringSet(prefKey, DAILY_PUSH_TOPICS)
                 editor.commit()
             }
         } else if (prevSubscribed.isNotEmpty()) {
             for (topic in prevSubscribed) {
-                FirebaseMessaging.getInstance().h.onSuccessTask(k(topic, 1))
-                    .addOnSuccessListener(ListenerAdapter(TaskCallback(24), 25))
-                    .addOnFailureListener(ListenerAdapter(26))
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
             }
-            val editor = AppContext.getPrefs().sharedPreferences.edit()
+            val editor = AppContext.prefs().sharedPreferences.edit()
             editor.putStringSet(prefKey, emptySet<String>())
             editor.commit()
         }

@@ -1,0 +1,21 @@
+package app.db
+
+import app.AppContext
+import org.json.JSONArray
+
+/** The subscription plans the remote config offers. */
+object PremiumState {
+    /** The plan product ids, in the remote order; saved so the next start has them before the fetch. */
+    @JvmStatic
+    val plans: List<String>
+        get() = AppContext.prefs().getString("sub_plan_ru", "").let { json ->
+            if (json.isEmpty()) emptyList() else JSONArray(json).let { a -> List(a.length()) { a.getString(it) } }
+        }
+
+    /** Takes a JSON array of plan ids; a malformed one throws and leaves the plans as they were. */
+    @JvmStatic
+    fun updatePlans(json: String) {
+        JSONArray(json)
+        AppContext.prefs().putString("sub_plan_ru", json)
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Firebase Kotlin entry object (`Firebase`, renamed here firebaseentry.EntryPoint).
+package firebaseentry;
+
+public final class EntryPoint {
+    public static final EntryPoint instance = new EntryPoint();
+}
