@@ -39,7 +39,7 @@ public final class StatsBundleFiller implements Function1 {
       }
 
       if (flag) {
-         bundle.putString("times", ServerState.durationBucket(this.endTime));
+         bundle.putString("times", ServerState.durationBucket(this.startTime));
       }
 
       bundle.putString("protocol", ServerState.mapProtocolName(ServerState.emptyServer.getProtocol()));

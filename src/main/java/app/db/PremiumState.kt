@@ -18,4 +18,13 @@ object PremiumState {
         JSONArray(json)
         AppContext.prefs().putString("sub_plan_ru", json)
     }
+
+    /** The name of a third-party pay method; empty for Google Play. */
+    @JvmStatic
+    fun payMethodName(payMethod: Int): String = when (payMethod) {
+        0 -> "tbank_ru"
+        1 -> "sberpay_ru"
+        2 -> "yoomoney_ru"
+        else -> ""
+    }
 }

@@ -18,7 +18,7 @@ class AnalyticsEventBuilder(val kind: Int, val event: TrackingSink) :
                 // The event value goes under "value1" as an int, not a string.
                 data.putInt("value1", event.value)
                 // The pay method is stored as the name from payMethodName, not as its raw value.
-                data.putString("pay_method", DecorViewWrapper.payMethodName(event.payMethod))
+                data.putString("pay_method", PremiumState.payMethodName(event.payMethod))
                 // AB group and version are read at call time, so each bundle reflects the current
                 // ApiClient values.
                 data.putString("AB_group", ApiClient.getAbGroup())
@@ -31,7 +31,7 @@ class AnalyticsEventBuilder(val kind: Int, val event: TrackingSink) :
                 data.putString("sourcepage", event.sourcePage)
                 data.putString("source", event.source)
                 data.putInt("value1", event.value)
-                data.putString("pay_method", DecorViewWrapper.payMethodName(event.payMethod))
+                data.putString("pay_method", PremiumState.payMethodName(event.payMethod))
                 data.putString("AB_group", ApiClient.getAbGroup())
                 data.putString("version", ApiClient.getVersionName())
             }
@@ -40,7 +40,7 @@ class AnalyticsEventBuilder(val kind: Int, val event: TrackingSink) :
                 data.putString("sourcepage", event.sourcePage)
                 data.putString("source", event.source)
                 data.putInt("value1", event.value)
-                data.putString("pay_method", DecorViewWrapper.payMethodName(event.payMethod))
+                data.putString("pay_method", PremiumState.payMethodName(event.payMethod))
                 data.putString("AB_group", ApiClient.getAbGroup())
                 data.putString("version", ApiClient.getVersionName())
             }
@@ -50,7 +50,7 @@ class AnalyticsEventBuilder(val kind: Int, val event: TrackingSink) :
                 data.putString("sourcepage", event.sourcePage)
                 data.putString("source", event.source)
                 data.putInt("value1", event.value)
-                data.putString("pay_method", DecorViewWrapper.payMethodName(event.payMethod))
+                data.putString("pay_method", PremiumState.payMethodName(event.payMethod))
                 data.putString("AB_group", ApiClient.getAbGroup())
             }
         }
