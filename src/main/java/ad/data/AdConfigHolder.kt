@@ -9,7 +9,7 @@ object AdConfigHolder {
     class AdConfig(val rewarded: RewardedConfig?)
 
     /** One loaded copy of the remote config. */
-    class Loaded(val config: AdConfig?)
+    class Loaded(val config: AdConfig?, val sku: Sku? = null)
 
     @Volatile
     var loaded: Loaded? = null

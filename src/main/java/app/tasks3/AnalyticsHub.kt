@@ -16,6 +16,8 @@ class AnalyticsHub {
 
     fun register(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
 
+    fun add(name: String, filler: (Bundle.() -> Unit)?) = put(name, filler)
+
     fun sendTo(sink: (String, Bundle) -> Unit) {
         val eventName = name ?: return
         val bundle = Bundle()
@@ -34,5 +36,8 @@ class AnalyticsHub {
 
         @JvmStatic
         fun send(hub: AnalyticsHub) = post(hub)
+
+        @JvmStatic
+        fun report(hub: AnalyticsHub) = post(hub)
     }
 }

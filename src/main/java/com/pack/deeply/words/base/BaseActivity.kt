@@ -14,6 +14,14 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun createBinding(): ViewBinding? = null
 
+    open fun inflateBinding(): ViewBinding? = null
+
+    open fun applyInsets() {}
+
+    open fun initView(savedInstanceState: Bundle?) {}
+
+    open fun observeViewModel() {}
+
     open fun setupContent(savedInstanceState: Bundle?) {}
 
     open fun initViews() {}
@@ -21,10 +29,13 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val vb = createBinding() as VB?
+        val vb = (createBinding() ?: inflateBinding()) as VB?
         binding = vb
         vb?.let { setContentView(it.root) }
         setupContent(savedInstanceState)
+        applyInsets()
+        initView(savedInstanceState)
+        observeViewModel()
         initViews()
     }
 

@@ -1,6 +1,6 @@
 package com.pack.deeply.words.pages.activity
 
-import T1.StringUtils
+import util.WebViewInflater as StringUtils
 import T7.IdRes
 import T7.LayoutRes
 import T7.StringResources
@@ -18,6 +18,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.android.billingclient.api.BillingClient
 import com.bumptech.glide.c_2
 import com.pack.deeply.words.base.BaseActivity
@@ -93,12 +94,12 @@ class PremiumFor4kActivity : BaseActivity<PremiumFor4kBinding>() {
         // Runs in lifecycleScope, so the price update is cancelled if the activity is destroyed
         // first.
         lifecycleScope.launch {
-            val payInfo = PaymentManager.getDefaultPayInfo()
+            val payInfo = PaymentManager.getDefaultPayInfo()?.also { PaymentManager.loadPayInfo(it, this@PremiumFor4kActivity) }
             binding?.apply {
-                itemPremiumPrice.text = payInfo.price
+                itemPremiumPrice.text = payInfo?.price
                 // The period is an ISO 8601 duration such as "P1M", turned into a label by
                 // getPeriodLabel.
-                itemPremiumOrderPrice.text = getPeriodLabel(payInfo.period)
+                itemPremiumOrderPrice.text = getPeriodLabel(payInfo?.period)
             }
         }
         val backPressHandler = BackPressHandler(this)
@@ -118,7 +119,7 @@ class PremiumFor4kActivity : BaseActivity<PremiumFor4kBinding>() {
             binding?.lottieLl?.visibility = View.VISIBLE
             this.setAnimation("refresh.json")
             this.imageAssetsFolder = "images/"
-            this.e()
+            this.repeatCount = LottieDrawable.INFINITE
             this.playAnimation()
             this.postDelayed( {
                 if (BillingManager.processing.value != true) {

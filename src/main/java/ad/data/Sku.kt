@@ -5,8 +5,8 @@ data class Sku(
     val free_trial_enabled: Boolean,
     val free_trial_sku: TrialSku?,
     val products: List<*>,
-    val open1: List<*>,
-    val open2: List<*>,
+    val open1: List<SkuOption>,
+    val open2: List<SkuOption>,
 ) {
     companion object {
         /**

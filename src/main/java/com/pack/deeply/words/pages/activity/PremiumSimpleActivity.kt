@@ -21,6 +21,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.android.billingclient.api.BillingClient
 import com.bumptech.glide.c_2
 import com.pack.deeply.words.base.BaseActivity
@@ -148,7 +149,7 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
             binding?.lottieLl?.visibility = View.VISIBLE
             this.setAnimation("refresh.json")
             this.imageAssetsFolder = "images/"
-            this.e()
+            this.repeatCount = LottieDrawable.INFINITE
             this.playAnimation()
             // Same overlay as the 4k screen, but hidden after 3 seconds, again only if billing is
             // not processing.
@@ -186,9 +187,9 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
                 val hub = AnalyticsHub()
                 hub.add("trial_click") { putString("from", "product") }
                 AnalyticsHub.report(hub)
-                // Buys whatever product id premiumType holds, which is empty when neither the
-                // intent nor saved state supplied one.
-                BillingManager.purchase(this,  premiumType, BillingClient.ProductType.SUBS)
+                // premiumType is the entry's source tag (e.g. "smarthop"); the product bought is
+                // the config's free-trial sku.
+                payInfo?.let { BillingManager.purchase(this, it.id, BillingClient.ProductType.SUBS) }
             }
         }
 
@@ -239,7 +240,7 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
         }
     }
 
-    private fun updatePriceText() {
+    fun updatePriceText() {
         // The label needs both the pending products and the cached pay list, which is why initView
         // calls this only when both are non-empty.
         val formatPrices = BillingManager.computeDiscountLabel(

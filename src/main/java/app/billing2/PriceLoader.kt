@@ -27,17 +27,17 @@ object PriceLoader {
             val lowestPhase = offer.pricingPhases.pricingPhaseList
                 .minBy { it.priceAmountMicros }
             val billingPeriod = lowestPhase.billingPeriod
-            PaymentManager.ipv4 = billingPeriod
+            PaymentManager.billingPeriod = billingPeriod
 
             // Currency is taken from the most expensive paid phase
             val basePhase = offer.pricingPhases.pricingPhaseList
                 .filter { it.priceAmountMicros > 0 }
                 .maxBy { it.priceAmountMicros }
             // If no phase has a positive price, maxBy throws and the catch returns the fallback,
-            // though ipv4 has already been written.
+            // though billingPeriod has already been written.
             val currency: String = CurrencyParser.extractCurrency(basePhase.formattedPrice) ?: ""
-            // An empty currency never overwrites ipv6.
-            if (currency.isNotEmpty()) PaymentManager.ipv6 = currency
+            // An empty currency never overwrites the stored currency.
+            if (currency.isNotEmpty()) PaymentManager.currency = currency
             Pair(billingPeriod, currency.ifEmpty { "$" })
         } catch (e: Exception) {
             Pair(null, "$")

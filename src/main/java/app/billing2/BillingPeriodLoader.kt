@@ -4,12 +4,12 @@ import app.tasks3.BillingManager
 
 // Loads only the billing period from Play Billing.
 // Lighter than PriceLoader — skips currency extraction.
-// Result is written to PaymentManager.ipv4.
+// Result is written to PaymentManager.billingPeriod.
 object BillingPeriodLoader {
 
     suspend fun load(): String? {
         // A cached period skips the billing query entirely.
-        PaymentManager.ipv4?.let { return it }
+        PaymentManager.billingPeriod?.let { return it }
         // Another load is already running
         if (PaymentManager.fetching) return null
         // The flag is set before the try, so finally clears it on every early return and
@@ -33,7 +33,7 @@ object BillingPeriodLoader {
                 .minBy { it.priceAmountMicros }
             // minBy throws on an empty phase list, and the catch then returns null.
             val billingPeriod = lowestPhase.billingPeriod
-            PaymentManager.ipv4 = billingPeriod
+            PaymentManager.billingPeriod = billingPeriod
             billingPeriod
         } catch (e: Exception) {
             null

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package ad.data
 
 import Ka.c_2
@@ -10,11 +12,11 @@ import serialization.ListSerializerFactory
 
 object SkuSerializer : D_2<Sku> {
     override val descriptor: Ja.g_2 = d0_2("com.pack.deeply.words.ad.data.Sku", this, 5).apply {
-        j("free_trial_enabled", false)
-        j("free_trial_sku", false)
-        j("products", false)
-        j("open1", false)
-        j("open2", false)
+        addElement("free_trial_enabled", false)
+        addElement("free_trial_sku", false)
+        addElement("products", false)
+        addElement("open1", false)
+        addElement("open2", false)
     }
     /**
      * Slots 2 to 4 each hold the lazy serializer for one list field; slots 0 and 1 stay null.
@@ -42,46 +44,46 @@ object SkuSerializer : D_2<Sku> {
 
     override fun deserialize(decoder: c_2): Sku {
         val serialDescriptor = descriptor
-        val decoder_ = decoder.b(serialDescriptor)
+        val decoder_ = decoder.beginStructure(serialDescriptor)
         val serializers = lazySerializers
         var idx: Int
         var flag = true
         var field1 = false
         var field2: TrialSku? = null
         var field3: List<*>? = null
-        var field4: List<*>? = null
-        var field5: List<*>? = null
+        var field4: List<SkuOption>? = null
+        var field5: List<SkuOption>? = null
         // Bits 1, 2, 4, 8 and 16 mark elements 0 to 4; reading all gives 31.
         var mask = 0
         while (flag) {
-            idx = decoder_.n(serialDescriptor)
+            idx = decoder_.decodeElementIndex(serialDescriptor)
             when (idx) {
                 -1 -> flag = false
                 0 -> {
-                    field1 = decoder_.h(serialDescriptor, 0)
+                    field1 = decoder_.decodeBooleanElement(serialDescriptor, 0)
                     mask = mask or 1
                 }
                 1 -> {
                     // The nullable TrialSku is read with e, while the lists are read with p.
-                    field2 = decoder_.e(serialDescriptor, 1, TrialSkuSerializer, field2)
+                    field2 = decoder_.decodeNullableSerializableElement(serialDescriptor, 1, TrialSkuSerializer, field2)
                     mask = mask or 2
                 }
                 2 -> {
-                    field3 = decoder_.p(serialDescriptor, 2, serializers[2]!!.value as Ha.b_2<List<*>>, field3)
+                    field3 = decoder_.decodeSerializableElement(serialDescriptor, 2, serializers[2]!!.value as Ha.b_2<List<*>>, field3)
                     mask = mask or 4
                 }
                 3 -> {
-                    field4 = decoder_.p(serialDescriptor, 3, serializers[3]!!.value as Ha.b_2<List<*>>, field4)
+                    field4 = decoder_.decodeSerializableElement(serialDescriptor, 3, serializers[3]!!.value as Ha.b_2<List<SkuOption>>, field4)
                     mask = mask or 8
                 }
                 4 -> {
-                    field5 = decoder_.p(serialDescriptor, 4, serializers[4]!!.value as Ha.b_2<List<*>>, field5)
+                    field5 = decoder_.decodeSerializableElement(serialDescriptor, 4, serializers[4]!!.value as Ha.b_2<List<SkuOption>>, field5)
                     mask = mask or 16
                 }
                 else -> throw Ha.m_2(idx)
             }
         }
-        decoder_.c(serialDescriptor)
+        decoder_.endStructure(serialDescriptor)
         // All five fields are required
         if (31 != (mask and 0x1f)) {
             // For example, a missing open2 leaves mask 15, which fails the 31 check.
@@ -93,14 +95,14 @@ object SkuSerializer : D_2<Sku> {
 
     override fun serialize(encoder: d_2, value: Sku) {
         val serialDescriptor = descriptor
-        val encoder_ = encoder.b(serialDescriptor)
-        encoder_.m(serialDescriptor, 0, value.free_trial_enabled)
-        encoder_.C(serialDescriptor, 1, TrialSkuSerializer, value.free_trial_sku)
+        val encoder_ = encoder.beginStructure(serialDescriptor)
+        encoder_.encodeBooleanElement(serialDescriptor, 0, value.free_trial_enabled)
+        encoder_.encodeNullableSerializableElement(serialDescriptor, 1, TrialSkuSerializer, value.free_trial_sku)
         // The list slots 2 to 4 match their element indices.
         val serializers = lazySerializers
-        encoder_.p(serialDescriptor, 2, serializers[2]!!.value as Ha.b_2<List<*>>, value.products)
-        encoder_.p(serialDescriptor, 3, serializers[3]!!.value as Ha.b_2<List<*>>, value.open1)
-        encoder_.p(serialDescriptor, 4, serializers[4]!!.value as Ha.b_2<List<*>>, value.open2)
-        encoder_.c(serialDescriptor)
+        encoder_.encodeSerializableElement(serialDescriptor, 2, serializers[2]!!.value as Ha.b_2<List<*>>, value.products)
+        encoder_.encodeSerializableElement(serialDescriptor, 3, serializers[3]!!.value as Ha.b_2<List<*>>, value.open1)
+        encoder_.encodeSerializableElement(serialDescriptor, 4, serializers[4]!!.value as Ha.b_2<List<*>>, value.open2)
+        encoder_.endStructure(serialDescriptor)
     }
 }

@@ -1,6 +1,6 @@
 package app.billing2
 
-import ad.data.ConfigStore
+import ad.data.AdConfigHolder
 import app.background.CurrencyParser
 import app.compose.runtime.PercentFormatter
 import com.android.billingclient.api.ProductDetails
@@ -10,6 +10,9 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import app.tasks3.BillingManager
+import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import kotlin.math.abs
 import kotlin.math.round
 import kotlin.math.roundToLong
@@ -21,6 +24,9 @@ object PaymentManager {
 
     var ipv4: String? = null
     var ipv6: String? = null
+    /** Billing period and currency of the free-trial offer, as PriceLoader / BillingPeriodLoader found them. */
+    var billingPeriod: String? = null
+    var currency: String? = null
     @Volatile
     var ipDeferred: Deferred<Pair<String?, String?>?>? = null
     var fetching = false
@@ -30,6 +36,28 @@ object PaymentManager {
      */
     private val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate) }
     var cachedList: List<PayInfo> = emptyList()
+    val payInfoList: List<PayInfo> get() = cachedList
+
+    /** Fills the free-trial pay info's price and period from its store offer. */
+    suspend fun loadPayInfo(payInfo: PayInfo?, activity: android.app.Activity) {
+        payInfo ?: return
+        val offer = BillingManager.queryProductDetails(payInfo.id).firstOrNull()?.subscriptionOfferDetails
+            ?.firstOrNull { it.basePlanId == payInfo.plan && it.offerId == payInfo.offer } ?: return
+        val phases = offer.pricingPhases.pricingPhaseList
+        payInfo.price = phases.last().formattedPrice
+        payInfo.period = PriceLoader.load().first
+    }
+
+    /** Loads the subscription pay infos and their products, then refreshes the page's discount text. */
+    suspend fun loadPrices(activity: PremiumSimpleActivity) {
+        val infos = getSubscriptionPayInfos()
+        val products = infos.map { it.id }.distinct().flatMap { BillingManager.queryProductDetails(it) }
+        withContext(Dispatchers.Main) {
+            cachedList = infos
+            BillingManager.pendingProducts = products
+            activity.updatePriceText()
+        }
+    }
 
     // Percentage saved between the most and the least expensive pricing phase
     fun formatDiscount(detail: ProductDetails.SubscriptionOfferDetails): String {
@@ -45,7 +73,7 @@ object PaymentManager {
 
     fun getOneTimePayInfos(): MutableList<PayInfo> {
         val skuList = mutableListOf<PayInfo>()
-        val sku = ConfigStore.current()?.sku
+        val sku = AdConfigHolder.current()?.sku
         // Empty list when there is no config or no open1 entries.
         val list = sku?.open1 ?: return skuList
         list.forEach {
@@ -61,7 +89,7 @@ object PaymentManager {
 
     fun getSubscriptionPayInfos(): MutableList<PayInfo> {
         val skuList = mutableListOf<PayInfo>()
-        val sku = ConfigStore.current()?.sku
+        val sku = AdConfigHolder.current()?.sku
         val list = sku?.open2 ?: return skuList
         list.forEach {
             val id = it.detail.id
@@ -77,7 +105,7 @@ object PaymentManager {
     fun formatMonthlyPrice(detail: ProductDetails.SubscriptionOfferDetails): String {
         val pricing = detail.pricingPhases.pricingPhaseList
         // Find the phase with the lowest price
-        val cheapest = pricing.asSequence().takeWhile {
+        val cheapest = pricing.asSequence().filter {
             it.billingPeriod != "P1M"
         }.minByOrNull {
             it.priceAmountMicros
@@ -109,10 +137,10 @@ object PaymentManager {
     }
 
     fun getDefaultPayInfo(): PayInfo? {
-        val sku = ConfigStore.current()?.sku
+        val sku = AdConfigHolder.current()?.sku
         // Null when there is no config or no free-trial sku; the free-trial flag is always true
         // here.
-        val free = sku?.freeTrialSku ?: return null
+        val free = sku?.free_trial_sku ?: return null
         val id = free.id
         val name = free.name
         val price = free.price

@@ -5,6 +5,9 @@ import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withTimeoutOrNull
 
 object IpFetcher {
+    /** Shared client for the IP fetches. */
+    val dispatcher: Lazy<okhttp3.OkHttpClient> = lazy { okhttp3.OkHttpClient() }
+
     val defaultUrls = listOf(
         "https://api64.ipify.org",
         "https://api.ipify.org",

@@ -1,0 +1,181 @@
+package app.tasks3
+
+import android.app.Activity
+import android.widget.Toast
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.activity.actions.PurchaseTokenCoroutine
+import app.activity.actions.purchaseVerifyCoroutine
+import app.billing.NavigationTarget
+import app.billing2.PaymentManager
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import com.pack.deeply.words.R
+import com.pack.deeply.words.app.SoApplication
+import com.pack.deeply.words.pages.bean.PayInfo
+import events.PayEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
+
+/**
+ * Play Billing wrapper: product queries, purchase flows and restore. A purchase counts only once
+ * the backend confirms its token; then PayEvent is posted and the page's callback runs.
+ */
+object BillingManager {
+
+    interface PurchaseCallback {
+        fun onSuccess()
+    }
+
+    /** The page told of a confirmed purchase. */
+    var purchaseCallback: PurchaseCallback? = null
+
+    /** The page told of a flow that ended without a confirmed purchase, with the billing code. */
+    var callbackHandler: ((Int) -> Unit)? = null
+
+    /** Products last loaded for the premium pages. */
+    var pendingProducts: List<ProductDetails> = emptyList()
+
+    private val processingData = MutableLiveData(false)
+    val processing: LiveData<Boolean> get() = processingData
+
+    /** Product id of the purchase flow last launched, sent with its token for the check. */
+    var lookupKey = ""
+
+    /** The backend's base URL; a run points it at its own server. */
+    var baseUrl = "http://127.0.0.1"
+
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    private val http by lazy { OkHttpClient() }
+
+    private val client: BillingClient by lazy {
+        BillingClient.newBuilder(SoApplication.appContext()).setListener(::onPurchasesUpdated)
+            .enablePendingPurchases().build()
+    }
+
+    private suspend fun connected(): BillingClient {
+        if (!client.isReady()) suspendCancellableCoroutine { c ->
+            client.startConnection(object : BillingClientStateListener {
+                override fun onBillingSetupFinished(result: BillingResult) = c.resume(Unit)
+                override fun onBillingServiceDisconnected() {}
+            })
+        }
+        return client
+    }
+
+    suspend fun queryProductDetails(productId: String): List<ProductDetails> {
+        val c = connected()
+        val product = QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
+            .setProductType(BillingClient.ProductType.SUBS).build()
+        val params = QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()
+        return suspendCancellableCoroutine { cont -> c.queryProductDetailsAsync(params) { _, list -> cont.resume(list) } }
+    }
+
+    /** Largest saving among the store offers that the pay infos name, e.g. "50%"; "" when none match. */
+    fun computeDiscountLabel(products: List<ProductDetails>?, payInfos: List<PayInfo>): String {
+        val offers = products.orEmpty().flatMap { p ->
+            p.subscriptionOfferDetails.orEmpty().filter { o ->
+                payInfos.any { it.id == p.productId && it.plan == o.basePlanId && it.offer == o.offerId }
+            }
+        }
+        return offers.map { PaymentManager.formatDiscount(it) }.maxByOrNull { it.trimEnd('%').toInt() } ?: ""
+    }
+
+    /** Buys the first offer of the product. */
+    fun purchase(activity: Activity, productId: String, type: String) {
+        processingData.value = true
+        scope.launch {
+            val details = queryProductDetails(productId).firstOrNull()
+            val offer = details?.subscriptionOfferDetails?.firstOrNull()
+            if (details == null || offer == null) {
+                onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ERROR).build(), null)
+            } else {
+                launchBillingFlow(activity, Pair(details, offer))
+            }
+        }
+    }
+
+    fun launchBillingFlow(activity: Activity, pair: Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>) {
+        processingData.value = true
+        lookupKey = pair.first.productId
+        val item = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pair.first)
+            .setOfferToken(pair.second.offerToken).build()
+        client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(item)).build())
+    }
+
+    private fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
+        val purchase = purchases?.firstOrNull()
+        if (result.responseCode != BillingClient.BillingResponseCode.OK || purchase == null) {
+            processingData.value = false
+            callbackHandler?.invoke(result.responseCode)
+            return
+        }
+        scope.launch {
+            val valid = Ref.BooleanRef()
+            withContext(Dispatchers.IO) { purchaseVerifyCoroutine(valid, purchase) }
+            processingData.value = false
+            if (valid.element) {
+                EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
+                purchaseCallback?.onSuccess()
+            } else {
+                callbackHandler?.invoke(BillingClient.BillingResponseCode.ERROR)
+            }
+        }
+    }
+
+    /** Looks for an owned subscription the backend still counts as active, and says how it went. */
+    fun restorePurchase(activity: Activity) {
+        processingData.value = true
+        scope.launch {
+            val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+            val owned = connected().let { c ->
+                suspendCancellableCoroutine<List<Purchase>> { cont -> c.queryPurchasesAsync(params) { _, list -> cont.resume(list) } }
+            }
+            val active = Ref.BooleanRef()
+            withContext(Dispatchers.IO) {
+                for (p in owned) {
+                    lookupKey = p.products.firstOrNull() ?: ""
+                    PurchaseTokenCoroutine(active, p).run()
+                    if (active.element) break
+                }
+            }
+            processingData.value = false
+            if (active.element) EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
+            val text = if (active.element) R.string.restore_success else R.string.restore_failed
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /** Asks the backend whether the token is a valid purchase of the product. */
+    fun queryOffer(productId: String, token: String): Boolean = check("/api/u_pay_verify/", productId, token)
+
+    /** Asks the backend whether the token's subscription is still active. */
+    fun queryActiveSubscription(productId: String, token: String): Boolean = check("/api/u_pay_query/", productId, token)
+
+    private fun check(path: String, productId: String, token: String): Boolean = runCatching {
+        val body = JSONObject().put("product_id", productId).put("token", token)
+            .put("user_id", app.AppContext.prefs().getString("user_id", "")).toString()
+        val request = Request.Builder().url(baseUrl + path).post(body.toRequestBody("application/json".toMediaType())).build()
+        http.newCall(request).execute().use { r ->
+            r.isSuccessful && JSONObject(r.body!!.string()).optBoolean("valid")
+        }
+    }.getOrDefault(false)
+}

@@ -1,0 +1,158 @@
+package com.pack.deeply.words.premium
+
+import ad.data.AdConfigHolder
+import ad.data.Sku
+import android.content.Intent
+import android.os.Looper
+import app.billing2.PaymentManager
+import app.billing2.PriceLoader
+import app.tasks3.BillingManager
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.pack.deeply.words.pages.activity.PremiumFor4kActivity
+import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
+import com.pack.deeply.words.pages.activity.PremiumSuccessActivity
+import com.sun.net.httpserver.HttpServer
+import events.PayEvent
+import java.net.InetSocketAddress
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PremiumPagesTest {
+    /** The remote config's sku section as the config loader hands it over. */
+    private val skuJson = """{"free_trial_enabled": true,
+        "free_trial_sku": {"id": "uplus_7day_5${'$'}_75_sub", "name": "weekly", "price": "free7d", "offerToken": "tok-weekly-free7d"},
+        "products": [],
+        "open1": [],
+        "open2": [{"detail": {"id": "vip_year_a", "name": "vip-year", "price": "year30off"}},
+                  {"detail": {"id": "vip_months_a", "name": "vip-months", "price": "month50off"}}]}"""
+
+    class Events {
+        val got = mutableListOf<PayEvent>()
+        @Subscribe
+        fun onPay(e: PayEvent) { got += e }
+    }
+
+    private val events = Events()
+    private var server: HttpServer? = null
+
+    @Before
+    fun setUp() {
+        AdConfigHolder.loaded = AdConfigHolder.Loaded(null, Json.decodeFromString(Sku.serializer(), skuJson))
+        BillingClient.owned.clear()
+        BillingClient.nextPurchase = null
+        EventBus.getDefault().register(events)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(events)
+        server?.stop(0)
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    /** A loopback backend that counts only the given token as a valid purchase. */
+    private fun backend(validToken: String) {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/api/") { ex ->
+                val body = JSONObject(ex.requestBody.bufferedReader().readText())
+                val out = JSONObject().put("valid", body.getString("token") == validToken).toString().toByteArray()
+                ex.sendResponseHeaders(200, out.size.toLong())
+                ex.responseBody.use { it.write(out) }
+            }
+            start()
+        }
+        BillingManager.baseUrl = "http://127.0.0.1:${server!!.address.port}"
+    }
+
+    private fun openSimple() = Robolectric.buildActivity(
+        PremiumSimpleActivity::class.java,
+        Intent().putExtra("premium_type", "smarthop").putExtra("is_home_premium", false)
+    ).setup().get()
+
+    @Test
+    fun simplePageShowsTheCatalogsBestDiscount() {
+        val activity = openSimple()
+        waitFor { activity.binding!!.skipBtn.text.isNotEmpty() }
+        assertEquals("Skip trial, get Premium with 50% off", activity.binding!!.skipBtn.text.toString())
+    }
+
+    @Test
+    fun for4kPageShowsPriceAndPeriodThenBuyEndsUnpaid() {
+        val activity = Robolectric.buildActivity(PremiumFor4kActivity::class.java).setup().get()
+        val b = activity.binding!!
+        waitFor { b.itemPremiumPrice.text.isNotEmpty() }
+        assertEquals("$4.99", b.itemPremiumPrice.text.toString())
+        assertEquals("7 days", b.itemPremiumOrderPrice.text.toString())
+        // The free-trial period and currency no longer land in the IP cache.
+        assertNull(PaymentManager.ipv4)
+        assertEquals("$", PaymentManager.currency)
+
+        b.premiumUpgrade.performClick()
+        waitFor { BillingManager.processing.value == false && BillingManager.lookupKey.isNotEmpty() }
+        assertFalse(activity.isFinishing)
+        assertTrue(events.got.isEmpty())
+    }
+
+    @Test
+    fun purchaseSetByTestIsVerifiedPostsPayEventAndOpensSuccess() {
+        backend("tok-1")
+        val activity = openSimple()
+        BillingClient.nextPurchase = Purchase(
+            """{"orderId": "GPA.1", "purchaseToken": "tok-1", "productIds": ["uplus_7day_5${'$'}_75_sub"], "purchaseTime": 1}""", "sig"
+        )
+        activity.binding!!.btPay.performClick()
+        waitFor { events.got.isNotEmpty() }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PremiumSuccessActivity::class.java.name, next.component!!.className)
+
+        val success = Robolectric.buildActivity(PremiumSuccessActivity::class.java, next).setup().get()
+        success.binding!!.continueTv.performClick()
+        assertEquals(101, shadowOf(success).resultCode)
+    }
+
+    @Test
+    fun purchaseTheBackendRejectsPostsNothing() {
+        backend("another-token")
+        val activity = openSimple()
+        BillingClient.nextPurchase = Purchase("""{"purchaseToken": "tok-2", "productIds": ["uplus_7day_5${'$'}_75_sub"]}""", "sig")
+        activity.binding!!.btPay.performClick()
+        waitFor { BillingClient.owned.isNotEmpty() && BillingManager.processing.value == false }
+        assertTrue(events.got.isEmpty())
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun restoreWithNothingOwnedSaysSo() {
+        val activity = openSimple()
+        activity.binding!!.premiumRestoreTv.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("No purchase to restore", ShadowToast.getTextOfLatestToast())
+        assertTrue(events.got.isEmpty())
+    }
+}
