@@ -19,7 +19,7 @@ class AnalyticsHub {
 
     fun logEvent(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
 
-    fun add(name: String, filler: Bundle.() -> Unit) = put(name, filler)
+    fun add(name: String, filler: (Bundle.() -> Unit)?) = put(name, filler)
 
     fun send() = post(this)
 
