@@ -22,7 +22,7 @@ import app.premium.ServerAdapter
 import app.premium.ServerViewHolder
 import app.tasks3.AnalyticsHub
 import app.util.StringUtils
-import Wa.d_2
+import org.greenrobot.eventbus.EventBus
 import wa.H_2
 import yads.h72
 import yads.n0_2
@@ -147,7 +147,7 @@ class ClickHandler(val kind: Int, val target: Any?, val argument: Any?) : View.O
                 // The flag flips before the views update, so true here means the list is shown.
                 val isExpend = (target as Ref.BooleanRef)
                 isExpend.element = !isExpend.element
-                d_2.b().e(RefreshServerBannerEvent())
+                EventBus.getDefault().post(RefreshServerBannerEvent())
                 val binding = (argument as CityGroupViewHolder).binding
                 (binding.headerLayout as ConstraintLayout).isSelected = isExpend.element
                 (binding.arrowIcon as AppCompatImageView).rotation = if (isExpend.element) 180f else 0f

@@ -15,7 +15,7 @@ import com.pack.deeply.words.pages.bean.Server
 import common.Utils
 import config.RemoteConfig
 import databinding.FragmentVpnListBinding
-import events.PayEvent
+import event.PayEvent
 import events.RefreshServerListEvent
 import footer.ItemFootVpnBinding
 import kotlinx.coroutines.Dispatchers

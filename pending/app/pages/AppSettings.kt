@@ -30,7 +30,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import model.LanguageItem
-import ui.BaseFragment
+import base.BaseFragment
 
 /**
  * Process-wide settings holder. Most properties read the persistent store on every access rather

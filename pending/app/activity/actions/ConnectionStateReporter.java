@@ -2,7 +2,7 @@ package app.activity.actions;
 
 import com.pack.deeply.words.pages.activity.MainActivity;
 
-import app.events.PayEvent;
+import event.PayEvent;
 
 import kotlin.Pair;
 import kotlin.ResultKt;

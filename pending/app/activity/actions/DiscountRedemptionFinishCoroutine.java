@@ -2,7 +2,7 @@ package app.activity.actions;
 
 import app.billing.NavigationTarget;
 import app.context.AppContext;
-import app.events.PayEvent;
+import event.PayEvent;
 import app.storage.Storage;
 import com.pack.deeply.words.pages.activity.DiscountRedemptionActivity;
 
@@ -44,7 +44,7 @@ public final class DiscountRedemptionFinishCoroutine extends SuspendLambda imple
         // The stored countdown is overwritten with an empty string, not removed.
         AppContext.prefs().putString("count_down_info", "");
         // The event is posted after the countdown is cleared and before the page finishes.
-        Wa.d_2.b().e(new PayEvent(NavigationTarget.NORMAL));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PayEvent(NavigationTarget.NORMAL));
         activity.finish();
         return Unit.INSTANCE;
     }

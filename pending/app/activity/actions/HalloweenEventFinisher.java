@@ -4,7 +4,7 @@ import com.pack.deeply.words.pages.activity.HalloweenEventActivity;
 
 import app.billing.NavigationTarget;
 import app.core.AppContext;
-import app.events.PayEvent;
+import event.PayEvent;
 import app.storage.StorageHolder;
 
 import kotlin.ResultKt;
@@ -41,7 +41,7 @@ public final class HalloweenEventFinisher extends ea.j_2 implements Function2 {
         // An empty string under "count_down_info" is how the countdown is cleared. It is written
         // before the event is posted.
         AppContext.storage().g("count_down_info", "");
-        Wa.d_2.b().e(new PayEvent(NavigationTarget.NORMAL));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PayEvent(NavigationTarget.NORMAL));
         this.activity.finish();
         return Unit.INSTANCE;
     }

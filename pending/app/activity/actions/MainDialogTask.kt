@@ -2,7 +2,7 @@ package app.activity.actions
 
 import app.dialog.InviteDialog
 import com.pack.deeply.words.pages.activity.MainActivity
-import events.InviteEvent
+import event.InviteEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

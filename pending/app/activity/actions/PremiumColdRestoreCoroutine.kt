@@ -1,7 +1,7 @@
 package app.activity.actions
 
 import android.widget.Toast
-import app.event.PayEvent
+import event.PayEvent
 import app.billing.NavigationTarget
 import app.tasks3.BillingManager
 import app.dialog.BackPressHandler
@@ -22,7 +22,7 @@ suspend fun premiumColdRestoreCoroutine(activity: PremiumColdActivity) {
         StringUtils.logEvent("ua_paid_restore1", null)
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, activity.getString(R.string.restore_success), 0).show()
-        Wa.d_2.b().e(PayEvent(NavigationTarget.BUY))
+        org.greenrobot.eventbus.EventBus.getDefault().post(PayEvent(NavigationTarget.BUY))
         activity.finish()
     } else {
         StringUtils.logEvent("ua_paid_restore0", null)

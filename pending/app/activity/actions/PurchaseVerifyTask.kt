@@ -5,7 +5,7 @@ import app.tasks3.AnalyticsHub
 import app.tasks3.BillingManager
 import com.android.billingclient.api.Purchase
 import com.pack.deeply.words.pages.activity.PremiumActivity
-import events.PayEvent
+import event.PayEvent
 
 class PurchaseVerifyTask(
     private val purchase: Purchase?,
@@ -27,7 +27,7 @@ class PurchaseVerifyTask(
 
             // Only an entry of "serverlist" sends the server target; any other entry sends normal.
             val target = if (activity.entry == "serverlist") NavigationTarget.SERVER else NavigationTarget.NORMAL
-            Wa.d_2.b().e(PayEvent(target))
+            org.greenrobot.eventbus.EventBus.getDefault().post(PayEvent(target))
             activity.finish()
         }
     }

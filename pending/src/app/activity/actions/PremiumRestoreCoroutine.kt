@@ -5,7 +5,7 @@ import com.pack.deeply.words.pages.activity.PremiumActivity
 import app.R
 import app.analytics.StringUtils
 import app.billing.NavigationTarget
-import app.events.PayEvent
+import event.PayEvent
 import app.tasks3.BillingManager
 
 class PremiumRestoreCoroutine(private val activity: PremiumActivity) {
@@ -20,9 +20,9 @@ class PremiumRestoreCoroutine(private val activity: PremiumActivity) {
             // Only a "serverlist" source sends the server target; any other source sends the
             // normal one.
             if (activity.source == "serverlist") {
-                Wa.d_2.b().e(PayEvent(NavigationTarget.SERVER))
+                org.greenrobot.eventbus.EventBus.getDefault().post(PayEvent(NavigationTarget.SERVER))
             } else {
-                Wa.d_2.b().e(PayEvent(NavigationTarget.NORMAL))
+                org.greenrobot.eventbus.EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
             }
             // The activity closes only after a successful restore; on failure it stays open.
             activity.finish()

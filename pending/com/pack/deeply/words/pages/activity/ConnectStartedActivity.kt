@@ -25,7 +25,7 @@ import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.databinding.ActivityConnectStartedBinding
 import com.pack.deeply.words.view.ScanSweepView
 import conditions.ConditionChecker
-import events.StartConnectEvent
+import event.StartConnectEvent
 import io.nekohasekai.libbox.StatusMessage
 import io.nekohasekai.sfa.utils.CommandClient
 import java.util.concurrent.atomic.AtomicBoolean

@@ -40,7 +40,7 @@ import com.pack.deeply.words.pages.adapter.HorizontalStaggeredAdapter.Horizontal
 
 import config.AppState
 
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import event.DnsSettingEvent
 
 import helpers.ActivityHelper
@@ -288,7 +288,7 @@ class CustomDNSActivity : BaseActivity<ActivityCustomDnsBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // 发送事件
-        if (AppState.isConnected) EventDispatcher.getDefault().post(DnsSettingEvent())
+        if (AppState.isConnected) EventBus.getDefault().post(DnsSettingEvent())
         release()
     }
 

@@ -23,7 +23,7 @@ import com.bumptech.glide.c_2
 import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
 import databinding.ActivityRewardedTimeBinding
-import events.PayEvent
+import event.PayEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -15,8 +15,8 @@ import U7.AdLogger
 import U7.AdManager
 import U7.BannerHolder
 import W7.AdDataSource
-import Wa.EventBus
-import Wa.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import a.AppContext
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -41,7 +41,7 @@ import com.google.android.material.tabs.TabLayout
 import com.pack.deeply.words.base.BaseDialogActivity
 import com.pack.deeply.words.pages.LineWithBlurShadowView
 import app.db.PremiumState
-import g8.RefreshEvent
+import event.RefreshEvent
 import app.pages.AppSettings
 import app.pages.applyHighlights
 import app.tasks3.AnalyticsHub

@@ -1,0 +1,4 @@
+package event
+
+/** Posted when the device's network changed. */
+class NetworkChangeEvent

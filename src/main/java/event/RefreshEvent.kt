@@ -1,0 +1,4 @@
+package event
+
+/** Asks screens showing the server banner to refresh it. */
+class RefreshEvent

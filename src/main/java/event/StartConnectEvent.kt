@@ -1,0 +1,4 @@
+package event
+
+/** Asks the home screen to start a connect. */
+class StartConnectEvent
