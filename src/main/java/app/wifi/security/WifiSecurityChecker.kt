@@ -18,7 +18,7 @@ class WifiSecurityChecker(val force: Boolean) : Runnable {
      * report and no change to the stored state.
      */
     override fun run() {
-        val cm = SettingsFragment.connectivityManager ?: return
+        val cm = NetworkMonitor.connectivityManager ?: return
         val activeNetwork = cm.activeNetwork ?: return
         val caps = try {
             cm.getNetworkCapabilities(activeNetwork) ?: return
@@ -37,7 +37,7 @@ class WifiSecurityChecker(val force: Boolean) : Runnable {
         if (!caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) return
 
         val securityInfo: WifiSecurityInfo? = if (transportType == TransportType.WIFI) {
-            val wm = SettingsFragment.context.applicationContext.getSystemService(WifiManager::class.java)
+            val wm = NetworkMonitor.context.applicationContext.getSystemService(WifiManager::class.java)
             val wi: WifiInfo? = wm?.connectionInfo
             // Only a fully associated link counts. While associating, or with no Wi-Fi info, the
             // result is null, as for non-Wi-Fi transports.
@@ -63,7 +63,7 @@ class WifiSecurityChecker(val force: Boolean) : Runnable {
                 } else {
                     // Without fine location the level stays UNKNOWN; no scan lookup is tried.
                     val canReadBssid = ContextCompatUtil.checkSelfPermission(
-                        SettingsFragment.context,
+                        NetworkMonitor.context,
                         android.Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
 
@@ -103,17 +103,17 @@ class WifiSecurityChecker(val force: Boolean) : Runnable {
             }
         } else null
 
-        val typeChanged = transportType != SettingsFragment.lastTransportType
+        val typeChanged = transportType != NetworkMonitor.lastTransportType
         // Compared by value, so the same SSID, raw type and level count as unchanged.
-        val infoChanged = securityInfo != SettingsFragment.lastSecurityInfo
+        val infoChanged = securityInfo != NetworkMonitor.lastSecurityInfo
 
         if (!force && !typeChanged && !infoChanged) return
 
         // The new state is stored before the listener runs, so a check started from the listener
         // compares against it.
-        SettingsFragment.lastTransportType = transportType
-        SettingsFragment.lastSecurityInfo = securityInfo
+        NetworkMonitor.lastTransportType = transportType
+        NetworkMonitor.lastSecurityInfo = securityInfo
 
-        SettingsFragment.listener?.invoke(transportType, securityInfo)
+        NetworkMonitor.listener?.invoke(transportType, securityInfo)
     }
 }

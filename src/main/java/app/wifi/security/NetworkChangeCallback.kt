@@ -8,19 +8,19 @@ class NetworkChangeCallback : ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) {}
     override fun onLost(network: Network) {
         // Cancels any queued check so that only the newest one runs.
-        SettingsFragment.pendingCheck?.let { SettingsFragment.handler.removeCallbacks(it) }
+        NetworkMonitor.pendingCheck?.let { NetworkMonitor.handler.removeCallbacks(it) }
         val checker = WifiSecurityChecker(false)
-        SettingsFragment.pendingCheck = checker
-        SettingsFragment.handler.post(checker)
+        NetworkMonitor.pendingCheck = checker
+        NetworkMonitor.handler.post(checker)
     }
     /**
      * Each update restarts the 2-second wait, so a burst of updates yields one check 2 s after the
      * last of them. Loss is checked at once.
      */
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-        SettingsFragment.pendingCheck?.let { SettingsFragment.handler.removeCallbacks(it) }
+        NetworkMonitor.pendingCheck?.let { NetworkMonitor.handler.removeCallbacks(it) }
         val checker = WifiSecurityChecker(false)
-        SettingsFragment.pendingCheck = checker
-        SettingsFragment.handler.postDelayed(checker, 2_000)
+        NetworkMonitor.pendingCheck = checker
+        NetworkMonitor.handler.postDelayed(checker, 2_000)
     }
 }
