@@ -1,4 +1,4 @@
 package app.billing
 
-/** Where the home screen goes after a purchase or restore. */
-enum class NavigationTarget { NORMAL, SERVER, BUY, TRIAL }
+/** Where a finished purchase came from; MainActivity.onPremiumPurchased picks the follow-up by it. */
+enum class NavigationTarget { NORMAL, BUY, TRIAL, SERVER }
