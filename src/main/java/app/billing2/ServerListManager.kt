@@ -13,6 +13,7 @@ import app.tasks3.PaymentTagHolder
 import com.pack.deeply.words.pages.bean.Server
 import com.pack.deeply.words.pages.bean.ServerOrderType
 import com.pack.deeply.words.pages.bean.ServerType
+import com.pack.deeply.words.pages.bean.getIcon
 import kotlin.text.Charsets
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -63,7 +64,8 @@ object ServerListManager {
 
     private val blocks = LinkedHashMap<String, String>()
     var allServers: List<Server> = emptyList()
-    private var areaServers: List<Server> = emptyList()
+    @JvmField
+    var areaServers: List<Server> = emptyList()
     var serverOrder: ServerOrderType = ServerOrderType(mutableListOf(), mutableListOf())
     private val pingTimes = LinkedHashMap<String, Long>()
     private val pingStatsRegex = Regex("rtt min/avg/max/mdev = (\\d+\\.\\d+)/(\\d+\\.\\d+)/(\\d+\\.\\d+)/(\\d+\\.\\d+)")
@@ -163,9 +165,6 @@ object ServerListManager {
         try {
             if (blob.isNotEmpty()) {
                 val parentJson = JSONObject(blob).optJSONObject("console") ?: JSONObject()
-                // This also replaces the shared serverOrder, so parsing area servers changes the
-                // order used for all servers.
-                applyFollowOrder(parentJson)
                 val serversJson = parentJson.optJSONArray("athwartship") ?: JSONArray()
                 repeat(serversJson.length()) { idx ->
                     val item = serversJson.optJSONObject(idx)
@@ -208,7 +207,7 @@ object ServerListManager {
                     }
                     if (skipServer2) {
                     } else {
-                        result.add(Server(cy, ct, vType, city, label, "", "", 0, 0, "", 0, isPaid, gradeVal, "", 0.0, "", sectionTypes, videos, games, blockObjs, null))
+                        result.add(Server(cy, ct, vType, city, label, "", "", 0, label.getIcon(), "", 0, isPaid, gradeVal, "", 0.0, "", sectionTypes, videos, games, blockObjs, null))
                     }
                 }
             }
@@ -233,7 +232,7 @@ object ServerListManager {
         }
         repeat(gameArr.length()) { gi ->
             val name = gameArr.optString(gi)
-            games.add(Server("", "", name, "", name, "", "", 0, 0, "", 0, false, 0, "", 0.0, "game", mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), null))
+            games.add(Server(country = name, code = name, groupIcon = "game"))
         }
         serverOrder = ServerOrderType(videos, games)
     }
@@ -310,7 +309,7 @@ object ServerListManager {
                 }
                 if (skipServer) {
                 } else {
-                    collected.add(Server(cy, ct, vType, city, label, "", "", 0, 0, "", 0, isPaid, gradeVal, "", 0.0, "", sectionTypes, videos, games, blockObjs, null))
+                    collected.add(Server(cy, ct, vType, city, label, "", "", 0, label.getIcon(), "", 0, isPaid, gradeVal, "", 0.0, "", sectionTypes, videos, games, blockObjs, null))
                 }
             }
         } catch (ex: Throwable) {

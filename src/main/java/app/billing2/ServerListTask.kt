@@ -14,6 +14,21 @@ class ServerListTask(private val kind: Int) : suspend (CoroutineScope) -> Any? {
     }
 
     /**
+     * Stores the area list from the configured url in "ufo_app_area_servers" when one is set and
+     * it has the "console" shape; a failed area pull keeps the stored one.
+     */
+    private suspend fun pullAreaServers() {
+        val url = AppContext.prefs().getString("area_server_list_url", "")
+        if (url.isEmpty()) return
+        val target = File(AppContext.app().cacheDir, "area_servers.json")
+        ServerListManager.fetchToFile(url, target)
+        val text = target.readText()
+        JSONObject(text).getJSONObject("console")
+        AppContext.prefs().putString("ufo_app_area_servers", text)
+        ServerListManager.areaServers = emptyList()
+    }
+
+    /**
      * Downloads the server list from the configured url into the "ufo_app_least_servers" pref and
      * drops the cached list so the next getServers reads it. Returns true if a list was stored.
      */
@@ -28,6 +43,7 @@ class ServerListTask(private val kind: Int) : suspend (CoroutineScope) -> Any? {
             JSONObject(text).getJSONObject("console")
             AppContext.prefs().putString("ufo_app_least_servers", text)
             ServerListManager.allServers = emptyList()
+            runCatching { pullAreaServers() }
             ServerListManager.lastPullTime = System.currentTimeMillis()
             ServerListManager.reportPull("backend")
             true

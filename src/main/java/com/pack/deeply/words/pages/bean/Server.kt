@@ -29,9 +29,8 @@ data class Server(
     /**
      * Only ipv4 is returned and ipv6 is never consulted, so an empty ipv4 gives an empty host.
      */
-    fun getHost(): String {
-        return this.ipv4;
-    }
+    val host: String
+        get() = this.ipv4
 
     data class ServerConfig(
         var type : String = "",

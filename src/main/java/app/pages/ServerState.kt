@@ -1,21 +1,24 @@
 package app.pages
 
-import app.background.ServerEntry
 import app.background.SingBoxConfig
 import com.pack.deeply.words.pages.bean.Server
-import wa.I0_2
+import app.AppContext
+import com.pack.deeply.words.R
+import kotlinx.coroutines.Job
 
 object ServerState {
     var isLoaded = false
     var lastUpdateMillis = 0L
-    var pendingSignal: I0_2? = null
+    var pendingSignal: Job? = null
     val serverCache by lazy { Server() }
     var currentServer = serverCache
     var selectedServer = serverCache
     var protocolName = ""
     var proxyPort = 9090
-    var connectionState = ServerEntry(true, "fast", "")
-    var serverList = mutableListOf<ServerEntry>()
+    var connectionState = Triple(true, "fast", "")
+    /** The list screen picks one server at random from the chosen group rather than the fastest. */
+    var isRandomMode = true
+    var serverList = mutableListOf<Server>()
     var recentServers = mutableSetOf<String>()
     var emptyServer = Server()
 
@@ -91,6 +94,15 @@ object ServerState {
             else -> "10+"
         }
     }
+
+    /** Makes [server] the one the next connect uses. */
+    fun changeServer(server: Server) {
+        currentServer = server
+    }
+
+    /** The "fastest location" entry, which leaves the choice of node to the core's url test. */
+    fun resolveServer(): Server =
+        Server(country = AppContext.app().getString(R.string.fastest_location), code = "fast")
 
     fun isFastServer(server: Server): Boolean {
         return server.code == "fast"
