@@ -8,8 +8,11 @@ object AdConfigHolder {
     /** The sections of the remote ad config that are read. */
     class AdConfig(val rewarded: RewardedConfig?)
 
+    /** The free-trial switch of the remote sku section. */
+    class SkuConfig(val free_trial_enabled: Boolean)
+
     /** One loaded copy of the remote config. */
-    class Loaded(val config: AdConfig?)
+    class Loaded(val config: AdConfig?, val sku: SkuConfig? = null)
 
     @Volatile
     var loaded: Loaded? = null

@@ -1,6 +1,10 @@
 package ads.startup
 
 import android.app.Activity
+import com.velvovik.internal.services.BannerAdView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /** Orchestrates the app's ads: the splash (app-open) ad and the shared flags. */
 object AdManager {
@@ -27,4 +31,24 @@ object AdManager {
             onDone()
         }
     }
+
+    /** Scope of the ad loads, outliving any one screen. */
+    @JvmStatic
+    val adScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    /** The banner slot the screens share. */
+    @JvmStatic
+    val bannerHolder = BannerHolder()
+
+    /** The banner ad view once a network has made one. */
+    @JvmStatic
+    var bannerView: BannerAdView? = null
+
+    @JvmStatic
+    fun getInstance(): AdManager = this
+
+    /** The app has no started activity in front. */
+    @JvmStatic
+    fun isInBackground(): Boolean =
+        !androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
 }

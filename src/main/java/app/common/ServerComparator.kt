@@ -12,6 +12,8 @@ class ServerComparator(private val kind: Int) : Comparator<Server> {
             9 -> compareValuesBy(a, b, { it.country }, { it.city })
             // Game list: fastest first
             10 -> a.speed.compareTo(b.speed)
+            // A group's city list: by city
+            13 -> a.city.compareTo(b.city)
             else -> 0
         }
     }

@@ -9,10 +9,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.R
+import com.pack.deeply.words.R
+import app.AppContext
+import util.WebViewInflater as Utils
 import base.BaseFragment
 import com.pack.deeply.words.pages.bean.Server
-import common.Utils
 import config.RemoteConfig
 import databinding.FragmentVpnListBinding
 import events.PayEvent
@@ -26,8 +27,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import state.ServerClock
 import app.pages.ServerState
-import store.KvStore
-import util.AppPrefs
 import app.background.RegionGate
 
 /**
@@ -97,7 +96,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
         refreshServers()
         context?.let { ctx ->
             vpnListAdapter = VpnServerAdapter(ctx, visibleServers, serverGroups).apply {
-                holderHelper = { server, selected ->
+                holderHelper = { server, selected, _ ->
                     onServerSelected(server, selected)
                 }
             }
@@ -107,7 +106,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
         val footView = ItemFootVpnBinding.inflate(layoutInflater)
         footView.footTitle.text = getString(R.string.tell_us_you_need, category)
         com.bumptech.glide.c_2.J(footView.footTell) {
-            firstLauncher.launch(Intent(requireContext(), VpnListActivity::class.java))
+            firstLauncher.launch(Intent().setClassName(requireContext(), "com.pack.deeply.words.pages.activity.FeedBackActivity"))
         }
         vpnListAdapter.headerView = footView.root
         binding?.vpnList?.adapter = vpnListAdapter
@@ -125,7 +124,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
         selectedServers.addAll(selected)
         if (selected.isNotEmpty()) {
             ServerState.selectedServer = server
-            ServerState.lastSelection = Triple(
+            ServerState.connectionState = Triple(
                 ServerState.isRandomMode,
                 ServerState.selectedServer.code,
                 ServerState.selectedServer.country
@@ -134,7 +133,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
                 requireActivity().setResult(Activity.RESULT_OK)
                 ServerState.changeServer(ServerState.resolveServer())
             } else {
-                AppPrefs.putBoolean("server_selection_not_fast", true)
+                AppContext.prefs().putBoolean("server_selection_not_fast", true)
                 if (!ServerState.isRandomMode) {
                     // 相同城市∩相同类型 中取 speed 最小的 1 个
                     val key = serverGroups.entries.firstOrNull { it.key.code == server.code }
@@ -160,7 +159,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
                     var candidates = selected
                     // When no expiry is stored, the default 0 is always <= now, so sType 1 servers
                     // are dropped.
-                    if (Utils.getLong(0L, KvStore.get(), "vip_expiration_time") <= now) {
+                    if (Utils.readLong(0L, AppContext.prefs(), "vip_expiration_time") <= now) {
                         candidates = candidates.filter { it.sType != 1 }
                     }
                     // If every candidate was sType 1 and VIP has expired, nothing changes and the
@@ -187,7 +186,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
             getString(R.string.location) -> {
                 // When free_location is true (the default), sType 0 is excluded; otherwise sType
                 // -1 is excluded.
-                val showFree = KvStore.get().getBoolean("free_location", true)
+                val showFree = AppContext.prefs().getBoolean("free_location", true)
                 val result = LinkedHashMap<Server, MutableList<Server>>()
                 val copies = ServerListManager.getServers()
                     .filter { if (showFree) it.sType != 0 else it.sType != -1 }
@@ -267,7 +266,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
 
         // 位置分类：追加最快、免费、奖励和高速分组
         if (category == getString(R.string.location)) {
-            val freeServers = ServerListManager.getFreeServers()
+            val freeServers = ServerListManager.getLocationServers()
             var freeServer: Server? = null
             if (!UserStatus.isVip()) {
                 freeServer = Server(
@@ -329,7 +328,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
                     val now = System.currentTimeMillis() + ServerClock.offset()
                     // With VIP expired (or no stored expiry), high-speed goes after fast and free
                     // at index 2. Otherwise it goes at index 1, right after fast.
-                    val index = if (Utils.getLong(0L, KvStore.get(), "vip_expiration_time") <= now) 2 else 1
+                    val index = if (Utils.readLong(0L, AppContext.prefs(), "vip_expiration_time") <= now) 2 else 1
                     visibleServers.add(index, tophightSummary)
                     serverGroups.put(tophightSummary, top5.toMutableList())
                 }

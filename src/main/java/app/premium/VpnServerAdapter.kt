@@ -14,24 +14,22 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.activity.actions.PollingResultHandler
-import app.billing3.VpnStateHolder
+import app.activity.actions.PollingResultHandler2
 import app.pages.FeatureFlags
 import app.pages.ServerState
 import com.bumptech.glide.c_2
-import com.velvovik.adapters.exchange.rendering.sdk.deviceData.managers.a_2
+import listitem.ItemVpnFastBinding as a_2
 import com.pack.deeply.words.pages.bean.Server
 import com.pack.deeply.words.pages.bean.getGameIcon
 import com.pack.deeply.words.pages.bean.getVideoIcon
-import comparators.ServerComparator
-import core.AppContext
+import app.common.ServerComparator
+import app.AppContext
 import listitem.ItemType1VpnListBinding
-import res.DrawableRes
-import res.IdRes
-import res.LayoutRes
-import res.MipmapRes
-import res.StringResources
-import storage.KeyValueStore
+import com.pack.deeply.words.R.drawable as DrawableRes
+import com.pack.deeply.words.R.id as IdRes
+import com.pack.deeply.words.R.layout as LayoutRes
+import com.pack.deeply.words.R.mipmap as MipmapRes
+import com.pack.deeply.words.R.string as StringResources
 import unnamed.ClickAction
 import vpnlist.ItemVpnListBinding
 import kotlin.jvm.internal.Ref
@@ -43,7 +41,7 @@ import kotlin.jvm.internal.Ref
 class VpnServerAdapter(
     val context: Context,
     val servers: ArrayList<Server>,
-    val serversByGroup: LinkedHashMap<Server, List<Server>>
+    val serversByGroup: LinkedHashMap<Server, MutableList<Server>>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -53,11 +51,10 @@ class VpnServerAdapter(
     val freeLocation: Boolean
     val headerViewType = 104
     var headerView: LinearLayout? = null
-    var holderHelper: VpnStateHolder? = null
+    var holderHelper: ((Server, List<Server>, Boolean) -> Unit)? = null
 
     init {
-        AppContext.instance
-        freeLocation = KeyValueStore.getStore().getBoolean("free_location", true)
+        freeLocation = AppContext.prefs().getBoolean("free_location", true)
     }
 
     /**
@@ -115,15 +112,15 @@ class VpnServerAdapter(
                 // that was not found.
                 var missingId = IdRes.item_vpn_diamond
                 // The diamond view must exist but is not passed to this binding.
-                if ((c_2.j(missingId, view) as AppCompatImageView?) != null) {
+                if (c_2.j<AppCompatImageView>(missingId, view) != null) {
                     missingId = IdRes.item_vpn_icon
-                    val icon = c_2.j(missingId, view) as ImageFilterView?
+                    val icon = c_2.j<ImageFilterView>(missingId, view)
                     if (icon != null) {
                         missingId = IdRes.item_vpn_name
-                        val name = c_2.j(missingId, view) as AppCompatTextView?
+                        val name = c_2.j<AppCompatTextView>(missingId, view)
                         if (name != null) {
                             missingId = IdRes.item_vpn_select
-                            val select = c_2.j(missingId, view) as AppCompatImageView?
+                            val select = c_2.j<AppCompatImageView>(missingId, view)
                             if (select != null) {
                                 val root = view as ConstraintLayout
                                 val binding = a_2(root, icon, name, select)
@@ -142,16 +139,16 @@ class VpnServerAdapter(
             101 -> {
                 val view = LayoutInflater.from(parent.context).inflate(LayoutRes.item_type1_vpn_list, null, false)
                 var missingId = IdRes.item_vpn_diamond
-                val diamond = c_2.j(missingId, view) as AppCompatImageView?
+                val diamond = c_2.j<AppCompatImageView>(missingId, view)
                 if (diamond != null) {
                     missingId = IdRes.item_vpn_icon
-                    val icon = c_2.j(missingId, view) as ImageFilterView?
+                    val icon = c_2.j<ImageFilterView>(missingId, view)
                     if (icon != null) {
                         missingId = IdRes.item_vpn_name
-                        val name = c_2.j(missingId, view) as AppCompatTextView?
+                        val name = c_2.j<AppCompatTextView>(missingId, view)
                         if (name != null) {
                             missingId = IdRes.item_vpn_select
-                            val select = c_2.j(missingId, view) as AppCompatImageView?
+                            val select = c_2.j<AppCompatImageView>(missingId, view)
                             if (select != null) {
                                 val root = view as ConstraintLayout
                                 val binding = ItemType1VpnListBinding(root, diamond, icon, name, select, 11)
@@ -175,30 +172,30 @@ class VpnServerAdapter(
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(LayoutRes.item_vpn_list, null, false)
                 var missingId = IdRes.group_select_lay
-                val groupSelect = c_2.j(missingId, view) as FrameLayout?
+                val groupSelect = c_2.j<FrameLayout>(missingId, view)
                 if (groupSelect != null) {
                     missingId = IdRes.guide_line
-                    if ((c_2.j(missingId, view) as Guideline?) != null) {
+                    if (c_2.j<Guideline>(missingId, view) != null) {
                         missingId = IdRes.item_vpn_arrow
-                        val arrow = c_2.j(missingId, view) as AppCompatImageView?
+                        val arrow = c_2.j<AppCompatImageView>(missingId, view)
                         if (arrow != null) {
                             missingId = IdRes.item_vpn_cl
-                            val itemCl = c_2.j(missingId, view) as ConstraintLayout?
+                            val itemCl = c_2.j<ConstraintLayout>(missingId, view)
                             if (itemCl != null) {
                                 missingId = IdRes.item_vpn_icon
-                                val icon = c_2.j(missingId, view) as ImageFilterView?
+                                val icon = c_2.j<ImageFilterView>(missingId, view)
                                 if (icon != null) {
                                     missingId = IdRes.item_vpn_list
-                                    val list = c_2.j(missingId, view) as RecyclerView?
+                                    val list = c_2.j<RecyclerView>(missingId, view)
                                     if (list != null) {
                                         missingId = IdRes.item_vpn_name
-                                        val name = c_2.j(missingId, view) as AppCompatTextView?
+                                        val name = c_2.j<AppCompatTextView>(missingId, view)
                                         if (name != null) {
                                             missingId = IdRes.item_vpn_num
-                                            val num = c_2.j(missingId, view) as AppCompatTextView?
+                                            val num = c_2.j<AppCompatTextView>(missingId, view)
                                             if (num != null) {
                                                 missingId = IdRes.item_vpn_select
-                                                val select = c_2.j(missingId, view) as AppCompatImageView?
+                                                val select = c_2.j<AppCompatImageView>(missingId, view)
                                                 if (select != null) {
                                                     val root = view as LinearLayoutCompat
                                                     val binding = ItemVpnListBinding()
@@ -252,10 +249,11 @@ class VpnServerAdapter(
                         )
                         c_2.J(
                             rootView,
-                            ClickHandler(
-                                0,
+                            ServerClickListener(
+                                rc,
                                 this@VpnServerAdapter,
-                                rc
+                                server,
+                                0
                             )
                         )
                     }
@@ -404,7 +402,7 @@ class VpnServerAdapter(
                                     sorted,
                                     isHigh
                                 ).apply {
-                                    clickHandler = PollingResultHandler(owner, pos)
+                                    clickHandler = PollingResultHandler2(owner, pos)
                                 }
 
                                 val listView = this.list as RecyclerView

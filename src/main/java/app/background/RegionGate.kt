@@ -3,7 +3,7 @@ package app.background
 import app.pages.AppSettings
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
-import core.AppContext
+import app.AppContext
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -26,11 +26,11 @@ object RegionGate {
      */
     fun isChinaRegion(): Boolean =
         AppSettings.firstCountry.equals("CN", ignoreCase = true) ||
-                AppContext.store().getString("user_device_location", "").equals("CN", ignoreCase = true) ||
+                AppContext.prefs().getString("user_device_location", "").equals("CN", ignoreCase = true) ||
                 AppSettings.storeLocation.equals("CN", ignoreCase = true) ||
-                AppContext.store().getString("user_gps_location", "").equals("CN", ignoreCase = true) ||
+                AppContext.prefs().getString("user_gps_location", "").equals("CN", ignoreCase = true) ||
                 AppSettings.simLocation.equals("CN", ignoreCase = true) ||
-                AppContext.store().getString("user_ip_location", "").equals("CN", ignoreCase = true)
+                AppContext.prefs().getString("user_ip_location", "").equals("CN", ignoreCase = true)
 
     /**
      * Lowercased first because the set holds lowercase codes; a null code never matches.
@@ -45,7 +45,7 @@ object RegionGate {
         localeOverride ||
                 isRestrictedCountry(AppSettings.firstCountry) ||
                 isRestrictedCountry(
-                    AppContext.store().getString("locale_init_county_225", "")
+                    AppContext.prefs().getString("locale_init_county_225", "")
                 )
 
     fun isSanctionedRegion(): Boolean {

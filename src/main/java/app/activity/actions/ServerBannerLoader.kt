@@ -2,6 +2,7 @@ package app.activity.actions
 
 import ads.startup.AdFailureHandler
 import ads.startup.AdManager
+import app.pages.FeatureFlags
 import app.tasks3.AnalyticsHub
 import com.pack.deeply.words.pages.activity.ServerActivity
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +11,7 @@ import kotlinx.coroutines.launch
 class ServerBannerLoader(private val activity: ServerActivity) {
     suspend fun load() {
         // Without a container this returns before stamping the load time.
-        val container = activity.binding?.container ?: return
+        val container = activity.binding?.bannerContainer ?: return
         activity.bannerHolder.apply {
             // The time is stamped before the checks, so skipped attempts also update it.
             lastLoadTime = System.currentTimeMillis()
@@ -19,14 +20,14 @@ class ServerBannerLoader(private val activity: ServerActivity) {
             if (AdManager.isInBackground()) {
                 AnalyticsHub().also { hub ->
                     hub.register("ad_failed_banners", AdFailureHandler(7, "in background", ""))
-                }.run { AnalyticsHub.flush(this) }
+                }.run { AnalyticsHub.post(this) }
                 return
             }
 
-            if (!AdManager.connected) {
+            if (!FeatureFlags.connected) {
                 AnalyticsHub().also { hub ->
                     hub.register("ad_failed_banners", AdFailureHandler(7, "connect cancel", ""))
-                }.run { AnalyticsHub.flush(this) }
+                }.run { AnalyticsHub.post(this) }
                 return
             }
 

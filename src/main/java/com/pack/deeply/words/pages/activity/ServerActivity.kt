@@ -1,23 +1,23 @@
 package com.pack.deeply.words.pages.activity
 
-import B5.TabItem
-import B5.TabLayoutMediator
+import com.google.android.material.tabs.TabLayout.Tab as TabItem
+import com.google.android.material.tabs.TabLayoutMediator
 import B5.TabSelectionListener
 import Q.FontProvider
-import T1.PrefsUtils
-import T7.ColorRes
-import T7.DrawableRes
+import util.WebViewInflater as PrefsUtils
+import com.pack.deeply.words.R.color as ColorRes
+import com.pack.deeply.words.R.drawable as DrawableRes
 import T7.FontRes
-import T7.IdRes
-import T7.LayoutRes
-import T7.StringResources
-import U7.AdLogger
-import U7.AdManager
-import U7.BannerHolder
-import W7.AdDataSource
-import Wa.EventBus
-import Wa.Subscribe
-import a.AppContext
+import com.pack.deeply.words.R.id as IdRes
+import com.pack.deeply.words.R.layout as LayoutRes
+import com.pack.deeply.words.R.string as StringResources
+import ads.startup.AdLogger
+import ads.startup.AdManager
+import ads.startup.BannerHolder
+import ad.data.AdConfigHolder
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import app.AppContext
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -41,11 +41,11 @@ import com.google.android.material.tabs.TabLayout
 import com.pack.deeply.words.base.BaseDialogActivity
 import com.pack.deeply.words.pages.LineWithBlurShadowView
 import app.db.PremiumState
-import g8.RefreshEvent
+import event.RefreshEvent
 import app.pages.AppSettings
 import app.pages.applyHighlights
 import app.tasks3.AnalyticsHub
-import k2.ViewBinding
+import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,7 +60,7 @@ import app.activity.actions.ServerLazyInit
 import app.activity.actions.ServerRefreshTask
 import app.activity.actions.TabConfigCallback
 import app.premium.ServerPagerAdapter
-import s2.PayInfoHost
+import rules.ConditionChecker
 
 class ServerActivity : BaseDialogActivity<ActivityServerBinding>() {
 
@@ -213,14 +213,14 @@ class ServerActivity : BaseDialogActivity<ActivityServerBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // pollJob runs on ServerListManager.scope, not lifecycleScope, so it would outlive the
+        // pollJob runs on ServerListManager.ioScope, not lifecycleScope, so it would outlive the
         // activity without this cancel.
         pollJob?.cancel()
         rotationAnimator?.cancel()
         // The banner holder comes from AdManager and is shared, so its load job and ad view are
         // stopped and hidden here rather than left running.
         val holder = bannerHolder
-        holder.loadJob?.cancel()
+        holder.job?.cancel()
         val bannerView = AdManager.getInstance().bannerView
         if (bannerView != null) {
             val controller = bannerView.controller
@@ -235,7 +235,7 @@ class ServerActivity : BaseDialogActivity<ActivityServerBinding>() {
             }
             controller.K(false)
         }
-        holder.adView?.visibility = View.GONE
+        holder.banner?.visibility = View.GONE
         // Pairs with the register call in setupContent.
         EventBus.getDefault().unregister(this)
     }
@@ -245,14 +245,15 @@ class ServerActivity : BaseDialogActivity<ActivityServerBinding>() {
         // A page-view event is reported on every resume, not once per creation.
         val analytics = AnalyticsHub()
         analytics.register("serverlist_pv", null)
-        AnalyticsHub.report(analytics)
+        AnalyticsHub.post(analytics)
         // 会员有效时隐藏付费提示
-        val realTime = System.currentTimeMillis() + AppSettings.getNtpOffsetMs()
+        val realTime = System.currentTimeMillis() + AppSettings.ntpOffsetMs
         // A missing preference reads as 0, so it never counts as active VIP.
-        val vipTime = PrefsUtils.getLong(0L, AppContext.preferences(), "vip_expiration_time")
-        if (vipTime > realTime && AppSettings.getPayStatus() != "8") {
-            // This only hides the hint; a lapsed VIP does not show it again here.
+        val vipTime = PrefsUtils.readLong(0L, AppContext.prefs(), "vip_expiration_time")
+        if (vipTime > realTime && AppSettings.paySwitchStatus != "8") {
+            // This only hides the bars; a lapsed VIP does not show them again here.
             binding?.payHintCl?.visibility = View.GONE
+            binding?.watchAdBar?.visibility = View.GONE
         }
         refreshServers()
     }
@@ -282,14 +283,14 @@ class ServerActivity : BaseDialogActivity<ActivityServerBinding>() {
         // At most one of the two bars ends up visible. Active VIP (pay status other than "8")
         // hides both. Otherwise rewarded ads show the watch-ad bar; failing that, an enabled free
         // trial for a non-premium user shows the pay hint.
-        val realTime = System.currentTimeMillis() + AppSettings.getNtpOffsetMs()
-        val vipTime = PrefsUtils.getLong(0L, AppContext.preferences(), "vip_expiration_time")
-        if (vipTime > realTime && AppSettings.getPayStatus() != "8") {
+        val realTime = System.currentTimeMillis() + AppSettings.ntpOffsetMs
+        val vipTime = PrefsUtils.readLong(0L, AppContext.prefs(), "vip_expiration_time")
+        if (vipTime > realTime && AppSettings.paySwitchStatus != "8") {
             binding?.payHintCl?.visibility = View.GONE
             binding?.watchAdBar?.visibility = View.GONE
         } else {
             val rewardedEnabled =
-                AdDataSource.currentConfig()?.rewardConfig?.rewarded?.enabled ?: true
+                AdConfigHolder.current()?.config?.rewarded?.enabled ?: true
             if (rewardedEnabled) {
                 val fullText = getString(
                     StringResources.limited_speed_watch_ads,
@@ -307,7 +308,7 @@ class ServerActivity : BaseDialogActivity<ActivityServerBinding>() {
                 )
                 binding?.payHintCl?.visibility = View.GONE
                 binding?.watchAdBar?.visibility = View.VISIBLE
-            } else if (AdDataSource.currentConfig()?.sku?.freeTrialEnabled == true) {
+            } else if (AdConfigHolder.current()?.sku?.free_trial_enabled == true) {
                 if (!PremiumState.isPremium()) {
                     // 还有免费体验的资格并且还没激活会员才显免费体验
                     lifecycleScope.launch(
@@ -334,8 +335,8 @@ class ServerActivity : BaseDialogActivity<ActivityServerBinding>() {
     fun refreshServers(){
         // The dialog decision and its source are logged on every call, whether or not the banner
         // task starts.
-        val (shouldShowDialog, dialogFrom) = PayInfoHost.getPayInfo(7)
-        AdLogger.log(7, 4, dialogFrom, shouldShowDialog)
+        val (shouldShowDialog, dialogFrom) = ConditionChecker.evaluate(7)
+        AdLogger.logTrigger(7, 4, dialogFrom, shouldShowDialog)
         if (shouldShowDialog) {
             // BannerTask runs on Main and only when shouldShowDialog is true.
             lifecycleScope.launch(
@@ -363,9 +364,9 @@ class ServerActivity : BaseDialogActivity<ActivityServerBinding>() {
                     interpolator = LinearInterpolator()
                     start()
                 }
-            // Runs on IO in ServerListManager.scope, so it is not tied to this activity; onDestroy
+            // Runs on IO in ServerListManager.ioScope, so it is not tied to this activity; onDestroy
             // cancels it.
-            pollJob = ServerListManager.scope.launch(
+            pollJob = ServerListManager.ioScope.launch(
                 Dispatchers.IO,
                 block = ServerRefreshTask(this, null) as suspend CoroutineScope.() -> Unit
             )

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.billing3.ServerListFragment
 import app.premium.ServerPagerAdapter
 import com.pack.deeply.words.pages.activity.ServerActivity
-import resources.ColorRes
+import com.pack.deeply.words.R.color as ColorRes
 
 class ServerScreenFactory(
     private val kind: Int,
@@ -21,13 +21,13 @@ class ServerScreenFactory(
                 val a = mutableListOf<ServerListFragment>()
                 val f1 = ServerListFragment().apply {
                     // tabTitles needs at least three entries, or the indexing throws.
-                    arguments = android.os.Bundle().apply { putString("title", activity.tabTitles[0]) }
+                    arguments = android.os.Bundle().apply { putString("category", this@ServerScreenFactory.activity.tabTitles[0]) }
                 }
                 val f2 = ServerListFragment().apply {
-                    arguments = android.os.Bundle().apply { putString("title", activity.tabTitles[1]) }
+                    arguments = android.os.Bundle().apply { putString("category", this@ServerScreenFactory.activity.tabTitles[1]) }
                 }
                 val f3 = ServerListFragment().apply {
-                    arguments = android.os.Bundle().apply { putString("title", activity.tabTitles[2]) }
+                    arguments = android.os.Bundle().apply { putString("category", this@ServerScreenFactory.activity.tabTitles[2]) }
                 }
                 // The list order matches the tabTitles order, 0 to 2.
                 a.add(f1)
@@ -35,7 +35,7 @@ class ServerScreenFactory(
                 a.add(f3)
                 a
             }
-            else -> ServerPagerAdapter(activity).apply { pages = activity.lazyValue.value as List<Fragment> }
+            else -> ServerPagerAdapter(activity).apply { pages = activity.serverData as List<Fragment> }
         }
     }
 }

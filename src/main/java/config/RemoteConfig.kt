@@ -1,0 +1,15 @@
+package config
+
+/** The app's parsed remote feature config; null until a loader has stored one. */
+object RemoteConfig {
+    class Switch(val enabled: Boolean)
+
+    class Features(val rewardLocations: Switch?)
+
+    class Config(val features: Features?)
+
+    @Volatile
+    var loaded: Config? = null
+
+    fun current(): Config? = loaded
+}

@@ -1,0 +1,4 @@
+package events
+
+/** Posted when the user's paid state changed. */
+class PayEvent

@@ -1,0 +1,33 @@
+// Stand-in for the banner ad SDK's internals (renamed classes) that a screen calls when it
+// releases the shared banner view: the view's controller, its native content and the request
+// canceller. No ad network is in the build, so they hold nothing to release.
+package com.velvovik.internal.services
+
+class k {
+    fun k(request: Any) {}
+
+    companion object {
+        @JvmField
+        val i = k()
+    }
+}
+
+class BannerAdView {
+    val controller = Controller()
+
+    class Controller {
+        val c = NativeContent()
+        var l: Any? = null
+
+        fun E(visible: Boolean) {}
+
+        fun K(active: Boolean) {}
+    }
+
+    class NativeContent {
+        var n = ""
+        var e: Any? = null
+
+        fun d0(listener: Any?) {}
+    }
+}
