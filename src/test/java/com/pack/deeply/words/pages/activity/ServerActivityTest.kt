@@ -7,6 +7,7 @@ import app.billing2.ServerListManager
 import app.billing3.ServerListFragment
 import app.pages.ServerState
 import app.premium.VpnServerAdapter
+import com.pack.deeply.words.pages.bean.ServerOrderType
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -24,6 +25,8 @@ class ServerActivityTest {
     @Before
     fun reset() {
         ServerListManager.allServers = emptyList()
+        ServerListManager.areaServers = emptyList()
+        ServerListManager.serverOrder = ServerOrderType(mutableListOf(), mutableListOf())
         ServerListManager.lastPullTime = System.currentTimeMillis()
     }
 
@@ -45,6 +48,23 @@ class ServerActivityTest {
         assertEquals(listOf("fast", "free", "reward", "us", "jp", "gb"), page(activity, 0).servers.map { it.code })
         assertEquals(listOf("Netflix", "YouTube"), page(activity, 1).servers.map { it.country })
         assertEquals(listOf("PUBG", "Genshin"), page(activity, 2).servers.map { it.country })
+    }
+
+    @Test
+    fun configuredGameOrderSurvivesTheAreaListAndHighSpeedIsRegionGated() {
+        val body = AppContext.app().assets.open("singbox/least_servers.json").bufferedReader().readText()
+        AppContext.prefs().putString("ufo_app_least_servers", """{"console":{"follow":{"Game":["Genshin","PUBG"]},"athwartship":$body}}""")
+        AppContext.prefs().putString("ufo_app_area_servers", """{"console":{"follow":{"Game":["PUBG"]},"athwartship":[
+            {"voice":"127.0.0.1","hits":"Singapore","transfers":"Singapore","fellow":"sg","workload":1,"thermocouples":true}]}}""")
+        val activity = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
+        idle()
+        assertEquals(listOf("fast", "free", "high", "reward", "us", "jp", "gb"), page(activity, 0).servers.map { it.code })
+        assertEquals(listOf("Genshin", "PUBG"), page(activity, 2).servers.map { it.country })
+
+        app.pages.AppSettings.firstCountry = "RU"
+        val restricted = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
+        idle()
+        assertEquals(listOf("fast", "free", "reward", "us", "jp", "gb"), page(restricted, 0).servers.map { it.code })
     }
 
     @Test
