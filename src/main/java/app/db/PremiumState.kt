@@ -1,9 +1,10 @@
 package app.db
 
+import account.UserStatus
 import app.AppContext
 import org.json.JSONArray
 
-/** The subscription plans the remote config offers. */
+/** The user's premium state and the subscription plans the remote config offers. */
 object PremiumState {
     /** The plan product ids, in the remote order; saved so the next start has them before the fetch. */
     @JvmStatic
@@ -27,4 +28,8 @@ object PremiumState {
         2 -> "yoomoney_ru"
         else -> ""
     }
+
+    /** Premium while the stored VIP expiry lies ahead. */
+    @JvmStatic
+    fun isPremium(): Boolean = UserStatus.isVip()
 }

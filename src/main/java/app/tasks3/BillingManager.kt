@@ -19,7 +19,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.pack.deeply.words.R
 import com.pack.deeply.words.app.SoApplication
 import com.pack.deeply.words.pages.bean.PayInfo
-import events.PayEvent
+import event.PayEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

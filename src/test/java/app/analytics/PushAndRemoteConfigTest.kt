@@ -77,8 +77,13 @@ class PushAndRemoteConfigTest {
         FirebaseRemoteConfig.configFile = file
         AppContext.prefs().putString("first_country_223", "RU")
         runSplash(Intent(RuntimeEnvironment.getApplication(), LaunchActivity::class.java))
-
         val prefs = AppContext.prefs()
+        // The fetch completes on a worker thread and its listener runs on the main looper.
+        for (step in 0 until 100) {
+            if (prefs.getString("sb_switch", "").isNotEmpty()) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertEquals("c", prefs.getString("sb_switch", ""))
         assertEquals("https://chat.example/invite", prefs.getString("tg_adr", ""))
         assertTrue(prefs.getBoolean("feedback_key", false))

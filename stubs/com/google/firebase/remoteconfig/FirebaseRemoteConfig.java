@@ -14,7 +14,10 @@ public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     /** Where the "server" keeps its values. */
     public static File configFile = new File("stubs/remote_config.properties");
+    public static final int LAST_FETCH_STATUS_SUCCESS = -1;
+    public static final int LAST_FETCH_STATUS_NO_FETCH_YET = 0;
     private volatile Properties active = new Properties();
+    private volatile FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo(LAST_FETCH_STATUS_NO_FETCH_YET, -1L);
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
@@ -28,7 +31,16 @@ public final class FirebaseRemoteConfig {
             return Tasks.forException(e);
         }
         active = fetched;
+        info = new FirebaseRemoteConfigInfo(LAST_FETCH_STATUS_SUCCESS, System.currentTimeMillis());
         return Tasks.forResult(true);
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
+    }
+
+    public FirebaseRemoteConfigInfo getInfo() {
+        return info;
     }
 
     public boolean getBoolean(String key) {

@@ -13,7 +13,7 @@ import com.pack.deeply.words.pages.activity.PremiumFor4kActivity
 import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import com.pack.deeply.words.pages.activity.PremiumSuccessActivity
 import com.sun.net.httpserver.HttpServer
-import events.PayEvent
+import event.PayEvent
 import java.net.InetSocketAddress
 import java.time.Duration
 import kotlinx.coroutines.runBlocking

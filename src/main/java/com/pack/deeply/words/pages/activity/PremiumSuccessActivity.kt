@@ -1,5 +1,6 @@
 package com.pack.deeply.words.pages.activity
 
+import android.view.View
 import T7.IdRes
 import T7.LayoutRes
 import android.os.Bundle
@@ -29,13 +30,13 @@ class PremiumSuccessActivity : BaseActivity<PremiumSuccessBinding>() {
             c_2.j(id, view) as TextView? ?: return@run
             id = IdRes.moreFastLine
             // No cast here: these divider lines may be any View type.
-            val moreFastLine = c_2.j(id, view) ?: return@run
+            val moreFastLine = c_2.j<View>(id, view) ?: return@run
             id = IdRes.moreFastTitle
             c_2.j(id, view) as TextView? ?: return@run
             id = IdRes.moreSafeDes
             c_2.j(id, view) as TextView? ?: return@run
             id = IdRes.moreSafeLine
-            val moreSafeLine = c_2.j(id, view) ?: return@run
+            val moreSafeLine = c_2.j<View>(id, view) ?: return@run
             id = IdRes.moreSafeTitle
             c_2.j(id, view) as TextView? ?: return@run
             id = IdRes.successAnim
