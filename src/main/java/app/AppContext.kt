@@ -17,6 +17,10 @@ class KeyValueStore(val sharedPreferences: SharedPreferences) {
     fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
 
     fun putString(key: String, value: String) = sharedPreferences.edit().putString(key, value).apply()
+
+    fun getInt(key: String, default: Int): Int = sharedPreferences.getInt(key, default)
+
+    fun putValue(key: String, value: Int) = sharedPreferences.edit().putInt(key, value).apply()
 }
 
 /** Reaches the app's key-value store. */

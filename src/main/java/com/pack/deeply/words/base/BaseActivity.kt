@@ -1,6 +1,7 @@
 package com.pack.deeply.words.base
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
@@ -14,7 +15,14 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun createBinding(): ViewBinding? = null
 
+    open fun onInit(savedInstanceState: Bundle?) {}
+
     open fun setupContent(savedInstanceState: Bundle?) {}
+
+    open fun setupContent() {}
+
+    /** Back press; finishes the screen unless overridden. */
+    open fun handleBackPress() = finish()
 
     open fun initViews() {}
 
@@ -24,7 +32,12 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         val vb = createBinding() as VB?
         binding = vb
         vb?.let { setContentView(it.root) }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = handleBackPress()
+        })
+        onInit(savedInstanceState)
         setupContent(savedInstanceState)
+        setupContent()
         initViews()
     }
 

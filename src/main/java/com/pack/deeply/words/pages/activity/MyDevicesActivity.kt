@@ -1,7 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import android.os.Bundle
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -16,12 +16,12 @@ import handler.DeviceStateHandler
 import app.background.JsonListParser
 import org.json.JSONArray
 import org.json.JSONObject
-import app.pages.AppSettings
+import app.AppContext
 import viewmodel.DevicesViewModel
 
 class MyDevicesActivity : BaseActivity<MyDevicesBinding>() {
 
-    private val viewModel: DevicesViewModel by viewModels()
+    private val viewModel: DevicesViewModel by lazy { ViewModelProvider(this)[DevicesViewModel::class.java] }
 
     private var pressures: List<Any> = ArrayList()
     private var body: String = DEFAULT_STRING
@@ -82,7 +82,7 @@ class MyDevicesActivity : BaseActivity<MyDevicesBinding>() {
         // Summary JSON: this screen's intent body, else the stored user info
         val jsonForAnalysis = when {
             body.isNotEmpty() -> body
-            else -> AppSettings.getUserInfo()
+            else -> AppContext.prefs().getString("user_info", "")
         }
 
         // The chosen text must be a JSON object, because this constructor throws otherwise.
@@ -120,7 +120,7 @@ class MyDevicesActivity : BaseActivity<MyDevicesBinding>() {
             it.recycler.adapter = adapter
 
             adapter.onItemClick = { model ->
-
+                viewModel.unbind()
             }
         }
 

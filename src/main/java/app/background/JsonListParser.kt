@@ -7,9 +7,7 @@ import org.json.JSONArray
 
 object JsonListParser {
 
-    private val gson: Gson = GsonBuilder().apply {
-        j = true
-    }.create()
+    private val gson: Gson = GsonBuilder().setLenient().create()
 
     /**
      * Items that fail to parse are dropped one by one. If none parse, a separate empty list is
@@ -21,7 +19,7 @@ object JsonListParser {
         for (i in 0 until array.length()) {
             try {
                 val itemJson = array.getJSONObject(i).toString()
-                val item = gson.b(UserBean.LoginInfo::class.java, itemJson)
+                val item = gson.fromJson(itemJson, UserBean.LoginInfo::class.java)
                 result.add(item)
             } catch (e: Exception) {
                 // entries that cannot be parsed are skipped

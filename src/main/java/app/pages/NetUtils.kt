@@ -6,9 +6,9 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import app.AppContext
-import app.background.fetchNtpTime
-import app.background.showToast
-import app.resources.StringResources
+import app.background.PriceFormatter
+import kotlinx.coroutines.flow.MutableStateFlow
+import com.pack.deeply.words.R
 import java.io.IOException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,14 @@ import okhttp3.internal.connection.RealCall
 
 object NetUtils {
 
+    /** True while the stored VIP expiry lies ahead (AppSettings.loginFlag). */
+    val loginFlag = MutableStateFlow(false)
 
+    private fun getUserToken() = AppContext.prefs().getString("user_token", "")
+
+    private fun getFirstCountry() = AppContext.prefs().getString("first_country_223", "")
+
+    private fun getNtpTime() = AppContext.prefs().getLong("ntp_time", 0L)
 
     fun addDefaultHeaders(builder: Request.Builder){
         builder.addHeader("FSI","ANDROID")
@@ -41,10 +48,10 @@ object NetUtils {
     suspend fun runVipCheck(expiredSeconds: Long): Boolean = withContext(Dispatchers.IO) {
         // Stores the expiry before the check, so it is saved whether or not the user is still VIP.
         AppContext.prefs().putLong("vip_expiration_time", expiredSeconds)
-        // Uses getNtpTime() when it is nonzero, otherwise fetches NTP time, and falls back to the
-        // device clock if that returns null or anything throws.
+        // Uses getNtpTime() when it is nonzero, otherwise the device clock (the NTP fetch,
+        // DeviceInfo.fetchNtpTime, is not in the build yet).
         val now = runCatching {
-            if (getNtpTime() == 0L) fetchNtpTime() ?: System.currentTimeMillis() else getNtpTime()
+            if (getNtpTime() == 0L) System.currentTimeMillis() else getNtpTime()
         }.getOrElse { System.currentTimeMillis() }
 
         // Being exactly at the expiry counts as not VIP; loginFlag mirrors the returned value.
@@ -119,8 +126,8 @@ object NetUtils {
         } catch (_: Exception) {
             // Any failure, including no app able to handle the URL, shows a toast instead of
             // crashing.
-            val failMessage = context.getString(StringResources.failed_to_open)
-            context.showToast(failMessage)
+            val failMessage = context.getString(R.string.failed_to_open)
+            PriceFormatter.showToast(context, failMessage)
         }
     }
 }

@@ -1,11 +1,10 @@
 package app.billing2
 
-import app.pages.AppSettings
 import app.pages.NetUtils
 import app.pages.StringDecoder
 import com.pack.deeply.words.pages.bean.UserBean
 import config.ApiConfig
-import core.AppContext
+import app.AppContext
 import app.background.JsonListParser
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -14,9 +13,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.connection.RealCall
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -58,13 +59,13 @@ object ConnectionChecker {
         val string = Request.Builder().run {
             NetUtils.addDefaultHeaders(this)
             url(ApiConfig.baseUrl() + "/api/u_user_info/")
-            h("".toRequestBody())
+            post("".toRequestBody())
             build()
         }.let { request ->
             runCatching {
                 // Network failures become null and then an empty string, with no timeout of its
                 // own.
-                NetUtils.awaitCall(ApiClientFactory.createClient("user", true).newCall(request))
+                NetUtils.awaitCall(ClientProvider.get("user", true).newCall(request) as RealCall)
             }.getOrNull()
         }?.use {
             val (code, body) = Pair(
@@ -88,16 +89,15 @@ object ConnectionChecker {
     suspend fun applyUserConfig(string: String) {
         if (string.isEmpty()) return
 
-        // A missing "console" object becomes {}, so the stored user info is overwritten with an
-        // empty object.
+        // A response without a "console" object leaves the stored user info as it is.
         val jSONObject = JSONObject(string).optJSONObject("console")
-            ?: JSONObject()
+            ?: return
 
         if (jSONObject.toString().isNotEmpty()) {
-            AppSettings.setUserInfo(jSONObject.toString())
+            AppContext.prefs().putString("user_info", jSONObject.toString())
             jSONObject.optString("tk").also {
                 // An empty token leaves the previously stored token in place.
-                if (it.isNotEmpty()) AppSettings.setUserToken(it)
+                if (it.isNotEmpty()) AppContext.prefs().putString("user_token", it)
             }
 
             val uid = jSONObject.optString("uid")
@@ -105,9 +105,9 @@ object ConnectionChecker {
             val analysis = jSONObject.optInt("analysis")
             val horns = jSONObject.optLong("horns")
 
-            AppContext.storage().putString("user_id", uid)
-            AppContext.storage().putValue("user_city_devices_count", analysis)
-            AppContext.storage().putString("pay_status", horns.toString())
+            AppContext.prefs().putString("user_id", uid)
+            AppContext.prefs().putValue("user_city_devices_count", analysis)
+            AppContext.prefs().putString("pay_status", horns.toString())
 
             NetUtils.runVipCheck(cid)
         }
@@ -117,13 +117,10 @@ object ConnectionChecker {
         val string = Request.Builder().run {
             url(ApiConfig.baseUrl() + "/api/u_register/")
             NetUtils.addDefaultHeaders(this)
-            h("".toRequestBody())
+            post("".toRequestBody())
             build()
         }.let { request ->
-            withTimeoutOrNull(
-                60_000L,
-                UserRequest(request)
-            )
+            withTimeoutOrNull(60_000L) { sendUserRequest(request) }
         }?.use {
             val (code, body) = Pair(
                 it.code,
@@ -145,13 +142,10 @@ object ConnectionChecker {
         val string = Request.Builder().run {
             NetUtils.addDefaultHeaders(this)
             url(ApiConfig.baseUrl() + "/api/u_user_un_bound/")
-            h("".toRequestBody())
+            post("".toRequestBody())
             build()
         }.let { request ->
-            withTimeoutOrNull(
-                60_000L,
-                UserRequest2(request)
-            )
+            withTimeoutOrNull(60_000L) { sendUserRequest(request) }
         }?.use {
             val (code, body) = Pair(
                 it.code,
@@ -175,13 +169,13 @@ object ConnectionChecker {
 
     @JvmStatic
     fun refreshSession() {
-        scope.launch(block = LockedProbe())
+        scope.launch { mutex.withLock { resetMismatchedLogin(); fetchUserInfo() } }
     }
 
     suspend fun resetMismatchedLogin() {
         kotlin.runCatching {
             val userInfo: JSONObject =
-                JSONObject(AppSettings.getUserInfo())
+                JSONObject(AppContext.prefs().getString("user_info", ""))
             val listData =
                 JsonListParser.fromJsonArray(
                     userInfo.optJSONArray("pressure") ?: JSONArray()
@@ -190,27 +184,27 @@ object ConnectionChecker {
             val usernameFromServer = userInfo.optString("username")
             // Not logged in means nothing is reset. If the stored user info is not valid JSON, the
             // parse above throws, runCatching absorbs it, and the reset is skipped too.
-            if (!AppSettings.userLoginFlow.value) return
+            if (!AppContext.prefs().getBoolean("user_is_login", false)) return
             // optString yields the text "null" for a JSON null, so that value is treated as no
             // username.
             if (!usernameFromServer.isNullOrEmpty() && usernameFromServer.lowercase() != "null") {
                 // The login is kept only if an entry's devId equals this device's key. A
                 // non-LoginInfo entry throws here, and the reset is skipped.
                 val idServer = listData.find {
-                    (it as UserBean.LoginInfo).devId == StringDecoder.secretKey()
+                    (it as UserBean.LoginInfo).devId == StringDecoder.secretKey
                 }
                 if (idServer != null) return
             }
 
             // Local state is cleared before registerUser, so a failed registration leaves the user
             // logged out.
-            AppSettings.setUserInfo("")
-            AppSettings.setUserToken("")
-            AppContext.storage().putString(
+            AppContext.prefs().putString("user_info", "")
+            AppContext.prefs().putString("user_token", "")
+            AppContext.prefs().putString(
                 "pay_status", "0"
             )
 
-            AppSettings.setUserLogin(false)
+            AppContext.prefs().putBoolean("user_is_login", false)
             NetUtils.runVipCheck(0L)
 
             registerUser()
