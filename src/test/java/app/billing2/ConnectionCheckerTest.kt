@@ -2,6 +2,7 @@ package app.billing2
 
 import android.os.Looper
 import app.AppContext
+import app.billing.IntToStringFormatter
 import app.pages.NetUtils
 import backend.BackendServer
 import com.pack.deeply.words.app.SoApplication
@@ -98,6 +99,26 @@ class ConnectionCheckerTest {
         assertEquals(1, inviter.devices.size)
         assertEquals(1, userInfo().getJSONArray("pressure").length())
         assertTrue(AppContext.prefs().getString("user_id", "") != inviter.uid)
+    }
+
+    @Test
+    fun deleteAccountRemovesTheUserAndClearsItHere() {
+        runBlocking { ConnectionChecker.registerUser() }
+        val uid = AppContext.prefs().getString("user_id", "")
+        AppContext.prefs().putBoolean("user_is_login", true)
+
+        val viewModel = IntToStringFormatter()
+        viewModel.deleteAccount()
+        for (i in 0 until 500) {
+            if (viewModel.result.value != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(true, viewModel.result.value)
+        assertFalse(backend.users.containsKey(uid))
+        assertEquals("", AppContext.prefs().getString("user_token", "x"))
+        assertEquals("", AppContext.prefs().getString("user_info", "x"))
+        assertFalse(AppContext.prefs().getBoolean("user_is_login", true))
     }
 
     @Test

@@ -29,6 +29,7 @@ class StartApp {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        System.getProperty("http.domain")?.let { app.AppContext.prefs().putString("http_domain", it) }
         println("application: ${context.javaClass.name}")
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var top: Activity? = null
