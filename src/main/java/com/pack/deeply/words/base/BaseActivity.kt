@@ -1,6 +1,7 @@
 package com.pack.deeply.words.base
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
@@ -22,7 +23,14 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun observeViewModel() {}
 
+    open fun onInit(savedInstanceState: Bundle?) {}
+
     open fun setupContent(savedInstanceState: Bundle?) {}
+
+    open fun setupContent() {}
+
+    /** Back press; finishes the screen unless overridden. */
+    open fun handleBackPress() = finish()
 
     open fun initViews() {}
 
@@ -32,10 +40,15 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         val vb = (createBinding() ?: inflateBinding()) as VB?
         binding = vb
         vb?.let { setContentView(it.root) }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = handleBackPress()
+        })
+        onInit(savedInstanceState)
         setupContent(savedInstanceState)
         applyInsets()
         initView(savedInstanceState)
         observeViewModel()
+        setupContent()
         initViews()
     }
 
