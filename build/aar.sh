@@ -15,6 +15,8 @@ for aar in $T/aars/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     (cd "$dir" && unzip -qo "$OLDPWD/$aar" classes.jar AndroidManifest.xml 'res/*' 2>/dev/null || true)
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x "META-INF/*" >/dev/null 2>&1 || true
+    # Kotlin finds an AAR's top-level functions (viewModels(), ...) through its module file
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes >/dev/null 2>&1 || true
     if [ -d "$dir/res" ]; then
       find "$dir/res" -name '*.xml' -exec sed -i -E \
         -e 's#<id name=#<item type="id" name=#g' \

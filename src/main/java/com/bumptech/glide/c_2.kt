@@ -7,4 +7,8 @@ import androidx.viewbinding.ViewBindings
 object c_2 {
     @JvmStatic
     fun <T : View> j(id: Int, root: View): T? = ViewBindings.findChildViewById(root, id)
+
+    /** Sets the click listener of [view]. */
+    @JvmStatic
+    fun J(view: View, listener: View.OnClickListener) = view.setOnClickListener(listener)
 }

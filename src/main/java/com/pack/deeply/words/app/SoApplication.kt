@@ -19,6 +19,7 @@ class SoApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        app.dialog.ThemeSelectDialog.applyTheme(app.AppContext.prefs().getString("app_theme_type", "System"))
     }
 
     companion object {

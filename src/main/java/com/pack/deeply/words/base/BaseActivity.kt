@@ -1,7 +1,11 @@
 package com.pack.deeply.words.base
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import app.AppContext
+import java.util.Locale
 import androidx.viewbinding.ViewBinding
 
 /**
@@ -14,6 +18,12 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun createBinding(): ViewBinding? = null
 
+    open fun inflateBinding(): ViewBinding? = null
+
+    open fun loadFaqItems() {}
+
+    open fun setupViews(savedInstanceState: Bundle?) {}
+
     open fun setupContent(savedInstanceState: Bundle?) {}
 
     open fun initViews() {}
@@ -21,12 +31,36 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val vb = createBinding() as VB?
+        val vb = (createBinding() ?: inflateBinding()) as VB?
         binding = vb
         vb?.let { setContentView(it.root) }
+        loadFaqItems()
         setupContent(savedInstanceState)
+        setupViews(savedInstanceState)
         initViews()
     }
+
+    /** Shows the screen in the language stored under "app_language" (a BCP 47 tag). */
+    override fun attachBaseContext(newBase: Context) {
+        val config = newBase.resources.configuration
+        val tag = AppContext.prefs().getString("app_language", "")
+        if (tag.isEmpty()) return super.attachBaseContext(newBase)
+        config.setLocale(Locale.forLanguageTag(tag))
+        super.attachBaseContext(newBase.createConfigurationContext(config))
+    }
+
+    /** Opens the feedback form; a non-zero [type] asks for the contact form with its title. */
+    fun launchFeedbackFragment(type: Int = 0) {
+        val intent = Intent().setClassName(this, "com.pack.deeply.words.pages.activity.FeedBackActivity")
+        if (type != 0) intent.putExtra("title", "contact_us")
+        startActivity(intent)
+    }
+
+    fun releaseBinding() {
+        binding = null
+    }
+
+    fun safeCancel() {}
 
     override fun onDestroy() {
         super.onDestroy()

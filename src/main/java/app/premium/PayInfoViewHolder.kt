@@ -16,5 +16,5 @@ class PayInfoViewHolder(menuAdapter: WifiAdapter,
     /** [label] 条目标签 */
     val label: TextView
             = itemView.findViewById<TextView>(
-            R.id.item_text);
+            R.id.item_text)!!;
 }

@@ -1,9 +1,9 @@
 package com.pack.deeply.words.pages.activity
 
-import T7.IdRes
-import T7.LayoutRes
-import T7.StringResources
-import a.AppContext
+import com.pack.deeply.words.R.id as IdRes
+import com.pack.deeply.words.R.layout as LayoutRes
+import com.pack.deeply.words.R.string as StringResources
+import app.AppContext
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -16,8 +16,8 @@ import com.bumptech.glide.c_2
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.view.CustomSwitch
 import app.billing.IntToStringFormatter
-import app.pages.AppSettings
-import k2.ViewBinding
+import model.LanguageItem
+import androidx.viewbinding.ViewBinding
 import app.activity.actions.ObserverAdapter
 import app.activity.actions.ScreenCallback
 import app.activity.actions.SettingClickAction
@@ -101,14 +101,14 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
             val languageTv = binding.settingsLanguageTv
             // Compares the stored tag with each option's BCP 47 locale tag. With no match, the
             // generic "language" label is shown.
-            val option = AppSettings.languages.firstOrNull {
-                AppSettings.getLanguageTag() == it.locale.toLanguageTag()
+            val option = LanguageItem.languages.firstOrNull {
+                AppContext.prefs().getString("app_language", "en") == it.locale.toLanguageTag()
             }
             languageTv.text = option?.name ?: getString(StringResources.language)
         }
         binding?.let { binding ->
             val themeTv = binding.settingsThemeTv
-            val mode = AppSettings.getThemeMode()
+            val mode = AppContext.prefs().getString("app_theme_type", "System")
             // Any mode other than "System" or "Light", including an empty or unknown value, is
             // shown as dark.
             themeTv.text = if (mode == "System") {
@@ -121,7 +121,7 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
         }
         binding?.let { binding ->
             binding.deleteAccount.visibility =
-                if (AppContext.preferences().getBoolean("user_is_login", false)) View.VISIBLE else View.GONE
+                if (AppContext.prefs().getBoolean("user_is_login", false)) View.VISIBLE else View.GONE
         }
         binding?.let {
             c_2.J(it.settingsThemeRl, SettingClickAction(this, 0))

@@ -1,0 +1,20 @@
+package app.activity.actions
+
+import android.content.Intent
+import android.view.View
+import app.dialog.ThemeSelectDialog
+import com.pack.deeply.words.pages.activity.LanguageActivity
+import com.pack.deeply.words.pages.activity.SettingActivity
+
+/** Settings rows: 0 theme, 1 back, 2 language, 3 delete account (account issue). */
+class SettingClickAction(val activity: SettingActivity, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> ThemeSelectDialog(activity).apply {
+                onThemeChanged = { ThemeSelectDialog.applyTheme(it as String) }
+            }.show()
+            1 -> activity.finish()
+            2 -> activity.startActivity(Intent(activity, LanguageActivity::class.java))
+        }
+    }
+}

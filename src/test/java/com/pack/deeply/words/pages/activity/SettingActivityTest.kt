@@ -1,0 +1,50 @@
+package com.pack.deeply.words.pages.activity
+
+import android.content.res.Configuration
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import app.AppContext
+import com.pack.deeply.words.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+    @Test
+    fun languageAndThemeFromSettingsShowOnTheNextScreen() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("English", settings.binding!!.settingsLanguageTv.text.toString())
+        assertEquals("System", settings.binding!!.settingsThemeTv.text.toString())
+
+        settings.binding!!.settingsLanguageRl.performClick()
+        val languageIntent = shadowOf(settings).nextStartedActivity
+        val language = Robolectric.buildActivity(LanguageActivity::class.java, languageIntent).setup().get()
+        val list = language.binding!!.languageList
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        language.binding!!.languageConfirm.performClick()
+        assertEquals("de-DE", AppContext.prefs().getString("app_language", ""))
+        val restart = shadowOf(language).nextStartedActivity
+        assertEquals(LaunchActivity::class.java.name, restart.component!!.className)
+
+        val german = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("Deutsch", german.binding!!.settingsLanguageTv.text.toString())
+        assertEquals("Sprache", german.getString(R.string.language))
+
+        german.binding!!.settingsThemeRl.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val items: ListView = dialog.listView
+        items.performItemClick(items.adapter.getView(2, null, items), 2, 2)
+        assertEquals("Dark", AppContext.prefs().getString("app_theme_type", ""))
+
+        val next = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("Dunkel", next.binding!!.settingsThemeTv.text.toString())
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, next.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        assertEquals(0xFF101828.toInt(), next.getColor(R.color.page_background))
+    }
+}
