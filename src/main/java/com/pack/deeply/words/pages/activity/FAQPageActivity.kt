@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import databinding.FaqBinding
 
-import resources.R
+import com.pack.deeply.words.R
 
-import tracking.EventTracker
+import util.WebViewInflater
 
 import com.bumptech.glide.c_2
 import com.pack.deeply.words.base.BaseActivity
@@ -43,6 +43,7 @@ import kotlinx.coroutines.launch
 class FAQPageActivity : BaseActivity<FaqBinding>() {
 
 
+    @JvmField
     var searchMode = false
     lateinit var faqAdapter: FaqCategoryAdapter
     lateinit var searchAdapter: FaqAdapter
@@ -52,7 +53,7 @@ class FAQPageActivity : BaseActivity<FaqBinding>() {
         super.onResume()
         // Logged on every resume, not just the first creation, so returning from the detail screen
         // counts again.
-        EventTracker.logEvent("faq_pv", null)
+        WebViewInflater.logEvent("faq_pv", null)
     }
 
 
@@ -85,29 +86,29 @@ class FAQPageActivity : BaseActivity<FaqBinding>() {
 
     override fun loadFaqItems() {
         faqItems = listOf(
-            FAQItem("1", "General", getString(R.string.question_01)),
-            FAQItem("2", "General", getString(R.string.question_02)),
-            FAQItem("3", "General", getString(R.string.question_03)),
-            FAQItem("4", "General", getString(R.string.question_04)),
-            FAQItem("5", "General", getString(R.string.question_05)),
-            FAQItem("6", "General", getString(R.string.question_06)),
-            FAQItem("7", "General", getString(R.string.question_07)),
+            FAQItem("1", "General", getString(R.string.question_01), getString(R.string.answer_01)),
+            FAQItem("2", "General", getString(R.string.question_02), getString(R.string.answer_02)),
+            FAQItem("3", "General", getString(R.string.question_03), getString(R.string.answer_03)),
+            FAQItem("4", "General", getString(R.string.question_04), getString(R.string.answer_04)),
+            FAQItem("5", "General", getString(R.string.question_05), getString(R.string.answer_05)),
+            FAQItem("6", "General", getString(R.string.question_06), getString(R.string.answer_06)),
+            FAQItem("7", "General", getString(R.string.question_07), getString(R.string.answer_07)),
 
-            FAQItem("8", "Connect", getString(R.string.question_08)),
-            FAQItem("9", "Connect", getString(R.string.question_09)),
-            FAQItem("10", "Connect", getString(R.string.question_10)),
-            FAQItem("11", "Connect", getString(R.string.question_11)),
+            FAQItem("8", "Connect", getString(R.string.question_08), getString(R.string.answer_08)),
+            FAQItem("9", "Connect", getString(R.string.question_09), getString(R.string.answer_09)),
+            FAQItem("10", "Connect", getString(R.string.question_10), getString(R.string.answer_10)),
+            FAQItem("11", "Connect", getString(R.string.question_11), getString(R.string.answer_11)),
 
-            FAQItem("12", "Account", getString(R.string.question_12)),
-            FAQItem("13", "Account", getString(R.string.question_13)),
-            FAQItem("14", "Account", getString(R.string.question_14)),
-            FAQItem("15", "Account", getString(R.string.question_15)),
+            FAQItem("12", "Account", getString(R.string.question_12), getString(R.string.answer_12)),
+            FAQItem("13", "Account", getString(R.string.question_13), getString(R.string.answer_13)),
+            FAQItem("14", "Account", getString(R.string.question_14), getString(R.string.answer_14)),
+            FAQItem("15", "Account", getString(R.string.question_15), getString(R.string.answer_15)),
 
-            FAQItem("16", "Other", getString(R.string.question_16)),
-            FAQItem("17", "Other", getString(R.string.question_17)),
-            FAQItem("18", "Other", getString(R.string.question_18)),
-            FAQItem("19", "Other", getString(R.string.question_19)),
-            FAQItem("20", "Other", getString(R.string.question_20))
+            FAQItem("16", "Other", getString(R.string.question_16), getString(R.string.answer_16)),
+            FAQItem("17", "Other", getString(R.string.question_17), getString(R.string.answer_17)),
+            FAQItem("18", "Other", getString(R.string.question_18), getString(R.string.answer_18)),
+            FAQItem("19", "Other", getString(R.string.question_19), getString(R.string.answer_19)),
+            FAQItem("20", "Other", getString(R.string.question_20), getString(R.string.answer_20))
         )
 
         // 清空并重新填充主数据
@@ -238,7 +239,7 @@ class FAQPageActivity : BaseActivity<FaqBinding>() {
         // 添加高亮文字 (绿色 + 点击事件)
         val sourceList = listOf(
             HighlightSpanInfo(
-                text = getString(R.string.not_found_to_feedback_sub),
+                keyword = getString(R.string.not_found_to_feedback_sub),
                 color = getColor(R.color.color_0DC003_00A74D),
             ) {
                 // 点击后的操作：跳转到反馈页面
@@ -270,7 +271,7 @@ class FAQPageActivity : BaseActivity<FaqBinding>() {
 
     // 隐藏软键盘，并把焦点移到根布局
     fun hideKeyboard() {
-        WindowCompat.getInsetsController(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
+        WindowCompat.getInsetsController(window, window.decorView)?.hide(WindowInsetsCompat.Type.ime())
         // The root must be focusable in touch mode, or requestFocus fails and focus stays on the
         // search field.
         binding?.root?.let { root ->
@@ -299,8 +300,8 @@ class FAQPageActivity : BaseActivity<FaqBinding>() {
         }
 
         // 2. 更新适配器
-        searchAdapter.results = filteredList
-        searchAdapter.keyword = query
+        searchAdapter.items = filteredList
+        searchAdapter.source = query
         searchAdapter.notifyDataSetChanged()
 
         // 3. UI 状态更新
@@ -321,7 +322,7 @@ class FAQPageActivity : BaseActivity<FaqBinding>() {
             binding?.rvFaq?.visibility = View.GONE
             binding?.btnContact?.visibility = View.GONE
             binding?.logoShow?.visibility = View.GONE
-            if (searchAdapter.results.size == 0) {
+            if ((searchAdapter.items as List<*>).size == 0) {
                 binding?.rvSearchResults?.visibility = View.GONE
                 binding?.noResultsLl?.visibility = View.VISIBLE
             } else {
@@ -338,6 +339,7 @@ class FAQPageActivity : BaseActivity<FaqBinding>() {
         hideKeyboard()
         binding?.run {
             rvFaq.visibility = View.VISIBLE
+            rvSearchResults.visibility = View.GONE
             btnContact.visibility = View.VISIBLE
 
             logoShow.visibility = View.VISIBLE

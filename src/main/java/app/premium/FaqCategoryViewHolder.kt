@@ -5,15 +5,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import res.IdRes
+import com.pack.deeply.words.R.id as IdRes
 
 class FaqCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val titleView: TextView = itemView.findViewById(IdRes.tv_category_title)
+    val titleView: TextView = itemView.findViewById(IdRes.tv_category_title)!!
 
-    val expandIcon: ImageView = itemView.findViewById(IdRes.iv_expand)
+    val expandIcon: ImageView = itemView.findViewById(IdRes.iv_expand)!!
 
-    val questionList: RecyclerView = itemView.findViewById(IdRes.rv_questions)
+    val questionList: RecyclerView = itemView.findViewById(IdRes.rv_questions)!!
 
     /**
      * Starts with an empty list; the questions are supplied later.
