@@ -28,14 +28,12 @@ class ThemeSelectDialog(private val activity: Activity) {
     companion object {
         private val TYPES = listOf("System", "Light", "Dark")
 
-        /** Puts the app in the night mode of [type]; started screens are recreated in it. */
+        /** The night mode a screen takes for the theme [type]. */
         @JvmStatic
-        fun applyTheme(type: String) = AppCompatDelegate.setDefaultNightMode(
-            when (type) {
-                "System" -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
-                "Light" -> AppCompatDelegate.MODE_NIGHT_NO
-                else -> AppCompatDelegate.MODE_NIGHT_YES
-            }
-        )
+        fun nightMode(type: String) = when (type) {
+            "System" -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            "Light" -> AppCompatDelegate.MODE_NIGHT_NO
+            else -> AppCompatDelegate.MODE_NIGHT_YES
+        }
     }
 }

@@ -11,7 +11,7 @@ class SettingClickAction(val activity: SettingActivity, val kind: Int) : View.On
     override fun onClick(view: View?) {
         when (kind) {
             0 -> ThemeSelectDialog(activity).apply {
-                onThemeChanged = { ThemeSelectDialog.applyTheme(it as String) }
+                onThemeChanged = { activity.recreate() }
             }.show()
             1 -> activity.finish()
             2 -> activity.startActivity(Intent(activity, LanguageActivity::class.java))

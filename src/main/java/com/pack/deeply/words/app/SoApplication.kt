@@ -19,7 +19,6 @@ class SoApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        app.dialog.ThemeSelectDialog.applyTheme(app.AppContext.prefs().getString("app_theme_type", "System"))
     }
 
     companion object {

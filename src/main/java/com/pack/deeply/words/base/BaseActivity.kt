@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.AppContext
+import app.dialog.ThemeSelectDialog
 import java.util.Locale
 import androidx.viewbinding.ViewBinding
 
@@ -40,8 +41,12 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         initViews()
     }
 
-    /** Shows the screen in the language stored under "app_language" (a BCP 47 tag). */
+    /**
+     * Shows the screen in the language stored under "app_language" (a BCP 47 tag) and the theme
+     * stored under "app_theme_type".
+     */
     override fun attachBaseContext(newBase: Context) {
+        delegate.localNightMode = ThemeSelectDialog.nightMode(AppContext.prefs().getString("app_theme_type", "System"))
         val config = newBase.resources.configuration
         val tag = AppContext.prefs().getString("app_language", "")
         if (tag.isEmpty()) return super.attachBaseContext(newBase)
