@@ -2,6 +2,7 @@ package com.pack.deeply.words.base
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.AppContext
@@ -47,7 +48,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context) {
         delegate.localNightMode = ThemeSelectDialog.nightMode(AppContext.prefs().getString("app_theme_type", "System"))
-        val config = newBase.resources.configuration
+        val config = Configuration(newBase.resources.configuration)
         val tag = AppContext.prefs().getString("app_language", "")
         if (tag.isEmpty()) return super.attachBaseContext(newBase)
         config.setLocale(Locale.forLanguageTag(tag))
