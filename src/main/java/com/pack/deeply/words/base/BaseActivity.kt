@@ -1,8 +1,14 @@
 package com.pack.deeply.words.base
 
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import app.AppContext
+import app.dialog.ThemeSelectDialog
+import java.util.Locale
 import androidx.viewbinding.ViewBinding
 
 /**
@@ -25,6 +31,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun onInit(savedInstanceState: Bundle?) {}
 
+    open fun loadFaqItems() {}
+
+    open fun setupViews(savedInstanceState: Bundle?) {}
+
     open fun setupContent(savedInstanceState: Bundle?) {}
 
     open fun setupContent() {}
@@ -44,13 +54,41 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
             override fun handleOnBackPressed() = handleBackPress()
         })
         onInit(savedInstanceState)
+        loadFaqItems()
         setupContent(savedInstanceState)
+        setupViews(savedInstanceState)
         applyInsets()
         initView(savedInstanceState)
         observeViewModel()
         setupContent()
         initViews()
     }
+
+    /**
+     * Shows the screen in the language stored under "app_language" (a BCP 47 tag) and the theme
+     * stored under "app_theme_type".
+     */
+    override fun attachBaseContext(newBase: Context) {
+        delegate.localNightMode = ThemeSelectDialog.nightMode(AppContext.prefs().getString("app_theme_type", "System"))
+        val config = Configuration(newBase.resources.configuration)
+        val tag = AppContext.prefs().getString("app_language", "")
+        if (tag.isEmpty()) return super.attachBaseContext(newBase)
+        config.setLocale(Locale.forLanguageTag(tag))
+        super.attachBaseContext(newBase.createConfigurationContext(config))
+    }
+
+    /** Opens the feedback form; a non-zero [type] asks for the contact form with its title. */
+    fun launchFeedbackFragment(type: Int = 0) {
+        val intent = Intent().setClassName(this, "com.pack.deeply.words.pages.activity.FeedBackActivity")
+        if (type != 0) intent.putExtra("title", "contact_us")
+        startActivity(intent)
+    }
+
+    fun releaseBinding() {
+        binding = null
+    }
+
+    fun safeCancel() {}
 
     override fun onDestroy() {
         super.onDestroy()
