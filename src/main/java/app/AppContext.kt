@@ -3,6 +3,8 @@ package app
 import android.content.Context
 import android.content.SharedPreferences
 import com.pack.deeply.words.app.SoApplication
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 
 /** The app's one key-value store, kept in shared preferences. */
 class KeyValueStore(val sharedPreferences: SharedPreferences) {
@@ -26,4 +28,10 @@ object AppContext {
 
     @JvmStatic
     fun prefs(): KeyValueStore = KeyValueStore(app().getSharedPreferences("app_kv", Context.MODE_PRIVATE))
+
+    /** Resumes the continuation unless it already resumed or was cancelled. */
+    @JvmStatic
+    fun <T> resume(continuation: CancellableContinuation<T>, value: T) {
+        if (continuation.isActive) continuation.resume(value)
+    }
 }

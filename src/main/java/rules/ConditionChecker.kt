@@ -5,6 +5,13 @@ import ads.startup.AdManager
 /** Decides whether an ad placement may trigger, and why. */
 object ConditionChecker {
     @JvmStatic
-    fun evaluate(launchType: Int): Pair<Boolean, String> =
-        if (AdManager.isEnabled) true to "ok" else false to "disabled"
+    fun evaluate(launchType: Int): Pair<Boolean, String> = when {
+        AdManager.isPremium() -> false to "vip"
+        !AdManager.isEnabled -> false to "disabled"
+        else -> true to "ok"
+    }
+
+    /** Whether an ad of this placement may load or show now. */
+    @JvmStatic
+    fun canShow(placement: Int): Boolean = evaluate(placement).first
 }

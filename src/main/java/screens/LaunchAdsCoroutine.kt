@@ -9,5 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 class LaunchAdsCoroutine(val activity: LaunchActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (!activity.launchSession.adEnabled) AdManager.loaded = false
+        else AdManager.getScreenLoader().loadAd(activity.launchSession.launchType)
     }
 }

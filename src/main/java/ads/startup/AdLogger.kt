@@ -3,7 +3,7 @@ package ads.startup
 import ads.AdTriggerConfig
 import app.tasks3.AnalyticsHub
 
-/** Logs the ad-trigger decisions. */
+/** Logs the ad-trigger decisions and the ad shows. */
 object AdLogger {
     /** launchType 1 is a cold start, any other a warm one. */
     @JvmStatic
@@ -12,4 +12,19 @@ object AdLogger {
         event.put(if (launchType == 1) "ad_trigger_cold" else "ad_trigger_hot", AdTriggerConfig(code, reason, enabled))
         AnalyticsHub.post(event)
     }
+
+    /** A show was asked for a placement. */
+    @JvmStatic
+    fun logShowRequest(placement: Int, adType: Int) =
+        AnalyticsHub.post(AnalyticsHub().register("ad_show_request", FillStartEvent(placement, adType)))
+
+    /** An ad of a placement was shown by a network. */
+    @JvmStatic
+    fun logShown(placement: Int, adType: Int, network: String) =
+        AnalyticsHub.post(AnalyticsHub().register("ad_show", AdStatusEvent(placement, network, 1)))
+
+    /** An impression with its revenue. */
+    @JvmStatic
+    fun logDisplayed(placement: Int, adType: Int, network: String, revenue: Double) =
+        AnalyticsHub.post(AnalyticsHub().register("ad_impression", FillSuccessEvent(placement, revenue, network, "")))
 }

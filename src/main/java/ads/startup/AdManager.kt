@@ -1,9 +1,24 @@
 package ads.startup
 
+import ads.interstitial.InterstitialController
+import ads.interstitial.ScreenAdLoader
 import android.app.Activity
+import android.content.Context
+import app.tasks3.AnalyticsHub
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
-/** Orchestrates the app's ads: the splash (app-open) ad and the shared flags. */
+/** Orchestrates the app's ads: the splash (app-open) ad, interstitials and the shared flags. */
 object AdManager {
+    /** Show events of the ad on screen: shown, failed, closed. */
+    interface Listener {
+        fun onShown() {}
+        fun onFailed(message: String) {}
+        fun onClosed() {}
+    }
+
     /** The splash ad may still be shown for this launch. */
     @JvmStatic
     var loaded = false
@@ -11,20 +26,88 @@ object AdManager {
     @JvmStatic
     var pendingCallback: (() -> Unit)? = null
 
+    /** Ads are on (remote config); loads wait while off. */
     @JvmStatic
     var isEnabled = true
 
+    /** A paid user; set by the billing side. No ad loads or shows for one. */
+    @JvmStatic
+    var premium = false
+
+    @JvmStatic
+    var listener: Listener? = null
+
+    /** The placement of the last ad shown. */
+    @JvmStatic
+    var lastPlacement = 0
+
+    /** The scope every ad load runs in. */
+    @JvmStatic
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    private val screenAdLoader by lazy { ScreenAdLoader() }
+    private val interstitialController by lazy { InterstitialController(3) }
+    private val interstitialSecondaryController by lazy { InterstitialController(10) }
+
+    @JvmStatic
+    fun getScreenLoader(): ScreenAdLoader = screenAdLoader
+
+    @JvmStatic
+    fun interstitial(): InterstitialController = interstitialController
+
+    @JvmStatic
+    fun interstitialSecondary(): InterstitialController = interstitialSecondaryController
+
+    @JvmStatic
+    fun isPremium(): Boolean = premium
+
     /** An app-open ad is loaded and can be shown. */
     @JvmStatic
-    fun isReady(): Boolean = false
+    fun isReady(): Boolean = screenAdLoader.isScreenReady
+
+    @JvmStatic
+    fun logEvent(name: String) = AnalyticsHub.post(AnalyticsHub().register(name, null))
+
+    @JvmStatic
+    fun logEvent(context: Context, name: String) = logEvent(name)
 
     /** Shows the splash ad; onDone goes on once it is closed, or at once when none can show. */
     @JvmStatic
     fun showSplashAd(activity: Activity, launchType: Int, onTimeout: () -> Unit, onDone: () -> Any) {
         pendingCallback = onTimeout
-        if (!isReady()) {
+        if (!isReady() || !rules.ConditionChecker.canShow(launchType)) {
             pendingCallback = null
             onDone()
+            return
         }
+        screenAdLoader.adType = launchType
+        screenAdLoader.dismissed = false
+        listener = object : Listener {
+            override fun onClosed() {
+                pendingCallback = null
+                onDone()
+            }
+        }
+        screenAdLoader.screen.a.P(activity, false)
+    }
+
+    /** Shows an interstitial for the placement; onDone goes on once it closes, or at once when none is ready. */
+    @JvmStatic
+    fun showInterstitial(activity: Activity, placement: Int, onDone: () -> Unit) {
+        val controller = interstitial()
+        if (!controller.isReady() || !rules.ConditionChecker.canShow(placement)) {
+            onDone()
+            return
+        }
+        listener = object : Listener {
+            override fun onClosed() = onDone()
+        }
+        controller.showAd(activity, placement)
+    }
+
+    /** Loads the splash (app-open) ad for this launch. */
+    @JvmStatic
+    fun loadSplashAd(placement: Int) {
+        scope.launch { screenAdLoader.loadAd(placement) }
     }
 }

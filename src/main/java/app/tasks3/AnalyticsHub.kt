@@ -14,7 +14,7 @@ class AnalyticsHub {
         this.filler = filler
     }
 
-    fun register(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
+    fun register(name: String, filler: ((Bundle) -> Unit)?): AnalyticsHub = apply { put(name, filler) }
 
     fun sendTo(sink: (String, Bundle) -> Unit) {
         val eventName = name ?: return

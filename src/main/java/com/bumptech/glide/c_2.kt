@@ -3,8 +3,20 @@ package com.bumptech.glide
 import android.view.View
 import androidx.viewbinding.ViewBindings
 
-/** View lookups of the generated bindings under a renamed name. */
-object c_2 {
-    @JvmStatic
-    fun <T : View> j(id: Int, root: View): T? = ViewBindings.findChildViewById(root, id)
+/**
+ * The ad SDK's screen-ad callback (load u, load failed s, shown v, show failed t, clicked q,
+ * dismissed r), and the bindings' view lookups under the same renamed name.
+ */
+abstract class c_2 {
+    open fun u(ad: com.velvovik.sdk.a_2) {}
+    open fun s(format: com.velvovik.sdk.b_2, error: ads.AdError2) {}
+    open fun v(ad: com.velvovik.sdk.a_2) {}
+    open fun t(format: com.velvovik.sdk.b_2, error: ads.AdError2) {}
+    open fun q(ad: com.velvovik.sdk.a_2) {}
+    open fun r(ad: com.velvovik.sdk.a_2) {}
+
+    companion object {
+        @JvmStatic
+        fun <T : View> j(id: Int, root: View): T? = ViewBindings.findChildViewById(root, id)
+    }
 }

@@ -4,8 +4,8 @@ import ads.startup.AdLogger
 import ads.startup.AdManager
 import ads.startup.AdStatusEvent
 import app.tasks3.AnalyticsHub
-import common.AppContext
-import errors.AdError2
+import ads.AdError2
+import app.AppContext
 
 /**
  * Routes SDK callbacks for one load or show; only listeners installed by loadAd carry fill
@@ -25,7 +25,7 @@ class InterstitialListener(
 
     // Ad displayed
     override fun v(ad: com.velvovik.sdk.a_2) {
-        AdManager.eventListener?.onDisplayed()
+        AdManager.listener?.onShown()
 
         val placement = controller.placement
         AdManager.lastPlacement = placement
@@ -50,24 +50,24 @@ class InterstitialListener(
 
     // Ad failed to show
     override fun t(format: com.velvovik.sdk.b_2, error: AdError2) {
-        AdManager.log("inter_show_failed:${controller.title}:${error.message}")
-        AdManager.eventListener?.onShowFailed(error.message)
+        AdManager.logEvent("inter_show_failed:${controller.title}:${error.message}")
+        AdManager.listener?.onFailed(error.message)
         // The dismissed flag makes onDismissed fire once per show, whether the show fails or the
         // ad closes; the listener is then cleared.
         if (!controller.dismissed) {
             controller.dismissed = true
-            AdManager.eventListener?.onDismissed()
-            AdManager.eventListener = null
+            AdManager.listener?.onClosed()
+            AdManager.listener = null
         }
     }
 
     // Ad dismissed
     override fun r(ad: com.velvovik.sdk.a_2) {
-        AdManager.log("inter_dismiss:${controller.title}")
+        AdManager.logEvent("inter_dismiss:${controller.title}")
         if (!controller.dismissed) {
             controller.dismissed = true
-            AdManager.eventListener?.onDismissed()
-            AdManager.eventListener = null
+            AdManager.listener?.onClosed()
+            AdManager.listener = null
         }
     }
 
@@ -87,7 +87,7 @@ class InterstitialListener(
         }
         AnalyticsHub().apply {
             register(analyticsKey, AdStatusEvent(controller.adType, (ad as com.velvovik.internal.content.c_2).e.c, 1))
-            AnalyticsHub.submit(this)
+            AnalyticsHub.post(this)
         }
 
         android.support.v4.media.session.b_2.M()

@@ -1,10 +1,10 @@
 package ads.interstitial
 
-import ads.errors.AdError2
+import ads.AdError2
 import ads.startup.AdLogger
 import ads.startup.AdManager
 import ads.startup.AdStatusEvent
-import app.common.AppContext
+import app.AppContext
 import app.tasks3.AnalyticsHub
 
 /**
@@ -38,14 +38,14 @@ class ScreenAdListener(
 
     override fun v(ad: com.velvovik.sdk.a_2) {
         AdManager.listener?.onShown()
-        AdManager.lastType = state.adType
+        AdManager.lastPlacement = state.adType
         // Only type 2 records the last hot show time.
         if (state.adType == 2) {
-            AppContext.prefs.putLong("hot_show_last_time", System.currentTimeMillis())
+            AppContext.prefs().putLong("hot_show_last_time", System.currentTimeMillis())
         }
         val content = ad as com.velvovik.internal.content.c_2
-        AdLogger.shown(state.adType, state.adType, content.e.c)
-        AdLogger.impression(state.adType, state.adType, content.e.c, content.k_2)
+        AdLogger.logShown(state.adType, state.adType, content.e.c)
+        AdLogger.logDisplayed(state.adType, state.adType, content.e.c, content.k_2)
         android.support.v4.media.session.b_2.a()
     }
 
@@ -62,9 +62,7 @@ class ScreenAdListener(
             11 -> "ad_click_connect_success"
             else -> "ad_click_unknown"
         }
-        AnalyticsHub()
-            .register(typeName, AdStatusEvent(state.adType, (ad as com.velvovik.internal.content.c_2).e.c, 1))
-            .dispatch()
+        AnalyticsHub.post(AnalyticsHub().register(typeName, AdStatusEvent(state.adType, (ad as com.velvovik.internal.content.c_2).e.c, 1)))
         android.support.v4.media.session.b_2.M()
     }
 

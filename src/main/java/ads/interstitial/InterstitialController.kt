@@ -7,11 +7,10 @@ import ads.startup.AdResultError
 import ads.startup.EmptyResult
 import ads.startup.FillStartEvent
 import android.app.Activity
-import app.billing2.IpFetcher
 import app.tasks3.AnalyticsHub
+import app.AppContext
 import app.work.data.TypedHolder
-import common.AppContext
-import conditions.ConditionChecker
+import rules.ConditionChecker
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,13 +27,12 @@ class InterstitialController(val adType: Int) {
             controller.errorMessage = ""
             // The start time is written on an IO coroutine after the SDK load begins, so
             // FillCallback guards against an end time at or before it.
-            AdManager.adScope.launch(Dispatchers.IO) {
+            AdManager.scope.launch(Dispatchers.IO) {
                 controller.loadStartTime = System.currentTimeMillis()
-                controller.sourceLabel = IpFetcher.fetchPublicIp() ?: ""
             }
             AnalyticsHub().apply {
                 register("ad_fill_start", FillStartEvent(controller.adType, 0))
-                AnalyticsHub.submit(this)
+                AnalyticsHub.post(this)
             }
         }
     }
@@ -61,9 +59,9 @@ class InterstitialController(val adType: Int) {
             return suspendCancellableCoroutine { cont ->
                 if (isReady()) {
                     AppContext.resume(cont, EmptyResult)
-                } else if (!ConditionChecker.isAllowed(placementType)) {
+                } else if (!ConditionChecker.canShow(placementType)) {
                     AppContext.resume(cont, AdResultError("conditions limit"))
-                } else if (!AdManager.initialized) {
+                } else if (!AdManager.isEnabled) {
                     // Same error text as the conditions check; only skipped tells the
                     // uninitialized case apart.
                     skipped = true

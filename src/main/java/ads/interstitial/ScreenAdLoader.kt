@@ -1,6 +1,5 @@
 package ads.interstitial
 
-import ads.conditions.ConditionChecker
 import ads.startup.AdManager
 import ads.startup.AdResult
 import ads.startup.AdResultError
@@ -13,6 +12,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import rules.ConditionChecker
 
 class ScreenAdLoader {
 
@@ -61,9 +61,7 @@ class ScreenAdLoader {
                         AdManager.scope.launch(Dispatchers.IO) {
                             ScreenSourceFetcher(this@ScreenAdLoader).fetch()
                         }
-                        AnalyticsHub()
-                            .register("ad_fill_start", FillStartEvent(placement, 0))
-                            .dispatch()
+                        AnalyticsHub.post(AnalyticsHub().register("ad_fill_start", FillStartEvent(placement, 0)))
                     }
                 }
             }

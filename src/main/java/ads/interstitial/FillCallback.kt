@@ -6,8 +6,8 @@ import ads.startup.EmptyResult
 import ads.startup.AdStatusEvent
 import ads.startup.FillSuccessEvent
 import app.tasks3.AnalyticsHub
-import common.AppContext
-import errors.AdError2
+import ads.AdError2
+import app.AppContext
 import kotlinx.coroutines.CancellableContinuation
 
 /**
@@ -32,7 +32,7 @@ class FillCallback(
                 } else "0.0"
                 AnalyticsHub().apply {
                     register("ad_fill_success", FillSuccessEvent(controller.adType, (ad as com.velvovik.internal.content.c_2).k_2, ad.e.c, durationSec))
-                    AnalyticsHub.submit(this)
+                    AnalyticsHub.post(this)
                 }
                 AppContext.resume(continuation, EmptyResult)
             }
@@ -43,7 +43,7 @@ class FillCallback(
                 controller.errorMessage = error.message
                 AnalyticsHub().apply {
                     register("ad_fill_failed", AdStatusEvent(controller.adType, error.message, 0))
-                    AnalyticsHub.submit(this)
+                    AnalyticsHub.post(this)
                 }
                 AppContext.resume(continuation, AdResultError(controller.errorMessage))
             }

@@ -1,6 +1,6 @@
 package ads.interstitial
 
-import ads.errors.AdError2
+import ads.AdError2
 import ads.startup.AdResult
 import ads.startup.AdResultError
 import ads.startup.AdStatusEvent
@@ -29,13 +29,13 @@ class ScreenAdCallback(
             val duration = owner.fetchedAt.let {
                 if (now <= it) "0.0" else String.format("%.1f", (now - it) / 1000.0)
             }
-            AnalyticsHub().register("ad_fill_success", FillSuccessEvent(placement, ad.k_2, ad.e.c, duration)).dispatch()
+            AnalyticsHub.post(AnalyticsHub().register("ad_fill_success", FillSuccessEvent(placement, ad.k_2, ad.e.c, duration)))
             continuation.resume(EmptyResult)
         } else {
             val error = target as AdError2
             // Stored on the owner before being reported and returned.
             owner.error = error.message
-            AnalyticsHub().register("ad_fill_failed", AdStatusEvent(placement, owner.error, 0)).dispatch()
+            AnalyticsHub.post(AnalyticsHub().register("ad_fill_failed", AdStatusEvent(placement, owner.error, 0)))
             continuation.resume(AdResultError(owner.error))
         }
     }
