@@ -23,6 +23,16 @@ object AdLogger {
     fun logShown(placement: Int, adType: Int, network: String) =
         AnalyticsHub.post(AnalyticsHub().register("ad_show", AdStatusEvent(placement, network, 1)))
 
+    /** A native ad of a size was shown for a placement. */
+    @JvmStatic
+    fun nativeShown(placement: Int, adSize: Int) =
+        AnalyticsHub.post(AnalyticsHub().register("native_show", FillStartEvent(placement, adSize)))
+
+    /** A show of a placement failed. */
+    @JvmStatic
+    fun failed(placement: Int, adType: Int, message: String) =
+        AnalyticsHub.post(AnalyticsHub().register("ad_show_failed", AdStatusEvent(placement, message, 0)))
+
     /** An impression with its revenue. */
     @JvmStatic
     fun logDisplayed(placement: Int, adType: Int, network: String, revenue: Double) =

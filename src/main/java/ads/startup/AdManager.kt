@@ -1,6 +1,7 @@
 package ads.startup
 
 import ads.interstitial.InterstitialController
+import ads.interstitial.NativeAdLoader
 import ads.interstitial.ScreenAdLoader
 import android.app.Activity
 import android.content.Context
@@ -48,6 +49,29 @@ object AdManager {
     private val screenAdLoader by lazy { ScreenAdLoader() }
     private val interstitialController by lazy { InterstitialController(3) }
     private val interstitialSecondaryController by lazy { InterstitialController(10) }
+
+    private val nativeFull by lazy { NativeAdLoader(8) }
+    private val nativeBig by lazy { NativeAdLoader(11) }
+    private val nativeSmall by lazy { NativeAdLoader(6) }
+
+    /** The full-screen native ad. */
+    @JvmStatic
+    fun getNativeAdLoader(): NativeAdLoader = nativeFull
+
+    /** The big native banner. */
+    @JvmStatic
+    fun nativeAdTwo(): NativeAdLoader = nativeBig
+
+    /** The small native banner. */
+    @JvmStatic
+    fun nativeAdThree(): NativeAdLoader = nativeSmall
+
+    @JvmStatic
+    fun isNativeReady(): Boolean = nativeFull.hasLoadedAds
+
+    /** Native ads carry the "Ad" label. */
+    @JvmStatic
+    fun shouldShowLabel(): Boolean = true
 
     @JvmStatic
     fun getScreenLoader(): ScreenAdLoader = screenAdLoader

@@ -18,5 +18,9 @@ abstract class c_2 {
     companion object {
         @JvmStatic
         fun <T : View> j(id: Int, root: View): T? = ViewBindings.findChildViewById(root, id)
+
+        /** Sets a click action on the view. */
+        @JvmStatic
+        fun J(view: View, action: (View) -> Unit) = view.setOnClickListener(action)
     }
 }

@@ -1,6 +1,7 @@
 package com.pack.deeply.words.base
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
@@ -18,13 +19,25 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun initViews() {}
 
+    open fun onInit(savedInstanceState: Bundle?) {}
+
+    open fun setupContent() {}
+
+    /** Back press: leaves the screen unless the screen overrides it. */
+    open fun handleBackPress() = finish()
+
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val vb = createBinding() as VB?
         binding = vb
         vb?.let { setContentView(it.root) }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = handleBackPress()
+        })
         setupContent(savedInstanceState)
+        setupContent()
+        onInit(savedInstanceState)
         initViews()
     }
 

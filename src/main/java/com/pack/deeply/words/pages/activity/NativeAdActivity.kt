@@ -71,11 +71,10 @@ class NativeAdActivity : BaseActivity<NativeAdBinding>() {
     }
 
 
-    /**
-     * Only logs the event; this override does not finish the activity.
-     */
+    /** Logs the event and leaves the page. */
     override fun handleBackPress() {
         AdManager.logEvent(this, "native_back_press")
+        finish()
     }
 
     override fun onStop() {

@@ -1,14 +1,12 @@
 package ads.interstitial
 
 import ads.callbacks.NativeAdCallbackImpl
-import ads.conditions.ConditionChecker
 import ads.startup.AdLogger
 import ads.startup.AdManager
 import ads.startup.AdResult
 import ads.startup.AdResultError
 import ads.startup.EmptyResult
 import ads.startup.FillStartEvent
-import app.billing2.IpFetcher
 import app.tasks3.AnalyticsHub
 import app.work.data.TypedHolder
 import android.view.LayoutInflater
@@ -27,6 +25,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import rules.ConditionChecker
 
 class NativeAdLoader(val adSize: Int) {
 
@@ -71,19 +70,14 @@ class NativeAdLoader(val adSize: Int) {
                     }
                     builder.m = 1
                     builder.u(0, null)
-                    // Cleared at once. The IO job below refills it later with the fetched address,
-                    // or with an empty string when the fetch returns null, so readers can see an
-                    // empty value meanwhile.
+                    // Cleared at once; the public-IP label fetch is not joined here.
                     lastSource = ""
 
                     AdManager.scope.launch(Dispatchers.IO) {
                         createdAt = System.currentTimeMillis()
-                        lastSource = IpFetcher.fetchPublicIp() ?: ""
                     }
 
-                    AnalyticsHub()
-                        .register("ad_fill_start", FillStartEvent(adSrc, 0))
-                        .dispatch()
+                    AnalyticsHub.post(AnalyticsHub().register("ad_fill_start", FillStartEvent(adSrc, 0)))
                 }
                 // The handler is empty, so cancelling the caller does not touch the request
                 // started above.
@@ -138,29 +132,29 @@ class NativeAdLoader(val adSize: Int) {
 
                 nativeAdView!!.apply {
                     findViewById<CASMediaView>(R.id.ad_media_view).also {
-                        setMediaView(it)
+                        mediaView = it
                     }
                     findViewById<TextView>(R.id.ad_headline).also {
-                        setHeadlineView(it)
+                        headlineView = it
                     }
                     // The label view is bound only when the label is shown. Otherwise the layout's
                     // label is left unbound.
                     if (isLabelShown()) {
                         findViewById<TextView>(R.id.ad_label).also {
-                            setAdLabelView(it)
+                            adLabelView = it
                         }
                     }
                     findViewById<ImageView>(R.id.ad_icon).also {
-                        setIconView(it)
+                        iconView = it
                     }
                     findViewById<TextView>(R.id.ad_body).also {
-                        setBodyView(it)
+                        bodyView = it
                     }
                     findViewById<Button>(R.id.ad_call_to_action).also {
-                        setCallToActionView(it)
+                        callToActionView = it
                     }
                     findViewById<View>(R.id.ad_star_rating).also {
-                        setStarRatingView(it)
+                        starRatingView = it
                     }
                     // Set after every sub-view is registered.
                     setNativeAd(renderer)

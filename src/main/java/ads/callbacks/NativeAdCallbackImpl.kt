@@ -1,0 +1,36 @@
+package ads.callbacks
+
+import ads.AdError2
+import ads.interstitial.NativeAdLoader
+import ads.startup.AdResult
+import ads.startup.AdResultError
+import ads.startup.AdStatusEvent
+import ads.startup.EmptyResult
+import ads.startup.FillSuccessEvent
+import app.AppContext
+import app.tasks3.AnalyticsHub
+import com.velvovik.internal.content.nativead.f_2
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.nativead.b_2
+import kotlinx.coroutines.CancellableContinuation
+
+/** Queues a loaded native ad in the loader and ends its load; a failure ends it with the message. */
+class NativeAdCallbackImpl(
+    val loader: NativeAdLoader,
+    val adSrc: Int,
+    val continuation: CancellableContinuation<AdResult>
+) : NativeAdContentCallback {
+    override fun onNativeAdLoaded(ad: b_2) {
+        loader.loadedAds.add(ad)
+        val content = (ad as f_2).b
+        val seconds = (System.currentTimeMillis() - loader.createdAt).coerceAtLeast(0) / 1000.0
+        AnalyticsHub.post(AnalyticsHub().register("ad_fill_success", FillSuccessEvent(adSrc, content.k_2, content.e.c, String.format("%.1f", seconds))))
+        AppContext.resume(continuation, EmptyResult)
+    }
+
+    override fun onNativeAdFailedToLoad(error: AdError2) {
+        loader.lastError = error.message
+        AnalyticsHub.post(AnalyticsHub().register("ad_fill_failed", AdStatusEvent(adSrc, error.message, 0)))
+        AppContext.resume(continuation, AdResultError(error.message))
+    }
+}
