@@ -13,7 +13,7 @@ class AnalyticsHub {
         this.filler = filler
     }
 
-    fun register(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
+    fun register(name: String, filler: ((Bundle) -> Unit)?): AnalyticsHub = apply { put(name, filler) }
 
     fun event(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
 
