@@ -24,9 +24,9 @@ ChannelSegment>(id, prev, pointers) {
     override val segmentSize: Int get() = ChannelConstants.SEGMENT_SIZE
 
     override fun cancelSlot(index: Int, context: CoroutineContext) {
-        // Indexes from SEGMENT_SIZE up mark a receiver cancel. Subtracting gives the cell.
-        val isReceiver = index >= ChannelConstants.SEGMENT_SIZE
-        val segIndex = if (isReceiver) index - ChannelConstants.SEGMENT_SIZE else index
+        // Indexes from SEGMENT_SIZE up mark a sender cancel. Subtracting gives the cell.
+        val isSender = index >= ChannelConstants.SEGMENT_SIZE
+        val segIndex = if (isSender) index - ChannelConstants.SEGMENT_SIZE else index
         cells.get(segIndex * 2)
 
         while (true) {
@@ -38,14 +38,14 @@ ChannelSegment>(id, prev, pointers) {
                     if (casState(
                             segIndex,
                             state,
-                            if (isReceiver) ChannelConstants.INTERRUPTED_RECEIVE else ChannelConstants.INTERRUPTED_SEND
+                            if (isSender) ChannelConstants.INTERRUPTED_SEND else ChannelConstants.INTERRUPTED_RECEIVE
                         )
                     ) {
                         setElement(segIndex, null)
-                        // Sender slots also wait for expansion at global index id * SEGMENT_SIZE +
+                        // Receiver slots also wait for expansion at global index id * SEGMENT_SIZE +
                         // index.
-                        onSlotCleaned(segIndex, !isReceiver)
-                        if (isReceiver) {
+                        onSlotCleaned(segIndex, !isSender)
+                        if (isSender) {
                             channel!!
                         }
                         return
@@ -55,7 +55,7 @@ ChannelSegment>(id, prev, pointers) {
                 // Already interrupted: only the element is cleared.
                 state === ChannelConstants.INTERRUPTED_RECEIVE || state === ChannelConstants.INTERRUPTED_SEND -> {
                     setElement(segIndex, null)
-                    if (isReceiver) {
+                    if (isSender) {
                         channel!!
                     }
                     return
@@ -96,8 +96,8 @@ ChannelSegment>(id, prev, pointers) {
 
     fun getState(index: Int): Any? = cells[index * 2 + 1]
 
-    fun onSlotCleaned(index: Int, isSender: Boolean) {
-        if (isSender) {
+    fun onSlotCleaned(index: Int, isReceiver: Boolean) {
+        if (isReceiver) {
             channel!!.awaitExpandCompletion(id * ChannelConstants.SEGMENT_SIZE + index)
         }
         markSlotCleaned()
