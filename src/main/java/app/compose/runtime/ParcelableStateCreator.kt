@@ -2,19 +2,19 @@ package app.compose.runtime
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.compose.runtime.ParcelableSnapshotMutableState
+import androidx.compose.runtime.snapshots.SnapshotMutableState
 
-class ParcelableStateCreator : Parcelable.ClassLoaderCreator<ParcelableSnapshotMutableState<Any?>> {
+class ParcelableStateCreator : Parcelable.ClassLoaderCreator<SnapshotMutableState<Any?>> {
     override fun createFromParcel(parcel: Parcel) = createState(parcel, null)
 
-    override fun createFromParcel(parcel: Parcel, loader: ClassLoader?): ParcelableSnapshotMutableState<Any?> =
+    override fun createFromParcel(parcel: Parcel, loader: ClassLoader?): SnapshotMutableState<Any?> =
         createState(parcel, loader)
 
-    override fun newArray(size: Int): Array<ParcelableSnapshotMutableState<Any?>?> = arrayOfNulls(size)
+    override fun newArray(size: Int): Array<SnapshotMutableState<Any?>?> = arrayOfNulls(size)
 
     companion object {
         @JvmStatic
-        fun createState(parcel: Parcel, loader: ClassLoader?): ParcelableSnapshotMutableState<Any?> {
+        fun createState(parcel: Parcel, loader: ClassLoader?): SnapshotMutableState<Any?> {
             // Reads follow the parcel's field order: value first, then policy index. With no
             // loader given, this class's loader resolves the value's class.
             val value = parcel.readValue(loader ?: ParcelableStateCreator::class.java.classLoader)
@@ -27,7 +27,7 @@ class ParcelableStateCreator : Parcelable.ClassLoaderCreator<ParcelableSnapshotM
                 2 -> MutationPolicy.Referential
                 else -> error("Unsupported MutableState policy $index was restored")
             }
-            return ParcelableSnapshotMutableState(value, policy)
+            return ParcelableStates.create(value, policy)
         }
     }
 }
