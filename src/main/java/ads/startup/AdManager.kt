@@ -136,10 +136,6 @@ object AdManager {
         scope.launch { screenAdLoader.loadAd(placement) }
     }
 
-    /** Scope of the ad loads, outliving any one screen. */
-    @JvmStatic
-    val adScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
     /** The banner slot the screens share. */
     @JvmStatic
     val bannerHolder = BannerHolder()

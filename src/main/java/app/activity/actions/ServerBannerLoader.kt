@@ -34,7 +34,7 @@ class ServerBannerLoader(private val activity: ServerActivity) {
             this.banner = container
             // Only one banner load runs at a time
             if (this.job?.isActive != true) {
-                this.job = AdManager.adScope.launch(Dispatchers.Main) { loadBannerAd() }
+                this.job = AdManager.scope.launch(Dispatchers.Main) { loadBannerAd() }
             }
         }
     }

@@ -6,9 +6,6 @@ import java.io.Reader
 
 /** Renamed kotlin.io helpers, the application, and the ad show/click counters. */
 object b_2 {
-    @JvmStatic
-    fun w(): SoApplication = SoApplication.instance!!
-
     /** Kotlin's Reader.readText. */
     @JvmStatic
     fun K(reader: Reader): String = reader.readText()
