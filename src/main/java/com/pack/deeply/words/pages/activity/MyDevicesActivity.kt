@@ -1,7 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import android.os.Bundle
-import androidx.lifecycle.ViewModelProvider
+import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -21,7 +21,7 @@ import viewmodel.DevicesViewModel
 
 class MyDevicesActivity : BaseActivity<MyDevicesBinding>() {
 
-    private val viewModel: DevicesViewModel by lazy { ViewModelProvider(this)[DevicesViewModel::class.java] }
+    private val viewModel: DevicesViewModel by viewModels()
 
     private var pressures: List<Any> = ArrayList()
     private var body: String = DEFAULT_STRING
