@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 
 /** A loading dialog that also decides whether back may leave the page. */
-class BackPressHandler(activity: ComponentActivity) : Dialog(activity) {
+class BackPressHandler(val activity: ComponentActivity) : Dialog(activity) {
     private val blocker = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {}
     }

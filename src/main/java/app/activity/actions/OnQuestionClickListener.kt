@@ -2,7 +2,9 @@ package app.activity.actions
 
 import com.pack.deeply.words.pages.bean.FAQItem
 
-/** Hands a tapped FAQ entry's question and answer to [block]. */
-class OnQuestionClickListener(private val block: (String?, String?) -> Unit) {
-    operator fun invoke(item: FAQItem) = block(item.question, item.answer)
+/** Receives a tapped FAQ entry's question and answer. */
+fun interface OnQuestionClickListener {
+    fun onQuestionClick(question: String?, answer: String?)
+
+    operator fun invoke(item: FAQItem) = onQuestionClick(item.question, item.answer)
 }

@@ -1,0 +1,5 @@
+package app
+
+/** The app's R classes under the names the adapters import. */
+typealias ColorRes = com.pack.deeply.words.R.color
+typealias LayoutRes = com.pack.deeply.words.R.layout

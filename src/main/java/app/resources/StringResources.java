@@ -1,0 +1,9 @@
+package app.resources;
+
+import com.pack.deeply.words.R;
+
+/** The app's strings under the name the Java actions import. */
+public final class StringResources {
+    public static final int account_deleted_successfully = R.string.account_deleted_successfully;
+    public static final int account_deletion_failed = R.string.account_deletion_failed;
+}
