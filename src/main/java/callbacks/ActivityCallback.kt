@@ -1,12 +1,33 @@
 package callbacks
 
+import androidx.lifecycle.lifecycleScope
+import app.activity.actions.PremiumBuyFailureToast
+import app.activity.actions.PremiumBuyPurchaseFailedToast
+import com.android.billingclient.api.BillingClient
 import com.pack.deeply.words.pages.activity.LaunchActivity
+import com.pack.deeply.words.pages.activity.PremiumBuyActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-/** The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on. */
-class ActivityCallback(val activity: Any, val kind: Int) : () -> Unit {
+/**
+ * The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on. As a billing
+ * result handler (code of a flow that ended unpaid): kind 8 PremiumBuyActivity's failure toasts.
+ */
+class ActivityCallback(val activity: Any, val kind: Int) : () -> Unit, (Int) -> Unit {
     override fun invoke() {
         when (kind) {
             29 -> LaunchActivity.onLaunchReady(activity as LaunchActivity)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(code: Int) {
+        when (kind) {
+            8 -> with(activity as PremiumBuyActivity) {
+                val toast = if (code == BillingClient.BillingResponseCode.USER_CANCELED) PremiumBuyFailureToast(this, null)
+                else PremiumBuyPurchaseFailedToast(this, code.toString(), null)
+                lifecycleScope.launch(block = toast as suspend CoroutineScope.() -> Unit)
+            }
         }
     }
 }

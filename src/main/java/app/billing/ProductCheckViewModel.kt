@@ -10,6 +10,10 @@ class ProductCheckViewModel : ViewModel() {
     private val processingData = MutableLiveData(false)
     val processing: LiveData<Boolean> get() = processingData
 
+    fun updateProcessing(on: Boolean) {
+        processingData.value = on
+    }
+
     fun setRequestProcessing() {
         processingData.value = true
     }

@@ -25,6 +25,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun applyInsets() {}
 
+    open fun applyWindowInsets() {}
+
+    open fun setupObservers() {}
+
     open fun initView(savedInstanceState: Bundle?) {}
 
     open fun observeViewModel() {}
@@ -58,8 +62,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         setupContent(savedInstanceState)
         setupViews(savedInstanceState)
         applyInsets()
+        applyWindowInsets()
         initView(savedInstanceState)
         observeViewModel()
+        setupObservers()
         setupContent()
         initViews()
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.pack.deeply.words.pages.activity.PremiumBuyActivity;
 
-import app.binding.PremiumBuyBinding;
+import databinding.PremiumBuyBinding;
 
 /**
  * Ends the purchase loading state. It calls c() on the animation view and hides the binding's
@@ -33,7 +33,7 @@ public final class PremiumBuyAnimationEnder implements Runnable {
         switch (this.variant) {
             case 0:
                 int i = PremiumBuyActivity.initMarker;
-                lottieAnimationView.c();
+                lottieAnimationView.cancelAnimation();
                 PremiumBuyBinding premiumBuyBinding = (PremiumBuyBinding) premiumBuyActivity.binding;
                 // With no binding or no loadingView nothing is hidden. 8 is View.GONE, so the view
                 // also gives up its layout space.
@@ -43,7 +43,7 @@ public final class PremiumBuyAnimationEnder implements Runnable {
                 }
                 break;
             default:
-                lottieAnimationView.c();
+                lottieAnimationView.cancelAnimation();
                 int i2 = PremiumBuyActivity.initMarker;
                 PremiumBuyBinding premiumBuyBinding2 = (PremiumBuyBinding) premiumBuyActivity.binding;
                 if (premiumBuyBinding2 != null && (view2 = premiumBuyBinding2.loadingView) != null) {

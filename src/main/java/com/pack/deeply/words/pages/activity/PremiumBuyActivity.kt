@@ -21,8 +21,8 @@ import com.pack.deeply.words.pages.product.CachedProduct
 import databinding.PremiumBuyBinding
 import app.dialog.BackPressHandler
 import kotlinx.coroutines.launch
-import purchase.BillingManager
-import util.StringUtils
+import app.tasks3.BillingManager
+import util.WebViewInflater as StringUtils
 
 class PremiumBuyActivity : BaseActivity<PremiumBuyBinding>() {
     val viewModel: ProductCheckViewModel by viewModels()
@@ -30,6 +30,9 @@ class PremiumBuyActivity : BaseActivity<PremiumBuyBinding>() {
 
     companion object {
         const val DEFAULT_CODE = 0
+
+        @JvmField
+        var initMarker = 0
 
         @JvmStatic
         fun getPeriodLabel(context: PremiumBuyActivity, isoDuration: String?): String {
@@ -74,8 +77,8 @@ class PremiumBuyActivity : BaseActivity<PremiumBuyBinding>() {
                 binding.lottieLl.isVisible = true
                 setAnimation("refresh.json")
                 setImageAssetsFolder("images/")
-                e()
-                f()
+                repeatCount = com.airbnb.lottie.LottieDrawable.INFINITE
+                playAnimation()
                 // Runs 10000 ms, that is 10 seconds, after setup; the runnable is posted on the
                 // animation view and holds this activity.
                 postDelayed(PremiumBuyAnimationEnder(this, this@PremiumBuyActivity, 0), 10000)
@@ -125,7 +128,7 @@ class PremiumBuyActivity : BaseActivity<PremiumBuyBinding>() {
     }
 
     override fun onDestroy() {
-        binding?.lottie?.c()
+        binding?.lottie?.cancelAnimation()
         super.onDestroy()
     }
 

@@ -1,0 +1,58 @@
+package com.pack.deeply.words.premium
+
+import ad.data.AdConfigHolder
+import ad.data.Sku
+import android.os.Looper
+import android.view.View
+import com.android.billingclient.api.BillingClient
+import com.pack.deeply.words.pages.activity.PremiumBuyActivity
+import java.time.Duration
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The premium pages brought in after the first three: buy, paywall, cold start, popups. */
+@RunWith(RobolectricTestRunner::class)
+class PremiumBuyPagesTest {
+    private val skuJson = """{"free_trial_enabled": true,
+        "free_trial_sku": {"id": "uplus_7day_5${'$'}_75_sub", "name": "weekly", "price": "free7d", "offerToken": "tok-weekly-free7d"},
+        "products": [], "open1": [],
+        "open2": [{"detail": {"id": "vip_year_a", "name": "vip-year", "price": "year30off"}},
+                  {"detail": {"id": "vip_months_a", "name": "vip-months", "price": "month50off"}}]}"""
+
+    @Before
+    fun setUp() {
+        AdConfigHolder.loaded = AdConfigHolder.Loaded(null, Json.decodeFromString(Sku.serializer(), skuJson))
+        BillingClient.owned.clear()
+        BillingClient.nextPurchase = null
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    @Test
+    fun premiumBuyUpgradeUnpaidShowsFailureAndOverlayEnds() {
+        val page = Robolectric.buildActivity(PremiumBuyActivity::class.java).setup().get()
+        val b = page.binding!!
+        assertEquals(View.VISIBLE, b.lottieLl.visibility)
+        b.premiumUpgrade.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("failed", ShadowToast.getTextOfLatestToast())
+        assertFalse(page.viewModel.processing.value!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(View.GONE, b.lottieLl.visibility)
+    }
+}
