@@ -6,4 +6,5 @@ import com.pack.deeply.words.R;
 public final class StringResources {
     public static final int account_deleted_successfully = R.string.account_deleted_successfully;
     public static final int account_deletion_failed = R.string.account_deletion_failed;
+    public static final int purchase_failed_error = R.string.purchase_failed_error;
 }
