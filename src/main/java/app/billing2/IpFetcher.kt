@@ -54,10 +54,14 @@ object IpFetcher {
         throw MultiException(errors)
     }
 
+    /** The lookup hosts: setting "ip_lookup_urls" (comma-separated), by default [defaultUrls]. */
+    fun lookupUrls(): List<String> =
+        app.AppContext.prefs().getString("ip_lookup_urls", defaultUrls.joinToString(",")).split(",")
+
     suspend fun fetchPublicIp(): String? {
         // select favours earlier clauses when several are ready, so shuffling varies which
         // endpoint wins ties.
-        val jobs = defaultUrls.shuffled()
+        val jobs = lookupUrls().shuffled()
         return try {
             // Null after six seconds, and any thrown exception also becomes null.
             withTimeoutOrNull(6_000) {

@@ -30,4 +30,10 @@ object AppSettings {
 
     val paySwitchStatus: String
         get() = AppContext.prefs().getString("pay_status", "")
+
+    fun isUseAdblock(): Boolean = AppContext.prefs().getBoolean("user_use_adblock", false)
+
+    fun setUseAdblock(use: Boolean) = AppContext.prefs().putBoolean("user_use_adblock", use)
+
+    fun getProtectSwitch(): String = AppContext.prefs().getString("protect_switch_237", "Off")
 }

@@ -4,7 +4,14 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.pack.deeply.words.R
 
 /** Text helpers of the screens. */
 object ImageLoader {
@@ -20,5 +27,21 @@ object ImageLoader {
         }
         view.text = text
         view.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    /** Spins [view] about its centre until its animation is cleared. */
+    fun rotate(view: View) {
+        view.startAnimation(RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+            duration = 1000L
+            repeatCount = Animation.INFINITE
+            interpolator = LinearInterpolator()
+        })
+    }
+
+    /** Shows the image at [source] (a URL) in [view], round when [circle]; anything else shows the plain flag. */
+    fun load(view: ImageView, source: String, circle: Boolean) {
+        if (!source.startsWith("http")) return view.setImageResource(R.drawable.ic_flag_default)
+        val request = Glide.with(view).load(source)
+        (if (circle) request.circleCrop() else request).into(view)
     }
 }

@@ -90,6 +90,9 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     fun safeCancel() {}
 
+    /** Drops what the screen holds; the binding goes in onDestroy. */
+    fun releaseResources() {}
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null

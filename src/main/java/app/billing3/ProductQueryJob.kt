@@ -4,18 +4,18 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun AdvancedFragment.productQueryJob() {
+internal suspend fun AdvancedFragment.productQueryJob() {
     queryFlow.emit(QueryState.QueryING)
     // Cancellation is swallowed without emitting a failed state; any other error emits
     // QueryFailed.
     try {
         val map = withContext(Dispatchers.IO) {
-            InitJob()
+            InitJob().run()
         }
         if (map != null) {
             portSettings = map
             withContext(Dispatchers.Main) {
-                ApplyQueryStateJob()
+                ApplyQueryStateJob(this@productQueryJob).run()
             }
         } else
             queryFlow.emit(QueryState.QueryFailed)
@@ -26,7 +26,7 @@ private suspend fun AdvancedFragment.productQueryJob() {
         // Runs on success, failure and cancellation alike, so the animation cleanup is attempted
         // on every exit.
         withContext(Dispatchers.Main) {
-            ClearAnimationJob()
+            ClearAnimationJob(this@productQueryJob).run()
         }
     }
 }

@@ -17,8 +17,8 @@ import com.pack.deeply.words.pages.activity.AutoProtectActivity
 import com.pack.deeply.words.pages.activity.CustomDnsActivity
 import com.pack.deeply.words.pages.activity.KillSwitchActivity
 import com.pack.deeply.words.pages.activity.PortActivity
-import com.pack.deeply.words.pages.activity.ProtocolActivity
-import com.pack.deeply.words.pages.activity.SmartHopActivity
+import com.pack.deeply.words.pages.activity.ProtocolOptionActivity
+import com.pack.deeply.words.pages.activity.SmartHobActivity
 import com.pack.deeply.words.pages.activity.SplitTunnelingActivity
 import com.pack.deeply.words.view.CustomSwitch
 import databinding.AdvancedBinding
@@ -42,14 +42,14 @@ import ui.ViewVisibility
 class AdvancedFragment : BaseFragment<AdvancedBinding>() {
     private lateinit var proxyConfig: LoadingDialog
     private var startTime = 0L
-    private var portSettings: LocaleResult? = null
+    var portSettings: LocaleResult? = null
     private var queryJob: Job? = null
     /**
      * Replay of 1 lets a collector that starts later still get the last emit. The extra buffer
      * slot leaves room for a further emit beside the replayed one.
      */
-    private val queryFlow = MutableSharedFlow<Unit>(1, 1)
-    private var queryState: QueryState = QueryState.QuerySuccess
+    val queryFlow = MutableSharedFlow<QueryState>(1, 1)
+    var queryState: QueryState = QueryState.QuerySuccess
     /**
      * Each result callback re-syncs state, whatever result the launched screen returns.
      */
@@ -91,6 +91,7 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
                 setRefreshing(false)
             }
         }
+        viewLifecycleOwner.lifecycleScope.launch { RepeatOnStartedJob(this@AdvancedFragment).run() }
         // Runs after the collector is launched. Because of replay, the emit reaches it either way.
         restartQuery(this)
     }
@@ -154,7 +155,7 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
         }
         binding?.let { binding ->
             c_2.J(binding.smartHobRl) {
-                startActivity(Intent(requireContext(), SmartHopActivity::class.java))
+                startActivity(Intent(requireContext(), SmartHobActivity::class.java))
             }
         }
 
@@ -165,7 +166,7 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
         }
         binding?.let { binding ->
             binding.protocolLl.setOnClickListener {
-                startActivity(Intent(requireContext(), ProtocolActivity::class.java))
+                startActivity(Intent(requireContext(), ProtocolOptionActivity::class.java))
             }
         }
 
@@ -174,6 +175,14 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
                 startActivity(Intent(requireContext(), PortActivity::class.java))
             }
         }
+    }
+
+    var lastQueryTime = 0L
+
+    /** Keeps the query state; a query under way or finished shows its group. */
+    fun handleQueryState(state: QueryState) {
+        queryState = state
+        binding?.let { ViewVisibility.show(listOf(if (state == QueryState.QueryING) it.queryingGroup else it.queriedGroup)) }
     }
 
     fun setRefreshing(isQuerying: Boolean) {
@@ -260,7 +269,7 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
                     // Each restart resets the state before the refresh spinner is shown.
                     queryState = QueryState.QuerySuccess
                     setRefreshing(true)
-                    queryFlow.emit(Unit)
+                    productQueryJob()
                 }
             }
         }

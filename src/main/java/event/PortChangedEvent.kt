@@ -1,0 +1,4 @@
+package event
+
+/** Posted when the proxy port changes; the advanced tab queries the exit IP again. */
+class PortChangedEvent

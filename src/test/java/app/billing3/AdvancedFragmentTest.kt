@@ -1,0 +1,117 @@
+package app.billing3
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import app.AppContext
+import app.pages.AppSettings
+import com.pack.deeply.words.pages.activity.KillSwitchActivity
+import com.sun.net.httpserver.HttpServer
+import event.DiscountEvent2
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class AdvancedFragmentTest {
+    private fun host(): Pair<FragmentActivity, AdvancedFragment> {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = AdvancedFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity to fragment
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun exitIpRefreshShowsTheAddressTheLookupHostAnswers() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        var answer = "203.0.113.7"
+        server.createContext("/ip") { ex ->
+            val body = answer.toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            AppContext.prefs().putString("ip_lookup_urls", "http://127.0.0.1:${server.address.port}/ip")
+            val (_, fragment) = host()
+            val binding = fragment.binding!!
+            idleUntil { binding.ipView.text.toString() == "203.0.113.7" }
+            assertEquals("203.0.113.7", binding.ipView.text.toString())
+            assertEquals(QueryState.QuerySuccess, fragment.queryState)
+
+            answer = "198.51.100.9"
+            binding.refreshIv.performClick()
+            idleUntil { binding.ipView.text.toString() == "198.51.100.9" }
+            assertEquals("198.51.100.9", binding.ipView.text.toString())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun exitIpQueryFailsWhenNoLookupHostAnswers() {
+        AppContext.prefs().putString("ip_lookup_urls", "http://127.0.0.1:1/ip")
+        val (_, fragment) = host()
+        idleUntil { fragment.queryState == QueryState.QueryFailed }
+        assertEquals(QueryState.QueryFailed, fragment.queryState)
+        assertEquals("", fragment.binding!!.ipView.text.toString())
+    }
+
+    @Test
+    fun killSwitchTapStoresTheSettingAndOpensTheKillSwitchScreen() {
+        val (activity, fragment) = host()
+        fragment.binding!!.killSwitchCl.performClick()
+        assertTrue(AppContext.prefs().getBoolean("user_use_kill_switch", false))
+        assertEquals(KillSwitchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun adBlockerAndStartupSwitchesStoreTheirSettings() {
+        val (_, fragment) = host()
+        val binding = fragment.binding!!
+        binding.adBlockerCs.performClick()
+        assertTrue(AppSettings.isUseAdblock())
+        assertTrue(binding.adBlockerCs.isChecked)
+        binding.adBlockerCs.performClick()
+        assertFalse(AppSettings.isUseAdblock())
+        assertFalse(binding.adBlockerCs.isChecked)
+
+        binding.startupSwitch.isChecked = true
+        assertTrue(AppContext.prefs().getBoolean("is_startup", false))
+    }
+
+    @Test
+    fun smartHopLabelFollowsTheStoredMode() {
+        val (_, fragment) = host()
+        assertEquals("Balanced", fragment.binding!!.smartType.text.toString())
+        AppContext.prefs().putString("smart_hob_type", "0")
+        EventBus.getDefault().post(DiscountEvent2())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Aggressive", fragment.binding!!.smartType.text.toString())
+    }
+
+    @Test
+    fun killSwitchScreenOpensTheVpnSettingsAndCloses() {
+        val activity = Robolectric.buildActivity(KillSwitchActivity::class.java).setup().get()
+        val binding = activity.binding!!
+        assertEquals(activity.getString(com.pack.deeply.words.R.string.kill_one_text), binding.killOne.text.toString())
+        binding.killGoToSetting.performClick()
+        assertEquals("android.settings.VPN_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+        binding.killBack.performClick()
+        assertTrue(activity.isFinishing)
+    }
+}
