@@ -1,0 +1,108 @@
+// Stand-in for the VPN service layer (io.nekohasekai.sfa.bg): the VpnService that runs the core on
+// the config the app wrote (filesDir/configs/config.json), the status/alert feed the service
+// connection listens to, and the traffic counters of the notification.
+package io.nekohasekai.sfa.bg
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.VpnService
+import android.os.Build
+import androidx.core.content.ContextCompat
+import app.AppContext
+import app.pages.ServerState
+import io.nekohasekai.libbox.BoxInstance
+import io.nekohasekai.sfa.constant.Alert
+import io.nekohasekai.sfa.constant.Status
+import java.io.File
+
+class BoxService : VpnService() {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        running = this
+        if (box == null) startBox()
+        return START_NOT_STICKY
+    }
+
+    private fun startBox() {
+        setStatus(Status.Starting)
+        val file = File(filesDir, "configs/config.json")
+        try {
+            val instance = BoxInstance(file.readText(), ServerState.proxyPort)
+            instance.start()
+            box = instance
+            ServerState.proxyPort = instance.port
+            setStatus(Status.Started)
+        } catch (e: Exception) {
+            setStatus(Status.Stopped)
+            callbacks.toList().forEach { it.onServiceAlert(Alert.StartService, e.message) }
+            stopSelf()
+        }
+    }
+
+    override fun onDestroy() {
+        stopBox()
+        super.onDestroy()
+    }
+
+    companion object {
+        @Volatile var status = Status.Stopped
+            private set
+        private var box: BoxInstance? = null
+        private var running: BoxService? = null
+        internal val callbacks = ArrayList<ServiceConnection.Callback>()
+
+        private fun setStatus(s: Status) {
+            status = s
+            callbacks.toList().forEach { it.onServiceStatusChanged(s) }
+        }
+
+        fun start() {
+            val ctx = AppContext.app()
+            ContextCompat.startForegroundService(ctx, Intent(ctx, BoxService::class.java))
+        }
+
+        fun stop() {
+            val service = running
+            stopBox()
+            service?.stopSelf()
+        }
+
+        private fun stopBox() {
+            val instance = box ?: return
+            setStatus(Status.Stopping)
+            instance.close()
+            box = null
+            running = null
+            setStatus(Status.Stopped)
+        }
+    }
+}
+
+/** Traffic counters shown in the notification and the notification permission check. */
+object ServiceNotification {
+    @JvmField var upload = 0L
+    @JvmField var download = 0L
+
+    fun checkPermission(): Boolean = Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(
+        AppContext.app(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+}
+
+/** Connects an activity to the service's status and alerts. */
+class ServiceConnection(private val context: Context, private val callback: Callback) {
+    interface Callback {
+        fun onServiceStatusChanged(status: Status) {}
+        fun onServiceAlert(type: Alert, message: String?) {}
+    }
+
+    /** Attaches (again) and reports the current status at once. */
+    fun reconnect() {
+        disconnect()
+        BoxService.callbacks.add(callback)
+        callback.onServiceStatusChanged(BoxService.status)
+    }
+
+    fun disconnect() {
+        BoxService.callbacks.remove(callback)
+    }
+}
