@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.state.EntitlementStateImpl
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class FaqAdapterTest {
     @Test
     fun settingsRowsShowOnlyAvailableCommandsAndHideMissingSubtitlesAndIcons() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         val fragment = SettingsFragment(context, EntitlementStateImpl(setOf(13, 30)))
         val adapter = FaqAdapter(fragment, arrayOf("Speed", "Audio", "Quality"), arrayOf(ColorDrawable(), null, null))
         val parent = FrameLayout(context)
