@@ -1,6 +1,9 @@
 package app.pages
 
+import android.content.Context
+import android.content.Intent
 import app.AppContext
+import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 
 /**
  * The app's stored settings: only the members the server list and region checks read (the full
@@ -19,6 +22,7 @@ object AppSettings {
             AppContext.prefs().putString("user_store_location", value)
         }
 
+    @JvmStatic
     val ntpOffsetMs: Long
         get() = AppContext.prefs().getLong("ntp_offset_ms", 0L)
 
@@ -36,4 +40,9 @@ object AppSettings {
     fun setUseAdblock(use: Boolean) = AppContext.prefs().putBoolean("user_use_adblock", use)
 
     fun getProtectSwitch(): String = AppContext.prefs().getString("protect_switch_237", "Off")
+
+    /** The premium page a non-premium user is sent to from a paid feature, with the source [type]. */
+    @JvmStatic
+    fun createHomePremiumIntent(context: Context, type: String): Intent =
+        Intent(context, PremiumSimpleActivity::class.java).putExtra("premium_type", type).putExtra("is_home_premium", false)
 }

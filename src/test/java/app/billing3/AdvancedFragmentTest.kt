@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import app.AppContext
 import app.pages.AppSettings
 import com.pack.deeply.words.pages.activity.KillSwitchActivity
+import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
+import com.pack.deeply.words.pages.activity.SmartHobActivity
 import com.sun.net.httpserver.HttpServer
 import event.DiscountEvent2
 import org.greenrobot.eventbus.EventBus
@@ -113,5 +115,26 @@ class AdvancedFragmentTest {
         assertEquals("android.settings.VPN_SETTINGS", shadowOf(activity).nextStartedActivity.action)
         binding.killBack.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun smartHopScreenStoresTheModeAndKeepsAggressiveForPremium() {
+        val (activity, fragment) = host()
+        fragment.binding!!.smartHobRl.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(SmartHobActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(SmartHobActivity::class.java, intent).setup().get()
+
+        screen.requireViewById<android.view.View>(com.pack.deeply.words.R.id.off_rl).performClick()
+        assertEquals("2", AppContext.prefs().getString("smart_hob_type", "1"))
+        screen.requireViewById<android.view.View>(com.pack.deeply.words.R.id.aggressive_rl).performClick()
+        assertEquals("2", AppContext.prefs().getString("smart_hob_type", "1"))
+        assertEquals(PremiumSimpleActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        screen.requireViewById<android.view.View>(com.pack.deeply.words.R.id.smart_back).performClick()
+        assertEquals(101, shadowOf(screen).resultCode)
+        fragment.onResume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Off", fragment.binding!!.smartType.text.toString())
     }
 }

@@ -14,9 +14,6 @@ class PortActivity : AppCompatActivity()
 /** Protocol choice screen. */
 class ProtocolOptionActivity : AppCompatActivity()
 
-/** Smart-hop mode screen. */
-class SmartHobActivity : AppCompatActivity()
-
 /** Split-tunnelling rules screen. */
 class SplitTunnelingActivity : AppCompatActivity()
 

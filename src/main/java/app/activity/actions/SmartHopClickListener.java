@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pack.deeply.words.pages.activity.SmartHobActivity;
 
-import app.core.AppContext;
+import app.AppContext;
 import app.pages.AppSettings;
 import app.storage.StorageHolder;
 import app.tasks3.AnalyticsHub;
-import app.utils.StringUtils;
+import util.WebViewInflater;
 
 import io.nekohasekai.sfa.database.DatabaseAction;
 
@@ -41,7 +41,7 @@ public final class SmartHopClickListener implements View.OnClickListener {
                 // of 5,000 ms against a corrected time of 4,000 ms selects mode 0.
                 long currentTimeMillis = System.currentTimeMillis() + AppSettings.getNtpOffsetMs();
                 aa.q_2 storageLazy = StorageHolder.lazyStore;
-                if (StringUtils.getLong(0L, AppContext.storage(), "vip_expiration_time") > currentTimeMillis) {
+                if (WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time") > currentTimeMillis) {
                     activity.selectMode(0, true);
                     AnalyticsHub analyticsHub = new AnalyticsHub();
                     analyticsHub.register("smarthop_click", new DatabaseAction(29));
