@@ -136,6 +136,7 @@ class AddRulesFragment : BaseFragment<FragmentAddRulesBinding>() {
             // Repeats every 100 ms while lifecycleScope is active, and is cancelled when the
             // fragment's lifecycle is destroyed.
             while (true) {
+                listOf(hintList, appList, domainList, ruleList).forEach { it.clear() }
                 mySimpleRuleList.forEach {
                     when (it.type) {
                         RuleType.TYPE_HINT -> hintList.add(it)
