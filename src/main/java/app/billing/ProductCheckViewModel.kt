@@ -3,12 +3,20 @@ package app.billing
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.tasks3.BillingManager
+import kotlinx.coroutines.launch
 
 /** A premium page's state: loading while a product is checked, processing once a purchase is being confirmed. */
 class ProductCheckViewModel : ViewModel() {
     val loading = MutableLiveData(false)
     private val processingData = MutableLiveData(false)
     val processing: LiveData<Boolean> get() = processingData
+
+    /** Tells [block] whether the store still offers the product. */
+    fun checkProduct(productId: String, block: suspend (Boolean) -> Unit) {
+        viewModelScope.launch { block(BillingManager.queryProductDetails(productId).isNotEmpty()) }
+    }
 
     fun setRequestProcessing() {
         processingData.value = true

@@ -23,6 +23,7 @@ import event.PayEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -53,6 +54,9 @@ object BillingManager {
 
     /** Products last loaded for the premium pages. */
     var pendingProducts: List<ProductDetails> = emptyList()
+
+    /** Subscription products of the configured pay infos, once queryAllProducts has loaded them. */
+    val gateRef = MutableStateFlow<List<ProductDetails>>(emptyList())
 
     private val processingData = MutableLiveData(false)
     val processing: LiveData<Boolean> get() = processingData
@@ -89,6 +93,16 @@ object BillingManager {
         return suspendCancellableCoroutine { cont -> c.queryProductDetailsAsync(params) { _, list -> cont.resume(list) } }
     }
 
+    /** Loads the products of the subscription pay infos into pendingProducts and gateRef. */
+    suspend fun queryAllProducts() {
+        val ids = PaymentManager.getSubscriptionPayInfos().map { it.id }.distinct()
+        val products = ids.flatMap { queryProductDetails(it) }
+        withContext(Dispatchers.Main) {
+            pendingProducts = products
+            gateRef.value = products
+        }
+    }
+
     /** Largest saving among the store offers that the pay infos name, e.g. "50%"; "" when none match. */
     fun computeDiscountLabel(products: List<ProductDetails>?, payInfos: List<PayInfo>): String {
         val offers = products.orEmpty().flatMap { p ->
@@ -112,6 +126,9 @@ object BillingManager {
             }
         }
     }
+
+    fun launchSubscriptionFlow(activity: Activity, pd: ProductDetails, offer: ProductDetails.SubscriptionOfferDetails) =
+        launchBillingFlow(activity, Pair(pd, offer))
 
     fun launchBillingFlow(activity: Activity, pair: Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>) {
         processingData.value = true
@@ -143,8 +160,17 @@ object BillingManager {
 
     /** Looks for an owned subscription the backend still counts as active, and says how it went. */
     fun restorePurchase(activity: Activity) {
-        processingData.value = true
         scope.launch {
+            val restored = restorePurchases()
+            val text = if (restored) R.string.restore_success else R.string.restore_failed
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /** Restores an owned subscription the backend still counts as active; true when one was found. */
+    suspend fun restorePurchases(): Boolean {
+        processingData.value = true
+        run {
             val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
             val owned = connected().let { c ->
                 suspendCancellableCoroutine<List<Purchase>> { cont -> c.queryPurchasesAsync(params) { _, list -> cont.resume(list) } }
@@ -159,8 +185,7 @@ object BillingManager {
             }
             processingData.value = false
             if (active.element) EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
-            val text = if (active.element) R.string.restore_success else R.string.restore_failed
-            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
+            return active.element
         }
     }
 

@@ -2,8 +2,8 @@ package app.billing3
 
 import android.os.Bundle
 import android.view.View
-import app.pages.VpnState
-import app.resources.StringResources
+import app.pages.ServerState
+import T7.StringResources
 import com.android.billingclient.api.ProductDetails
 
 /**
@@ -14,7 +14,7 @@ class PurchaseInfoLambda(private val owner: FreePremiumFragment, private val id:
     override operator fun invoke(param: Any) {
         when (id) {
             0 -> {
-                (param as Bundle).putString("times", VpnState.durationBucket(owner.startTime))
+                (param as Bundle).putString("times", ServerState.durationBucket(owner.startTime))
             }
             1 -> {
                 owner.selectedOffer = param as Pair<String, ProductDetails.SubscriptionOfferDetails>

@@ -6,9 +6,10 @@ import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import dialog.ProductTipDialog
 
-private fun FreePremiumFragment.purchaseLauncher(
-    purchaseDetails: Pair<ProductDetails, BillingFlowParams>
+fun FreePremiumFragment.purchaseLauncher(
+    purchaseDetails: Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>
 ) {
     productCheckViewModel.value.checkProduct(
         purchaseDetails.first.productId
@@ -16,11 +17,11 @@ private fun FreePremiumFragment.purchaseLauncher(
         if (trigger) {
             // Scoped to the view lifecycle, so destroying the view cancels the purchase job.
             viewLifecycleOwner.lifecycleScope.launch {
-                PurchaseJob(purchaseDetails)
+                PurchaseJob(this@purchaseLauncher, purchaseDetails).run()
             }
         } else {
             withContext(Dispatchers.Main) {
-                ConnectionChecker()
+                ProductTipDialog(requireActivity()).show()
             }
         }
         // Clears loading after either branch of the product check.

@@ -1,6 +1,6 @@
 package app.billing3
 
-import app.data.PeriodRepository
+import app.billing2.BillingPeriodLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +11,7 @@ class LoadWifiJob(private val host: FreePremiumFragment) {
         val tip = withContext(Dispatchers.IO) {
             // This loads off the main thread; a null result resets the text instead of showing a
             // message.
-            PeriodRepository.loadBillingPeriods(
+            BillingPeriodLoader.load(
 
             )
         }
