@@ -28,6 +28,9 @@ object AppSettings {
             AppContext.prefs().putString("first_country_223", value)
         }
 
+    /** The user's country code: the first recorded country, else the SIM's, else the locale's. */
+    fun getTwoLetterCode(): String = firstCountry.ifEmpty { simLocation }.ifEmpty { java.util.Locale.getDefault().country }
+
     val paySwitchStatus: String
         get() = AppContext.prefs().getString("pay_status", "")
 }

@@ -5,10 +5,18 @@ import android.view.View
 import app.AppContext
 import com.pack.deeply.words.pages.activity.LanguageActivity
 
-/** Clicks by kind: 15 applies the language chosen on LanguageActivity and restarts the app in it. */
+/**
+ * Clicks by kind: 15 applies the language chosen on LanguageActivity and restarts the app in it;
+ * 28 retries from the connect-failure dialog (its callback hears true).
+ */
 class a_2(val owner: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
+            28 -> {
+                val dialog = owner as app.dialog.MultiDialog
+                dialog.callback?.invoke(true)
+                dialog.dismiss()
+            }
             15 -> {
                 val activity = owner as LanguageActivity
                 val item = activity.selectedLanguage

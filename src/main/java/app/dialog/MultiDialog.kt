@@ -12,22 +12,22 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.AppContext
-import c8.AccountConflictBinding
-import c8.AppInstallBinding
-import c8.ConFailRetryBinding
-import c8.DevicesLimitBinding
-import c8.HelpUsGrowBinding
-import c8.ItemDialogBinding
-import c8.NotifySettingBinding
-import c8.PremiumSuccessBinding
-import c8.RateServerBinding
+import app.databinding.AccountConflictBinding
+import app.databinding.AppInstallBinding
+import app.databinding.ConFailRetryBinding
+import app.databinding.DevicesLimitBinding
+import app.databinding.HelpUsGrowBinding
+import app.databinding.ItemDialogBinding
+import app.databinding.NotifySettingBinding
+import app.databinding.PremiumSuccessBinding
+import app.databinding.RateServerBinding
 import com.bumptech.glide.c_2
 import app.pages.AppSettings
 import io.appmetrica.analytics.impl.Uo
 import k2.a_2
 import app.activity.actions.ActionCallback
 import app.premium.FastestClickListener
-import T1.PrefUtils
+import util.WebViewInflater
 import T7.IdRes
 import T7.LayoutRes
 import T7.StringResources
@@ -43,6 +43,12 @@ class MultiDialog(mContext: Context, val type: Int) : BottomDialogBase(mContext)
      * The flag is ignored. Only the argument order differs from the primary constructor.
      */
     constructor(type: Int, context: Context, flag: Boolean) : this(context, type)
+
+    /** Told of the confirming view by the OK-style listeners. */
+    var okCallback: ((View) -> Unit)? = null
+
+    /** Run by the premium-success dialog's switch button. */
+    var bottomSwitchListener: (() -> Unit)? = null
 
     // Inflates the layout for this dialog type and fails with the name of the first missing view
     override fun createBinding(): a_2 {
@@ -306,7 +312,7 @@ class MultiDialog(mContext: Context, val type: Int) : BottomDialogBase(mContext)
                 super.onCreate(savedInstanceState)
                 // An enabled dispatcher callback takes the back press, so back runs
                 // ActionCallback(8) and does not do the default cancel.
-                onBackPressedDispatcher.addCallback(onBackPressed = ActionCallback(8))
+                onBackPressedDispatcher.addCallback { ActionCallback(8)(this) }
                 setCanceledOnTouchOutside(false)
             }
 
@@ -320,7 +326,7 @@ class MultiDialog(mContext: Context, val type: Int) : BottomDialogBase(mContext)
             2 -> {
                 super.onCreate(savedInstanceState)
                 // Same as type 0, but back goes to ActionCallback(9).
-                onBackPressedDispatcher.addCallback(onBackPressed = ActionCallback(9))
+                onBackPressedDispatcher.addCallback { ActionCallback(9)(this) }
                 setCanceledOnTouchOutside(false)
             }
 
@@ -386,9 +392,9 @@ class MultiDialog(mContext: Context, val type: Int) : BottomDialogBase(mContext)
                 // expiry of 2_000, so the user is VIP. A missing key reads as 0, so the user is
                 // never VIP.
                 var isVip =
-                    System.currentTimeMillis() + AppSettings.getNtpOffsetMs() < PrefUtils.getLong(
+                    System.currentTimeMillis() + AppSettings.ntpOffsetMs < WebViewInflater.readLong(
                         0L,
-                        AppContext.get(),
+                        AppContext.prefs(),
                         "vip_expiration_time"
                     )
                 // The free-retry branch always shows premiumLay and hides premiumIv, whatever the

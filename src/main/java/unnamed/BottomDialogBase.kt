@@ -12,6 +12,7 @@ abstract class BottomDialogBase(mContext: Context) : A_2(mContext, DialogStyles.
 
     lateinit var mBinding: a_2
     var callback: Function1<Any, Unit>? = null
+    val binding: a_2 get() = mBinding
     var startY = 0F
     var deltaY = 0F
 
@@ -26,6 +27,9 @@ abstract class BottomDialogBase(mContext: Context) : A_2(mContext, DialogStyles.
         // ClickHandler kind 0 forwards the click, then keeps this view unclickable for 500 ms.
         this.setOnClickListener(ClickHandler(0, listener, this))
     }
+
+    @JvmName("setClickListenerOn")
+    fun setClickListenerWithView(view: View, listener: View.OnClickListener) = view.setClickListenerWithView(listener)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,14 @@
+package app.databinding
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+
+/** Binding of R.layout.dialog_app_install (built by MultiDialog). */
+class AppInstallBinding(
+    private val rootView: ConstraintLayout,
+    val itemDialogNo: AppCompatTextView,
+    val itemDialogOk: AppCompatTextView,
+) : ViewBinding {
+    override fun getRoot(): ConstraintLayout = rootView
+}
