@@ -3,6 +3,9 @@ package app.billing
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.tasks3.BillingManager
+import kotlinx.coroutines.launch
 
 /** A premium page's state: loading while a product is checked, processing once a purchase is being confirmed. */
 class ProductCheckViewModel : ViewModel() {
@@ -12,6 +15,11 @@ class ProductCheckViewModel : ViewModel() {
 
     fun updateProcessing(on: Boolean) {
         processingData.value = on
+    }
+
+    /** Tells [block] whether the store still offers the product. */
+    fun checkProduct(productId: String, block: suspend (Boolean) -> Unit) {
+        viewModelScope.launch { block(BillingManager.queryProductDetails(productId).isNotEmpty()) }
     }
 
     fun setRequestProcessing() {
