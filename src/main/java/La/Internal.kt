@@ -25,6 +25,8 @@ class d0_2(override val serialName: String, private val generated: D_2<*>?, coun
         optional += isOptional
     }
 
+    fun j(name: String, isOptional: Boolean) = addElement(name, isOptional)
+
     override val kind: SerialKind get() = StructureKind.CLASS
     override val elementsCount: Int get() = names.size
     override fun getElementName(index: Int) = names[index]
@@ -43,4 +45,14 @@ object b0_2 {
 /** The Boolean serializer. */
 object g_2 {
     val a: KSerializer<Boolean> = Boolean.serializer()
+}
+
+/** The Int serializer. */
+object K_2 {
+    val a: KSerializer<Int> = Int.serializer()
+}
+
+/** The String serializer. */
+object q0_2 {
+    val a: KSerializer<String> = String.serializer()
 }

@@ -23,12 +23,19 @@ class KeyValueStore(val sharedPreferences: SharedPreferences) {
     fun getInt(key: String, default: Int): Int = sharedPreferences.getInt(key, default)
 
     fun putValue(key: String, value: Int) = sharedPreferences.edit().putInt(key, value).apply()
+
+    fun get(key: String, default: Int): Int = getInt(key, default)
+
+    fun put(key: String, value: Int) = putValue(key, value)
 }
 
 /** Reaches the app's key-value store. */
 object AppContext {
     @JvmStatic
     fun app(): SoApplication = SoApplication.instance!!
+
+    @JvmStatic
+    val instance: KeyValueStore get() = prefs()
 
     @JvmStatic
     fun prefs(): KeyValueStore = KeyValueStore(app().getSharedPreferences("app_kv", Context.MODE_PRIVATE))

@@ -11,6 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import android.content.Context
 import app.tasks3.AnalyticsHub
 import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Orchestrates the app's ads: the splash (app-open) ad, interstitials and the shared flags. */
 object AdManager {
@@ -85,6 +86,25 @@ object AdManager {
 
     @JvmStatic
     fun isPremium(): Boolean = premium
+
+    /** Ads are off by the config or for a paid user. */
+    @JvmStatic
+    fun isAdsDisabled(): Boolean = !isEnabled || premium
+
+    /** This launch has not preloaded its interstitial yet. */
+    @JvmStatic
+    val firstLaunch = AtomicBoolean(true)
+
+    @JvmStatic
+    fun nativeAdOne(): NativeAdLoader = nativeFull
+
+    @JvmStatic
+    fun screen(): ScreenAdLoader = screenAdLoader
+
+    private val rewardedAd by lazy { RewardedAd() }
+
+    @JvmStatic
+    fun rewarded(): RewardedAd = rewardedAd
 
     /** An app-open ad is loaded and can be shown. */
     @JvmStatic

@@ -30,4 +30,12 @@ object AppSettings {
 
     val paySwitchStatus: String
         get() = AppContext.prefs().getString("pay_status", "")
+
+    /** Rewarded ads watched today (reset with the day key). */
+    var rewardedWatchedTotal: Int
+        get() = AppContext.prefs().getInt("rewarded_watched_total_num", 0)
+        set(value) = AppContext.prefs().putValue("rewarded_watched_total_num", value)
+
+    /** Until when the minutes earned by rewarded ads last (adjusted clock, ms). */
+    fun getRewardedExpiredTime(): Long = AppContext.prefs().getLong("rewarded_expired_time", 0L)
 }

@@ -23,6 +23,8 @@ class AnalyticsHub {
 
     fun send() = post(this)
 
+    fun submit() = post(this)
+
     fun flush() = post(this)
 
     fun sendTo(sink: (String, Bundle) -> Unit) {

@@ -60,7 +60,7 @@ class RewardedScreenAd(casId: String) :
         if (content != null) {
             // The reward goes out when completion was reported or loadFormat is 1; otherwise only
             // when the network settings set always_reward_user to 1.
-            if (rewardEarned.get() || loadFormat == 1) {
+            if (rewardEarned.getAndSet(false) || loadFormat == 1) {
                 rewardUser(content, ad)
             } else {
                 val settings = (ad.extras as? ContentExtras)?.network?.findSettings()

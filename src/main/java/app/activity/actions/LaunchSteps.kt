@@ -1,6 +1,9 @@
 package app.activity.actions
 
 import ads.interstitial.DelegatingAdapter
+import ads.startup.AdManager
+import ads.startup.runInitBatchTwoWithTimeout
+import ads.startup.runInitWithTimeout
 import app.background.FeedbackTopicSync
 import com.google.android.gms.tasks.OnCompleteListener
 import com.pack.deeply.words.app.SoApplication
@@ -10,6 +13,8 @@ import kotlinx.coroutines.coroutineScope
 
 /** Preloads what the home screen shows first while the splash runs. */
 suspend fun launchPreloader(activity: LaunchActivity) {
+    AdManager.runInitWithTimeout(false)
+    AdManager.runInitBatchTwoWithTimeout()
 }
 
 /** Waits for the launch config job. */

@@ -70,7 +70,11 @@ open class a_2(casId: String, format: b_2 = b_2.INTERSTITIAL) {
         showing = dialog
         dialog.show()
         c.q?.v(ad)
+        onShown(dialog)
     }
+
+    /** Called once the placeholder is on screen. */
+    open fun onShown(dialog: Dialog) {}
 
     /** Called when the placeholder closes, before the app's dismiss callback. */
     open fun onClosed(ad: c_2) {}

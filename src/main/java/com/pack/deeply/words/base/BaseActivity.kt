@@ -44,6 +44,8 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun initViews() {}
 
+    open fun bindData() {}
+
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +64,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         observeViewModel()
         setupContent()
         initViews()
+        bindData()
     }
 
     /**

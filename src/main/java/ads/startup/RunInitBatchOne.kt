@@ -1,6 +1,6 @@
 package ads.startup
 
-import ad.data.AdSettingsHolder
+import ad.data.AdConfigHolder
 import com.velvovik.internal.content.screen.b_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -38,7 +38,7 @@ suspend fun runInitBatchOne(scope: CoroutineScope, ignoreChecks: Boolean) {
     // ClassCastException.
     if (ignoreChecks || !(AdManager.rewarded().holder.screenAd as b_2).N()) {
         // Rewarded loading stays on unless the settings turn it off.
-        val rewardedEnabled = AdSettingsHolder.settings()?.group?.rewarded?.enabled ?: true
+        val rewardedEnabled = AdConfigHolder.current()?.config?.rewarded?.enabled ?: true
         if (rewardedEnabled) {
             jobs.add(scope.async { runTertiaryInit() })
         }

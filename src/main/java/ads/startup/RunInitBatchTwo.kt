@@ -1,6 +1,6 @@
 package ads.startup
 
-import ad.data.AdSettingsHolder
+import ad.data.AdConfigHolder
 import com.velvovik.internal.content.screen.b_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -32,7 +32,7 @@ suspend fun runInitBatchTwo(scope: CoroutineScope) {
 
     if (!rewardedReady) {
         // A missing settings, group or rewarded entry counts as enabled.
-        val rewardedEnabled = AdSettingsHolder.settings()?.group?.rewarded?.enabled ?: true
+        val rewardedEnabled = AdConfigHolder.current()?.config?.rewarded?.enabled ?: true
         if (rewardedEnabled) {
             jobs.add(scope.async { runInitSix() })
         }

@@ -1,6 +1,6 @@
 package com.pack.deeply.words.pages.activity
 
-import ad.data.AdConfigProvider
+import ad.data.AdConfigHolder
 import ad.data.RewardOption
 import android.content.SharedPreferences
 import android.graphics.Typeface
@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import storage.AppContext
+import app.AppContext
 import java.util.Calendar
 
 class RewardedTimeActivity : BaseActivity<ActivityRewardedTimeBinding>() {
@@ -64,8 +64,8 @@ class RewardedTimeActivity : BaseActivity<ActivityRewardedTimeBinding>() {
         lifecycleScope.launch {
             refreshRewards(force = true)
         }
-        val config = AdConfigProvider.config()
-        val rewarded = config?.section?.rewarded
+        val config = AdConfigHolder.current()?.config
+        val rewarded = config?.rewarded?.detail
         // Without config, the cooldown falls back to 30 seconds and the total ad cap to 5.
         rewardInterval = rewarded?.rewardInterval ?: 30
         maxAds = rewarded?.maxAds ?: 5
@@ -175,7 +175,9 @@ class RewardedTimeActivity : BaseActivity<ActivityRewardedTimeBinding>() {
         lifecycleScope.launch {
             // Re-evaluated every second so buttons turn on as soon as a cooldown ends.
             while (true) {
+                resetDailyIfNeeded()
                 updateButtons()
+                (dialogLazy.value as BackPressHandler).dismiss()
                 delay(1000L)
             }
         }
