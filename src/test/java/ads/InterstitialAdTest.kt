@@ -57,6 +57,8 @@ class InterstitialAdTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         for (off in listOf({ AdManager.isEnabled = false }, { AdManager.premium = true })) {
             reset()
+            // the launch preload may have filled it
+            (AdManager.interstitial().adHolder.payload as com.velvovik.internal.content.screen.a_2).loaded = null
             off()
             assertEquals("conditions limit", (load() as AdResultError).message)
             var goneOn = false

@@ -52,6 +52,7 @@ class NativeAdActivityTest {
 
     @Test
     fun withAdsOffNothingLoadsAndThePageCloses() {
+        AdManager.getNativeAdLoader().loadedAds.clear() // the launch preload may have filled it
         AdManager.isEnabled = false
         assertEquals("conditions limit", (load() as AdResultError).message)
         val activity = Robolectric.buildActivity(NativeAdActivity::class.java).setup().get()

@@ -53,6 +53,8 @@ class SplashAdTest {
     @Test
     fun splashShowsTheAppOpenAdAndMovesOnWhenItCloses() {
         warmUp()
+        // an app-open ad preloaded by an earlier launch would be shown by that launch's rules
+        AdManager.getScreenLoader().screen.a.loaded = null
         AppContext.prefs().putBoolean("app_is_first_open_02", false)
         val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val (next, dialog) = run(activity)
