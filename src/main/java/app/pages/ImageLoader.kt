@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.View
 import android.widget.ImageView
+import android.text.style.TypefaceSpan
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.pack.deeply.words.R
@@ -43,5 +44,18 @@ object ImageLoader {
         if (!source.startsWith("http")) return view.setImageResource(R.drawable.ic_flag_default)
         val request = Glide.with(view).load(source)
         (if (circle) request.circleCrop() else request).into(view)
+    }
+
+    /** Shows [full] in [view] with each part of [targets] in its colour and typeface. */
+    fun applySpans(view: TextView, full: String, vararg targets: StyleTarget) {
+        val text = SpannableString(full)
+        for (target in targets) {
+            val start = full.indexOf(target.part)
+            if (start < 0) continue
+            val end = start + target.part.length
+            target.color?.let { text.setSpan(ForegroundColorSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+            target.typeface?.let { text.setSpan(TypefaceSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+        }
+        view.text = text
     }
 }

@@ -48,6 +48,8 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun initViews() {}
 
+    open fun bindData() {}
+
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +70,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         setupObservers()
         setupContent()
         initViews()
+        bindData()
     }
 
     /**
