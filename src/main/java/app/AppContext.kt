@@ -23,6 +23,12 @@ class KeyValueStore(val sharedPreferences: SharedPreferences) {
     fun getInt(key: String, default: Int): Int = sharedPreferences.getInt(key, default)
 
     fun putValue(key: String, value: Int) = sharedPreferences.edit().putInt(key, value).apply()
+
+    fun putInt(key: String, value: Int) = putValue(key, value)
+
+    fun get(key: String, default: Int): Int = getInt(key, default)
+
+    fun get(key: String, default: Long): Long = getLong(key, default)
 }
 
 /** Reaches the app's key-value store. */

@@ -11,6 +11,10 @@ object LogFileUtils {
     @Volatile
     var isEnabled = true
 
+    /** Whether the next config build turns the core's log on; cleared by that build. */
+    @Volatile
+    var loggingEnabled = false
+
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
     /** Guards the read and rewrite of the file. */

@@ -35,6 +35,9 @@ object RegionGate {
     /**
      * Lowercased first because the set holds lowercase codes; a null code never matches.
      */
+    /** WireGuard nodes are left out where the first country is a restricted one. */
+    fun shouldBanWireguard(): Boolean = isRestrictedCountry(AppSettings.firstCountry)
+
     fun isRestrictedCountry(iso2: String?): Boolean =
         iso2?.lowercase() in restrictedCountries
 

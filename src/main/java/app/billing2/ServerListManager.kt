@@ -78,6 +78,9 @@ object ServerListManager {
         return allServers
     }
 
+    /** The servers a user may use: all for VIP, the free ones otherwise. */
+    fun getServersForUser(isVip: Boolean): List<Server> = if (isVip) getServers() else getServers().filter { !it.isVip }
+
     /**
      * As with getServers, an empty parse result is retried from prefs on the next call.
      */

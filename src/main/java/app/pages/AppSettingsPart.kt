@@ -30,4 +30,14 @@ object AppSettings {
 
     val paySwitchStatus: String
         get() = AppContext.prefs().getString("pay_status", "")
+
+    val routingMode: String
+        get() = AppContext.prefs().getString("use_routing_mode", "smart")
+
+    /** Whether ad blocking is on. */
+    val useAdblock: Boolean
+        get() = AppContext.prefs().getBoolean("user_use_adblock", false)
+
+    /** The user's country as first detected. */
+    fun getCountryCode(): String = firstCountry
 }

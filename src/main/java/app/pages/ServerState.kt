@@ -33,7 +33,7 @@ object ServerState {
             return emptyProtocol.protocol
         }else{
             if (protocolName.isNotEmpty()){
-                return SingBoxConfig.findEntry(protocolName)?.protocol ?: "fail"
+                return SingBoxConfig.parseTag(protocolName)?.protocol ?: "fail"
             }else{
                 return "fail"
             }

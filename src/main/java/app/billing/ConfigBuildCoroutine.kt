@@ -2,12 +2,12 @@ package app.billing
 
 import app.background.LogFileUtils
 import app.background.SingBoxConfig
-import app.background.WireguardState
+import app.background.RegionGate
 import app.billing2.ServerListManager
-import app.core.AppContext
+import app.AppContext
 import app.pages.AppSettings
 import app.pages.ServerState
-import app.prefs.SettingsLayout
+import util.WebViewInflater
 import com.pack.deeply.words.pages.bean.Server
 import java.io.File
 import java.util.LinkedHashMap
@@ -31,7 +31,7 @@ suspend fun configBuildCoroutine(
     val startupDeferred = async { startupCoroutine() }
 
     // ۲. تسک لیست سرورها
-    val updateJob = launch { refreshServersTask() }
+    val updateJob = launch { ServerListManager.refreshServers() }
 
     // ۳. منتظر موندن برای همگام‌سازی دیتا
     updateJob.join()
@@ -57,9 +57,9 @@ suspend fun configBuildCoroutine(
             val nowMillis = System.currentTimeMillis()
             // The NTP offset corrects the device clock before the VIP expiry check. A missing
             // expiry reads as 0, which means not VIP.
-            val nowUtc = nowMillis + AppSettings.getNtpOffsetMs()
+            val nowUtc = nowMillis + AppSettings.ntpOffsetMs
             ServerListManager.getServersForUser(
-                SettingsLayout.getLong(0L, AppContext.prefs(), "vip_expiration_time") > nowUtc
+                WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time") > nowUtc
             )
         } else {
             ServerState.serverList
@@ -71,12 +71,12 @@ suspend fun configBuildCoroutine(
                 val type = config.type
                 // WireGuard entries are dropped only while WireGuard is unavailable. All other
                 // types always pass.
-                if (!WireguardState.isUnavailable() || !type.equals("wireguard", ignoreCase = true)) {
+                if (!RegionGate.shouldBanWireguard() || !type.equals("wireguard", ignoreCase = true)) {
                     // If conversion throws, the raw text is used. If that text is not valid JSON,
                     // the parse below fails and the node is skipped.
                     val configText = runCatching {
                         if (config.type.equals("wireguard", ignoreCase = true)) {
-                            SingBoxConfig.convertWireguardConfig(config.config)
+                            SingBoxConfig.fixWireguardLocalAddress(config.config)
                         } else {
                             config.config
                         }
@@ -91,7 +91,7 @@ suspend fun configBuildCoroutine(
                         val host = node.optString("server")
                         // Only non-blank hostnames are collected for applyDirectNodes. Literal IP
                         // addresses are left out.
-                        if (!host.isBlank() && !SingBoxConfig.isIpAddress(host)) {
+                        if (!host.isBlank() && !SingBoxConfig.isIpv4Address(host)) {
                             legacyDirectHosts.add(host)
                         }
                         // Entries take the form "tag,host". The set keeps first-insertion order
@@ -125,12 +125,12 @@ suspend fun configBuildCoroutine(
                 }
                 if (legacyItemType == "selector" && legacyItemTag == "AdBlock") {
                     // The loop stops here, so items after the AdBlock selector are not adjusted.
-                    legacyItem.put("default", if (AppSettings.isUseAdblock()) "REJECT" else "fastlocation")
+                    legacyItem.put("default", if (AppSettings.useAdblock) "REJECT" else "fastlocation")
                     break
                 }
             }
             legacyBaseConfig.put("outbounds", legacyOutbounds)
-            SingBoxConfig.applyDnsOptions(legacyBaseConfig)
+            SingBoxConfig.applyTunDnsSettings(legacyBaseConfig)
             SingBoxConfig.addInbounds(legacyBaseConfig)
             // toString(2) pretty-prints the JSON. The replace undoes org.json's escaping of "/" as
             // "\/".
@@ -157,9 +157,9 @@ suspend fun configBuildCoroutine(
     val bypassRuleHobData: List<Server> =
         if (isTemporaryChain) emptyList() else ServerListManager.getAreaServers()
     val nowMillis = System.currentTimeMillis()
-    val nowUtc = nowMillis + AppSettings.getNtpOffsetMs()
+    val nowUtc = nowMillis + AppSettings.ntpOffsetMs
     val isVipUser =
-        SettingsLayout.getLong(
+        WebViewInflater.readLong(
             0L,
             AppContext.prefs(),
             "vip_expiration_time"
@@ -171,11 +171,11 @@ suspend fun configBuildCoroutine(
             // The match is a substring test on the lowercased code, so "IR" selects the "ir" list.
             // Bundled lists are used only when the area list is empty.
             if (AppSettings.getCountryCode().lowercase().contains("ir")) {
-                ServerListManager.parseServers(ServerListManager.readConfig("area_servers_ir"))
+                ServerListManager.parseServers(ServerListManager.readSingboxAsset("area_servers_ir"))
             } else if (AppSettings.getCountryCode().lowercase().contains("ru")) {
-                ServerListManager.parseServers(ServerListManager.readConfig("area_servers_ru"))
+                ServerListManager.parseServers(ServerListManager.readSingboxAsset("area_servers_ru"))
             } else if (AppSettings.getCountryCode().lowercase().contains("tm")) {
-                ServerListManager.parseServers(ServerListManager.readConfig("area_servers_tm"))
+                ServerListManager.parseServers(ServerListManager.readSingboxAsset("area_servers_tm"))
             } else {
                 emptyList()
             }
@@ -258,17 +258,17 @@ suspend fun configBuildCoroutine(
                     // The first 7 area servers are taken whether VIP or not. The remaining non-VIP
                     // area servers follow. VIP servers from the full list are then added, stopping
                     // once 50 entries exist.
-                    tcoHobEffectiveAreaServer.take(7).forEach { server -> SingBoxConfig.addServerIfAbsent(excludedHostIpSet, server) }
+                    tcoHobEffectiveAreaServer.take(7).forEach { server -> SingBoxConfig.putServerIfAbsent(excludedHostIpSet, server) }
                     // The size is checked only before this stage, so it can push the total past
                     // 50.
                     if (excludedHostIpSet.size < 50) {
-                        tcoHobEffectiveAreaServer.asSequence().drop(7).filter { you -> !you.isVip }.forEach { server -> SingBoxConfig.addServerIfAbsent(excludedHostIpSet, server) }
+                        tcoHobEffectiveAreaServer.asSequence().drop(7).filter { you -> !you.isVip }.forEach { server -> SingBoxConfig.putServerIfAbsent(excludedHostIpSet, server) }
                     }
                     if (excludedHostIpSet.size < 50) {
                         for (server in tcoFilteredServers) {
                             if (excludedHostIpSet.size >= 50) break
                             if (server.isVip) {
-                                SingBoxConfig.addServerIfAbsent(excludedHostIpSet, server)
+                                SingBoxConfig.putServerIfAbsent(excludedHostIpSet, server)
                             }
                         }
                     }
@@ -402,7 +402,7 @@ suspend fun configBuildCoroutine(
                 }
             }
             if (tcoOutboundItemType == "selector" && tcoOutboundItemTag == "AdBlock") {
-                val tcoOutboundDefaultHobInfo = if (AppSettings.isUseAdblock()) {
+                val tcoOutboundDefaultHobInfo = if (AppSettings.useAdblock) {
                     "REJECT"
                 } else {
                     "fastlocation"
@@ -429,7 +429,7 @@ suspend fun configBuildCoroutine(
         }
         val tcoOutboundHobWriteAction = tcoOutboundLocationHobLink
         tcoBaseConfig.put("outbounds", tcoOutboundHobWriteAction)
-        SingBoxConfig.applyDnsOptions(tcoBaseConfig)
+        SingBoxConfig.applyTunDnsSettings(tcoBaseConfig)
         SingBoxConfig.addInbounds(tcoBaseConfig)
         val experimental = tcoBaseConfig.optJSONObject("experimental") ?: JSONObject().also {
             tcoBaseConfig.put("experimental", it)

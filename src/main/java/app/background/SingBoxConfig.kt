@@ -439,7 +439,7 @@ object SingBoxConfig {
 
     fun buildConfigWithAds(json: String, adsOn: Boolean): String {
         return runCatching {
-            val nowMs = System.currentTimeMillis() + AppSettings.getNtpOffsetMs()
+            val nowMs = System.currentTimeMillis() + AppSettings.ntpOffsetMs
             val expMs = AppContext.prefs().get("vip_expiration_time", 0L)
             val adsVip = adsOn && expMs > nowMs
 
@@ -551,7 +551,7 @@ object SingBoxConfig {
         if (cfgPath.isNotEmpty()) {
             val file = File(cfgPath)
             if (file.exists()) {
-                file.writeText(buildConfigWithAds(file.readText(Charsets.UTF_8), AppSettings.isUseAdblock))
+                file.writeText(buildConfigWithAds(file.readText(Charsets.UTF_8), AppSettings.useAdblock))
             }
         }
         patchGoogleDnsServers(cfgPath)
@@ -571,7 +571,7 @@ object SingBoxConfig {
                 rewriteConfigFile(cfgPath, emptySet(), setOf(smartCategory), emptySet(), preferVpn = false)
 
             else -> {
-                val nowMs = System.currentTimeMillis() + AppSettings.getNtpOffsetMs()
+                val nowMs = System.currentTimeMillis() + AppSettings.ntpOffsetMs
                 val expMs = AppContext.prefs().get("vip_expiration_time", 0L)
                 val vipActive = expMs > nowMs
 
@@ -743,7 +743,7 @@ object SingBoxConfig {
 
             configFile.writeText(setAdsRulePath(templateContent, rulesetFile.absolutePath))
 
-            val nowMs = System.currentTimeMillis() + AppSettings.getNtpOffsetMs()
+            val nowMs = System.currentTimeMillis() + AppSettings.ntpOffsetMs
             val expMs = AppContext.prefs().get("vip_expiration_time", 0L)
             val isVip = expMs > nowMs
             val hasCustomRules = prefs.prefs.getBoolean("use_vpn_only_Switch", false) ||
@@ -927,7 +927,7 @@ object SingBoxConfig {
     }
 
     fun isIpv4Address(input: String): Boolean {
-        val parts = input.split(*charArrayOf())
+        val parts = input.split('.')
         if (parts.size != 4) return false
         return parts.all { part ->
             val n = part.toIntOrNull() ?: return@all false
@@ -945,7 +945,7 @@ object SingBoxConfig {
 
         val ip = trimmed.substring(0, slash)
         val maskLabel = trimmed.substring(slash + 1)
-        val parts = ip.split(*charArrayOf())
+        val parts = ip.split('.')
         if (parts.size != 4) return emptyList()
 
         val prefixLen = maskLabel
@@ -1022,7 +1022,7 @@ object SingBoxConfig {
         outbounds: JSONArray, hosts: LinkedHashSet<String>,
         selectorTags: LinkedHashSet<String>, isRelayServer: Boolean,
         relayTags: LinkedHashSet<String>, mux: LinkedHashSet<String>,
-        server: Server, sc: Server.ServerConfig, preferDirect: Boolean
+        server: Server, sc: Server.ServerConfig, isMainHob: Boolean
     ) {
         val type = sc.type
         val skipNode = RegionGate.shouldBanWireguard() && type.equals("wireguard", ignoreCase = true)
@@ -1047,7 +1047,7 @@ object SingBoxConfig {
             outbounds.put(obj)
             if (!host.isBlank() && !isIpv4Address(host)) hosts.add(host)
 
-            if (preferDirect) {
+            if (isMainHob) {
                 if (ServerState.protocolName.isEmpty()) ServerState.protocolName = tag
                 selectorTags.add(tag)
             } else if (!isRelayServer) {
