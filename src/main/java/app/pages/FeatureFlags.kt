@@ -1,5 +1,7 @@
 package app.pages
 
+import io.nekohasekai.sfa.constant.Status
+
 /** Global runtime flags of the connection. */
 object FeatureFlags {
     /** Set when the launch came from the "tap to reconnect" notification. */
@@ -12,4 +14,15 @@ object FeatureFlags {
 
     @JvmStatic
     fun isActive(): Boolean = connected
+
+    /** The VPN service status as the service connection last reported it. */
+    @JvmStatic
+    var status: Status = Status.Stopped
+
+    /** Set when a connection should be made again once the app is back in front. */
+    @JvmStatic
+    var needReconnect = false
+
+    @JvmStatic
+    fun isConnected(): Boolean = status == Status.Started
 }
