@@ -26,7 +26,11 @@ class KeyValueStore(val sharedPreferences: SharedPreferences) {
 
     fun get(key: String, default: Int): Int = getInt(key, default)
 
+    fun get(key: String, default: Long): Long = getLong(key, default)
+
     fun put(key: String, value: Int) = putValue(key, value)
+
+    fun putInt(key: String, value: Int) = putValue(key, value)
 }
 
 /** Reaches the app's key-value store. */

@@ -56,4 +56,10 @@ object AppSettings {
 
     /** Until when the minutes earned by rewarded ads last (adjusted clock, ms). */
     fun getRewardedExpiredTime(): Long = AppContext.prefs().getLong("rewarded_expired_time", 0L)
+
+    val routingMode: String
+        get() = AppContext.prefs().getString("use_routing_mode", "smart")
+
+    /** The user's country as first detected. */
+    fun getCountryCode(): String = firstCountry
 }
