@@ -37,4 +37,18 @@ object AdLogger {
     @JvmStatic
     fun logDisplayed(placement: Int, adType: Int, network: String, revenue: Double) =
         AnalyticsHub.post(AnalyticsHub().register("ad_impression", FillSuccessEvent(placement, revenue, network, "")))
+
+    /** An impression with its revenue, under the source label, ad format and placement name. */
+    @JvmStatic
+    fun logImpression(ad: com.velvovik.sdk.a_2, source: String, format: String, placement: String) {
+        val content = ad as com.velvovik.internal.content.c_2
+        AnalyticsHub.post(AnalyticsHub().register("ad_revenue") {
+            it.putString("source", source); it.putString("format", format); it.putString("placement", placement)
+            it.putString("network", content.e.c); it.putDouble("revenue", content.k_2)
+        })
+    }
+
+    /** A placement's name: 2 hot start, 3 connect, 4 settings. */
+    @JvmStatic
+    fun placementName(placement: Int) = when (placement) { 2 -> "hot"; 3 -> "connect"; 4 -> "setting"; else -> "other" }
 }
