@@ -22,6 +22,7 @@ object AppSettings {
     val ntpOffsetMs: Long
         get() = AppContext.prefs().getLong("ntp_offset_ms", 0L)
 
+    @JvmStatic
     var firstCountry: String
         get() = AppContext.prefs().getString("first_country_223", "")
         set(value) {

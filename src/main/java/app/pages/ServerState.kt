@@ -20,6 +20,7 @@ object ServerState {
     var isRandomMode = true
     var serverList = mutableListOf<Server>()
     var recentServers = mutableSetOf<String>()
+    @JvmField
     var emptyServer = Server()
 
     /**
@@ -41,6 +42,7 @@ object ServerState {
         }
     }
 
+    @JvmStatic
     fun currentGroup(): String {
         val group =   if (isFastServer(currentServer)) {
             "fast"
@@ -63,6 +65,7 @@ object ServerState {
       * time is in epoch millis; ranges are checked in order, so 10 maps to "7-10" and 30 to
       * "10-30", and a future time gives "180+".
       */
+    @JvmStatic
      fun durationBucket(time: Long): String {
         // 计算持续时间（秒）
         val duration = (System.currentTimeMillis() - time) / 1000
@@ -108,6 +111,7 @@ object ServerState {
         return server.code == "fast"
     }
 
+    @JvmStatic
     fun mapProtocolName(protocol: String): String =
         when (protocol) {
             "trojan" -> "unblock"
