@@ -51,6 +51,6 @@ class ListenerAdapter(val kind: Int) : TransitionHandler<ListenerEvent>, Transit
      */
     override fun onComplete(task: Task<Any?>) {
         // Caches the current "PH_Pay" value
-        PaymentTagHolder.payTag = d_2.s().c("PH_Pay")
+        PaymentTagHolder.tag = d_2.s().getString("PH_Pay")
     }
 }

@@ -1,0 +1,9 @@
+package com.bumptech.glide
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+/** Merged helper statics; s() is the remote config instance. */
+object d_2 {
+    @JvmStatic
+    fun s(): FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+}
