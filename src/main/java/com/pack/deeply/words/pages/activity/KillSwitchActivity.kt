@@ -10,7 +10,7 @@ import com.bumptech.glide.c_2
 import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
 import databinding.KillSwitchBinding
-import fonts.ProxyController
+import Q.FontProvider as ProxyController
 import k2.a_2
 import app.activity.actions.KillSwitchClickListener
 import screens.TypefaceSpan
