@@ -31,6 +31,20 @@ class KeyValueStore(val sharedPreferences: SharedPreferences) {
     fun put(key: String, value: Int) = putValue(key, value)
 
     fun putInt(key: String, value: Int) = putValue(key, value)
+
+    fun a(key: String, default: Boolean): Boolean = getBoolean(key, default)
+
+    fun b(key: String, default: Int): Int = getInt(key, default)
+
+    fun c(key: String, default: Long): Long = getLong(key, default)
+
+    fun d(key: String, default: String): String = getString(key, default)
+
+    fun e(key: String, value: Boolean) = putBoolean(key, value)
+
+    fun f(key: String, value: Int) = putValue(key, value)
+
+    fun g(key: String, value: String) = putString(key, value)
 }
 
 /** Reaches the app's key-value store. */
@@ -40,6 +54,9 @@ object AppContext {
 
     @JvmStatic
     val instance: KeyValueStore get() = prefs()
+
+    @JvmStatic
+    fun getKv(): KeyValueStore = prefs()
 
     @JvmStatic
     fun prefs(): KeyValueStore = KeyValueStore(app().getSharedPreferences("app_kv", Context.MODE_PRIVATE))

@@ -32,4 +32,8 @@ object PremiumState {
     /** Premium while the stored VIP expiry lies ahead. */
     @JvmStatic
     fun isPremium(): Boolean = UserStatus.isVip()
+
+    /** A pro user is one whose premium is active: the premium pages offer such a user the upgrade page. */
+    @JvmStatic
+    fun isPro(): Boolean = isPremium()
 }

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import app.AppContext
 import app.pages.AppSettings
 import com.pack.deeply.words.pages.activity.KillSwitchActivity
-import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import com.pack.deeply.words.pages.activity.SmartHobActivity
 import com.sun.net.httpserver.HttpServer
 import event.DiscountEvent2
@@ -129,7 +128,7 @@ class AdvancedFragmentTest {
         assertEquals("2", AppContext.prefs().getString("smart_hob_type", "1"))
         screen.requireViewById<android.view.View>(com.pack.deeply.words.R.id.aggressive_rl).performClick()
         assertEquals("2", AppContext.prefs().getString("smart_hob_type", "1"))
-        assertEquals(PremiumSimpleActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(com.pack.deeply.words.pages.activity.PremiumActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
 
         screen.requireViewById<android.view.View>(com.pack.deeply.words.R.id.smart_back).performClick()
         assertEquals(101, shadowOf(screen).resultCode)

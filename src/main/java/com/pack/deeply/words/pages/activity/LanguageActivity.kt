@@ -14,7 +14,7 @@ import databinding.LanguageBinding
 import k2.a_2
 import model.LanguageItem
 import app.activity.actions.PaySelectListener
-import app.AppContext
+import app.pages.AppSettings
 
 class LanguageActivity : BaseDialogActivity<LanguageBinding>() {
 
@@ -54,10 +54,10 @@ class LanguageActivity : BaseDialogActivity<LanguageBinding>() {
     }
 
     override fun setupContent(savedInstanceState: Bundle?) {
-        val languages = LanguageItem.languages
+        val languages = AppSettings.languages
         // Compares BCP 47 tags such as "en-US", so appLanguage must be stored in that form. With
         // no match, indexOfFirst gives -1 and no row is selected.
-        val selectedIndex = languages.indexOfFirst { it.locale.toLanguageTag() == AppContext.prefs().getString("app_language", "en") }
+        val selectedIndex = languages.indexOfFirst { it.locale.toLanguageTag() == AppSettings.appLanguage }
         binding?.let {
             val languageAdapter = WifiAdapter(1)
             languageAdapter.items = languages

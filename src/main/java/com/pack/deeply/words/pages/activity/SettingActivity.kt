@@ -16,7 +16,7 @@ import com.bumptech.glide.c_2
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.view.CustomSwitch
 import app.billing.IntToStringFormatter
-import model.LanguageItem
+import app.pages.AppSettings
 import androidx.viewbinding.ViewBinding
 import app.activity.actions.ObserverAdapter
 import app.activity.actions.ScreenCallback
@@ -101,14 +101,14 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
             val languageTv = binding.settingsLanguageTv
             // Compares the stored tag with each option's BCP 47 locale tag. With no match, the
             // generic "language" label is shown.
-            val option = LanguageItem.languages.firstOrNull {
-                AppContext.prefs().getString("app_language", "en") == it.locale.toLanguageTag()
+            val option = AppSettings.languages.firstOrNull {
+                AppSettings.getLanguageTag() == it.locale.toLanguageTag()
             }
             languageTv.text = option?.name ?: getString(StringResources.language)
         }
         binding?.let { binding ->
             val themeTv = binding.settingsThemeTv
-            val mode = AppContext.prefs().getString("app_theme_type", "System")
+            val mode = AppSettings.getThemeMode()
             // Any mode other than "System" or "Light", including an empty or unknown value, is
             // shown as dark.
             themeTv.text = if (mode == "System") {

@@ -1,6 +1,6 @@
 package app.pages
 
-import ad.data.AdConfigRepository
+import ad.data.AdConfigHolder as AdConfigRepository
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -182,6 +182,7 @@ object AppSettings {
     val ntpTimeMs: Long
         get() = AppContext.getKv().c("ntp_time", 0L)
 
+    @JvmStatic
     val ntpOffsetMs: Long
         get() = AppContext.getKv().c("ntp_offset_ms", 0L)
 
@@ -211,6 +212,7 @@ object AppSettings {
         return AppContext.getKv().d("curr_combo_config_version", "")
     }
 
+    @JvmStatic
     var firstCountry: String
         get() = AppContext.getKv().d("first_country_223", "")
         set(value) {
@@ -249,6 +251,7 @@ object AppSettings {
     /**
      * 根据免费试用配置选择付费页面
      */
+    @JvmStatic
     fun createHomePremiumIntent(context: Context, type: String):Intent {
         // The simple page is used only when a config is loaded and its free-trial flag is exactly
         // true; a null config falls back to PremiumActivity. This entry point always marks the
@@ -256,7 +259,7 @@ object AppSettings {
         val activityClass = if (PremiumState.isPro()) {
             PremiumActivity2::class.java
         } else {
-            if (AdConfigRepository.current()?.sku?.freeTrialEnabled == true)
+            if (AdConfigRepository.current()?.sku?.free_trial_enabled == true)
                 PremiumSimpleActivity::class.java
             else PremiumActivity::class.java
         }
@@ -333,7 +336,7 @@ object AppSettings {
      * repeatOnLifecycle on the fragment restarts collection each time the fragment reaches state
      * and cancels it when it drops below.
      */
-    fun <T> BaseFragment.collectFlowWithLifecycle(
+    fun <T> BaseFragment<*>.collectFlowWithLifecycle(
         flow: Flow<T>,
         state: Lifecycle.State,
         collect: (T) -> Unit
@@ -345,14 +348,14 @@ object AppSettings {
         }
     }
 
-    fun <T> BaseFragment.collectFlowWhenStarted(
+    fun <T> BaseFragment<*>.collectFlowWhenStarted(
         flow: Flow<T>,
         collect: (T) -> Unit
     ) {
         collectFlowWithLifecycle(flow, Lifecycle.State.STARTED, collect)
     }
 
-    fun <T> BaseActivity.collectFlowInActivity(
+    fun <T> BaseActivity<*>.collectFlowInActivity(
         flow: Flow<T>,
         state: Lifecycle.State = Lifecycle.State.STARTED,
         collect: (T) -> Unit
@@ -379,4 +382,25 @@ object AppSettings {
         ).toInt()
     }
 
+
+    /** The user's country code: the first recorded country, else the SIM's, else the locale's. */
+    fun getTwoLetterCode(): String = firstCountry.ifEmpty { simLocation }.ifEmpty { Locale.getDefault().country }
+
+    /** The user's country as first detected. */
+    fun getCountryCode(): String = firstCountry
+
+    fun isUseAdblock(): Boolean = useAdblock
+
+    fun setUseAdblock(use: Boolean) = AppContext.getKv().e("user_use_adblock", use)
+
+    /** Rewarded ads watched today (reset with the day key). */
+    var rewardedWatchedTotal: Int
+        get() = rewardedWatchedTotalNum
+        set(value) = AppContext.getKv().f("rewarded_watched_total_num", value)
+
+    /** The stored language tag of the app. */
+    fun getLanguageTag(): String = appLanguage
+
+    /** The stored theme: "System", "Light" or "Dark". */
+    fun getThemeMode(): String = appThemeType
 }
