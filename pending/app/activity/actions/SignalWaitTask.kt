@@ -1,12 +1,12 @@
 package app.activity.actions
 
-import app.billing2.UserSession
+import app.billing2.ConnectionChecker
 
 class SignalWaitTask {
     /**
      * Suspends until the fetch finishes; callers pick the dispatcher.
      */
     suspend fun run() {
-        UserSession.fetchUserInfo()
+        ConnectionChecker.fetchUserInfo()
     }
 }

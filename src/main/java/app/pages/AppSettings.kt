@@ -403,4 +403,20 @@ object AppSettings {
 
     /** The stored theme: "System", "Light" or "Dark". */
     fun getThemeMode(): String = appThemeType
+
+    /** The paid state as a flow ([payFlag]); MainActivity sets it when a purchase goes through. */
+    val isPayed: MutableStateFlow<Boolean> get() = payFlag
+
+    /** Whether the main screen is to show its mark; MainActivity collects it. */
+    val isNeedMark = MutableStateFlow(false)
+
+    /** The user-session job ([app.billing2.ConnectionChecker.pendingJob]), cancelled after a purchase. */
+    var pendingJob: Job?
+        get() = app.billing2.ConnectionChecker.pendingJob
+        set(value) { app.billing2.ConnectionChecker.pendingJob = value }
+
+    /** Collects [flow] into [block] while [activity] is started (pages/ActivityFlowCollector). */
+    fun <T> collectFlowInActivity(activity: BaseActivity<*>, flow: kotlinx.coroutines.flow.StateFlow<T>, block: (T) -> Unit) {
+        activity.lifecycleScope.launch { app.pages.collectFlowInActivity(activity, flow, block) }
+    }
 }

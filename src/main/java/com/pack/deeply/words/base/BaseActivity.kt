@@ -48,6 +48,8 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun initViews() {}
 
+    open fun initTabs(savedInstanceState: Bundle?) {}
+
     open fun bindData() {}
 
     @Suppress("UNCHECKED_CAST")
@@ -63,6 +65,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         loadFaqItems()
         setupContent(savedInstanceState)
         setupViews(savedInstanceState)
+        initTabs(savedInstanceState)
         applyInsets()
         applyWindowInsets()
         initView(savedInstanceState)

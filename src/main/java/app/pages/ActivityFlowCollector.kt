@@ -6,7 +6,7 @@ import com.pack.deeply.words.base.BaseActivity
 import kotlinx.coroutines.flow.StateFlow
 
 suspend fun <T> collectFlowInActivity(
-    activity: BaseActivity,
+    activity: BaseActivity<*>,
     flow: StateFlow<T>,
     block: (T) -> Unit
 ) {

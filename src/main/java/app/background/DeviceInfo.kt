@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import app.pages.AppSettings
-import app.core.AppContext
+import app.AppContext
 import com.pack.deeply.words.base.BaseActivity
 import java.io.IOException
 import java.net.DatagramPacket
@@ -26,8 +26,8 @@ object DeviceInfo {
             try {
                 val time = queryNtpServer(server)
                 if (time != null) {
-                    AppContext.storage().putLong("ntp_time", time)
-                    AppContext.storage().putLong("ntp_offset_ms", AppSettings.getNtpTime() - System.currentTimeMillis())
+                    AppContext.prefs().putLong("ntp_time", time)
+                    AppContext.prefs().putLong("ntp_offset_ms", AppSettings.ntpTimeMs - System.currentTimeMillis())
                     return time
                 }
             } catch (_: Exception) {
@@ -78,7 +78,7 @@ object DeviceInfo {
 
     fun getStoredValue(): String{
         if (RegionGate.isSanctionedRegion()){
-            return AppSettings.getRoutingMode()
+            return AppSettings.routingMode
         }
         return ""
     }
@@ -105,7 +105,7 @@ object DeviceInfo {
      * be shown, 3 when there was an earlier request and no rationale, and 1 when no request was
      * made yet.
      */
-    fun notificationPermissionState(activity: BaseActivity): Int {
+    fun notificationPermissionState(activity: BaseActivity<*>): Int {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             val applicationContext = activity.applicationContext!!
@@ -114,7 +114,7 @@ object DeviceInfo {
 
             val showRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
 
-            val isRequestedPostPermission = AppContext.storage().getBoolean("isRequestedPostPermission", false)
+            val isRequestedPostPermission = AppContext.prefs().getBoolean("isRequestedPostPermission", false)
 
             if (!arePermissionsEnable) {
 
