@@ -403,4 +403,7 @@ object AppSettings {
 
     /** The stored theme: "System", "Light" or "Dark". */
     fun getThemeMode(): String = appThemeType
+
+    /** Payment ways by billing carrier: a plan tap goes to its carrier's way, else to the plan list's listener. */
+    val googlePaymentTypes = HashMap<String?, PlanSelectHandler>()
 }

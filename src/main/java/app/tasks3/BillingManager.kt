@@ -52,6 +52,9 @@ object BillingManager {
     /** The page told of a flow that ended without a confirmed purchase, with the billing code. */
     var callbackHandler: ((Int) -> Unit)? = null
 
+    /** A page that verifies its purchases itself: the store's purchase goes to it unchecked. */
+    var purchaseHandler: (suspend (Purchase) -> Unit)? = null
+
     /** Products last loaded for the premium pages. */
     var pendingProducts: List<ProductDetails> = emptyList()
 
@@ -145,6 +148,11 @@ object BillingManager {
             callbackHandler?.invoke(result.responseCode)
             return
         }
+        purchaseHandler?.let { handler ->
+            processingData.value = false
+            scope.launch { handler(purchase) }
+            return
+        }
         scope.launch {
             val valid = Ref.BooleanRef()
             withContext(Dispatchers.IO) { purchaseVerifyCoroutine(valid, purchase) }
@@ -169,6 +177,13 @@ object BillingManager {
 
     /** Restores an owned subscription the backend still counts as active; true when one was found. */
     suspend fun restorePurchases(): Boolean {
+        val active = queryPayStatus()
+        if (active) EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
+        return active
+    }
+
+    /** Whether the account owns a subscription the backend still counts as active. */
+    suspend fun queryPayStatus(): Boolean {
         processingData.value = true
         run {
             val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
@@ -184,13 +199,13 @@ object BillingManager {
                 }
             }
             processingData.value = false
-            if (active.element) EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
             return active.element
         }
     }
 
     /** Asks the backend whether the token is a valid purchase of the product. */
-    fun queryOffer(productId: String, token: String): Boolean = check("/api/u_pay_verify/", productId, token)
+    suspend fun queryOffer(productId: String, token: String): Boolean =
+        withContext(Dispatchers.IO) { check("/api/u_pay_verify/", productId, token) }
 
     /** Asks the backend whether the token's subscription is still active. */
     fun queryActiveSubscription(productId: String, token: String): Boolean = check("/api/u_pay_query/", productId, token)

@@ -11,4 +11,7 @@ data class PayInfo(
     var price: String? = null
     var period: String? = null
     var select: Boolean = false
+
+    /** The billing carrier whose payment way takes this plan; null for Google Play. */
+    var billingCarrier: String? = null
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.pack.deeply.words.R
 import app.pages.AppSettings
 import com.android.billingclient.api.ProductDetails
 import com.pack.deeply.words.pages.bean.PayInfo

@@ -2,8 +2,8 @@ package app.activity.actions
 
 import android.widget.Toast
 import com.pack.deeply.words.pages.activity.PremiumActivity
-import app.R
-import app.analytics.StringUtils
+import com.pack.deeply.words.R
+import util.WebViewInflater as StringUtils
 import app.billing.NavigationTarget
 import event.PayEvent
 import app.tasks3.BillingManager
@@ -11,9 +11,9 @@ import app.tasks3.BillingManager
 class PremiumRestoreCoroutine(private val activity: PremiumActivity) {
     suspend fun run() {
         // Loading covers only the status query and is cleared before the outcome is reported.
-        activity.premiumViewModel.loading.k(true)
+        activity.premiumViewModel.loading.value = true
         val booleanValue = BillingManager.queryPayStatus()
-        activity.premiumViewModel.loading.k(false)
+        activity.premiumViewModel.loading.value = false
         if (booleanValue) {
             StringUtils.logEvent("ua_paid_restore1", null)
             Toast.makeText(activity, activity.getString(R.string.restore_success), Toast.LENGTH_SHORT).show()

@@ -26,6 +26,6 @@ class PremiumPurchaseCoroutine(
             }
         }
         // Loading is cleared after either branch, but not if a branch throws.
-        activity.premiumViewModel.loading.k(false)
+        activity.premiumViewModel.loading.value = false
     }
 }

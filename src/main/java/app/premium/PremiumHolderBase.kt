@@ -1,11 +1,11 @@
 package app.premium
 
 import androidx.recyclerview.widget.RecyclerView
-import c8.PremiumItemBinding
+import databinding.PremiumItemBinding
 
 /**
  * Holds one plan row's binding together with the adapter that created it.
  */
-class PlanHold(val adapter: PlanListAdapter, itemViewBinding: PremiumItemBinding) : RecyclerView.ViewHolder(itemViewBinding.root) {
+class PremiumHolderBase(val adapter: PlanListAdapter, itemViewBinding: PremiumItemBinding) : RecyclerView.ViewHolder(itemViewBinding.root) {
     val binding = itemViewBinding
 }

@@ -1,0 +1,18 @@
+package databinding
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+
+/** Binding of R.layout.item_premium, one plan row; [variant] is the layout's binding kind. */
+class PremiumItemBinding(
+    private val rootView: ConstraintLayout,
+    val discount: AppCompatTextView,
+    val nowPrice: AppCompatTextView,
+    val orderPrice: AppCompatTextView,
+    val price: AppCompatTextView,
+    val title: AppCompatTextView,
+    val variant: Int,
+) : ViewBinding {
+    override fun getRoot(): ConstraintLayout = rootView
+}
