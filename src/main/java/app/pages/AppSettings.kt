@@ -419,4 +419,6 @@ object AppSettings {
     fun <T> collectFlowInActivity(activity: BaseActivity<*>, flow: kotlinx.coroutines.flow.StateFlow<T>, block: (T) -> Unit) {
         activity.lifecycleScope.launch { app.pages.collectFlowInActivity(activity, flow, block) }
     }
+    /** Payment ways by billing carrier: a plan tap goes to its carrier's way, else to the plan list's listener. */
+    val googlePaymentTypes = HashMap<String?, PlanSelectHandler>()
 }
