@@ -7,4 +7,8 @@ import android.widget.Toast
 object PriceFormatter {
     @JvmStatic
     fun showToast(context: Context, message: String) = Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+
+    /** Shows [message] for [duration] (0 = Toast.LENGTH_SHORT). */
+    @JvmStatic
+    fun showMessage(context: Context, duration: Int, message: String) = Toast.makeText(context, message, duration).show()
 }

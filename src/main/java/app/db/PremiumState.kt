@@ -36,4 +36,7 @@ object PremiumState {
     /** A pro user is one whose premium is active: the premium pages offer such a user the upgrade page. */
     @JvmStatic
     fun isPro(): Boolean = isPremium()
+
+    /** The third-party order awaiting payment, for the polling result event; null when none. */
+    var current: TrackingSink? = null
 }

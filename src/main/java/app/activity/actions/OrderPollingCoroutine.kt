@@ -4,7 +4,7 @@ import android.content.Intent
 import app.db.PremiumState
 import app.tasks3.AnalyticsHub
 import app.tasks3.BillingManager
-import com.pack.deeply.words.pages.activity.PaySuccessPageActivity
+import com.pack.deeply.words.pages.activity.PremiumSuccessActivity
 import com.pack.deeply.words.pages.activity.QueryOrderStatueActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ internal suspend fun QueryOrderStatueActivity.orderPollingCoroutine(scope: Corou
                 hub.register("polling_result_third", PollingResultHandler(attempt, state))
                 hub.send()
             }
-            startActivity(Intent(this@orderPollingCoroutine, PaySuccessPageActivity::class.java))
+            startActivity(Intent(this@orderPollingCoroutine, PremiumSuccessActivity::class.java))
             finish()
             return
         }

@@ -3,7 +3,7 @@ package app.activity.actions;
 import android.content.Intent;
 
 import app.background.PriceFormatter;
-import com.pack.deeply.words.pages.activity.PaySuccessPageActivity;
+import com.pack.deeply.words.pages.activity.PremiumSuccessActivity;
 import com.pack.deeply.words.pages.activity.QueryOrderStatueActivity;
 
 import kotlin.ResultKt;
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Handles the final order status: success opens the pay success page, failure shows a message and
  * keeps the query page open.
  */
-public final class QueryOrderResultCoroutine extends SuspendLambda implements Function2 {
+public final class QueryOrderResultCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean paySuccess;
     public final QueryOrderStatueActivity activity;
 
@@ -48,7 +48,7 @@ public final class QueryOrderResultCoroutine extends SuspendLambda implements Fu
         if (paySuccess) {
             // The success page is started before finish(), so back does not return to the query
             // page.
-            activity.startActivity(new Intent(activity, PaySuccessPageActivity.class));
+            activity.startActivity(new Intent(activity, PremiumSuccessActivity.class));
             activity.finish();
         } else {
             // The text is hard-coded in Belarusian and is shown whatever the device language is.

@@ -1,0 +1,105 @@
+package com.pack.deeply.words.premium
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import app.AppContext
+import app.db.PremiumState
+import app.db.TrackingSink
+import app.tasks3.BillingManager
+import backend.BackendServer
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.pack.deeply.words.R
+import com.pack.deeply.words.pages.activity.PremiumSuccessActivity
+import com.pack.deeply.words.pages.activity.QueryOrderStatueActivity
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class OrderQueryTest {
+    private val server = BackendServer(0)
+    private val future = System.currentTimeMillis() + 86_400_000L
+
+    @Before
+    fun setUp() {
+        BillingManager.baseUrl = server.baseUrl()
+        AppContext.prefs().putString("user_id", "u1")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(cond: () -> Boolean) {
+        for (i in 0 until 400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    private fun open(orderId: String) = Robolectric.buildActivity(
+        QueryOrderStatueActivity::class.java,
+        Intent().putExtra("order_id", orderId).putExtra("product_id", "vip_year_a")
+    ).setup().get()
+
+    @Test
+    fun paidOrderIsFoundByPollingReportsAndOpensSuccess() {
+        server.markPaid("order-1", "vip_year_a", "u1", future)
+        PremiumState.current = TrackingSink("vip_year_a", "order-1", "tok", 499, 1)
+        val activity = open("order-1")
+        waitFor { activity.isFinishing }
+        assertEquals(PremiumSuccessActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val event = FirebaseAnalytics.loggedEvents().last { it.first == "polling_result_third" }.second
+        assertEquals(1, event.getInt("polling_count"))
+        assertEquals("sberpay_ru", event.getString("pay_method"))
+    }
+
+    @Test
+    fun unpaidOrderFailsAfterEveryAttemptAndManualCheckSaysNothingFound() {
+        val activity = open("order-2")
+        waitFor { activity.pollCount == 5 && activity.queryJob?.isActive == false }
+        assertFalse(activity.isFinishing)
+        assertEquals(activity.getString(R.string.query_order_failed, 5), activity.requireViewById<TextView>(R.id.statusTv).text)
+
+        activity.requireViewById<TextView>(R.id.queryTv).performClick()
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun closingWhilePollingCancelsTheOrder() {
+        PremiumState.current = TrackingSink("vip_year_a", "order-3", "tok", 499, 0)
+        val activity = open("order-3")
+        waitFor { activity.pollCount == 1 }
+        activity.requireViewById<TextView>(R.id.closeTv).performClick()
+        assertNull(PremiumState.current)
+        assertTrue(activity.queryJob!!.isCancelled)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backendCountsOnlyPaymentsItWasToldOf() {
+        // Verify wants the marked token and its product; query also finds the user's paid product.
+        server.markPaid("tok-9", "vip_year_a", "u1", future)
+        server.markPaid("tok-old", "vip_months_a", "u1", System.currentTimeMillis() - 1)
+        assertTrue(BillingManager.queryOffer("vip_year_a", "tok-9"))
+        assertFalse(BillingManager.queryOffer("vip_months_a", "tok-9"))
+        assertFalse(BillingManager.queryOffer("vip_year_a", "tok-unknown"))
+        assertTrue(BillingManager.queryActiveSubscription("vip_year_a", "tok-other"))
+        assertFalse(BillingManager.queryActiveSubscription("vip_months_a", "tok-old"))
+        assertTrue(BillingManager.queryProduct("vip_year_a"))
+        assertFalse(BillingManager.queryProduct("order-unpaid"))
+    }
+}
