@@ -195,9 +195,6 @@ object BillingManager {
     /** Asks the backend whether the token's subscription is still active. */
     fun queryActiveSubscription(productId: String, token: String): Boolean = check("/api/u_pay_query/", productId, token)
 
-    /** Asks the backend whether the order [key] is paid, or this user's purchase of product [key]. */
-    fun queryProduct(key: String): Boolean = check("/api/u_pay_query/", key, key)
-
     private fun check(path: String, productId: String, token: String): Boolean = runCatching {
         val body = JSONObject().put("product_id", productId).put("token", token)
             .put("user_id", app.AppContext.prefs().getString("user_id", "")).toString()
@@ -206,4 +203,7 @@ object BillingManager {
             r.isSuccessful && JSONObject(r.body!!.string()).optBoolean("valid")
         }
     }.getOrDefault(false)
+
+    /** Asks the backend whether the order [key] is paid, or this user's purchase of product [key]. */
+    fun queryProduct(key: String): Boolean = check("/api/u_pay_query/", key, key)
 }

@@ -13,6 +13,7 @@ import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.activity.PremiumSuccessActivity
 import com.pack.deeply.words.pages.activity.QueryOrderStatueActivity
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,9 +95,9 @@ class OrderQueryTest {
         // Verify wants the marked token and its product; query also finds the user's paid product.
         server.markPaid("tok-9", "vip_year_a", "u1", future)
         server.markPaid("tok-old", "vip_months_a", "u1", System.currentTimeMillis() - 1)
-        assertTrue(BillingManager.queryOffer("vip_year_a", "tok-9"))
-        assertFalse(BillingManager.queryOffer("vip_months_a", "tok-9"))
-        assertFalse(BillingManager.queryOffer("vip_year_a", "tok-unknown"))
+        assertTrue(runBlocking { BillingManager.queryOffer("vip_year_a", "tok-9") })
+        assertFalse(runBlocking { BillingManager.queryOffer("vip_months_a", "tok-9") })
+        assertFalse(runBlocking { BillingManager.queryOffer("vip_year_a", "tok-unknown") })
         assertTrue(BillingManager.queryActiveSubscription("vip_year_a", "tok-other"))
         assertFalse(BillingManager.queryActiveSubscription("vip_months_a", "tok-old"))
         assertTrue(BillingManager.queryProduct("vip_year_a"))
