@@ -218,4 +218,7 @@ object BillingManager {
             r.isSuccessful && JSONObject(r.body!!.string()).optBoolean("valid")
         }
     }.getOrDefault(false)
+
+    /** Asks the backend whether the order [key] is paid, or this user's purchase of product [key]. */
+    fun queryProduct(key: String): Boolean = check("/api/u_pay_query/", key, key)
 }
