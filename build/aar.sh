@@ -31,6 +31,12 @@ for aar in $T/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
+# The photo-picker contracts of activity 1.8.0 over activity 1.2.4's (same contract base class).
+if [ -f $T/aar-parts/activity-1.8.0.aar ]; then
+  unzip -p $T/aar-parts/activity-1.8.0.aar classes.jar > $T/aar-parts/activity-1.8.0.jar
+  unzip -qo $T/aar-parts/activity-1.8.0.jar 'androidx/activity/result/PickVisualMediaRequest*' \
+    'androidx/activity/result/contract/ActivityResultContracts*' 'META-INF/activity_release.kotlin_module' -d $T/classes
+fi
 assets=""
 [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

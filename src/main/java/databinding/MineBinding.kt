@@ -15,6 +15,7 @@ class MineBinding(
     val devicesRow: View,
     val restoreRow: View,
     val restoreProgress: View,
+    val inviteRow: View,
 ) : ViewBinding {
     override fun getRoot(): LinearLayout = rootView
 
@@ -22,7 +23,8 @@ class MineBinding(
         fun inflate(inflater: LayoutInflater, container: ViewGroup?): MineBinding {
             val root = inflater.inflate(R.layout.fragment_mine, container, false) as LinearLayout
             return MineBinding(root, root.findViewById<View>(R.id.setting_row)!!, root.findViewById<View>(R.id.faq_row)!!,
-                root.findViewById<View>(R.id.devices_row)!!, root.findViewById<View>(R.id.restore_row)!!, root.findViewById<View>(R.id.restore_progress)!!)
+                root.findViewById<View>(R.id.devices_row)!!, root.findViewById<View>(R.id.restore_row)!!, root.findViewById<View>(R.id.restore_progress)!!,
+                root.findViewById<View>(R.id.invite_row)!!)
         }
     }
 }

@@ -110,6 +110,12 @@ object AdManager {
     @JvmStatic
     fun isReady(): Boolean = screenAdLoader.isScreenReady
 
+    /** [isReady] under the name the VIP-expiry job calls. */
+    fun isScreenAdReady(): Boolean = isReady()
+
+    /** [interstitial] under the name the VIP-expiry job calls. */
+    fun getInterstitial(): InterstitialController = interstitial()
+
     @JvmStatic
     fun logEvent(name: String) = AnalyticsHub.post(AnalyticsHub().register(name, null))
 

@@ -1,5 +1,6 @@
 package app.billing
 
+import app.background.DisconnectHelper
 import app.background.LogFileUtils
 import app.background.SingBoxConfig
 import app.background.RegionGate
@@ -164,6 +165,7 @@ suspend fun configBuildCoroutine(
             AppContext.prefs(),
             "vip_expiration_time"
         ) > nowUtc
+    if (isVipUser) DisconnectHelper.startVipWatch(WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time") - nowUtc)
     // This is reset for each build.
     ServerState.protocolName = ""
     if (ServerState.isFastServer(ServerState.currentServer)) {

@@ -1,6 +1,13 @@
 package app.billing2
 
+import android.content.Context
+import android.net.Uri
+import android.util.Base64
 import app.pages.NetUtils
+import config.ApiConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.FormBody
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.internal.connection.RealCall
@@ -14,3 +21,21 @@ suspend fun sendFeedback(req: Request): Response? =
         val call = client.newCall(req) as RealCall
         NetUtils.awaitCall(call)
     }.getOrNull()
+
+/**
+ * Posts a feedback (reason, e-mail, text and the picked images as Base64) to the backend: null when
+ * it is accepted, else the failure.
+ */
+suspend fun postFeedback(context: Context, type: String, email: String, content: String, images: List<String>): String? {
+    val form = FormBody.Builder().add("type", type).add("email", email).add("content", content)
+    withContext(Dispatchers.IO) {
+        images.forEachIndexed { i, uri ->
+            context.contentResolver.openInputStream(Uri.parse(uri))?.use {
+                form.add("image$i", Base64.encodeToString(it.readBytes(), Base64.NO_WRAP))
+            }
+        }
+    }
+    val req = Request.Builder().apply { NetUtils.addDefaultHeaders(this) }
+        .url(ApiConfig.baseUrl() + "/api/u_feedback/").post(form.build()).build()
+    return sendFeedback(req)?.use { if (it.code == 200) null else it.code.toString() } ?: "network"
+}

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding
 import app.billing.BillingViewModel2
 import base.BaseFragment
 import com.pack.deeply.words.pages.activity.FAQPageActivity
+import com.pack.deeply.words.pages.activity.InviteActivity
 import com.pack.deeply.words.pages.activity.MyDevicesActivity
 import com.pack.deeply.words.pages.activity.SettingActivity
 import databinding.MineBinding
@@ -31,5 +32,6 @@ class MineFragment : BaseFragment<MineBinding>() {
         b.settingRow.setOnClickListener { startActivity(Intent(requireContext(), SettingActivity::class.java)) }
         b.faqRow.setOnClickListener { startActivity(Intent(requireContext(), FAQPageActivity::class.java)) }
         b.devicesRow.setOnClickListener { startActivity(Intent(requireContext(), MyDevicesActivity::class.java)) }
+        b.inviteRow.setOnClickListener { startActivity(Intent(requireContext(), InviteActivity::class.java)) }
     }
 }

@@ -403,4 +403,16 @@ object AppSettings {
 
     /** The stored theme: "System", "Light" or "Dark". */
     fun getThemeMode(): String = appThemeType
+
+    /** The stored pay status ([paySwitchStatus]). */
+    val payStatus: String get() = paySwitchStatus
+
+    /** The last NTP time fetched ([ntpTimeMs]). */
+    @JvmStatic
+    fun getNtpTime(): Long = ntpTimeMs
+
+    /** NTP hosts to ask: the "ntp_servers" setting (comma-separated) when set, else [defaults]. */
+    @JvmStatic
+    fun ntpServers(defaults: Array<String>): Array<String> =
+        AppContext.getKv().d("ntp_servers", "").split(',').filter { it.isNotBlank() }.toTypedArray().ifEmpty { defaults }
 }

@@ -25,4 +25,8 @@ object FeatureFlags {
 
     @JvmStatic
     fun isConnected(): Boolean = status == Status.Started
+
+    /** The VPN is up, as the VIP-expiry checks ask it. */
+    @JvmStatic
+    fun isEnabled(): Boolean = isConnected()
 }

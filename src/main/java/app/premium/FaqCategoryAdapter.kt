@@ -27,7 +27,7 @@ class FaqCategoryAdapter(
         holder.expandIcon.rotation = if (category.expanded) 180f else 0f
         holder.questionList.visibility = if (category.expanded) View.VISIBLE else View.GONE
         holder.questionAdapter.items = category.items
-        holder.questionAdapter.onItemClick = listener
+        holder.questionAdapter.onQuestionClick = listener
         holder.questionAdapter.notifyDataSetChanged()
         holder.titleView.setOnClickListener {
             category.expanded = !category.expanded

@@ -11,13 +11,16 @@ import androidx.core.view.isVisible
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.W_2
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import app.billing2.postFeedback
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.c_2
 import com.google.android.material.datepicker.i_2
 import com.pack.deeply.words.base.BaseActivity
 import databinding.ActivityFeedBackBinding
-import res.R
+import com.pack.deeply.words.R
 
 class FeedBackActivity : BaseActivity<ActivityFeedBackBinding>() {
     lateinit var listAdapter: FaqContentAdapter
@@ -33,7 +36,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedBackBinding>() {
     private val resultLiveData = MutableLiveData<String?>()
 
     private var requestType = ""
-    private val imagePickerLauncher = registerForActivityResult(W_2(1)) { uris ->
+    private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(3)) { uris ->
         if (uris != null && uris.isNotEmpty() && imagePaths.size < 3) {
             val index = imagePaths.size
             // The insert index is fixed before the loop, so each picked URI goes just ahead of the
@@ -104,6 +107,10 @@ class FeedBackActivity : BaseActivity<ActivityFeedBackBinding>() {
                     Toast.makeText(this, getString(R.string.next_preparation), Toast.LENGTH_SHORT).show()
                 } else {
                     isSubmitting = true
+                    lifecycleScope.launch {
+                        resultLiveData.value = postFeedback(this@FeedBackActivity, requestType,
+                            binding?.feedEmail?.text.toString(), binding?.feedComments?.text.toString(), imagePaths.filter { it != "+" })
+                    }
                 }
             }
         }
@@ -169,7 +176,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedBackBinding>() {
                 )
             )
         )
-        binding?.feedAddImage?.layoutManager = GridLayoutManager()
+        binding?.feedAddImage?.layoutManager = GridLayoutManager(this, 3)
     }
 
     private fun updateSubmitEnabled() {

@@ -9,8 +9,8 @@ import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
 import databinding.InviteBinding
 import listener.DebouncedClickListener
-import util.StringUtils
-import viewbinding.ViewBinding
+import util.WebViewInflater
+import androidx.viewbinding.ViewBinding
 
 /**
  * Invite page: colors the key phrases in the two invite texts and binds the back and confirm
@@ -79,6 +79,6 @@ class InviteActivity : BaseActivity<InviteBinding>() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so coming back to the page logs another view.
-        StringUtils.trackPageView("invite_pv", null)
+        WebViewInflater.logEvent("invite_pv", null)
     }
 }

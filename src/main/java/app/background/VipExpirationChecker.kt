@@ -4,11 +4,11 @@ import app.pages.AppSettings
 import app.pages.FeatureFlags
 import app.pages.ServerState
 import com.pack.deeply.words.pages.bean.Server
-import core.AppContext
+import app.AppContext
 import io.nekohasekai.sfa.bg.BoxService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import storage.StorageUtils
+import util.WebViewInflater
 
 object VipExpirationChecker {
     var enabled = true
@@ -18,7 +18,7 @@ object VipExpirationChecker {
 
         // Local time plus the NTP offset, so a skewed device clock does not shift VIP expiry.
         val currentTimeMillis = System.currentTimeMillis() + AppSettings.ntpOffsetMs
-        val rewardedExpiredTime = StorageUtils.readLong(0L, AppContext.store(), "vip_expiration_time")
+        val rewardedExpiredTime = WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time")
 
         // Refreshes once the stored expiry has passed or payStatus is "8".
         if (rewardedExpiredTime <= currentTimeMillis || AppSettings.payStatus == "8") {
@@ -29,7 +29,7 @@ object VipExpirationChecker {
                 // Time is re-read after the refresh, which may have taken a while or updated
                 // rewardedExpiredTime.
                 val now = System.currentTimeMillis() + AppSettings.ntpOffsetMs
-                if (now > AppSettings.rewardedExpiredTime) {
+                if (now > AppSettings.getRewardedExpiredTime()) {
                     BoxService.Companion.stop()
                 }
             }

@@ -3,11 +3,11 @@ package app.background
 import ads.startup.AdManager
 import app.pages.AppSettings
 import app.pages.FeatureFlags
-import core.AppContext
+import app.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import storage.PrefsStore
+import util.WebViewInflater
 
 suspend fun VipExpirationJob() {
     // 按检查间隔等待 lastStartTime 耗尽
@@ -19,8 +19,8 @@ suspend fun VipExpirationJob() {
         delay(DisconnectHelper.checkInterval)
         tempLast -= DisconnectHelper.checkInterval
     }
-    val time = System.currentTimeMillis() + AppSettings.getNtpOffsetMs()
-    val vip = PrefsStore.getLong(0L, AppContext.get(), "vip_expiration_time")
+    val time = System.currentTimeMillis() + AppSettings.ntpOffsetMs
+    val vip = WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time")
     // The membership is still valid, so any pending loop is stopped.
     if (vip > time) {
         DisconnectHelper.vipJob?.cancel()

@@ -8,7 +8,7 @@ import android.os.Build
 import android.support.v4.media.session.b_2
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.R
+import com.pack.deeply.words.R
 import app.pages.NotificationChannels
 import com.pack.deeply.words.pages.activity.LaunchActivity
 import compat.ChannelCompat
@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
@@ -37,6 +38,16 @@ object DisconnectHelper {
     var vipJob: Job? = null
     var reconnectJob: Job? = null
     var lastStartTime = 0L
+
+    /** Watches a VIP connection: waits out [remainingMs] of membership, then checks the expiry. */
+    fun startVipWatch(remainingMs: Long) {
+        vipJob?.cancel()
+        lastStartTime = remainingMs
+        vipJob = scope.launch {
+            VipExpirationJob()
+            VipExpirationChecker.checkVipExpiration()
+        }
+    }
 
     fun notifyConnectionLost() {
         // Both branches stop the service and cancel both jobs. The permission only decides whether
