@@ -15,12 +15,28 @@ public abstract class j_2 extends ContinuationImpl implements ca.d_2<Object> {
         super(completion);
     }
 
-    public abstract ca.d_2 create(Object value, ca.d_2 completion);
+    /** The two-argument form (a suspend lambda with a receiver); subclasses of that arity override it. */
+    public ca.d_2 create(Object value, ca.d_2 completion) {
+        throw new UnsupportedOperationException("create(Any?, Continuation) has not been overridden");
+    }
+
+    /** The one-argument form (a suspend lambda without receiver); subclasses of that arity override it. */
+    public ca.d_2 create(ca.d_2 completion) {
+        throw new UnsupportedOperationException("create(Continuation) has not been overridden");
+    }
+
+    @Override
+    public Continuation create(Continuation completion) {
+        return create(completion instanceof ca.d_2 ? (ca.d_2) completion : wrap(completion));
+    }
 
     @Override
     public Continuation create(Object value, Continuation completion) {
-        if (completion instanceof ca.d_2) return create(value, (ca.d_2) completion);
-        return create(value, new ca.d_2<Object>() {
+        return create(value, completion instanceof ca.d_2 ? (ca.d_2) completion : wrap(completion));
+    }
+
+    private static ca.d_2 wrap(Continuation completion) {
+        return new ca.d_2<Object>() {
             @Override
             public CoroutineContext getContext() {
                 return completion.getContext();
@@ -30,6 +46,6 @@ public abstract class j_2 extends ContinuationImpl implements ca.d_2<Object> {
             public void resumeWith(Object result) {
                 completion.resumeWith(result);
             }
-        });
+        };
     }
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /** Renamed kotlinx.coroutines builders. */
 object H_2 {
@@ -25,4 +26,8 @@ object H_2 {
         if (mask and 2 != 0 || start == null) CoroutineStart.DEFAULT else start,
         block,
     )
+
+    /** kotlinx.coroutines runBlocking: runs the block on this thread until it completes. */
+    @JvmStatic
+    fun <T> A(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = runBlocking(context, block)
 }

@@ -41,10 +41,11 @@ class NativeAdActivityTest {
         val binding = activity.binding!!
         val ad = binding.adContainer.getChildAt(0) as CASNativeView
         assertEquals("Ad", ad.findViewById<TextView>(R.id.ad_headline)!!.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // nativeAdCountdownCoroutine waits first
         val counts = (0 until 3).map {
             binding.countDownTv.text.toString().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         }
-        assertEquals(listOf("3", "2", "1"), counts)
+        assertEquals(listOf("3 s", "2 s", "1 s"), counts)
         assertEquals(View.VISIBLE, binding.closeIv.visibility)
         binding.closeIv.performClick()
         assertTrue(activity.isFinishing)

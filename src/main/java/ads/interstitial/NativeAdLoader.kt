@@ -165,7 +165,7 @@ class NativeAdLoader(val adSize: Int) {
                 // Refills the queue on Main only after the last cached ad was used.
                 if (isLabelShown() && AdManager.isEnabled && !AdManager.isPremium() && !hasLoadedAds) {
                     AdManager.scope.launch(Dispatchers.Main) {
-                        loadAd(this@NativeAdLoader.placement)
+                        DelayedReloadCoroutine(this@NativeAdLoader).run()
                     }
                 }
             } else {

@@ -1,6 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import ads.startup.AdManager
+import app.activity.actions.nativeAdCountdownCoroutine
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -18,7 +19,7 @@ import kotlinx.coroutines.launch
 class NativeAdActivity : BaseActivity<NativeAdBinding>() {
 
     private var adType = 1
-    private val countdownSeconds: Int = 3
+    val countdownSeconds: Int = 3
 
     override fun createBinding(): NativeAdBinding {
         val view = layoutInflater.inflate(R.layout.activity_ad_native, null, false)
@@ -50,12 +51,7 @@ class NativeAdActivity : BaseActivity<NativeAdBinding>() {
         }
         // Countdown before the close button is shown
         lifecycleScope.launch(Dispatchers.Main) {
-            for (second in countdownSeconds downTo 1) {
-                binding?.countDownTv?.text = second.toString()
-                delay(1000)
-            }
-            binding?.countDownTv?.visibility = View.GONE
-            binding?.closeIv?.visibility = View.VISIBLE
+            nativeAdCountdownCoroutine(this@NativeAdActivity)
         }
         // Without a ready native ad the activity closes at once, and the countdown launched above
         // is cancelled along with it.

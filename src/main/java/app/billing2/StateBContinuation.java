@@ -5,10 +5,10 @@ import ea.c_2;
 public final class StateBContinuation extends c_2 {
    public Object result;
    public int label;
-   public UserSession key;
-   public final UserSession owner;
+   public ConnectionChecker key;
+   public final ConnectionChecker owner;
 
-   public StateBContinuation(UserSession owner, c_2 completion) {
+   public StateBContinuation(ConnectionChecker owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }
@@ -16,6 +16,8 @@ public final class StateBContinuation extends c_2 {
    @Override
    public final Object invokeSuspend(Object result) {
       this.result = result;
+      // The named suspend fun does not look for this continuation, so a second entry is its result.
+      if (this.label < 0) return result;
       // OR-ing in bit 31 makes label negative and keeps its low bits for resetMismatchedLogin.
       this.label |= Integer.MIN_VALUE;
       return this.owner.resetMismatchedLogin(this);

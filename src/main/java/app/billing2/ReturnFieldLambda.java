@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function1;
 import ca.d_2;
 import da.a_2;
 import ea.j_2;
-import wa.K_2;
+import kotlinx.coroutines.Deferred;
 
 public final class ReturnFieldLambda extends j_2 implements Function1 {
-   public final K_2 value;
+   public final Deferred value;
 
-   public ReturnFieldLambda(K_2 value, d_2 completion) {
+   public ReturnFieldLambda(Deferred value, d_2 completion) {
       super(1, completion);
       this.value = value;
    }

@@ -5,7 +5,7 @@ import okhttp3.Request;
 import ca.d_2;
 import da.a_2;
 import ea.j_2;
-import wa.E_2;
+import kotlinx.coroutines.CoroutineScope;
 import wa.H_2;
 
 import kotlin.ResultKt;
@@ -29,7 +29,7 @@ public final class RequestDispatchAction extends j_2 implements Function2 {
    @Override
    public final Object invoke(Object scope, Object completion) {
       // The scope is only cast here; each run carries just the request.
-      return ((RequestDispatchAction)this.create((E_2)scope, (d_2)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((RequestDispatchAction)this.create((CoroutineScope)scope, (d_2)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

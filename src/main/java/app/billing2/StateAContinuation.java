@@ -6,9 +6,9 @@ public final class StateAContinuation extends c_2 {
    public Object result;
    public int label;
    public String key;
-   public final UserSession owner;
+   public final ConnectionChecker owner;
 
-   public StateAContinuation(UserSession owner, c_2 completion) {
+   public StateAContinuation(ConnectionChecker owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }
@@ -16,6 +16,8 @@ public final class StateAContinuation extends c_2 {
    @Override
    public final Object invokeSuspend(Object result) {
       this.result = result;
+      // The named suspend fun does not look for this continuation, so a second entry is its result.
+      if (this.label < 0) return result;
       // OR-ing in bit 31 makes label negative and keeps its low bits for registerUser.
       this.label |= Integer.MIN_VALUE;
       return this.owner.registerUser(this);

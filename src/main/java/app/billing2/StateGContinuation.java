@@ -5,9 +5,9 @@ import ea.c_2;
 public final class StateGContinuation extends c_2 {
    public Object result;
    public int label;
-   public final UserSession owner;
+   public final ConnectionChecker owner;
 
-   public StateGContinuation(UserSession owner, c_2 completion) {
+   public StateGContinuation(ConnectionChecker owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }
@@ -15,6 +15,8 @@ public final class StateGContinuation extends c_2 {
    @Override
    public final Object invokeSuspend(Object result) {
       this.result = result;
+      // The named suspend fun does not look for this continuation, so a second entry is its result.
+      if (this.label < 0) return result;
       // OR-ing in bit 31 makes label negative and keeps its low bits for unbindUser.
       this.label |= Integer.MIN_VALUE;
       return this.owner.unbindUser(this);

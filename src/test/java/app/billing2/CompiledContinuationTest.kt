@@ -1,0 +1,62 @@
+package app.billing2
+
+import app.AppContext
+import backend.BackendServer
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CompiledContinuationTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        backend = BackendServer(0)
+        AppContext.prefs().putString("http_domain", backend.baseUrl())
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun stateContinuationRunsTheSessionCallOnceAndHandsItsResultOn() {
+        val done = CompletableFuture<Result<Any?>>()
+        val completion = object : Continuation<Any?> {
+            override val context = EmptyCoroutineContext
+            override fun resumeWith(result: Result<Any?>) {
+                done.complete(result)
+            }
+        }
+        // The caller's own continuation (a ContinuationImpl) is the completion.
+        val caller = object : ea.c_2(completion) {
+            override fun invokeSuspend(result: Result<Any?>): Any? = result.getOrThrow()
+        }
+        StateAContinuation(ConnectionChecker, caller).resumeWith(Result.success(Unit))
+        assertEquals(Result.success(Unit), done.get(10, TimeUnit.SECONDS))
+        assertEquals(1, backend.users.size)
+        assertTrue(backend.users.containsKey(AppContext.prefs().getString("user_id", "")))
+    }
+
+    @Test
+    fun requestDispatchActionSendsTheRequestWithTheUserClient() {
+        val request = Request.Builder().url(backend.baseUrl() + "/api/u_register/").post(ByteArray(0).toRequestBody()).build()
+        @Suppress("UNCHECKED_CAST")
+        val block = RequestDispatchAction(request, null) as suspend CoroutineScope.() -> Response?
+        val response = runBlocking(block = block)!!
+        response.use { assertEquals(200, it.code) }
+    }
+}
