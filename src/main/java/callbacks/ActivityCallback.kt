@@ -3,15 +3,19 @@ package callbacks
 import androidx.lifecycle.lifecycleScope
 import app.activity.actions.PremiumBuyFailureToast
 import app.activity.actions.PremiumBuyPurchaseFailedToast
+import app.activity.actions.PremiumSimpleFailureToast
+import app.activity.actions.PurchaseFailureToast
 import com.android.billingclient.api.BillingClient
 import com.pack.deeply.words.pages.activity.LaunchActivity
 import com.pack.deeply.words.pages.activity.PremiumBuyActivity
+import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on. As a billing
- * result handler (code of a flow that ended unpaid): kind 8 PremiumBuyActivity's failure toasts.
+ * result handler (code of a flow that ended unpaid): kind 8 PremiumBuyActivity's failure toasts,
+ * kind 10 PremiumSimpleActivity's.
  */
 class ActivityCallback(val activity: Any, val kind: Int) : () -> Unit, (Int) -> Unit {
     override fun invoke() {
@@ -26,6 +30,11 @@ class ActivityCallback(val activity: Any, val kind: Int) : () -> Unit, (Int) -> 
             8 -> with(activity as PremiumBuyActivity) {
                 val toast = if (code == BillingClient.BillingResponseCode.USER_CANCELED) PremiumBuyFailureToast(this, null)
                 else PremiumBuyPurchaseFailedToast(this, code.toString(), null)
+                lifecycleScope.launch(block = toast as suspend CoroutineScope.() -> Unit)
+            }
+            10 -> with(activity as PremiumSimpleActivity) {
+                val toast = if (code == BillingClient.BillingResponseCode.USER_CANCELED) PremiumSimpleFailureToast(this, null)
+                else PurchaseFailureToast(this, code.toString(), null)
                 lifecycleScope.launch(block = toast as suspend CoroutineScope.() -> Unit)
             }
         }

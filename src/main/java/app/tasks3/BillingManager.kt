@@ -46,8 +46,12 @@ object BillingManager {
         fun onSuccess()
     }
 
-    /** The page told of a confirmed purchase. */
+    /** The page told of a confirmed purchase; a page setting it takes purchases back from [purchaseHandler]. */
     var purchaseCallback: PurchaseCallback? = null
+        set(value) {
+            field = value
+            purchaseHandler = null
+        }
 
     /** The page told of a flow that ended without a confirmed purchase, with the billing code. */
     var callbackHandler: ((Int) -> Unit)? = null

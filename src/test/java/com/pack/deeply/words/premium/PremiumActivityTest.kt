@@ -11,6 +11,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.activity.PremiumActivity
+import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import com.sun.net.httpserver.HttpServer
 import event.PayEvent
 import java.net.InetSocketAddress
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowToast
 /** The main premium page: plans from the store catalog, buy → verify, restore, cancel. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumActivityTest {
-    private val skuJson = """{"free_trial_enabled": false, "free_trial_sku": null, "products": [], "open1": [],
+    private val skuJson = """{"free_trial_enabled": false,
+        "free_trial_sku": {"id": "uplus_7day_5${'$'}_75_sub", "name": "weekly", "price": "free7d", "offerToken": "tok-weekly-free7d"}, "products": [], "open1": [],
         "open2": [{"detail": {"id": "vip_year_a", "name": "vip-year", "price": "year30off"}},
                   {"detail": {"id": "vip_months_a", "name": "vip-months", "price": ""}}]}"""
 
@@ -157,5 +159,19 @@ class PremiumActivityTest {
         assertEquals("Purchase restored", ShadowToast.getTextOfLatestToast())
         assertEquals(NavigationTarget.NORMAL, events.got.single().navigationTarget)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun simplePageCancelledSaysFailedAndRejectedNamesTheCode() {
+        val page = Robolectric.buildActivity(PremiumSimpleActivity::class.java).setup().get()
+        page.binding!!.btPay.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("failed", ShadowToast.getTextOfLatestToast())
+
+        backend("other")
+        BillingClient.nextPurchase = Purchase("""{"purchaseToken": "tok-s", "productIds": ["uplus_7day_5${'$'}_75_sub"]}""", "sig")
+        page.binding!!.btPay.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Purchase failed: 6" }
+        assertTrue(events.got.isEmpty())
     }
 }

@@ -18,6 +18,7 @@ import app.tasks3.AnalyticsHub
 import app.tasks3.BillingManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import com.bumptech.glide.c_2
 import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
@@ -44,6 +45,15 @@ open class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
 
     private val planAdapter = PlanListAdapter(ArrayList())
 
+    private val verify: suspend (Purchase) -> Unit = { PurchaseVerifyTask(it, this).verify() }
+
+    /** A flow that ended unpaid: a cancel says "failed", any other code is named. */
+    private val unpaid: (Int) -> Unit = { code ->
+        premiumViewModel.loading.value = false
+        if (code == BillingClient.BillingResponseCode.USER_CANCELED) PremiumPurchaseLambda(this).run()
+        else PriceFormatter.showToast(this, getString(R.string.purchase_failed_error, code.toString()))
+    }
+
     override fun createBinding() = ActivityPremiumBinding.inflate(layoutInflater)
 
     override fun initViews() {
@@ -55,12 +65,8 @@ open class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
         planAdapter.selectListener = { pendingPair = it }
         premiumViewModel.loading.observe(this) { b.loadingView.visibility = if (it) View.VISIBLE else View.GONE }
 
-        BillingManager.purchaseHandler = { PurchaseVerifyTask(it, this).verify() }
-        BillingManager.callbackHandler = { code ->
-            premiumViewModel.loading.value = false
-            if (code == BillingClient.BillingResponseCode.USER_CANCELED) PremiumPurchaseLambda(this).run()
-            else PriceFormatter.showToast(this, getString(R.string.purchase_failed_error, code.toString()))
-        }
+        BillingManager.purchaseHandler = verify
+        BillingManager.callbackHandler = unpaid
 
         c_2.J(b.premiumBack) { finish() }
         c_2.J(b.premiumUpgrade) { buy() }
@@ -97,7 +103,7 @@ open class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BillingManager.purchaseHandler = null
-        BillingManager.callbackHandler = null
+        if (BillingManager.purchaseHandler === verify) BillingManager.purchaseHandler = null
+        if (BillingManager.callbackHandler === unpaid) BillingManager.callbackHandler = null
     }
 }

@@ -181,6 +181,7 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
                 startActivity(Intent(this@PremiumSimpleActivity, PremiumSuccessActivity::class.java))
             }
         }
+        BillingManager.callbackHandler = callbacks.ActivityCallback(this, 10)
 
         binding?.let {
             c_2.J(it.btPay) {
