@@ -59,6 +59,16 @@ object AppContext {
     fun getKv(): KeyValueStore = prefs()
 
     @JvmStatic
+    fun get(): KeyValueStore = prefs()
+
+    @JvmStatic
+    fun getPrefs(): KeyValueStore = prefs()
+
+    /** The application context. */
+    @JvmStatic
+    fun context(): android.content.Context = app()
+
+    @JvmStatic
     fun prefs(): KeyValueStore = KeyValueStore(app().getSharedPreferences("app_kv", Context.MODE_PRIVATE))
 
     /** Resumes the continuation unless it already resumed or was cancelled. */

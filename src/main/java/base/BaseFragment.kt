@@ -31,6 +31,9 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
     open fun applyWindowInsets() {}
 
+    /** Sets up the state observers once the views exist. */
+    open fun onStateChanged() {}
+
     /** Drops the binding; called from onDestroyView. */
     open fun releaseBinding() {
         binding = null
@@ -51,6 +54,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         setupListeners()
         loadRules()
         applyWindowInsets()
+        onStateChanged()
     }
 
     override fun onDestroyView() {

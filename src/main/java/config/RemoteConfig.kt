@@ -6,7 +6,9 @@ object RemoteConfig {
 
     class Features(val rewardLocations: Switch?)
 
-    class Config(val features: Features?)
+    class Ads(val reward: Switch?, val banner: Switch?)
+
+    class Config(val features: Features?, val ads: Ads? = null, val hub: Switch? = null)
 
     @Volatile
     var loaded: Config? = null

@@ -51,4 +51,9 @@ object AdLogger {
     /** A placement's name: 2 hot start, 3 connect, 4 settings. */
     @JvmStatic
     fun placementName(placement: Int) = when (placement) { 2 -> "hot"; 3 -> "connect"; 4 -> "setting"; else -> "other" }
+
+    /** Whether the ad of a placement may show for this user, and why. */
+    @JvmStatic
+    fun log(placement: Int, adType: Int, reason: String, enabled: Boolean) =
+        AnalyticsHub.post(AnalyticsHub().register("ad_switch", AdTriggerConfig(placement, reason, enabled)))
 }

@@ -171,4 +171,25 @@ object AdManager {
     @JvmStatic
     fun isInBackground(): Boolean =
         !androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+
+    /** The home tab's banner. */
+    val bannerHelper = ads.BannerAdHelper()
+
+    /** The slot holding the shared banner view. */
+    fun bannerSlot(): AdManager = this
+
+    /** The home tab is in front. */
+    var isHomeVisible = false
+
+    /** The home tab came to front: load the screen ad it may show next. */
+    fun onHomeVisible() {
+        if (!isAdsDisabled() && !screenAdLoader.isScreenReady) loadSplashAd(3)
+    }
+
+    /** Reloads the ads after the tunnel came up or went down (the network changed). */
+    fun refreshAds() {
+        if (isAdsDisabled()) return
+        loadSplashAd(3)
+        scope.launch { bannerHolder.loadBannerAd() }
+    }
 }

@@ -1067,4 +1067,18 @@ object SingBoxConfig {
             else -> Pair("", 200)
         }
     }
+
+    fun readConfig(assets: AssetManager, configVersion: String): String? = loadConfigTemplate(assets, configVersion)
+
+    /** The listed server behind the core's outbound [tag], with the tag's protocol; null if none. */
+    fun setCurrentServer(tag: String): Server? {
+        val parsed = parseTag(tag) ?: return null
+        val server = app.billing2.ServerListManager.getServers().firstOrNull { it.host == parsed.host } ?: return null
+        return server.copy(protocol = parsed.protocol)
+    }
+
+    /** Records [server] as the node the running tunnel uses. */
+    fun switchTo(server: Server) {
+        ServerState.connectedNode = server
+    }
 }

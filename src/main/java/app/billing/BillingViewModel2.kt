@@ -6,6 +6,16 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.tasks3.BillingManager
 import kotlinx.coroutines.launch
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.runtime.mutableLongStateOf
+import app.AppContext
+import state.ConnectStatus
+import app.pages.ServerState
+import com.pack.deeply.words.pages.bean.Server
+import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.json.JSONArray
 
 /** The main screen's billing state: the selected tab, restore progress and the product-details tip. */
 class BillingViewModel2 : ViewModel() {
@@ -25,6 +35,46 @@ class BillingViewModel2 : ViewModel() {
         viewModelScope.launch {
             BillingManager.queryAllProducts()
             if (BillingManager.gateRef.value.isEmpty()) tip.value = Unit
+        }
+    }
+
+    private val connState = MutableLiveData(ConnectStatus.state())
+
+    /** The home tab's connection state. */
+    val state: LiveData<state.ServerStateType> get() = connState
+
+    fun setState(value: state.ServerStateType) {
+        connState.value = value
+    }
+
+    val uploadBytes = mutableLongStateOf(0L)
+    val downloadBytes = mutableLongStateOf(0L)
+
+    /** The server the next connect uses; set again when it changes. */
+    val serverFlow = MutableStateFlow(ServerState.currentServer)
+
+    /** The running discount countdown's text. */
+    val discount = MutableLiveData<String>()
+
+    /** Set to reconnect once the tunnel has stopped (a server switch). */
+    var isSwitching = false
+
+    /** Writes the tunnel config for [outbounds] into [configFile]; [nodes] narrows the fast location. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun createConfig(configFile: File, outbounds: JSONArray, nodes: List<*>?): Boolean =
+        configBuildCoroutine(configFile, outbounds, nodes as List<Server>?)
+
+    companion object {
+        /** The active network's kind: "wifi", "cellular", "other" or "none". */
+        @JvmStatic
+        fun networkType(): String {
+            val cm = AppContext.app().getSystemService(ConnectivityManager::class.java) ?: return "none"
+            val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return "none"
+            return when {
+                caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+                caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "cellular"
+                else -> "other"
+            }
         }
     }
 }

@@ -403,4 +403,41 @@ object AppSettings {
 
     /** The stored theme: "System", "Light" or "Dark". */
     fun getThemeMode(): String = appThemeType
+
+    /** Starts a new connect session: its id and start time. */
+    fun updateSession(context: Context) {
+        AppContext.getKv().g("connect_session_id", java.util.UUID.randomUUID().toString())
+        AppContext.getKv().putLong("connect_session_start", System.currentTimeMillis())
+    }
+
+    fun <T> observeFlow(fragment: BaseFragment<*>, flow: Flow<T>, state: Lifecycle.State, collect: (T) -> Unit) =
+        fragment.collectFlowWithLifecycle(flow, state, collect)
+
+    fun <T> observeWhenStarted(fragment: BaseFragment<*>, flow: Flow<T>, collect: (T) -> Unit) =
+        fragment.collectFlowWhenStarted(flow, collect)
+
+    /** The auto-protect (VPN) state under the home tab's name. */
+    val vpnFlow get() = protectState
+
+    /** The ad-block switch as a flow. */
+    val adblockFlow by lazy { MutableStateFlow(useAdblock) }
+
+    /** The tunnel is up. */
+    var isConnected = false
+
+    @JvmName("routingModeValue")
+    fun getRoutingMode(): String = routingMode
+
+    @JvmName("firstCountryValue")
+    fun getFirstCountry(): String = firstCountry
+
+    fun application(): SoApplication = SoApplication.instance!!
+
+    /** The NTP offset (ms) to add to the device clock. */
+    fun getNtpTime(): Long = ntpOffsetMs
+
+    fun getPayStatus(): String = paySwitchStatus
+
+    @JvmName("ntpOffsetValue")
+    fun getNtpOffsetMs(): Long = ntpOffsetMs
 }

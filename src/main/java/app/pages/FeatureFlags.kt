@@ -25,4 +25,10 @@ object FeatureFlags {
 
     @JvmStatic
     fun isConnected(): Boolean = status == Status.Started
+
+    /** The connected flag under the name the stop path clears. */
+    @JvmStatic
+    var active: Boolean
+        get() = connected
+        set(value) { connected = value }
 }

@@ -120,4 +120,24 @@ object ServerState {
             "shadowsocks" -> "shadowsocks"
             else -> protocol.ifEmpty { "" } // 兜底：空或未知协议原样返回
         }
+
+    /** The core's url-test pick in the "fastlocation" group. */
+    var selectedTag = ""
+
+    /** The node the running tunnel uses (an empty protocol: none yet). */
+    var connectedNode = Server()
+
+    /** The list group the user picked from: its level is the group code ("high" for high speed). */
+    class Selection(val level: String)
+
+    val selected: Selection get() = Selection(selectedServer.code)
+
+    fun applyServer(server: Server) = changeServer(server)
+
+    /** The server a startup connect uses: the last list choice, else the fastest location. */
+    fun pickStartupServer(): Server {
+        val code = connectionState.second
+        if (code == "fast") return resolveServer()
+        return app.billing2.ServerListManager.getServers().firstOrNull { it.code == code } ?: resolveServer()
+    }
 }

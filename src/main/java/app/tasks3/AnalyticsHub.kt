@@ -27,6 +27,9 @@ class AnalyticsHub {
 
     fun flush() = post(this)
 
+    /** Logs the network type a tunnel came up on. */
+    fun logNetType(type: String) = post(register("con_net_type") { it.putString("type", type) })
+
     fun sendTo(sink: (String, Bundle) -> Unit) {
         val eventName = name ?: return
         val bundle = Bundle()

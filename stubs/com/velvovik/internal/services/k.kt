@@ -14,6 +14,7 @@ class k {
 
 class BannerAdView {
     val controller = Controller()
+    val b: Controller get() = controller
 
     class Controller {
         val c = NativeContent()

@@ -8,7 +8,7 @@ import android.view.View
 import com.velvovik.adapters.exchange.nativead.a_2
 import com.pack.deeply.words.app.SoApplication
 import kotlinx.coroutines.delay
-import resources.StringResources
+import com.pack.deeply.words.R.string as StringResources
 
 /**
  * Every branch first cancels both Lottie animations so the previous stage's animation stops. This
@@ -106,7 +106,7 @@ internal suspend fun updateConnectionStage(stage: AdStage, view : a_2, isPremium
                 a_2.d(view, connectedInnerCircle, 0.9f,300)
 
                 // Short vibration pattern when the connection succeeds
-                val appContext = SoApplication.appContext
+                val appContext = SoApplication.appContext()
                 // Waveform timings: wait 0 ms, vibrate 50 ms, pause 100 ms, vibrate 50 ms, about
                 // 200 ms in total. The -1 index means the pattern does not repeat.
                 val milliseconds = longArrayOf(0L, 50L, 100L, 50L)

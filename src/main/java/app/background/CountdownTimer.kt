@@ -3,6 +3,7 @@ package app.background
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
 import app.billing3.HomeFragment
 import app.util.IpRandomizer
 import java.util.concurrent.CancellationException
@@ -14,16 +15,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CountdownTimer(
-    private val callback: CountdownCallback
+    val callback: CountdownCallback
 ) {
 
-    private var targetTime: Long = 0L
-    private var serverOffset: Long = 0L
+    var targetTime: Long = 0L
+    var serverOffset: Long = 0L
     private var job: Job? = null
 
-    private var handler: Handler? = null
-    private var tickRunnable: Runnable? = null
-    private var running: Boolean = false
+    var handler: Handler? = null
+    var tickRunnable: Runnable? = null
+    var running: Boolean = false
+
+    /** A countdown to the end time in [info] (ms since the epoch) on the home tab. */
+    constructor(fragment: HomeFragment, info: String) : this(fragment as CountdownCallback) {
+        targetTime = info.toLongOrNull() ?: 0L
+    }
+
+    /** Starts ticking towards the end time given at construction. */
+    suspend fun start() = start(targetTime, (callback as HomeFragment).lifecycleScope)
 
     /**
      * Stops any earlier ticker and hourly job first, so two loops never update the same display.
@@ -115,7 +124,7 @@ class CountdownTimer(
         }
     }
 
-    private fun tick() {
+    fun tick() {
         val now = System.currentTimeMillis()
         val now2 = now + serverOffset
         val remaining = targetTime - now2

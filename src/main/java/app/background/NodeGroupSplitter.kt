@@ -1,9 +1,10 @@
 package app.background
 
-import base.AppContext
+import app.AppContext
 import app.billing2.ServerListManager
 import app.pages.AppSettings
-import util.StringUtils
+import util.AbGroup as SplitState
+import util.WebViewInflater as StringUtils
 
 /**
  * Splits the server list into two random halves and hands them out in turn while connections keep
@@ -107,4 +108,25 @@ object NodeGroupSplitter {
             lastConnectTime = 0
         }
     }
+
+    /** The split state under the home tab's name. */
+    var group: SplitState
+        get() = state
+        set(value) { state = value }
+
+    /** Quick-drop faults counted since the last reset. */
+    var faultCount: Int
+        get() = retryCount
+        set(value) { retryCount = value }
+
+    var primaryNodes: List<Any>
+        get() = groupA
+        set(value) { groupA = value }
+
+    var backupNodes: List<Any>
+        get() = groupB
+        set(value) { groupB = value }
+
+    /** The nodes the next connect should use, as the home tab names splitNodes. */
+    fun pickNodes(connectDuration: Long): List<Any>? = splitNodes(connectDuration)
 }

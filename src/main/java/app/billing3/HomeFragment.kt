@@ -64,13 +64,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import res.R
+import com.pack.deeply.words.R
 import service.KeepAlive
 import app.billing2.LocaleManager
 import stage.ConnectStage
 import state.ConnectStatus
 import state.ServerStateType
-import storage.AppContext
+import app.AppContext
 import util.AbGroup
 import util.AdRefreshGate
 import util.ConfigBuilder
@@ -87,7 +87,7 @@ import app.billing.BillingViewModel2
 import viewmodel.ConnectionTimer
 import java.util.Locale
 
-class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener,
+class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.background.CountdownCallback,
     CommandClient.Handler {
 
     private var stageController: com.velvovik.adapters.exchange.nativead.a_2? = null
@@ -995,10 +995,10 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener,
         val hit = mappedGroups.find { it.tag == "fastlocation" }
         val bestTag = hit?.selected ?: ""
         if (bestTag.isNotEmpty()) {
-            ServerState.selectedServer = bestTag
+            ServerState.selectedTag = bestTag
             // The event is posted on every non-empty selection, before the node comparison below.
             EventBus.getDefault().post(GroupUpdateEvent("groupUpdate"))
-            if (ServerState.connectedNode.protocol.length <= 0 || bestTag != ServerState.selectedServer) {
+            if (ServerState.connectedNode.protocol.length <= 0 || bestTag != ServerState.selectedTag) {
                 val sr = SingBoxConfig.setCurrentServer(bestTag)
                 if (sr != null) {
                     // The switch runs on the IO dispatcher, off the main thread.
@@ -1096,9 +1096,61 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener,
 
     private fun onClick(id: Int) {
         userClickStart = true
+        when (id) {
+            8 -> if (ConnectStatus.state() == ServerStateType.Stopped) startConnect(userClick = true, showConnected = true) else stopConnect()
+            0 -> stopConnect()
+            9 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.ServerActivity::class.java))
+        }
+    }
+
+    /** Cancels a connect in progress or stops the running tunnel, then shows the home tab idle. */
+    fun stopConnect() {
+        connectJob?.cancel()
+        shouldStartConnectedActivity = false
+        stageController?.c(ConnectStage.DISCONNECTING)
+        BoxService.stop()
+        @Suppress("UNCHECKED_CAST")
+        disconnectJob = lifecycleScope.launch(block = app.activity.actions.VpnServiceStopper(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+    }
+
+    /** When the home tab last refreshed its state. */
+    var lastRefreshTime = 0L
+
+    /** The connect-stage animation controller. */
+    val adController get() = stageController
+
+    /** A tunnel status from the service connection: the status card and the stage animation follow it. */
+    fun hotSwap(status: Status, message: String?) {
+        setStatus(status, message)
+        when (status) {
+            Status.Started -> stageController?.c(ConnectStage.SUCCESS_SHOWN)
+            Status.Stopping -> stageController?.c(ConnectStage.DISCONNECTING)
+            Status.Stopped -> stageController?.c(ConnectStage.IDLE)
+            else -> {}
+        }
+    }
+
+    fun doStart(userClick: Boolean, showConnected: Boolean) = startConnect(userClick, showConnected)
+
+    fun refreshBanner() = updateVisibility("refresh_banner")
+
+    fun updateUiByVipStatus(reason: String) = updateVisibility(reason)
+
+    /** Shows the current server and state again ([kind] 2: the tunnel was stopped, 3: the server changed). */
+    fun refreshState(kind: Int) {
+        lastRefreshTime = System.currentTimeMillis()
+        viewModel.serverFlow.value = ServerState.currentServer
+        val b = binding as HomeBinding? ?: return
+        val server = ServerState.currentServer
+        b.homeCountryIcon.setImageResource(server.icon)
+        b.homeCountryName.text = if (ServerState.isFastServer(server)) getString(R.string.fastest_location) else server.country
+        if (kind == 2) viewModel.setState(ConnectStatus.state())
     }
 
     companion object {
+        @JvmStatic
+        fun refreshState(fragment: HomeFragment, kind: Int) = fragment.refreshState(kind)
+
         @JvmStatic
         fun formatMb(bytes: Long): String {
             // Two decimals in mebibytes, with the separator following the default locale. For

@@ -35,7 +35,7 @@ public final class VpnServiceStopper extends ea.j_2 implements Function2 {
         ResultKt.throwOnFailure(obj);
         // The flag is cleared before refreshState runs, so the refresh already sees it as false. 2
         // is the state value passed for this case.
-        FeatureFlags.active = false;
+        FeatureFlags.setActive(false);
         HomeFragment.refreshState(this.controller, 2);
         return Unit.INSTANCE;
     }

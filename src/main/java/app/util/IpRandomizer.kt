@@ -1,0 +1,7 @@
+package app.util
+
+import kotlin.random.Random
+
+object IpRandomizer {
+    fun nextInt(from: Int, until: Int): Int = Random.nextInt(from, until)
+}

@@ -1,0 +1,4 @@
+package event
+
+/** Asks the home tab to connect again (a retry the user chose). */
+class ConnectRetryEvent

@@ -1,0 +1,4 @@
+package event
+
+/** The core changed a group's selected outbound. */
+class GroupUpdateEvent(val source: String)

@@ -1,0 +1,4 @@
+package event
+
+/** The server list was fetched anew. */
+class ServerRefreshedEvent

@@ -1,0 +1,4 @@
+package event
+
+/** Asks the home tab to connect now. */
+class SoonConnectEvent

@@ -1,0 +1,4 @@
+package stage
+
+/** The home connect-stage animation state (one enum under two names). */
+typealias ConnectStage = app.connection.ui.AdStage

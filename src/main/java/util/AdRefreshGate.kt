@@ -1,0 +1,6 @@
+package util
+
+/** Skips the ad refresh of the next tunnel stop once. */
+object AdRefreshGate {
+    var skipOnce = false
+}

@@ -1,0 +1,3 @@
+package util
+
+enum class ConfigState { READY, CREATING, BUSY }

@@ -1,0 +1,6 @@
+package util
+
+/** Review mode: hides the feedback prompts. */
+object RelaxMode {
+    var enabled = false
+}
