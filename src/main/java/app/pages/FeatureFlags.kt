@@ -29,4 +29,9 @@ object FeatureFlags {
     /** The VPN is up, as the VIP-expiry checks ask it. */
     @JvmStatic
     fun isEnabled(): Boolean = isConnected()
+    /** The connected flag under the name the stop path clears. */
+    @JvmStatic
+    var active: Boolean
+        get() = connected
+        set(value) { connected = value }
 }
