@@ -422,11 +422,8 @@ object AppSettings {
     /** Payment ways by billing carrier: a plan tap goes to its carrier's way, else to the plan list's listener. */
     val googlePaymentTypes = HashMap<String?, PlanSelectHandler>()
     /** The stored pay status ([paySwitchStatus]). */
+    @get:JvmName("payStatusValue")
     val payStatus: String get() = paySwitchStatus
-
-    /** The last NTP time fetched ([ntpTimeMs]). */
-    @JvmStatic
-    fun getNtpTime(): Long = ntpTimeMs
 
     /** NTP hosts to ask: the "ntp_servers" setting (comma-separated) when set, else [defaults]. */
     @JvmStatic
