@@ -62,6 +62,9 @@ object AppContext {
     fun get(): KeyValueStore = prefs()
 
     @JvmStatic
+    fun preferences(): KeyValueStore = prefs()
+
+    @JvmStatic
     fun getPrefs(): KeyValueStore = prefs()
 
     /** The application context. */

@@ -56,6 +56,9 @@ class BillingViewModel2 : ViewModel() {
     /** The running discount countdown's text. */
     val discount = MutableLiveData<String>()
 
+    /** Free-trial time left (ms) while the trial countdown runs. */
+    var trialRemaining = 0L
+
     /** Set to reconnect once the tunnel has stopped (a server switch). */
     var isSwitching = false
 

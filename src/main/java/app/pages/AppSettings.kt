@@ -440,4 +440,8 @@ object AppSettings {
 
     @JvmName("ntpOffsetValue")
     fun getNtpOffsetMs(): Long = ntpOffsetMs
+
+    /** The saved trial time left (ms); -1: none saved, 0: the trial has run out. */
+    @JvmName("freePremiumHubTimeValue")
+    fun getFreePremiumHubTime(): Long = freePremiumHubTime
 }

@@ -31,4 +31,8 @@ object FeatureFlags {
     var active: Boolean
         get() = connected
         set(value) { connected = value }
+
+    /** The tunnel is up (the trial countdown runs while it is). */
+    @JvmStatic
+    fun isEnabled(): Boolean = isConnected()
 }
