@@ -24,6 +24,10 @@ class KeyValueStore(val sharedPreferences: SharedPreferences) {
 
     fun putValue(key: String, value: Int) = sharedPreferences.edit().putInt(key, value).apply()
 
+    fun putValue(key: String, value: String) = putString(key, value)
+
+    fun getValue(key: String, default: Int): Int = getInt(key, default)
+
     fun get(key: String, default: Int): Int = getInt(key, default)
 
     fun get(key: String, default: Long): Long = getLong(key, default)

@@ -4,19 +4,22 @@ import androidx.lifecycle.lifecycleScope
 import app.activity.actions.PremiumBuyFailureToast
 import app.activity.actions.PremiumBuyPurchaseFailedToast
 import com.android.billingclient.api.BillingClient
+import com.pack.deeply.words.pages.activity.CustomDNSActivity
 import com.pack.deeply.words.pages.activity.LaunchActivity
 import com.pack.deeply.words.pages.activity.PremiumBuyActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on. As a billing
+ * The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on; kind 6: back
+ * on the custom DNS screen. As a billing
  * result handler (code of a flow that ended unpaid): kind 8 PremiumBuyActivity's failure toasts.
  */
 class ActivityCallback(val activity: Any, val kind: Int) : () -> Unit, (Int) -> Unit {
     override fun invoke() {
         when (kind) {
             29 -> LaunchActivity.onLaunchReady(activity as LaunchActivity)
+            6 -> (activity as CustomDNSActivity).onBack()
         }
     }
 

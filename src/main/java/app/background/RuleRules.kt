@@ -1,5 +1,6 @@
 package app.background
 
+import android.content.Context
 import app.KeyValueStore
 import com.pack.deeply.words.pages.bean.RuleItemInfo
 
@@ -23,4 +24,11 @@ class AppRulePrefs(val prefs: KeyValueStore) {
     val sitesSkip get() = set("sites_skip")
     val websitesUse get() = set("websites_use")
     val websitesSkip get() = set("websites_skip")
+
+    /** Adds [value] to the stored list [key]. */
+    fun add(key: String, value: String) = prefs.sharedPreferences.edit().putStringSet(key, set(key) + value).apply()
+
+    companion object lock {
+        fun instance(context: Context) = AppRulePrefs(app.AppContext.prefs())
+    }
 }

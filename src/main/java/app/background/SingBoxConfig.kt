@@ -800,6 +800,7 @@ object SingBoxConfig {
             if (tunSettings.dnsCacheEnabled) {
                 dns.put("cache_capacity", 1024)
             }
+            applyCustomDns(dns)
         }
         val routeRules = config.optJSONObject("route")?.optJSONArray("rules") ?: return
         // Only the last hijack-dns rule is dropped; it is re-added at the top when enabled
@@ -815,6 +816,25 @@ object SingBoxConfig {
                 put("protocol", "dns")
                 put("action", "hijack-dns")
             })
+        }
+    }
+
+    /**
+     * The custom DNS screen's mode: 0 keeps the template's resolver, 1 resolves through the device
+     * (dns_direct), 2 points the final resolver at the saved address over the chosen transport.
+     */
+    fun applyCustomDns(dns: JSONObject) {
+        when (AppSettings.dnsSwitch) {
+            1 -> dns.put("final", "dns_direct")
+            2 -> {
+                val ip = AppContext.prefs().getString("dns_server_custom", "").ifEmpty { return }
+                val transport = AppContext.prefs().getInt("transport_switch", 0)
+                val address = listOf("tcp://", "udp://", "quic://", "https://", "h3://").getOrElse(transport) { "tcp://" } + ip +
+                    if (transport >= 3) "/dns-query" else ""
+                val servers = dns.optJSONArray("servers") ?: return
+                val finalTag = dns.optString("final")
+                for (i in 0 until servers.length()) servers.optJSONObject(i)?.takeIf { it.optString("tag") == finalTag }?.put("address", address)
+            }
         }
     }
 

@@ -14,7 +14,7 @@ import base.BaseFragment
 import com.bumptech.glide.c_2
 import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.activity.AutoProtectActivity
-import com.pack.deeply.words.pages.activity.CustomDnsActivity
+import com.pack.deeply.words.pages.activity.CustomDNSActivity
 import com.pack.deeply.words.pages.activity.KillSwitchActivity
 import com.pack.deeply.words.pages.activity.PortActivity
 import com.pack.deeply.words.pages.activity.ProtocolOptionActivity
@@ -161,7 +161,7 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
 
         binding?.let { binding ->
             c_2.J(binding.customDnsLl) {
-                startActivity(Intent(requireContext(), CustomDnsActivity::class.java))
+                startActivity(Intent(requireContext(), CustomDNSActivity::class.java))
             }
         }
         binding?.let { binding ->

@@ -50,6 +50,14 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun bindData() {}
 
+    open fun initData() {}
+
+    /** Back on screens that set a result first. */
+    open fun onBack() = finish()
+
+    /** Drops what the screen holds before it goes. */
+    open fun release() {}
+
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,6 +79,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         setupContent()
         initViews()
         bindData()
+        initData()
     }
 
     /**

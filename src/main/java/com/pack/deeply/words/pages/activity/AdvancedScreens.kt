@@ -13,9 +13,3 @@ class PortActivity : AppCompatActivity()
 
 /** Protocol choice screen. */
 class ProtocolOptionActivity : AppCompatActivity()
-
-/** Split-tunnelling rules screen. */
-class SplitTunnelingActivity : AppCompatActivity()
-
-/** Custom DNS screen (CustomDNSActivity waits in pending/). */
-class CustomDnsActivity : AppCompatActivity()

@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 
 import com.pack.deeply.words.pages.activity.CustomDNSActivity;
 
-import app.binding.CustomDnsBinding;
+import databinding.ActivityCustomDnsBinding;
 
 import kotlin.text.StringsKt;
 
 /**
- * Keeps CustomDNSActivity.dnsAddress in step with the DNS field, and adds a dot after the first
+ * Keeps CustomDNSActivity.customDns in step with the DNS field, and adds a dot after the first
  * address part.
  */
 public final class DnsInputWatcher implements TextWatcher {
@@ -28,7 +28,7 @@ public final class DnsInputWatcher implements TextWatcher {
         if (updating) return;
         String trimmed;
         // A null editable stores "".
-        activity.dnsAddress = (editable == null || (trimmed = StringsKt.i0(editable.toString()).toString()) == null) ? "" : trimmed;
+        activity.setCustomDns((editable == null || (trimmed = StringsKt.trim((CharSequence) editable.toString()).toString()) == null) ? "" : trimmed);
     }
 
     @Override // android.text.TextWatcher
@@ -39,7 +39,7 @@ public final class DnsInputWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String trimmed;
         if (updating) return;
-        String text = (charSequence == null || (trimmed = StringsKt.i0(charSequence.toString()).toString()) == null) ? "" : trimmed;
+        String text = (charSequence == null || (trimmed = StringsKt.trim((CharSequence) charSequence.toString()).toString()) == null) ? "" : trimmed;
         // After three digits typed at the end, append the dot of the next address part
         if (count == 3 && before == 0 && !kotlin.text.u_2.k(text, ".", false) && text.length() == start + count) {
             // Every character must be a digit, so only the first address part can qualify.
@@ -47,11 +47,11 @@ public final class DnsInputWatcher implements TextWatcher {
                 if (!Character.isDigit(text.charAt(index))) return;
             }
             updating = true;
-            int unused = CustomDNSActivity.initMarker;
-            CustomDnsBinding customDnsBinding = (CustomDnsBinding) activity.binding;
-            if (customDnsBinding != null) customDnsBinding.dnsEditText.setText(text.concat("."));
-            CustomDnsBinding customDnsBinding2 = (CustomDnsBinding) activity.binding;
-            if (customDnsBinding2 != null) customDnsBinding2.dnsEditText.setSelection(text.length() + 1);
+            int unused = CustomDNSActivity.DEFAULT_TYPE;
+            ActivityCustomDnsBinding customDnsBinding = (ActivityCustomDnsBinding) activity.binding;
+            if (customDnsBinding != null) customDnsBinding.getIpEdit().setText(text.concat("."));
+            ActivityCustomDnsBinding customDnsBinding2 = (ActivityCustomDnsBinding) activity.binding;
+            if (customDnsBinding2 != null) customDnsBinding2.getIpEdit().setSelection(text.length() + 1);
             updating = false;
         }
     }

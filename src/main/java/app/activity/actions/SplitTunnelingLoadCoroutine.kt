@@ -8,6 +8,7 @@ suspend fun splitTunnelingLoadCoroutine(activity: SplitTunnelingActivity) {
     if (result.isSuccess) {
         // The cast throws if the success value is null or not a list.
         val list = result.getOrNull() as List<*>
+        activity.showApps(list.filterIsInstance<com.pack.deeply.words.pages.bean.RuleItemInfo>())
     }
     if (result.exceptionOrNull() != null) {
         // failures are ignored

@@ -3,11 +3,11 @@ package app.activity.actions;
 import android.view.View;
 
 import app.binding.SplitTunnelingBinding;
-import app.context.AppContext;
+import app.AppContext;
 import app.pages.AppSettings;
-import app.storage.Storage;
+import app.storage.StorageHolder;
 import app.tasks3.AnalyticsHub;
-import app.utils.StringUtils;
+import util.WebViewInflater;
 import com.pack.deeply.words.pages.activity.SplitTunnelingActivity;
 import com.pack.deeply.words.view.CustomSwitch;
 
@@ -41,10 +41,10 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
                 // Device time corrected by the NTP offset. Example: device clock 5000 ms behind
                 // and offset 5000 gives the true time.
                 long nowMs = System.currentTimeMillis() + AppSettings.getNtpOffsetMs();
-                aa.q_2 store = Storage.store;
+                aa.q_2 store = StorageHolder.lazyStore;
                 // VIP counts only while the stored expiry is strictly later than now; an unset
                 // expiry reads as 0 and counts as expired.
-                if (StringUtils.getLong(0L, AppContext.prefs(), "vip_expiration_time") > nowMs) {
+                if (WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time") > nowMs) {
                     switchView.toggle();
                     // The field is flipped together with the view toggle and then sent to the
                     // controller, keeping all three in step.
@@ -56,7 +56,7 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
                             CustomSwitch vpnOnlySwitch = binding.vpnOnlySwitch;
                             // The other mode is switched off only when it is on, so an unchanged
                             // switch causes no controller call.
-                            if (vpnOnlySwitch.isChecked) {
+                            if (vpnOnlySwitch.isChecked()) {
                                 activity.vpnOnlyEnabled = false;
                                 CustomSwitch.applyState(vpnOnlySwitch, false);
                                 activity.getController().setVpnOnly(false);
@@ -82,8 +82,8 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
                 hub2.register("vpnonly_click", new SmartHopOption(3));
                 AnalyticsHub.flush(hub2);
                 long nowMs2 = System.currentTimeMillis() + AppSettings.getNtpOffsetMs();
-                aa.q_2 store2 = Storage.store;
-                if (StringUtils.getLong(0L, AppContext.prefs(), "vip_expiration_time") > nowMs2) {
+                aa.q_2 store2 = StorageHolder.lazyStore;
+                if (WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time") > nowMs2) {
                     switchView.toggle();
                     activity.vpnOnlyEnabled = !activity.vpnOnlyEnabled;
                     activity.getController().setVpnOnly(activity.vpnOnlyEnabled);
@@ -91,7 +91,7 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
                         SplitTunnelingBinding binding2 = (SplitTunnelingBinding) activity.binding;
                         if (binding2 != null) {
                             CustomSwitch switch2 = binding2.skipVpnSwitch;
-                            if (switch2.isChecked) {
+                            if (switch2.isChecked()) {
                                 activity.skipVpnEnabled = false;
                                 CustomSwitch.applyState(switch2, false);
                                 activity.getController().setSkipVpn(false);

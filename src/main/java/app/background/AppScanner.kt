@@ -20,7 +20,7 @@ class AppScanner private constructor(private val context: Context) {
     /**
      * Starts as an empty list.
      */
-    private val installedApps = MutableStateFlow<List<RuleItemInfo>>(emptyList())
+    internal val installedApps = MutableStateFlow<List<RuleItemInfo>>(emptyList())
     val installedAppsFlow = installedApps.asStateFlow()
 
     init {
@@ -34,6 +34,10 @@ class AppScanner private constructor(private val context: Context) {
     companion object {
         @Volatile
         private var instance: AppScanner? = null
+
+        /** The one scanner of the app. */
+        fun get(context: Context): AppScanner =
+            instance ?: synchronized(this) { instance ?: AppScanner(context.applicationContext).also { instance = it } }
 
         fun queryInternetApps(scanner: AppScanner): List<RuleItemInfo> {
             val pm = scanner.packageManager

@@ -50,7 +50,7 @@ import java.util.regex.Pattern
 import bindings.Binding
 
 import listeners.DnsClickListener
-import listeners.IpTextWatcher
+import app.activity.actions.DnsInputWatcher as IpTextWatcher
 
 import span.IconSpan
 

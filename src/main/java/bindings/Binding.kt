@@ -1,0 +1,4 @@
+package bindings
+
+/** The custom DNS screen's binding under the name its createBinding returns. */
+typealias Binding = databinding.ActivityCustomDnsBinding

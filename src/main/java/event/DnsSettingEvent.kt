@@ -1,0 +1,4 @@
+package event
+
+/** The DNS setting changed while connected. */
+class DnsSettingEvent
