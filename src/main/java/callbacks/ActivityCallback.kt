@@ -6,6 +6,7 @@ import app.activity.actions.PremiumBuyPurchaseFailedToast
 import app.activity.actions.PremiumSimpleFailureToast
 import app.activity.actions.PurchaseFailureToast
 import com.android.billingclient.api.BillingClient
+import com.pack.deeply.words.pages.activity.CustomDNSActivity
 import com.pack.deeply.words.pages.activity.LaunchActivity
 import com.pack.deeply.words.pages.activity.PremiumBuyActivity
 import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
@@ -13,14 +14,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on. As a billing
- * result handler (code of a flow that ended unpaid): kind 8 PremiumBuyActivity's failure toasts,
- * kind 10 PremiumSimpleActivity's.
+ * The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on; kind 6: back
+ * on the custom DNS screen. As a billing result handler (code of a flow that ended unpaid):
+ * kind 8 PremiumBuyActivity's failure toasts, kind 10 PremiumSimpleActivity's.
  */
 class ActivityCallback(val activity: Any, val kind: Int) : () -> Unit, (Int) -> Unit {
     override fun invoke() {
         when (kind) {
             29 -> LaunchActivity.onLaunchReady(activity as LaunchActivity)
+            6 -> (activity as CustomDNSActivity).onBack()
         }
     }
 
