@@ -59,6 +59,9 @@ object AppContext {
     fun getKv(): KeyValueStore = prefs()
 
     @JvmStatic
+    fun storage(): KeyValueStore = prefs()
+
+    @JvmStatic
     fun prefs(): KeyValueStore = KeyValueStore(app().getSharedPreferences("app_kv", Context.MODE_PRIVATE))
 
     /** Resumes the continuation unless it already resumed or was cancelled. */

@@ -11,4 +11,18 @@ object PriceFormatter {
     /** Shows [message] for [duration] (0 = Toast.LENGTH_SHORT). */
     @JvmStatic
     fun showMessage(context: Context, duration: Int, message: String) = Toast.makeText(context, message, duration).show()
+
+    @JvmStatic
+    fun showToast(context: Context, duration: Int, message: String) = showMessage(context, duration, message)
+
+    /** A formatted price split for display: "$4.99" gives "$", "4", ".99". */
+    class Parts(val currency: String, val integer: String, val fraction: String)
+
+    @JvmStatic
+    fun format(price: String): Parts {
+        val currency = CurrencyParser.extractCurrency(price) ?: ""
+        val number = price.replace(currency, "").trim()
+        val dot = number.indexOfAny(charArrayOf('.', ','))
+        return if (dot < 0) Parts(currency, number, "") else Parts(currency, number.substring(0, dot), number.substring(dot))
+    }
 }

@@ -23,6 +23,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun inflateBinding(): ViewBinding? = null
 
+    open fun createViewBinding(): ViewBinding? = null
+
+    open fun loadData() {}
+
     open fun applyInsets() {}
 
     open fun applyWindowInsets() {}
@@ -53,7 +57,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val vb = (createBinding() ?: inflateBinding()) as VB?
+        val vb = (createBinding() ?: inflateBinding() ?: createViewBinding()) as VB?
         binding = vb
         vb?.let { setContentView(it.root) }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -66,6 +70,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         applyInsets()
         applyWindowInsets()
         initView(savedInstanceState)
+        loadData()
         observeViewModel()
         setupObservers()
         setupContent()

@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import billing.BillingManager
+import app.tasks3.BillingManager
 import callbacks.AppViewModelFactory
 import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.c_2
@@ -25,22 +25,22 @@ import kotlinx.coroutines.launch
 import viewbinding.ViewBinding
 import app.billing.ProductCheckViewModel
 import kotlin.math.abs
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 /**
  * Subscription offer page: shows the bundled offer entries that match a store offer, a price hint
  * and discount for the selected one, and a countdown.
  */
 class HalloweenEventActivity : BaseActivity<HalloweenEventBinding>() {
-    private val viewModel by viewModels<ProductCheckViewModel>()
-    private var countdownTimer: CountdownTimer? = null
+    val viewModel by viewModels<ProductCheckViewModel>()
+    var countdownTimer: CountdownTimer? = null
     private var loadingDialog: BackPressHandler? = null
 
     private val productDetailsList: ArrayList<ProductDetails> = arrayListOf()
     private val payInfoList: ArrayList<PayInfo> = arrayListOf()
     private lateinit var productAdapter: PayInfoAdapter
 
-    private var selectedOffer: Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>? = null
+    var selectedOffer: Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>? = null
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -53,7 +53,7 @@ class HalloweenEventActivity : BaseActivity<HalloweenEventBinding>() {
     override fun loadData() {
         countdownTimer = CountdownTimer(binding, 1)
         lifecycleScope.launch {
-            AppConfig(this@HalloweenEventActivity)
+            AppConfig(this@HalloweenEventActivity).run()
         }
 
         // If parsing fails the list is empty, and loadData then binds no products and sets no
@@ -76,7 +76,7 @@ class HalloweenEventActivity : BaseActivity<HalloweenEventBinding>() {
                 bindProducts(BillingManager.pendingProducts)
             } else {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    HalloweenEventCoroutine(this@HalloweenEventActivity)
+                    HalloweenEventCoroutine(this@HalloweenEventActivity).run()
                 }
             }
             BillingManager.purchaseCallback = AppViewModelFactory(this, 2)
@@ -133,7 +133,7 @@ class HalloweenEventActivity : BaseActivity<HalloweenEventBinding>() {
         )
     }
 
-    private fun bindProducts(list: List<ProductDetails>) {
+    fun bindProducts(list: List<ProductDetails>) {
         if (list.isNotEmpty()) {
             productDetailsList.apply {
                 clear()

@@ -3,7 +3,7 @@ package app.activity.actions;
 import com.pack.deeply.words.pages.activity.HalloweenEventActivity;
 
 import app.billing.NavigationTarget;
-import app.core.AppContext;
+import app.AppContext;
 import event.PayEvent;
 import app.storage.StorageHolder;
 

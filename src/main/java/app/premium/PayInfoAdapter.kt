@@ -25,6 +25,8 @@ class PayInfoAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>
             >();
     var dataStore: androidx.room.b_2? = null;
+    /** The selected row, as the pages name it. */
+    var selectedPosition by ::position
 
     /** [findSelectedPair] 根据position获取Selected所选Pair */
     fun findSelectedPair(): Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>? {

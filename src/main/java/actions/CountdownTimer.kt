@@ -1,0 +1,50 @@
+package actions
+
+import android.os.Handler
+import android.os.Looper
+import databinding.HalloweenEventBinding
+
+/**
+ * An offer page's countdown to [endTime] (device time plus [timeOffset], the NTP offset), shown as
+ * two digits each of hours, minutes and seconds and refreshed every 100 ms; kind 1 writes into
+ * HalloweenEventBinding's tv01..tv06.
+ */
+class CountdownTimer(private val binding: Any?, private val kind: Int) {
+    var isRunning = false
+    var isStarted = false
+    var endTime = 0L
+    var timeOffset = 0L
+    var handler: Handler? = null
+    var tickRunnable: Runnable? = null
+
+    fun showTime(h1: Int, h2: Int, m1: Int, m2: Int, s1: Int, s2: Int) {
+        val b = binding as? HalloweenEventBinding ?: return
+        listOf(b.tv01, b.tv02, b.tv03, b.tv04, b.tv05, b.tv06).zip(listOf(h1, h2, m1, m2, s1, s2))
+            .forEach { (tv, digit) -> tv.text = digit.toString() }
+    }
+
+    /** Shows the time left; once none is left the ticking stops. */
+    fun refresh() {
+        val left = ((endTime - System.currentTimeMillis() - timeOffset) / 1000).coerceAtLeast(0)
+        val h = (left / 3600).coerceAtMost(99).toInt()
+        val m = (left / 60 % 60).toInt()
+        val s = (left % 60).toInt()
+        showTime(h / 10, h % 10, m / 10, m % 10, s / 10, s % 10)
+        if (left == 0L) isRunning = false
+    }
+
+    /** Starts ticking towards [end]. */
+    fun start(end: Long, offset: Long) {
+        endTime = end
+        timeOffset = offset
+        handler = Handler(Looper.getMainLooper())
+        tickRunnable = Runnable {
+            if (isRunning) refresh()
+            if (isRunning) tickRunnable?.let { handler?.postDelayed(it, 100L) }
+        }
+        isStarted = true
+        isRunning = true
+        refresh()
+        tickRunnable?.let { handler?.postDelayed(it, 100L) }
+    }
+}

@@ -1,0 +1,20 @@
+package callbacks
+
+import androidx.lifecycle.lifecycleScope
+import app.activity.actions.HalloweenEventFinisher
+import app.tasks3.BillingManager
+import com.pack.deeply.words.pages.activity.HalloweenEventActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** A page's purchase callback; kind 2: HalloweenEventActivity closes its offer. */
+class AppViewModelFactory(private val activity: Any, private val kind: Int) : BillingManager.PurchaseCallback {
+    @Suppress("UNCHECKED_CAST")
+    override fun onSuccess() {
+        when (kind) {
+            2 -> with(activity as HalloweenEventActivity) {
+                lifecycleScope.launch(block = HalloweenEventFinisher(this, null) as suspend CoroutineScope.() -> Unit)
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package viewbinding
+
+/** The view-binding interface under a renamed package. */
+typealias ViewBinding = androidx.viewbinding.ViewBinding
