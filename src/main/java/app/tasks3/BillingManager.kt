@@ -206,4 +206,10 @@ object BillingManager {
 
     /** Asks the backend whether the order [key] is paid, or this user's purchase of product [key]. */
     fun queryProduct(key: String): Boolean = check("/api/u_pay_query/", key, key)
+
+    /** Posts [body] to the backend's [path]; the JSON answer, or null when the call failed. */
+    fun post(path: String, body: JSONObject): JSONObject? = runCatching {
+        val request = Request.Builder().url(baseUrl + path).post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        http.newCall(request).execute().use { r -> if (r.isSuccessful) JSONObject(r.body!!.string()) else null }
+    }.getOrNull()
 }

@@ -13,7 +13,12 @@ import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.activity.PremiumSuccessActivity
 import com.pack.deeply.words.pages.activity.QueryOrderStatueActivity
 import java.time.Duration
+import app.tasks3.CreateOrderTask
+import app.tasks3.UserTokenTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,5 +107,22 @@ class OrderQueryTest {
         assertFalse(BillingManager.queryActiveSubscription("vip_months_a", "tok-old"))
         assertTrue(BillingManager.queryProduct("vip_year_a"))
         assertFalse(BillingManager.queryProduct("order-unpaid"))
+    }
+
+    private fun ask(task: (kotlinx.coroutines.CancellableContinuation<String>) -> suspend () -> Unit) = runBlocking {
+        suspendCancellableCoroutine<String> { cont -> BillingManager.scope.launch(Dispatchers.IO) { task(cont)() } }
+    }
+
+    @Test
+    fun thirdPartyOrderIsHandedOutUnpaidUntilMarkedAndADownBackendGivesBlank() {
+        val orderId = ask { c -> CreateOrderTask("u1", "vip_year_a", "sberpay_ru", c)::run }
+        assertEquals(listOf("vip_year_a", "u1", "sberpay_ru"), server.orders[orderId]!!.toList())
+        assertFalse(BillingManager.queryProduct(orderId))
+        server.markPaid(orderId, "vip_year_a", "u1", future)
+        assertTrue(BillingManager.queryProduct(orderId))
+        assertTrue(ask { c -> UserTokenTask("u1", "vip_year_a", c)::run }.isNotBlank())
+
+        server.stop()
+        assertEquals("", ask { c -> CreateOrderTask("u1", "vip_year_a", "tbank_ru", c)::run })
     }
 }
