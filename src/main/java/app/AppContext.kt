@@ -76,6 +76,9 @@ object AppContext {
     fun context(): android.content.Context = app()
 
     @JvmStatic
+    fun storage(): KeyValueStore = prefs()
+
+    @JvmStatic
     fun prefs(): KeyValueStore = KeyValueStore(app().getSharedPreferences("app_kv", Context.MODE_PRIVATE))
 
     /** Resumes the continuation unless it already resumed or was cancelled. */

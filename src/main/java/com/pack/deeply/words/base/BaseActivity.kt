@@ -81,6 +81,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         applyInsets()
         applyWindowInsets()
         initView(savedInstanceState)
+        loadData()
         observeViewModel()
         setupObservers()
         setupContent()
