@@ -23,7 +23,7 @@ import okhttp3.internal.connection.RealCall
 object NetUtils {
 
     /** True while the stored VIP expiry lies ahead (AppSettings.loginFlag). */
-    val loginFlag = MutableStateFlow(false)
+    val loginFlag: MutableStateFlow<Boolean> get() = AppSettings.loginFlag
 
     private fun getUserToken() = AppContext.prefs().getString("user_token", "")
 

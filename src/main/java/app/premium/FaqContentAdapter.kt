@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import app.activity.actions.OnQuestionClickListener
 import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.bean.FAQItem
@@ -35,7 +36,7 @@ class FaqContentAdapter(val mode: Int) : RecyclerView.Adapter<RecyclerView.ViewH
             val path = paths[position]
             val image = holder.itemView.findViewById<ImageView>(R.id.feed_image)!!
             val delete = holder.itemView.findViewById<ImageView>(R.id.feed_image_delete)!!
-            if (path == "+") image.setImageResource(R.drawable.ic_feed_add) else image.setImageURI(Uri.parse(path))
+            if (path == "+") image.setImageResource(R.drawable.ic_feed_add) else Glide.with(image).load(Uri.parse(path)).into(image)
             delete.visibility = if (path == "+") android.view.View.GONE else android.view.View.VISIBLE
             image.setOnClickListener { if (path == "+") onItemClick?.invoke(holder.bindingAdapterPosition, false) }
             delete.setOnClickListener { onItemClick?.invoke(holder.bindingAdapterPosition, true) }

@@ -28,5 +28,9 @@ class CustomSwitch @JvmOverloads constructor(context: Context, attrs: AttributeS
         fun setCheckedSafely(view: CustomSwitch, checked: Boolean) {
             view.isChecked = checked
         }
+
+        /** [setCheckedSafely] under the name the notification switches call. */
+        @JvmStatic
+        fun applyState(view: CustomSwitch, checked: Boolean) = setCheckedSafely(view, checked)
     }
 }

@@ -135,6 +135,9 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
         binding?.let {
             c_2.J(it.deleteAccount, SettingClickAction(this, 3))
         }
+        findViewById<View>(IdRes.settings_notification_rl)?.setOnClickListener {
+            startActivity(android.content.Intent(this, PushNotifyActivity::class.java))
+        }
     }
 
     override fun onDestroy() {

@@ -3,7 +3,8 @@ package app.background
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
-import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
+import app.AppContext
 import androidx.core.content.edit
 import com.pack.deeply.words.app.SoApplication
 import java.util.Locale
@@ -70,7 +71,7 @@ object CountryResolver {
             // runCatching only absorbs exceptions, and the return inside the inline lambda still
             // leaves resolveCountry. Each step falls through to the next when it throws or yields
             // nothing.
-            val appLocales = AppCompatDelegate.getApplicationLocales()
+            val appLocales = LocaleListCompat.forLanguageTags(AppContext.prefs().getString("app_language", ""))
             for (i in 0 until appLocales.size()) {
                 val locale = appLocales.get(i)
                 normalizeCountryCode(locale?.country)?.let {
