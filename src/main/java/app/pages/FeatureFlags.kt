@@ -18,6 +18,11 @@ object FeatureFlags {
     /** The VPN service status as the service connection last reported it. */
     @JvmStatic
     var status: Status = Status.Stopped
+        set(value) {
+            field = value
+            // A VIP connection is watched for its expiry from the moment it is up.
+            if (value == Status.Started) app.background.DisconnectHelper.startVipWatch()
+        }
 
     /** Set when a connection should be made again once the app is back in front. */
     @JvmStatic

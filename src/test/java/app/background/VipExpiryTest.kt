@@ -53,7 +53,7 @@ class VipExpiryTest {
         val file = SingBoxConfig.prepareConfigFile(app.filesDir, app.assets)!!
         runBlocking { configBuildCoroutine(file, JSONObject(file.readText()).getJSONArray("outbounds"), null) }
         Robolectric.buildService(BoxService::class.java).create().startCommand(0, 1)
-        // As the service connection reports it.
+        // As MainActivity's service-connection callback stores it.
         FeatureFlags.status = BoxService.status
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
+import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
 class FeedBackActivityTest {
@@ -48,12 +48,14 @@ class FeedBackActivityTest {
         // The "+" tile opens the photo picker; one picture comes back.
         activity.listAdapter.onItemClick!!(0, false)
         val picker = shadowOf(activity).nextStartedActivityForResult
-        val picture = File(activity.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val picture = Uri.parse("content://media/picker/0/1")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(picture) { ByteArrayInputStream(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picture))
         assertEquals(2, activity.listAdapter.itemCount)
 
         b.feedSubmit.performClick()
-        while (!activity.isFinishing) {
+        for (i in 0 until 1000) {
+            if (activity.isFinishing) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
