@@ -37,5 +37,6 @@ suspend fun postFeedback(context: Context, type: String, email: String, content:
     }
     val req = Request.Builder().apply { NetUtils.addDefaultHeaders(this) }
         .url(ApiConfig.baseUrl() + "/api/u_feedback/").post(form.build()).build()
-    return sendFeedback(req)?.use { if (it.code == 200) null else it.code.toString() } ?: "network"
+    val response = sendFeedback(req) ?: return "network"
+    return response.use { if (it.code == 200) null else it.code.toString() }
 }
