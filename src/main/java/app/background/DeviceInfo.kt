@@ -22,7 +22,7 @@ object DeviceInfo {
     fun fetchNtpTime(): Long? {
         // Servers are tried in order and the first non-null time wins. A failure moves on to the
         // next server, and null means every server failed.
-        for (server in ntpServers) {
+        for (server in AppSettings.ntpServers(ntpServers)) {
             try {
                 val time = queryNtpServer(server)
                 if (time != null) {

@@ -9,6 +9,8 @@ import android.support.v4.media.session.b_2
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.pack.deeply.words.R
+import app.AppContext
+import app.pages.AppSettings
 import app.pages.NotificationChannels
 import com.pack.deeply.words.pages.activity.LaunchActivity
 import compat.ChannelCompat
@@ -39,8 +41,10 @@ object DisconnectHelper {
     var reconnectJob: Job? = null
     var lastStartTime = 0L
 
-    /** Watches a VIP connection: waits out [remainingMs] of membership, then checks the expiry. */
-    fun startVipWatch(remainingMs: Long) {
+    /** Watches a VIP connection: waits out the membership left, then checks the expiry. */
+    fun startVipWatch() {
+        val remainingMs = AppContext.prefs().getLong("vip_expiration_time", 0L) - (System.currentTimeMillis() + AppSettings.ntpOffsetMs)
+        if (remainingMs <= 0) return
         vipJob?.cancel()
         lastStartTime = remainingMs
         vipJob = scope.launch {
