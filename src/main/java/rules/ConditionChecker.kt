@@ -14,4 +14,8 @@ object ConditionChecker {
     /** Whether an ad of this placement may load or show now. */
     @JvmStatic
     fun canShow(placement: Int): Boolean = evaluate(placement).first
+
+    /** Whether an ad of this placement may load now (the same rule as a show). */
+    @JvmStatic
+    fun canLoad(placement: Int): Boolean = canShow(placement)
 }

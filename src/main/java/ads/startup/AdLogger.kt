@@ -23,6 +23,11 @@ object AdLogger {
     fun logShown(placement: Int, adType: Int, network: String) =
         AnalyticsHub.post(AnalyticsHub().register("ad_show", AdStatusEvent(placement, network, 1)))
 
+    /** A pooled banner was shown in a style for a placement. */
+    @JvmStatic
+    fun logShow(style: Int, placement: Int) =
+        AnalyticsHub.post(AnalyticsHub().register("banner_show", FillStartEvent(placement, style)))
+
     /** A native ad of a size was shown for a placement. */
     @JvmStatic
     fun nativeShown(placement: Int, adSize: Int) =

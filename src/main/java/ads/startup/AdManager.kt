@@ -60,6 +60,12 @@ object AdManager {
     @JvmStatic
     fun getNativeAdLoader(): NativeAdLoader = nativeFull
 
+    private val bannerPool by lazy { ads.interstitial.AdPool(6) }
+
+    /** The banner pool the home and server screens show from. */
+    @JvmStatic
+    fun adPool(): ads.interstitial.AdPool = bannerPool
+
     /** The big native banner. */
     @JvmStatic
     fun nativeAdTwo(): NativeAdLoader = nativeBig

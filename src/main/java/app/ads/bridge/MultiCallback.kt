@@ -54,6 +54,7 @@ import listeners.ListenerEvent
 import logging.Logging
 import logmodel.LogBatch
 import logmodel.LogResponse
+import okhttp3.Call
 import okhttp3.EventListener
 import parcels.Marshalling
 import payinfo.IpTextWatcher
@@ -253,7 +254,7 @@ class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
     override fun f(adInfo: com.velvovik.sdk.a_2) {
         val pool = target as AdPool
-        AdLogger.report(adInfo, pool.adUnitId, "banner", AdLogger.describe(pool.adFormat))
+        AdLogger.logImpression(adInfo, pool.sizeLabel, "banner", AdLogger.placementName(pool.displayStyle))
     }
 
     // Kinds 11-15 forward to player listeners, the others update playback stats.
@@ -282,6 +283,9 @@ class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
         }
     }
+
+    /** EventListener.asFactory: every call gets the target listener. */
+    override fun create(call: Call): EventListener = target as EventListener
 
     override fun onSuccess(o: Any?) {
         v2_2.a(target as NanoAd?, o)

@@ -12,7 +12,7 @@ import app.tasks3.AnalyticsHub
 import banner.BannerAdView
 import bannersize.BannerSize
 import callbacks.FillCallback
-import conditions.ConditionChecker
+import rules.ConditionChecker
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class AdPool(defaultStyle: Int) {
             continuation.resume(EmptyResult)
         } else {
             val allowed = ConditionChecker.canLoad(force)
-            if (!allowed || !AdManager.adsReady) {
+            if (!allowed || !AdManager.isEnabled) {
                 continuation.resume(AdResultError("conditions limit"))
             } else {
                 val app = b_2.w()

@@ -1,0 +1,6 @@
+package transformers
+
+/** Turns a payload into the bytes sent (datatransport Transformer). */
+interface PayloadTransformer {
+    fun apply(result: Any?): Any
+}

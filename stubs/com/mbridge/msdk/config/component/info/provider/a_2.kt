@@ -1,0 +1,14 @@
+// Stand-in for Mintegral SDK internals (renamed): the device-info provider that keeps the collected map.
+package com.mbridge.msdk.config.component.info.provider
+
+open class a_2 {
+    @JvmField val info = HashMap<Any?, Any?>()
+
+    companion object {
+        /** Adds the collected entries to the provider's info. */
+        @JvmStatic
+        fun a(provider: a_2?, map: MutableMap<Any?, Any?>?) {
+            if (provider != null && map != null) provider.info.putAll(map)
+        }
+    }
+}
