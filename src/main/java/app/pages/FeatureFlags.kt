@@ -31,16 +31,13 @@ object FeatureFlags {
     @JvmStatic
     fun isConnected(): Boolean = status == Status.Started
 
-    /** The VPN is up, as the VIP-expiry checks ask it. */
+    /** The VPN is up, as the VIP-expiry checks and the trial countdown ask it. */
     @JvmStatic
     fun isEnabled(): Boolean = isConnected()
+
     /** The connected flag under the name the stop path clears. */
     @JvmStatic
     var active: Boolean
         get() = connected
         set(value) { connected = value }
-
-    /** The tunnel is up (the trial countdown runs while it is). */
-    @JvmStatic
-    fun isEnabled(): Boolean = isConnected()
 }
