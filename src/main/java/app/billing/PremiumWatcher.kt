@@ -2,7 +2,7 @@ package app.billing
 
 import app.AppContext
 import app.billing2.ServerListManager
-import app.pages.ApiClient
+import app.pages.AppSettings
 import java.time.LocalTime
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -23,7 +23,7 @@ class PremiumWatcher(
 
         // If trial user, read persisted end timestamp
         if (payTag == "trial") {
-            val endTime = AppContext.preferences().getLong("free_premium_hub_end_time", -1L)
+            val endTime = AppContext.prefs().getLong("free_premium_hub_end_time", -1L)
             if (endTime != -1L) {
                 val nowMs = System.currentTimeMillis()
                 // Divides down to whole hours, so a trial stays VIP for 48 hours after its
@@ -45,29 +45,29 @@ class PremiumWatcher(
             // True from just after 22:00 until 07:00, across midnight.
             if ((now.isAfter(startTime) && now.isBefore(LocalTime.MAX) || now.isBefore(endTime))) {
                 // Night hours (22:00 - 07:00)
-                val currentTime = System.currentTimeMillis() + ApiClient.getNtpOffsetMs()
-                if (AppContext.preferences().getLong("vip_expiration_time", 0L) <= currentTime) {
+                val currentTime = System.currentTimeMillis() + AppSettings.ntpOffsetMs
+                if (AppContext.prefs().getLong("vip_expiration_time", 0L) <= currentTime) {
                     // VIP expired: offer the 4K video server unless the trial countdown is running
-                    if (ApiClient.vpnFlow?.isActive != true) {
+                    if (AppSettings.vpnJob?.isActive != true) {
                         notifyPornhubServer(owner)
                     }
                 } else {
-                    ApiClient.searchQuery.emit(owner.payTag)
+                    AppSettings.searchQuery.emit(owner.payTag)
                 }
-            } else if (ApiClient.vpnFlow?.isActive != true) {
+            } else if (AppSettings.vpnJob?.isActive != true) {
                 // Outside night hours with no countdown running, non-trial tags stop watching.
                 if (payTag != "trial") break
                 // A user who is not on trial and has no saved trial time just gets the pay tag
                 // again.
-                if (!BillingViewModel2.isTrialUser() && ApiClient.getFreePremiumHubTime() == -1L) {
-                    ApiClient.searchQuery.emit(owner.payTag)
+                if (!BillingViewModel2.isTrialUser() && AppSettings.freePremiumHubTime == -1L) {
+                    AppSettings.searchQuery.emit(owner.payTag)
                 } else {
-                    val currentTime = System.currentTimeMillis() + ApiClient.getNtpOffsetMs()
-                    if (AppContext.preferences().getLong("vip_expiration_time", 0L) <= currentTime) {
+                    val currentTime = System.currentTimeMillis() + AppSettings.ntpOffsetMs
+                    if (AppContext.prefs().getLong("vip_expiration_time", 0L) <= currentTime) {
                         // VIP expired: offer the 4K video server
                         notifyPornhubServer(owner)
                     } else {
-                        ApiClient.searchQuery.emit(owner.payTag)
+                        AppSettings.searchQuery.emit(owner.payTag)
                     }
                 }
             }
@@ -84,10 +84,10 @@ class PremiumWatcher(
         // Both sides are lowercased, so the server name matches regardless of case.
         val videoServer = countries.keys.firstOrNull { it.country.lowercase() == "pornhub ultra hd (4k)".lowercase() }
         if (videoServer == null) {
-            ApiClient.searchQuery.emit(owner.payTag)
+            AppSettings.searchQuery.emit(owner.payTag)
         } else {
             val other = countries[videoServer]
-            ApiClient.protectState.emit(result.element to other)
+            AppSettings.protectState.emit(result.element to other.orEmpty())
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 class GrowthPromptDelay(private val owner: BillingViewModel2) {
 
     suspend fun run() {
-        val enabled = d_2.s().b("HelpUsGrow")
+        val enabled = d_2.s().getBoolean("HelpUsGrow")
         if (!enabled) return
         // Emits only when the flag is on, after a fixed 2-second wait.
         delay(2000)

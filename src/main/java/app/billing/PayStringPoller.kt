@@ -14,9 +14,9 @@ class PayStringPoller(
         // in total.
         for (attempt in 0 until 4) {
             val config = d_2.s()
-            val value = config.c("PH_Pay")
+            val value = config.getString("PH_Pay")
             PaymentTagHolder.tag = value
-            if (result.element.isNotEmpty()) break
+            if (value.isNotEmpty()) break
             delay(1000)
         }
     }

@@ -1,7 +1,7 @@
 package app.billing
 
 import androidx.lifecycle.viewModelScope
-import app.pages.ApiClient
+import app.pages.AppSettings
 import app.pages.ServerState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ class PremiumModeUpdater(private val mode: PremiumMode, private val owner: Billi
                 owner.viewModelScope.launch(Dispatchers.IO) {
                     DelayedNotify(owner).run()
                 }
-                // OFF only cancels jobs; the trial countdown in ApiClient.vpnFlow keeps running.
+                // OFF only cancels jobs; the trial countdown in AppSettings.vpnJob keeps running.
                 owner.vipJob?.cancel()
                 owner.vipExpiryJob?.cancel()
             }
@@ -36,8 +36,8 @@ class PremiumModeUpdater(private val mode: PremiumMode, private val owner: Billi
 
                 // Starts the countdown only for a trial user with no countdown already active, so
                 // repeated HUB updates never run two timers.
-                if (ApiClient.protectState.value.first == "trial" && BillingViewModel2.isTrialUser() && ApiClient.vpnFlow?.isActive != true) {
-                    ApiClient.vpnFlow = owner.scope().launch(Dispatchers.IO) {
+                if (AppSettings.protectState.value.first == "trial" && BillingViewModel2.isTrialUser() && AppSettings.vpnJob?.isActive != true) {
+                    AppSettings.vpnJob = owner.scope().launch(Dispatchers.IO) {
                         TrialCountdown(owner).run()
                     }
                 }
@@ -50,7 +50,7 @@ class PremiumModeUpdater(private val mode: PremiumMode, private val owner: Billi
                     }
                 }
 
-                if (ServerState.emptyServer.isVip() && owner.vipExpiryJob?.isActive != true) {
+                if (ServerState.emptyServer.isVip && owner.vipExpiryJob?.isActive != true) {
                     owner.vipExpiryJob = owner.scope().launch {
                         watchVipExpiry(owner)
                     }
