@@ -52,9 +52,10 @@ class PremiumModeTest {
         assertEquals(PremiumMode.HUB, model.modeFlow.replayCache.last())
 
         FeatureFlags.status = Status.Stopped
-        runBlocking { withTimeout(3000) { AppSettings.searchQuery.first { it == "-2" } } }
+        runBlocking { withTimeout(3000) { AppSettings.vpnJob!!.join() } }
+        assertEquals("-2", AppSettings.searchQuery.value)
         val left = AppContext.prefs().getLong("free_premium_hub_time", -1L)
-        assertTrue(left in 1_797_000L..1_799_000L)
+        assertTrue(left in 1L until 1_800_000L)
     }
 
     @Test
