@@ -4,12 +4,18 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.AppContext
+import app.pages.AppSettings
 import app.tasks3.BillingManager
+import app.tasks3.PaymentTagHolder
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.runtime.mutableLongStateOf
-import app.AppContext
 import state.ConnectStatus
 import app.pages.ServerState
 import com.pack.deeply.words.pages.bean.Server
@@ -36,7 +42,29 @@ class BillingViewModel2 : ViewModel() {
             BillingManager.queryAllProducts()
             if (BillingManager.gateRef.value.isEmpty()) tip.value = Unit
         }
+        // The pay-tag watcher feeds protectState; a hub offer there turns the premium mode to HUB.
+        viewModelScope.launch { PremiumWatcher(Ref.ObjectRef<String>().apply { element = "" }, this@BillingViewModel2).run() }
+        viewModelScope.launch {
+            AppSettings.protectState.collect {
+                PremiumModeUpdater(if (it.first == "off") PremiumMode.OFF else PremiumMode.HUB, this@BillingViewModel2).run()
+            }
+        }
+        viewModelScope.launch { GrowthPromptDelay(this@BillingViewModel2).run() }
     }
+
+    /** Asks for the "help us grow" prompt. */
+    val growthFlow = MutableSharedFlow<Boolean>(replay = 1)
+
+    /** The premium mode as it changes. */
+    val modeFlow = MutableSharedFlow<PremiumMode>(replay = 1)
+
+    var vipJob: Job? = null
+    var vipExpiryJob: Job? = null
+
+    /** The remote pay tag ("buy", "trial", ...). */
+    val payTag: String get() = PaymentTagHolder.tag
+
+    fun scope(): CoroutineScope = viewModelScope
 
     private val connState = MutableLiveData(ConnectStatus.state())
 
@@ -68,6 +96,9 @@ class BillingViewModel2 : ViewModel() {
         configBuildCoroutine(configFile, outbounds, nodes as List<Server>?)
 
     companion object {
+        /** The free trial is not used up yet (no end time recorded). */
+        fun isTrialUser(): Boolean = AppContext.prefs().getLong("free_premium_hub_end_time", 0L) == 0L
+
         /** The active network's kind: "wifi", "cellular", "other" or "none". */
         @JvmStatic
         fun networkType(): String {
