@@ -23,6 +23,10 @@ object FeatureFlags {
     @JvmStatic
     var needReconnect = false
 
+    /** The main screen's home tab; MainActivity sets it and hands it the service status. */
+    @JvmStatic
+    var homeFragment: app.billing3.HomeFragment? = null
+
     @JvmStatic
     fun isConnected(): Boolean = status == Status.Started
 

@@ -47,6 +47,7 @@ class ConnectConfigTest {
         ServiceConnection(app, object : ServiceConnection.Callback {
             override fun onServiceStatusChanged(status: Status) { seen.add(status) }
         }).reconnect()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         val logs = ArrayList<String>()
         CommandClient(GlobalScope, CommandClient.ConnectionType.Log, object : CommandClient.Handler {
             override fun appendLogs(message: MutableList<String>) { logs.addAll(message) }

@@ -47,6 +47,7 @@ class HomeConnectTest {
             serverConfigList = listOf(Server.ServerConfig("shadowsocks",
                 """{"server_port":${node.localPort},"method":"aes-128-gcm","password":"p"}""")))
         AppContext.prefs().putBoolean("isRequestedPostPermission", true)
+        shadowOf(AppContext.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         val (activity, home) = host()
         val b = home.binding!!
         assertEquals("Testland", b.homeCountryName.text.toString())
@@ -55,6 +56,7 @@ class HomeConnectTest {
         ServiceConnection(activity, object : ServiceConnection.Callback {
             override fun onServiceStatusChanged(status: Status) = home.hotSwap(status, "")
         }).reconnect()
+        shadowOf(Looper.getMainLooper()).idle()
 
         b.homeConnectLayout.performClick()
         // The system's VPN consent screen opens; the user accepts.

@@ -95,11 +95,11 @@ class ServiceConnection(private val context: Context, private val callback: Call
         fun onServiceAlert(type: Alert, message: String?) {}
     }
 
-    /** Attaches (again) and reports the current status at once. */
+    /** Attaches (again); the current status follows on the main looper, as a service binding's would. */
     fun reconnect() {
         disconnect()
         BoxService.callbacks.add(callback)
-        callback.onServiceStatusChanged(BoxService.status)
+        android.os.Handler(android.os.Looper.getMainLooper()).post { callback.onServiceStatusChanged(BoxService.status) }
     }
 
     fun disconnect() {

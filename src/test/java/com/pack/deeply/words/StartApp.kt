@@ -47,7 +47,8 @@ class StartApp {
             for (step in 0 until seconds * 10) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(10)
-                intent = shadowOf(top).nextStartedActivity
+                // A system screen (the permission prompt) has no component here: the app stays on top.
+                intent = shadowOf(top).nextStartedActivity?.takeIf { it.component != null }
                 if (intent != null) break
             }
         }

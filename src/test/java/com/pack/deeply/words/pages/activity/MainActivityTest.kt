@@ -1,0 +1,139 @@
+package com.pack.deeply.words.pages.activity
+
+import android.content.Intent
+import app.AppContext
+import backend.BackendServer
+import android.os.Looper
+import app.billing.NavigationTarget
+import app.billing3.AdvancedFragment
+import app.billing3.FreePremiumFragment
+import app.billing3.HomeFragment
+import app.billing3.MineFragment
+import app.pages.AppSettings
+import app.pages.FeatureFlags
+import app.pages.ServerState
+import event.InviteEvent
+import event.PayEvent
+import java.time.Duration
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.junit.After
+import org.junit.Before
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        backend = BackendServer(0)
+        AppContext.prefs().putString("http_domain", backend.baseUrl())
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the splash until it starts its next screen and returns that intent. */
+    private fun routeFromSplash(launch: Intent): Intent {
+        val splash = Robolectric.buildActivity(LaunchActivity::class.java, launch).setup().get()
+        repeat(100) {
+            idle()
+            Thread.sleep(10)
+            shadowOf(splash).nextStartedActivity?.let { return it }
+        }
+        throw AssertionError("the splash started nothing")
+    }
+
+    private fun shown(activity: MainActivity) =
+        activity.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }
+
+    @Test
+    fun coldStartGoesFromSplashToMainWithHomeTab() {
+        val next = routeFromSplash(Intent())
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idle()
+        val tabs = main.binding!!.mainBottom
+        assertEquals(4, tabs.tabCount)
+        assertEquals(listOf("home", "premium", "advanced", "mine"), main.titles)
+        assertEquals(0, tabs.selectedTabPosition)
+        val home = shown(main).single()
+        assertTrue(home is HomeFragment)
+        assertSame(home, FeatureFlags.homeFragment)
+    }
+
+    @Test
+    fun warmStartAlsoOpensMainAndKeepsItsExtras() {
+        val next = routeFromSplash(Intent().putExtra("cold_start", false))
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertFalse(next.getBooleanExtra("cold_start", true))
+    }
+
+    @Test
+    fun eachTabShowsItsFragmentAndHidesTheOthers() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.binding!!.mainBottom
+        val expected = listOf(FreePremiumFragment::class.java, AdvancedFragment::class.java, MineFragment::class.java, HomeFragment::class.java)
+        for ((i, position) in listOf(1, 2, 3, 0).withIndex()) {
+            tabs.selectTab(tabs.getTabAt(position))
+            idle()
+            assertEquals(expected[i], shown(main).single().javaClass)
+        }
+        // A purchase result asks for the premium tab again: four tabs already, so none is added.
+        main.addPremiumTab()
+        assertEquals(4, tabs.tabCount)
+        assertEquals(4, main.icons.size)
+    }
+
+    @Test
+    fun selectedTabSurvivesRecreation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val tabs = controller.get().binding!!.mainBottom
+        tabs.selectTab(tabs.getTabAt(2))
+        idle()
+        val again = controller.recreate().get()
+        idle()
+        assertEquals(2, again.binding!!.mainBottom.selectedTabPosition)
+        assertEquals(4, again.binding!!.mainBottom.tabCount)
+        assertTrue(shown(again).single() is AdvancedFragment)
+    }
+
+    @Test
+    fun payEventReachesMainAndMarksThePurchase() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppSettings.isPayed.value = false
+        EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
+        idle()
+        assertTrue(AppSettings.isPayed.value)
+        assertEquals(PremiumSuccessActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun inviteEventShowsItsResult() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        EventBus.getDefault().post(InviteEvent("0", 0))
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog)
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun notificationConnectFastPicksTheFastestServerWhileDisconnected() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ServerState.currentServer = com.pack.deeply.words.pages.bean.Server(country = "x", code = "de")
+        controller.newIntent(Intent().putExtra("from_notification", true).putExtra("extra_call_method", "connectFast"))
+        assertTrue(ServerState.isFastServer(ServerState.currentServer))
+    }
+}
