@@ -1,30 +1,18 @@
 package com.pack.deeply.words.premium
 
-import ad.data.AdConfigHolder
-import ad.data.Sku
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import app.billing.NavigationTarget
-import app.tasks3.BillingManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.activity.PremiumActivity
 import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
-import com.sun.net.httpserver.HttpServer
-import event.PayEvent
-import java.net.InetSocketAddress
 import java.time.Duration
-import kotlinx.serialization.json.Json
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,57 +22,12 @@ import org.robolectric.shadows.ShadowToast
 
 /** The main premium page: plans from the store catalog, buy → verify, restore, cancel. */
 @RunWith(RobolectricTestRunner::class)
-class PremiumActivityTest {
-    private val skuJson = """{"free_trial_enabled": false,
+class PremiumActivityTest : PremiumPageTestBase(
+    """{"free_trial_enabled": false,
         "free_trial_sku": {"id": "uplus_7day_5${'$'}_75_sub", "name": "weekly", "price": "free7d", "offerToken": "tok-weekly-free7d"}, "products": [], "open1": [],
         "open2": [{"detail": {"id": "vip_year_a", "name": "vip-year", "price": "year30off"}},
                   {"detail": {"id": "vip_months_a", "name": "vip-months", "price": ""}}]}"""
-
-    class Events {
-        val got = mutableListOf<PayEvent>()
-        @Subscribe
-        fun onPay(e: PayEvent) { got += e }
-    }
-
-    private val events = Events()
-    private var server: HttpServer? = null
-
-    @Before
-    fun setUp() {
-        AdConfigHolder.loaded = AdConfigHolder.Loaded(null, Json.decodeFromString(Sku.serializer(), skuJson))
-        BillingClient.owned.clear()
-        BillingClient.nextPurchase = null
-        EventBus.getDefault().register(events)
-    }
-
-    @After
-    fun tearDown() {
-        EventBus.getDefault().unregister(events)
-        server?.stop(0)
-    }
-
-    private fun waitFor(cond: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
-    /** A loopback backend that counts only the given token as valid. */
-    private fun backend(validToken: String) {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/api/") { ex ->
-                val body = JSONObject(ex.requestBody.bufferedReader().readText())
-                val out = JSONObject().put("valid", body.getString("token") == validToken).toString().toByteArray()
-                ex.sendResponseHeaders(200, out.size.toLong())
-                ex.responseBody.use { it.write(out) }
-            }
-            start()
-        }
-        BillingManager.baseUrl = "http://127.0.0.1:${server!!.address.port}"
-    }
+) {
 
     private fun open(type: String = "home"): PremiumActivity {
         val page = Robolectric.buildActivity(PremiumActivity::class.java, Intent().putExtra("premium_type", type)).setup().get()

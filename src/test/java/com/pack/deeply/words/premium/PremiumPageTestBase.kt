@@ -1,0 +1,67 @@
+package com.pack.deeply.words.premium
+
+import ad.data.AdConfigHolder
+import ad.data.Sku
+import android.os.Looper
+import app.tasks3.BillingManager
+import com.android.billingclient.api.BillingClient
+import com.sun.net.httpserver.HttpServer
+import event.PayEvent
+import java.net.InetSocketAddress
+import java.time.Duration
+import kotlinx.serialization.json.Json
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+
+/** The premium pages' tests: the remote config's sku section [skuJson], unpaid billing, posted PayEvents, a loopback backend. */
+abstract class PremiumPageTestBase(private val skuJson: String) {
+    class Events {
+        val got = mutableListOf<PayEvent>()
+        @Subscribe
+        fun onPay(e: PayEvent) { got += e }
+    }
+
+    protected val events = Events()
+    private var server: HttpServer? = null
+
+    @Before
+    fun setUp() {
+        AdConfigHolder.loaded = AdConfigHolder.Loaded(null, Json.decodeFromString(Sku.serializer(), skuJson))
+        BillingClient.owned.clear()
+        BillingClient.nextPurchase = null
+        EventBus.getDefault().register(events)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(events)
+        server?.stop(0)
+    }
+
+    protected fun waitFor(cond: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    /** A loopback backend that counts only the given token as a valid purchase. */
+    protected fun backend(validToken: String) {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/api/") { ex ->
+                val body = JSONObject(ex.requestBody.bufferedReader().readText())
+                val out = JSONObject().put("valid", body.getString("token") == validToken).toString().toByteArray()
+                ex.sendResponseHeaders(200, out.size.toLong())
+                ex.responseBody.use { it.write(out) }
+            }
+            start()
+        }
+        BillingManager.baseUrl = "http://127.0.0.1:${server!!.address.port}"
+    }
+}
