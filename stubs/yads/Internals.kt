@@ -81,3 +81,10 @@ open class uu0 : Box() {
         @JvmStatic fun a(target: uu0, drawable: Drawable?) { target.last = drawable }
     }
 }
+
+/** SDK views whose click handlers ClickHandler kinds 1-3 hand on to: each keeps the last view clicked. */
+class h72 : Box() { companion object { @JvmStatic fun a(owner: h72, box: android.widget.CheckBox, v: android.view.View) { owner.last = box } } }
+class u90
+class n0_2 : Box() { companion object { @JvmStatic fun a(owner: n0_2, item: u90, v: android.view.View) { owner.last = item } } }
+class r90
+class pb : Box() { companion object { @JvmStatic fun a(owner: pb, item: r90, v: android.view.View) { owner.last = item } } }

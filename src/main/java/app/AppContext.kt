@@ -79,6 +79,9 @@ object AppContext {
     fun storage(): KeyValueStore = prefs()
 
     @JvmStatic
+    fun getStorage(): KeyValueStore = prefs()
+
+    @JvmStatic
     fun prefs(): KeyValueStore = KeyValueStore(app().getSharedPreferences("app_kv", Context.MODE_PRIVATE))
 
     /** Resumes the continuation unless it already resumed or was cancelled. */

@@ -13,4 +13,8 @@ class ItemVpnListBinding {
     lateinit var name: View
     lateinit var num: View
     lateinit var select: View
+
+    val headerLayout: View get() = itemCl
+    val arrowIcon: View get() = arrow
+    val itemList: View get() = list
 }

@@ -44,7 +44,7 @@ import core.VpnStateHolder
 import databinding.HomeBinding
 import app.dialog.FeedbackSurveyDialog
 import app.dialog.MultiDialog
-import dialog.NetFaultDialog
+import app.dialog.NoInternetDialog
 import event.ConnectRetryEvent
 import event.DiscountEvent
 import event.GroupUpdateEvent
@@ -577,7 +577,7 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
                             val hub = AnalyticsHub()
                             hub.register("net_fault_show", null)
                             AnalyticsHub.send(hub)
-                            NetFaultDialog(requireContext()) {
+                            NoInternetDialog(requireContext()) {
                                 startConnect(userClick = true)
                             }.show()
                         }

@@ -469,4 +469,8 @@ object AppSettings {
     /** The saved trial time left (ms); -1: none saved, 0: the trial has run out. */
     @JvmName("freePremiumHubTimeValue")
     fun getFreePremiumHubTime(): Long = freePremiumHubTime
+
+    /** The stored theme type ([appThemeType]). */
+    @JvmName("appThemeTypeValue")
+    fun getAppThemeType(): String = appThemeType
 }

@@ -44,4 +44,7 @@ object FeatureFlags {
     var active: Boolean
         get() = connected
         set(value) { connected = value }
+
+    /** The service status under the name the ad-block click checks. */
+    val serviceStatus: Status get() = status
 }

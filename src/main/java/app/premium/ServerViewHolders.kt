@@ -15,7 +15,10 @@ class CountryGroupViewHolder(val m: ItemType1VpnListBinding) : RecyclerView.View
 }
 
 /** A group with several locations, which expands to its nested city list. */
-class CityGroupViewHolder(val adapter: VpnServerAdapter, val m: ItemVpnListBinding) : RecyclerView.ViewHolder(m.root)
+class CityGroupViewHolder(val adapter: VpnServerAdapter, val m: ItemVpnListBinding) : RecyclerView.ViewHolder(m.root) {
+    /** The row's views under the names ClickHandler kind 13 uses. */
+    val binding get() = m
+}
 
 /** The trailing row that holds the adapter's footer view. */
 class SpacerViewHolder(val m: FrameLayout) : RecyclerView.ViewHolder(m)

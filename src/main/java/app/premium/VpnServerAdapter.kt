@@ -30,7 +30,7 @@ import com.pack.deeply.words.R.id as IdRes
 import com.pack.deeply.words.R.layout as LayoutRes
 import com.pack.deeply.words.R.mipmap as MipmapRes
 import com.pack.deeply.words.R.string as StringResources
-import unnamed.ClickAction
+import unnamed.ClickHandler
 import vpnlist.ItemVpnListBinding
 import kotlin.jvm.internal.Ref
 
@@ -421,7 +421,7 @@ class VpnServerAdapter(
                         (this.itemCl as ConstraintLayout).isSelected = isExpanded.element
                         (this.arrow as AppCompatImageView).rotation = if (isExpanded.element) 180.0f else 0.0f
                         (this.list as RecyclerView).visibility = if (isExpanded.element) View.VISIBLE else View.GONE
-                        c_2.J(this.itemCl as ConstraintLayout, ClickAction(13, isExpanded, holder))
+                        c_2.J(this.itemCl as ConstraintLayout, ClickHandler(13, isExpanded, holder))
                         (this.select as AppCompatImageView).setImageResource(if (isSelectedServer) DrawableRes.ic_selected else DrawableRes.ic_unselect)
                         c_2.J(
                             this.groupSelect as FrameLayout,

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pack.deeply.words.R
 import model.LanguageItem
+import unnamed.ClickHandler
 
 /** Mode 1: the language list; a tapped row becomes the selected one. */
 class WifiAdapter(val mode: Int) : RecyclerView.Adapter<PayInfoViewHolder>() {
@@ -19,15 +20,19 @@ class WifiAdapter(val mode: Int) : RecyclerView.Adapter<PayInfoViewHolder>() {
     override fun onBindViewHolder(holder: PayInfoViewHolder, position: Int) {
         holder.label.text = items[position].name
         holder.itemView.isSelected = position == selectedPosition
-        holder.itemView.setOnClickListener {
-            val pos = holder.bindingAdapterPosition
-            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
-            val old = selectedPosition
-            selectedPosition = pos
-            if (old != -1) notifyItemChanged(old, "select")
-            notifyItemChanged(pos, "select")
-            onItemSelected?.invoke(items[pos])
-        }
+        holder.itemView.setOnClickListener(ClickHandler(10, holder, this))
+    }
+
+    /** The listener a selection is handed to ([onItemSelected]). */
+    val onSelect get() = onItemSelected
+
+    /** Makes [position] the selected row, redraws the old and new rows and hands the item on. */
+    fun select(position: Int) {
+        val old = selectedPosition
+        selectedPosition = position
+        if (old != -1) notifyItemChanged(old, "select")
+        notifyItemChanged(position, "select")
+        onItemSelected?.invoke(items[position])
     }
 
     override fun getItemCount() = items.size

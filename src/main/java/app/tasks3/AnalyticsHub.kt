@@ -15,6 +15,9 @@ class AnalyticsHub {
 
     fun register(name: String, filler: ((Bundle) -> Unit)?): AnalyticsHub = apply { put(name, filler) }
 
+    /** A kind-switch filler (ActionCallback) run on the event's bundle. */
+    fun register(name: String, filler: app.activity.actions.ActionCallback): AnalyticsHub = register(name) { filler(it) }
+
     fun event(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)
 
     fun logEvent(name: String, filler: ((Bundle) -> Unit)?) = put(name, filler)

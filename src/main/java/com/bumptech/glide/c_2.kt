@@ -21,11 +21,7 @@ abstract class c_2 {
 
         /** Sets a click listener that ignores repeat taps for 500 ms. */
         @JvmStatic
-        fun J(view: View, listener: View.OnClickListener) = view.setOnClickListener { v ->
-            listener.onClick(v)
-            v.isClickable = false
-            v.postDelayed({ v.isClickable = true }, 500)
-        }
+        fun J(view: View, listener: View.OnClickListener) = view.setOnClickListener(unnamed.ClickHandler(0, listener, view))
 
         @JvmStatic
         fun J(view: View, action: () -> Unit) = J(view, View.OnClickListener { action() })

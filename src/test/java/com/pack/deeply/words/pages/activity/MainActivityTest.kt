@@ -120,6 +120,15 @@ class MainActivityTest {
     }
 
     @Test
+    fun openingMainRefreshesTheUserInfoInTheBackground() {
+        kotlinx.coroutines.runBlocking { app.billing2.ConnectionChecker.registerUser() }
+        AppContext.prefs().putString("user_info", "")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        repeat(300) { if (AppContext.prefs().getString("user_info", "").isEmpty()) { idle(); Thread.sleep(10) } }
+        assertTrue(AppContext.prefs().getString("user_info", "").contains(AppContext.prefs().getString("user_id", "")))
+    }
+
+    @Test
     fun inviteEventShowsItsResult() {
         Robolectric.buildActivity(MainActivity::class.java).setup().get()
         EventBus.getDefault().post(InviteEvent("0", 0))

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 import app.billing2.ServerListManager
 import app.billing3.OnConnectNowCallback
 import app.databinding.NoInternetDialogBinding
-import app.util.StringUtils
+import util.WebViewInflater as StringUtils
 import com.pack.deeply.words.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers

@@ -6,11 +6,11 @@ import app.activity.actions.OnQuestionClickListener
 import app.activity.actions.PaySelectListener
 import app.adapter.FaqAdapter
 import app.billing3.AdvancedFragment
-import app.core.AppContext
-import app.databinding.AdvancedBinding
+import app.AppContext
+import databinding.AdvancedBinding
 import app.databinding.RewardedServersBinding
 import app.dialog.ThemeSelectDialog
-import app.events.RefreshServerBannerEvent
+import event.RefreshEvent as RefreshServerBannerEvent
 import app.pages.AppSettings
 import app.pages.FeatureFlags
 import app.pages.ServerState
@@ -18,10 +18,10 @@ import app.premium.CityGroupViewHolder
 import app.premium.ExpandableViewHolder
 import app.premium.FaqContentAdapter
 import app.premium.PayInfoViewHolder
-import app.premium.ServerAdapter
-import app.premium.ServerViewHolder
+import app.premium.WifiAdapter as ServerAdapter
+import app.premium.PayInfoViewHolder as ServerViewHolder
 import app.tasks3.AnalyticsHub
-import app.util.StringUtils
+import util.WebViewInflater as StringUtils
 import org.greenrobot.eventbus.EventBus
 import wa.H_2
 import yads.h72
@@ -176,13 +176,13 @@ class ClickHandler(val kind: Int, val target: Any?, val argument: Any?) : View.O
                     if (StringUtils.readLong(0L, AppContext.getStorage(), "vip_expiration_time") <= currentTimeMs) {
                         val fragment = target as AdvancedFragment
                         (fragment.binding as AdvancedBinding?)?.let {
-                            CustomSwitch.setChecked(it.adblockSwitch, false)
+                            CustomSwitch.setCheckedSafely(it.adBlockerCs, false)
                         }
 
                         val activity = fragment.activity
                         if (activity is MainActivity) {
                             AppSettings.createHomePremiumIntent(activity, "adblock").also {
-                                activity.premiumPurchaseLauncher.a(it)
+                                activity.premiumPurchaseLauncher.launch(it)
                             }
                         }
                     } else {

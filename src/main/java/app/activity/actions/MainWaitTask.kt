@@ -8,7 +8,7 @@ class MainWaitTask(private val activity: MainActivity) {
     suspend fun wait() {
         withContext(Dispatchers.IO) {
             // The caller suspends until the background task finishes on IO.
-            MainBackgroundTask().run()
+            SignalWaitTask().run()
         }
     }
 }

@@ -1,0 +1,91 @@
+package app.dialog
+
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.AppContext
+import app.billing2.ConnectionChecker
+import app.databinding.NoInternetDialogBinding
+import backend.BackendServer
+import com.pack.deeply.words.R
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class NoInternetDialogTest {
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opened as HomeFragment opens it after a fast session dropped: "connect now" reconnects. */
+    private fun open(onConnect: () -> Unit) = NoInternetDialog(activity) { onConnect() }.apply { show() }
+
+    @Test
+    fun refreshPullsTheListChecksTheBackendThenConnectNowConnects() {
+        val backend = BackendServer(0)
+        AppContext.prefs().putString("http_domain", backend.baseUrl())
+        runBlocking { ConnectionChecker.registerUser() }
+        val body = AppContext.app().assets.open("singbox/least_servers.json").bufferedReader().readText()
+        val list = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/servers") { ex ->
+                val bytes = """{"console":{"athwartship":$body}}""".toByteArray()
+                ex.sendResponseHeaders(200, bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+        try {
+            AppContext.prefs().putString("server_list_url", "http://127.0.0.1:${list.address.port}/servers")
+            var connects = 0
+            val dialog = open { connects++ }
+            val b = dialog.binding as NoInternetDialogBinding
+            assertEquals(DnsClickListener.INITIAL, dialog.state)
+            assertEquals(View.GONE, b.tvMaybeLater.visibility)
+            b.btnAction.performClick()
+            assertEquals(activity.getString(R.string.updating), b.tvBtnText.text.toString())
+            assertFalse(b.btnAction.isEnabled)
+            idleUntil { dialog.state != DnsClickListener.UPDATING }
+            assertEquals(DnsClickListener.SUCCESS, dialog.state)
+            assertTrue(File(activity.filesDir, "configs/servers.json").readText().contains("athwartship"))
+            assertEquals(View.VISIBLE, b.tvMaybeLater.visibility)
+            b.btnAction.performClick()
+            assertEquals(1, connects)
+            assertFalse(dialog.isShowing)
+        } finally {
+            list.stop(0)
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun unreachableListEndsFailedAndCloseConnectsNothing() {
+        AppContext.prefs().putString("server_list_url", "http://127.0.0.1:1/servers")
+        var connects = 0
+        val dialog = open { connects++ }
+        val b = dialog.binding as NoInternetDialogBinding
+        b.btnAction.performClick()
+        idleUntil { dialog.state != DnsClickListener.UPDATING }
+        assertEquals(DnsClickListener.FAILED, dialog.state)
+        assertEquals(activity.getString(R.string.retry_refresh), b.tvBtnText.text.toString())
+        assertTrue(b.btnAction.isEnabled)
+        b.btnClose.performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(0, connects)
+    }
+}
