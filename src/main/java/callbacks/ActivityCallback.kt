@@ -2,6 +2,7 @@ package callbacks
 
 import androidx.lifecycle.lifecycleScope
 import app.activity.actions.PremiumBuyFailureToast
+import app.activity.actions.PremiumColdFailedCoroutine
 import app.activity.actions.PremiumBuyPurchaseFailedToast
 import app.activity.actions.PremiumSimpleFailureToast
 import app.activity.actions.PurchaseFailureToast
@@ -9,6 +10,7 @@ import com.android.billingclient.api.BillingClient
 import com.pack.deeply.words.pages.activity.CustomDNSActivity
 import com.pack.deeply.words.pages.activity.LaunchActivity
 import com.pack.deeply.words.pages.activity.PremiumBuyActivity
+import com.pack.deeply.words.pages.activity.PremiumColdActivity
 import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,7 +18,8 @@ import kotlinx.coroutines.launch
 /**
  * The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on; kind 6: back
  * on the custom DNS screen. As a billing result handler (code of a flow that ended unpaid):
- * kind 8 PremiumBuyActivity's failure toasts, kind 10 PremiumSimpleActivity's.
+ * kind 8 PremiumBuyActivity's failure toasts, kind 10 PremiumSimpleActivity's, kind 9
+ * PremiumColdActivity's "failed" and its dialog dismissed.
  */
 class ActivityCallback(val activity: Any, val kind: Int) : () -> Unit, (Int) -> Unit {
     override fun invoke() {
@@ -33,6 +36,12 @@ class ActivityCallback(val activity: Any, val kind: Int) : () -> Unit, (Int) -> 
                 val toast = if (code == BillingClient.BillingResponseCode.USER_CANCELED) PremiumBuyFailureToast(this, null)
                 else PremiumBuyPurchaseFailedToast(this, code.toString(), null)
                 lifecycleScope.launch(block = toast as suspend CoroutineScope.() -> Unit)
+            }
+            9 -> with(activity as PremiumColdActivity) {
+                lifecycleScope.launch {
+                    (PremiumColdFailedCoroutine(this@with, null) as suspend CoroutineScope.() -> Unit)(this)
+                    backPressHandler?.dismiss()
+                }
             }
             10 -> with(activity as PremiumSimpleActivity) {
                 val toast = if (code == BillingClient.BillingResponseCode.USER_CANCELED) PremiumSimpleFailureToast(this, null)

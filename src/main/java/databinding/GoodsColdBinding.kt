@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding
 import com.pack.deeply.words.view.TrimmedTextView
 
 /**
- * Binding of R.layout.item_halloween_goods (kind 2): title = period, now_price1..3 = currency,
+ * Binding of R.layout.item_halloween_goods (kind 2) and item_goods_cold (kind 0): title = period, now_price1..3 = currency,
  * integer and fraction of the price, item_premium_price = the price line.
  */
 class GoodsColdBinding(
@@ -22,6 +22,13 @@ class GoodsColdBinding(
 ) : ViewBinding {
     /** The price line, as the discount rows name it. */
     val nowPrice get() = priceLabel
+
+    /** The cold page's names (kind 0): period, currency, integer and fraction, the price line. */
+    val btnChange get() = periodText
+    val itemPremiumTitle1 get() = currencyText
+    val itemPremiumPrice1 get() = integerText
+    val itemPremiumDiscount1 get() = fractionText
+    val itemPremiumOrderPrice get() = orderPrice
 
     override fun getRoot(): ConstraintLayout = rootView
 }

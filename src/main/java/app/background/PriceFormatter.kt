@@ -16,13 +16,12 @@ object PriceFormatter {
     fun showToast(context: Context, duration: Int, message: String) = showMessage(context, duration, message)
 
     /** A formatted price split for display: "$4.99" gives "$", "4", ".99". */
-    class Parts(val currency: String, val integer: String, val fraction: String)
-
     @JvmStatic
-    fun format(price: String): Parts {
+    fun format(price: String): PriceParts {
         val currency = CurrencyParser.extractCurrency(price) ?: ""
         val number = price.replace(currency, "").trim()
         val dot = number.indexOfAny(charArrayOf('.', ','))
-        return if (dot < 0) Parts(currency, number, "") else Parts(currency, number.substring(0, dot), number.substring(dot))
+        val atStart = price.trim().startsWith(currency)
+        return if (dot < 0) PriceParts(currency, number, "", atStart) else PriceParts(currency, number.substring(0, dot), number.substring(dot), atStart)
     }
 }

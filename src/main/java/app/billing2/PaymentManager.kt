@@ -36,7 +36,8 @@ object PaymentManager {
      */
     private val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate) }
     var cachedList: List<PayInfo> = emptyList()
-    val payInfoList: List<PayInfo> get() = cachedList
+    /** The pay list the premium pages show: the loaded one, else the config's subscription pay infos. */
+    val payInfoList: List<PayInfo> get() = cachedList.ifEmpty { getSubscriptionPayInfos() }
 
     /** Fills the free-trial pay info's price and period from its store offer. */
     suspend fun loadPayInfo(payInfo: PayInfo?, activity: android.app.Activity) {

@@ -469,4 +469,8 @@ object AppSettings {
     /** The saved trial time left (ms); -1: none saved, 0: the trial has run out. */
     @JvmName("freePremiumHubTimeValue")
     fun getFreePremiumHubTime(): Long = freePremiumHubTime
+
+    /** Runs [block] on each value of [flow] while [activity] is started. */
+    fun <T> action(activity: BaseActivity<*>, flow: kotlinx.coroutines.flow.StateFlow<T>, block: (T) -> Unit) =
+        collectFlowInActivity(activity, flow, block)
 }

@@ -19,6 +19,9 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.pack.deeply.words.R
 import com.pack.deeply.words.app.SoApplication
 import com.pack.deeply.words.pages.bean.PayInfo
+import com.pack.deeply.words.pages.product.CachedOffer
+import com.pack.deeply.words.pages.product.CachedProduct
+import com.pack.deeply.words.pages.product.ProductCacheManager
 import event.PayEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -108,6 +111,7 @@ object BillingManager {
             pendingProducts = products
             gateRef.value = products
         }
+        if (products.isNotEmpty()) ProductCacheManager.getInstance(SoApplication.appContext()).saveProducts(products)
     }
 
     /** Largest saving among the store offers that the pay infos name, e.g. "50%"; "" when none match. */
@@ -130,6 +134,20 @@ object BillingManager {
                 onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ERROR).build(), null)
             } else {
                 launchBillingFlow(activity, Pair(details, offer))
+            }
+        }
+    }
+
+    /** Buys a cached offer: its store offer is looked up first; one the store no longer has ends as an error. */
+    fun launchOfferPurchase(activity: Activity, product: CachedProduct, offer: CachedOffer) {
+        processingData.value = true
+        scope.launch {
+            val details = queryProductDetails(product.productId).firstOrNull()
+            val match = details?.subscriptionOfferDetails?.firstOrNull { it.basePlanId == offer.basePlanId && it.offerId == offer.offerId }
+            if (details == null || match == null) {
+                onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ERROR).build(), null)
+            } else {
+                launchBillingFlow(activity, Pair(details, match))
             }
         }
     }

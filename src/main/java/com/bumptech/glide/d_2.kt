@@ -6,4 +6,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 object d_2 {
     @JvmStatic
     fun s(): FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+
+    /** The 6 dp gap between list rows, in px. */
+    @JvmStatic
+    fun j(context: android.content.Context): Int = app.pages.AppSettings.dpToPx(context)
 }

@@ -52,6 +52,9 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun initViews() {}
 
+    /** Sets up what back presses and the screen's watchers do. */
+    open fun setupBackHandler() {}
+
     open fun initTabs(savedInstanceState: Bundle?) {}
 
     open fun bindData() {}
@@ -74,6 +77,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
             override fun handleOnBackPressed() = handleBackPress()
         })
         onInit(savedInstanceState)
+        setupBackHandler()
         loadFaqItems()
         setupContent(savedInstanceState)
         setupViews(savedInstanceState)

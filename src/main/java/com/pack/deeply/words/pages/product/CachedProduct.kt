@@ -8,4 +8,4 @@ data class CachedSubscription(val offers: List<CachedOffer>)
 /** One stored offer; offerId is null for the base plan itself. */
 data class CachedOffer(val basePlanId: String, val offerId: String?, val pricingPhases: List<CachedPhase>)
 
-data class CachedPhase(val billingPeriod: String, val formattedPrice: String?)
+data class CachedPhase(val billingPeriod: String, val formattedPrice: String?, val priceAmountMicros: Long = 0)

@@ -317,11 +317,11 @@ class ProductOptionAdapter : RecyclerView.Adapter<ViewHolder> {
                     if (phases.isNotEmpty()) {
                         val first = phases[0]
                         // A null formatted price is split as an empty string.
-                        val parts = PriceFormatter.split(first.formattedPrice ?: "")
+                        val parts = PriceFormatter.format(first.formattedPrice ?: "")
 
                         itemPremiumTitle1.text = parts.currency
                         itemPremiumPrice1.text = parts.integer
-                        itemPremiumDiscount1.text = parts.cents
+                        itemPremiumDiscount1.text = parts.fraction
 
                         // With several pricing phases, the offerId prefix "off" or "free" picks
                         // the layout. Any other prefix changes nothing, and exceptions thrown
@@ -408,7 +408,7 @@ class ProductOptionAdapter : RecyclerView.Adapter<ViewHolder> {
          * Maps ISO 8601 billing periods to labels, e.g. "P3M" becomes the months string with "3".
          * Any other value, including null, yields the literal "Unknown period: ..." text.
          */
-        private fun String?.periodLabel(context: Context): String = when (this) {
+        fun String?.periodLabel(context: Context): String = when (this) {
             "P1D" -> context.getString(StringResources.day)
             "P3D" -> context.getString(StringResources.days, "3")
             "P7D" -> context.getString(StringResources.days, "7")

@@ -5,7 +5,7 @@ import event.PayEvent
 import app.billing.NavigationTarget
 import app.tasks3.BillingManager
 import app.dialog.BackPressHandler
-import app.util.StringUtils
+import util.WebViewInflater as StringUtils
 import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.activity.PremiumColdActivity
 import kotlinx.coroutines.Dispatchers

@@ -13,7 +13,7 @@ import com.bumptech.glide.d_2
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.pages.bean.ProductInfoItem
 import app.db.PremiumState
-import app.store.prefs
+import app.AppContext.prefs
 import app.tasks3.AnalyticsHub
 import app.activity.actions.TrailClickListener
 import app.activity.actions.PaySelectListener
@@ -61,7 +61,7 @@ class PayWallTrailActivity : BaseActivity<ActPayWallTrailBinding>() {
                 goodsList.isVerticalScrollBarEnabled = false
                 goodsList.adapter = adapter
                 // Null when the product list is empty or the selected index has no item.
-                selectedProduct = adapter.items.getOrNull(adapter.selectedIndex)
+                selectedProduct = adapter.items.getOrNull(adapter.selectedIndex) as ProductInfoItem?
 
                 // The stored description is used when present; otherwise the built-in text. Both
                 // are wrapped in the same emoji.

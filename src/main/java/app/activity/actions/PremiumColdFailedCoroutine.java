@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that shows a "failed" message on the cold premium screen. The page stays open.
  */
-public final class PremiumColdFailedCoroutine extends SuspendLambda implements Function2 {
+public final class PremiumColdFailedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PremiumColdActivity activity;
 
     public PremiumColdFailedCoroutine(PremiumColdActivity activity, Continuation continuation) {

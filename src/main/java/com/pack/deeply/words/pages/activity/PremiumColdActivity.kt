@@ -2,7 +2,7 @@ package com.pack.deeply.words.pages.activity
 
 import app.activity.actions.PaySelectListener
 import actions.PremiumColdClick
-import app.activity.actions.PremiumColdDelayCoroutine
+import app.activity.actions.premiumColdDelayCoroutine
 import app.adapter.ProductOptionAdapter
 import android.content.Intent
 import android.graphics.Paint
@@ -19,11 +19,12 @@ import com.pack.deeply.words.pages.product.CachedOffer
 import com.pack.deeply.words.pages.product.CachedProduct
 import com.pack.deeply.words.pages.product.ProductCacheManager
 import databinding.PremiumColdBinding
-import decoration.SpacingDecoration
+import decoration.SpacingItemDecoration as SpacingDecoration
 import app.dialog.BackPressHandler
 import kotlinx.coroutines.launch
 import app.billing2.PaymentManager
-import purchase.BillingManager
+import com.pack.deeply.words.pages.bean.PayInfo
+import app.tasks3.BillingManager
 import app.pages.AppSettings
 
 class PremiumColdActivity : BaseActivity<PremiumColdBinding>() {
@@ -31,11 +32,20 @@ class PremiumColdActivity : BaseActivity<PremiumColdBinding>() {
     val cachedProductList = mutableListOf<CachedProduct>()
     lateinit var productAdapter: ProductOptionAdapter
     var selectedPair: Pair<CachedProduct, CachedOffer>? = null
-    var backPressHandler: BackPressHandler? = null
+    @JvmField var backPressHandler: BackPressHandler? = null
     var coldStart = true
+
+    /** The view model as the Java helpers reach it. */
+    @JvmField val viewModelLazy = lazy { viewModel }
+
+    /** The loading dialog, the one [backPressHandler] holds. */
+    var dialog: BackPressHandler
+        get() = backPressHandler!!
+        set(value) { backPressHandler = value }
 
     companion object {
         const val DEFAULT_CODE = 0
+        const val FLAG = 0
     }
 
     override fun createBinding(): PremiumColdBinding {
@@ -61,8 +71,8 @@ class PremiumColdActivity : BaseActivity<PremiumColdBinding>() {
         val billingModelList = PaymentManager.payInfoList
         productAdapter = ProductOptionAdapter().apply {
             this.selectedIndex = -1
-            this.data = mutableListOf()
-            this.items = emptyMap()
+            this.data = mutableListOf<PayInfo>()
+            this.items = emptyMap<String, Any>()
 
             // Keyed as productId_basePlanId_offerId with a null offerId written as empty, e.g.
             // pro_monthly_ for a bare base plan. A repeated key keeps the last offer.
@@ -98,7 +108,7 @@ class PremiumColdActivity : BaseActivity<PremiumColdBinding>() {
                 val initialPair = getSelectedPair()
                 if (initialPair != null) {
                     val (product, offer) = initialPair
-                    this.callback?.invoke(product to offer)
+                    (this.callback as ((Any?) -> Unit)?)?.invoke(product to offer)
                 }
             }
             this.notifyDataSetChanged()
@@ -136,7 +146,7 @@ class PremiumColdActivity : BaseActivity<PremiumColdBinding>() {
         }
 
         lifecycleScope.launch {
-            PremiumColdDelayCoroutine(this@PremiumColdActivity)
+            premiumColdDelayCoroutine(this@PremiumColdActivity)
         }
 
         binding?.let {

@@ -19,7 +19,7 @@ import com.pack.deeply.words.pages.bean.ProductInfoItem
 import app.banner.ReviewItem
 import app.db.PremiumState
 import app.pages.AppSettings
-import app.store.prefs
+import app.AppContext.prefs
 import app.tasks3.AnalyticsHub
 import app.activity.actions.PayWallSelectListener
 import app.activity.actions.PayWallClickListener
@@ -119,7 +119,7 @@ class PayWallActivity : BaseActivity<ActPayWallBinding>() {
                 goodsList.adapter = adapter
                 // getOrNull gives null instead of throwing when the list is empty or the index is
                 // out of range.
-                selectedProduct = adapter.items.getOrNull(adapter.selectedIndex)
+                selectedProduct = adapter.items.getOrNull(adapter.selectedIndex) as ProductInfoItem?
 
                 val tipsTitle = PremiumState.getComboGroupDes()
                 comboGroupDes.text = tipsTitle
@@ -169,7 +169,7 @@ class PayWallActivity : BaseActivity<ActPayWallBinding>() {
         }
         super.onCreate(savedInstanceState)
         window.statusBarColor = "#101010".toColorInt()
-        WindowCompat.getInsetsController(window, window.decorView).apply {
+        WindowCompat.getInsetsController(window, window.decorView)?.apply {
             // Dark bar, so light status bar icons.
             isAppearanceLightStatusBars = false
         }

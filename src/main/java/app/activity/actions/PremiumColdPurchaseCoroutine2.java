@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that starts the purchase check for the product in productPair on the cold premium
  * screen.
  */
-public final class PremiumColdPurchaseCoroutine2 extends SuspendLambda implements Function2 {
+public final class PremiumColdPurchaseCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PremiumColdActivity activity;
     public final Pair productPair;
 

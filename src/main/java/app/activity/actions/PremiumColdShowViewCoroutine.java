@@ -2,7 +2,7 @@ package app.activity.actions;
 
 import android.view.View;
 
-import app.binding.PremiumColdBinding;
+import databinding.PremiumColdBinding;
 import com.pack.deeply.words.pages.activity.PremiumColdActivity;
 
 import kotlin.ResultKt;
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that makes the progress view of the cold premium screen visible. It never
  * suspends.
  */
-public final class PremiumColdShowViewCoroutine extends SuspendLambda implements Function2 {
+public final class PremiumColdShowViewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PremiumColdActivity activity;
 
     public PremiumColdShowViewCoroutine(PremiumColdActivity activity, Continuation completion) {
