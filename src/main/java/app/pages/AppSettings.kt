@@ -473,4 +473,7 @@ object AppSettings {
     /** The stored theme type ([appThemeType]). */
     @JvmName("appThemeTypeValue")
     fun getAppThemeType(): String = appThemeType
+    /** Runs [block] on each value of [flow] while [activity] is started. */
+    fun <T> action(activity: BaseActivity<*>, flow: kotlinx.coroutines.flow.StateFlow<T>, block: (T) -> Unit) =
+        collectFlowInActivity(activity, flow, block)
 }
