@@ -2,7 +2,6 @@ package app.binding
 
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.pack.deeply.words.R
@@ -13,7 +12,6 @@ class SplitTunnelingBinding(private val root: View) : ViewBinding {
     @JvmField val skipVpnSwitch: CustomSwitch = root.requireViewById(R.id.skip_vpn_switch)
     @JvmField val vpnOnlySwitch: CustomSwitch = root.requireViewById(R.id.vpn_only_switch)
     val appsRv: RecyclerView = root.requireViewById(R.id.apps_rv)
-    val siteEdit: EditText = root.requireViewById(R.id.site_edit)
     val addSite: View = root.requireViewById(R.id.add_site)
 
     override fun getRoot(): View = root

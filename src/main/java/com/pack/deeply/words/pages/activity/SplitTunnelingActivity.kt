@@ -12,6 +12,7 @@ import app.activity.actions.SplitTunnelingClickListener
 import app.activity.actions.splitTunnelingLoadCoroutine
 import app.background.AppRulePrefs
 import app.background.AppScanner
+import app.dialog.AddWebsiteDialog
 import app.binding.SplitTunnelingBinding
 import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
@@ -47,11 +48,7 @@ class SplitTunnelingActivity : BaseActivity<SplitTunnelingBinding>() {
         vpnOnlyEnabled = AppContext.prefs().getBoolean("use_vpn_only_Switch", false)
         binding.skipVpnSwitch.setOnClickListener(SplitTunnelingClickListener(this, binding.skipVpnSwitch, 0))
         binding.vpnOnlySwitch.setOnClickListener(SplitTunnelingClickListener(this, binding.vpnOnlySwitch, 1))
-        binding.addSite.setOnClickListener {
-            val site = binding.siteEdit.text.toString().trim()
-            if (site.isNotEmpty()) controller.addSite(site)
-            binding.siteEdit.setText("")
-        }
+        binding.addSite.setOnClickListener { AddWebsiteDialog(this) { controller.addSite(it) }.show() }
         binding.appsRv.layoutManager = LinearLayoutManager(this)
         binding.appsRv.adapter = AppsAdapter()
         refreshState()

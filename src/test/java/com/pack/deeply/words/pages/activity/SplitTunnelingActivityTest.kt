@@ -64,8 +64,17 @@ class SplitTunnelingActivityTest {
         binding.appsRv.measure(0, 0)
         binding.appsRv.layout(0, 0, 1000, 1000)
         (0..1).forEach { binding.appsRv.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
-        binding.siteEdit.setText("example.org")
+        // The add-website dialog refuses a non-address and lowercases the one it takes.
         binding.addSite.performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val edit = dialog.findViewById<android.widget.EditText>(com.pack.deeply.words.R.id.website_edit)!!
+        edit.setText("not a site")
+        dialog.findViewById<android.view.View>(com.pack.deeply.words.R.id.website_ok)!!.performClick()
+        assertEquals(screen.getString(com.pack.deeply.words.R.string.website_inut_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        edit.setText("Example.ORG")
+        dialog.findViewById<android.view.View>(com.pack.deeply.words.R.id.website_ok)!!.performClick()
+        assertFalse(dialog.isShowing)
 
         val dir = File(AppContext.app().filesDir, "configs").apply { mkdirs() }
         File(dir, "config.json").writeText(AppContext.app().assets.open("singbox/config216.json").reader().readText())

@@ -1,0 +1,7 @@
+// Stand-in for an AppLovin SDK string utility (renamed): A(regex, text) tells whether the whole text matches.
+package com.applovin.impl
+
+object K0_2 {
+    @JvmStatic
+    fun A(regex: String, text: CharSequence): Boolean = Regex(regex).matches(text)
+}
