@@ -18,4 +18,8 @@ object ConditionChecker {
     /** Whether an ad of this placement may load now (the same rule as a show). */
     @JvmStatic
     fun canLoad(placement: Int): Boolean = canShow(placement)
+
+    /** [evaluate] under the name the connected page calls. */
+    @JvmStatic
+    fun check(placement: Int): Pair<Boolean, String> = evaluate(placement)
 }

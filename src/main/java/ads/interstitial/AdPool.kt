@@ -31,6 +31,9 @@ class AdPool(defaultStyle: Int) {
 
     fun hasAds(): Boolean = ads.isNotEmpty()
 
+    /** [hasAds] under the connected page's name. */
+    fun isLoaded(): Boolean = hasAds()
+
     /**
      * Resumes at once with EmptyResult when ads are already pooled, and with an error when loading
      * is not allowed. Otherwise the continuation goes to FillCallback, which resumes it.

@@ -40,6 +40,13 @@ class NativeAdLoader(val adSize: Int) {
 
     val loadedAds = LinkedList<com.velvovik.sdk.nativead.b_2>()
     val hasLoadedAds get() = loadedAds.isNotEmpty()
+
+    /** [hasLoadedAds] as the connected page asks it. */
+    fun hasLoadedAds() = hasLoadedAds
+    fun hasAd() = hasLoadedAds
+
+    /** The shared ad view on screen, which a closing page releases. */
+    val adView get() = AdManager.bannerView
     val loading = AtomicBoolean(false)
     var placement: Int = 6
 

@@ -59,6 +59,9 @@ object AdLogger {
 
     /** Whether the ad of a placement may show for this user, and why. */
     @JvmStatic
+    fun log(placement: Int, adType: Int, reason: String) = log(placement, adType, reason, false)
+
+    @JvmStatic
     fun log(placement: Int, adType: Int, reason: String, enabled: Boolean) =
         AnalyticsHub.post(AnalyticsHub().register("ad_switch", AdTriggerConfig(placement, reason, enabled)))
 }

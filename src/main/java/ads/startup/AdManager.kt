@@ -198,6 +198,17 @@ object AdManager {
         if (!isAdsDisabled() && !screenAdLoader.isScreenReady) loadSplashAd(3)
     }
 
+    /** The full native ad ([getNativeAdLoader]) and the banner pool ([adPool]) under the connected page's names. */
+    fun nativeLoader(): NativeAdLoader = nativeFull
+    fun adLoader(): ads.interstitial.AdPool = bannerPool
+    fun getAdPool(): ads.interstitial.AdPool = bannerPool
+
+    /** A paid user: no ad shows. */
+    fun isPremiumBlocked(): Boolean = isPremium()
+
+    /** A load of the full native ad has run and is over (filled or not). */
+    val loadCompleted get() = nativeFull.createdAt > 0 && !nativeFull.loading.get()
+
     /** Reloads the ads after the tunnel came up or went down (the network changed). */
     fun refreshAds() {
         if (isAdsDisabled()) return

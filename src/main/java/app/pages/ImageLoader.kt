@@ -30,6 +30,9 @@ object ImageLoader {
         view.movementMethod = LinkMovementMethod.getInstance()
     }
 
+    /** [rotate] under the name the connected page calls. */
+    fun startRotation(view: View) = rotate(view)
+
     /** Spins [view] about its centre until its animation is cleared. */
     fun rotate(view: View) {
         view.startAnimation(RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {

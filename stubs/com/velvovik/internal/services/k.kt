@@ -15,6 +15,7 @@ class k {
 class BannerAdView {
     val controller = Controller()
     val b: Controller get() = controller
+    val impl: Controller get() = controller
 
     class Controller {
         val c = NativeContent()

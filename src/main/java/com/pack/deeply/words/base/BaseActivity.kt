@@ -58,6 +58,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun initData() {}
 
+    open fun initView() {}
+
+    open fun initData(savedInstanceState: Bundle?) {}
+
     /** Back on screens that set a result first. */
     open fun onBack() = finish()
 
@@ -81,6 +85,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         applyInsets()
         applyWindowInsets()
         initView(savedInstanceState)
+        initView()
         loadData()
         observeViewModel()
         setupObservers()
@@ -89,6 +94,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         bindData()
         loadData()
         initData()
+        initData(savedInstanceState)
     }
 
     /**

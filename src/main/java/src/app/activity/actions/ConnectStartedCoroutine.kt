@@ -10,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
 class ConnectStartedCoroutine(private val activity: ConnectStartedActivity) {
     suspend fun run() {
         val functions = listOf(
-            ConnectStartedLambda(activity)::run,
+            ConnectAdLoader(activity)::load,
             ConnectPrepareCoroutine(activity)::run
         )
         // Both preparation functions go to AllReadyCheck; an ad is shown only when it reports

@@ -24,11 +24,12 @@ import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.databinding.ActivityConnectStartedBinding
 import com.pack.deeply.words.view.ScanSweepView
-import conditions.ConditionChecker
+import rules.ConditionChecker
 import event.StartConnectEvent
 import io.nekohasekai.libbox.StatusMessage
 import io.nekohasekai.sfa.utils.CommandClient
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.pages.ImageLoader
 import app.wifi.security.LocaleResult
-import views.ViewVisibility
+import ui.ViewVisibility
 
  class ConnectStartedActivity : BaseActivity<ActivityConnectStartedBinding>(),CommandClient.Handler{
      val checkCode=11
@@ -67,7 +68,7 @@ import views.ViewVisibility
  override fun inflateBinding()= ActivityConnectStartedBinding.inflate(layoutInflater)
      override fun initView() {
          lifecycleScope.launch(Dispatchers.Main) {
-             ConnectLifecycleLauncher(this@ConnectStartedActivity)
+             ConnectLifecycleLauncher(this@ConnectStartedActivity).launch()
          }
      }
     override fun initData(savedInstanceState: Bundle?) {
@@ -128,7 +129,7 @@ import views.ViewVisibility
         // itself.
         if (startedJob?.isActive == true) return
         startedJob = AdManager.scope.launch(Dispatchers.Main) {
-             ConnectStartedCoroutine(this@ConnectStartedActivity)
+             ConnectStartedCoroutine(this@ConnectStartedActivity).run()
         }
     }
     override fun onDestroy() {
@@ -175,14 +176,14 @@ import views.ViewVisibility
            if (AdManager.adLoader().isLoaded() || AdManager.nativeLoader().hasAd() || AdManager.loadCompleted) {
               startConnectedCoroutine()
           } else  lifecycleScope.launch {
-               ConnectDelayCoroutine(this@ConnectStartedActivity)
+               ConnectDelayCoroutine(this@ConnectStartedActivity).run()
            }
           }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStartConnectEvent(event: StartConnectEvent) {
         lifecycleScope.launch {
-            ConnectStartedUpdater(this@ConnectStartedActivity)
+            launch(block = ConnectStartedUpdater(this@ConnectStartedActivity, null) as suspend CoroutineScope.() -> Unit)
         }
     }
     fun launchConnectStatus(){
@@ -197,15 +198,41 @@ import views.ViewVisibility
 
         // Moves status handling onto the main dispatcher, whatever thread delivered it.
         lifecycleScope.launch(Dispatchers.Main){
-            ConnectStatusUpdater(this@ConnectStartedActivity, status)
+            launch(block = ConnectStatusUpdater(this@ConnectStartedActivity, status, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
 
 
+    /** The ad placement of this page ([checkCode]) under the names its ad helpers use. */
+    val requestCode get() = checkCode
+    val adSlot get() = checkCode
+
+    /** The container the page's ad is shown in. */
+    val requestedLayout get() = nativeAdContainer
+
+    /** Refresh requests of the page's status, collected while it is started. */
+    val connectState get() = eventFlow
+
+    /** After the wait for a preloaded ad: on to the ad step. */
+    fun goNext() = startConnectedCoroutine()
+
+    /** Asks for the exit address and place again (once the page is started). */
+    fun refreshStatus() {
+        eventFlow.tryEmit(System.currentTimeMillis())
+    }
+
+    /** Measures the delay again after a failed try. */
+    fun proceed() {
+        statusJob = lifecycleScope.launch { PayInfoHost(this@ConnectStartedActivity) }
+    }
+
     companion object {
 
         const val DEFAULT_FLAG=0
+
+        /** [DEFAULT_FLAG] under the name the page's coroutine bodies read. */
+        const val INITIAL_ZERO = DEFAULT_FLAG
 
         @JvmStatic
         fun onLocaleResult(activity: ConnectStartedActivity,e : LocaleResult){
