@@ -61,6 +61,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     open fun initData() {}
 
+    open fun initView() {}
+
+    open fun initData(savedInstanceState: Bundle?) {}
+
     /** Back on screens that set a result first. */
     open fun onBack() = finish()
 
@@ -85,6 +89,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         applyInsets()
         applyWindowInsets()
         initView(savedInstanceState)
+        initView()
         loadData()
         observeViewModel()
         setupObservers()
@@ -93,6 +98,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         bindData()
         loadData()
         initData()
+        initData(savedInstanceState)
     }
 
     /**
