@@ -7,6 +7,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.lifecycleScope
+import androidx.core.view.isVisible
+import kotlinx.coroutines.launch
 import androidx.viewbinding.ViewBinding
 import app.billing.BillingViewModel2
 import base.BaseFragment
@@ -33,5 +36,7 @@ class MineFragment : BaseFragment<MineBinding>() {
         b.faqRow.setOnClickListener { startActivity(Intent(requireContext(), FAQPageActivity::class.java)) }
         b.devicesRow.setOnClickListener { startActivity(Intent(requireContext(), MyDevicesActivity::class.java)) }
         b.inviteRow.setOnClickListener { startActivity(Intent(requireContext(), InviteActivity::class.java)) }
+        b.restoreRow.setOnClickListener { viewLifecycleOwner.lifecycleScope.launch { restoreCoroutine(this@MineFragment) } }
+        (viewModel.value as BillingViewModel2).events.observe(viewLifecycleOwner) { b.restoreProgress.isVisible = it }
     }
 }

@@ -7,4 +7,6 @@ public final class StringResources {
     public static final int account_deleted_successfully = R.string.account_deleted_successfully;
     public static final int account_deletion_failed = R.string.account_deletion_failed;
     public static final int purchase_failed_error = R.string.purchase_failed_error;
+    public static final int restore_success = R.string.restore_success;
+    public static final int restore_failed = R.string.restore_failed;
 }

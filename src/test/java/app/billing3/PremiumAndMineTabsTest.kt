@@ -97,6 +97,16 @@ class PremiumAndMineTabsTest {
     }
 
     @Test
+    fun mineRestoreWithNothingOwnedSaysSoAndHidesItsProgress() {
+        com.android.billingclient.api.BillingClient.owned.clear()
+        val fragment = MineFragment()
+        host(fragment)
+        fragment.binding!!.restoreRow.performClick()
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "No purchase to restore" }
+        assertEquals(View.GONE, fragment.binding!!.restoreProgress.visibility)
+    }
+
+    @Test
     fun billingModelRaisesTheTipWhenTheStoreGivesNoProducts() {
         AdConfigHolder.loaded = null
         val model = BillingViewModel2()

@@ -93,6 +93,7 @@ class PayWallActivity : BaseActivity<ActPayWallBinding>() {
                     val childWidth = horizontalScrollView.getChildAt(0).width
                     val viewportWidth = horizontalScrollView.width
                     scrollRange = childWidth - viewportWidth
+                    translationFactor = ((progressThumb.parent as android.view.View).width - progressThumb.width).toFloat()
                     // 初始化时调用一次更新位置
                     updateTranslation(horizontalScrollView.scrollX)
                 }
