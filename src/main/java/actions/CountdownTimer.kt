@@ -3,11 +3,12 @@ package actions
 import android.os.Handler
 import android.os.Looper
 import databinding.HalloweenEventBinding
+import databinding.ProxyController
 
 /**
  * An offer page's countdown to [endTime] (device time plus [timeOffset], the NTP offset), shown as
  * two digits each of hours, minutes and seconds and refreshed every 100 ms; kind 1 writes into
- * HalloweenEventBinding's tv01..tv06.
+ * HalloweenEventBinding's tv01..tv06, kind 0 into the discount page's (ProxyController).
  */
 class CountdownTimer(private val binding: Any?, private val kind: Int) {
     var isRunning = false
@@ -18,8 +19,9 @@ class CountdownTimer(private val binding: Any?, private val kind: Int) {
     var tickRunnable: Runnable? = null
 
     fun showTime(h1: Int, h2: Int, m1: Int, m2: Int, s1: Int, s2: Int) {
-        val b = binding as? HalloweenEventBinding ?: return
-        listOf(b.tv01, b.tv02, b.tv03, b.tv04, b.tv05, b.tv06).zip(listOf(h1, h2, m1, m2, s1, s2))
+        val views = (binding as? HalloweenEventBinding)?.run { listOf(tv01, tv02, tv03, tv04, tv05, tv06) }
+            ?: (binding as? ProxyController)?.run { listOf(tv01, tv02, tv03, tv04, tv05, tv06) } ?: return
+        views.zip(listOf(h1, h2, m1, m2, s1, s2))
             .forEach { (tv, digit) -> tv.text = digit.toString() }
     }
 
@@ -32,6 +34,8 @@ class CountdownTimer(private val binding: Any?, private val kind: Int) {
         showTime(h / 10, h % 10, m / 10, m % 10, s / 10, s % 10)
         if (left == 0L) isRunning = false
     }
+
+    fun updateCountdown() = refresh()
 
     /** Starts ticking towards [end]. */
     fun start(end: Long, offset: Long) {

@@ -1100,6 +1100,8 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
             8 -> if (ConnectStatus.state() == ServerStateType.Stopped) startConnect(userClick = true, showConnected = true) else stopConnect()
             0 -> stopConnect()
             9 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.ServerActivity::class.java))
+            // The countdown bar's upgrade opens the discount offer the bar counts down.
+            2 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.DiscountRedemptionActivity::class.java).putExtra("console_data", AppContext.get().getString("count_down_info", "")))
         }
     }
 

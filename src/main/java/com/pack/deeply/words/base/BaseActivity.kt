@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding
  * Base of the app's screens: onCreate inflates the binding through the binding hook the screen
  * overrides, shows it, then calls the setup hooks.
  */
-abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
+abstract class BaseActivity<VB : ViewBinding?> : AppCompatActivity() {
     @JvmField
     var binding: VB? = null
 
@@ -26,6 +26,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     open fun createViewBinding(): ViewBinding? = null
 
     open fun loadData() {}
+
+    open fun handleIntentData() {}
+
+    open fun setupClickListeners(savedInstanceState: Bundle?) {}
 
     open fun applyInsets() {}
 
@@ -74,6 +78,8 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
             override fun handleOnBackPressed() = handleBackPress()
         })
         onInit(savedInstanceState)
+        handleIntentData()
+        setupClickListeners(savedInstanceState)
         loadFaqItems()
         setupContent(savedInstanceState)
         setupViews(savedInstanceState)

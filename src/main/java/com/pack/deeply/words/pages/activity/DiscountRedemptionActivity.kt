@@ -1,7 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import actions.ActivityClickListener
-import actions.DiscountTimer
+import actions.CountdownTimer as DiscountTimer
 import actions.loadProducts
 import actions.refreshCountdown
 import android.os.Bundle
@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.pages.bean.PayInfo
 import databinding.ProxyController
-import decoration.SpaceItemDecoration
+import decoration.SpacingItemDecoration as SpaceItemDecoration
 import app.dialog.BackPressHandler
 import k2.a_2
 import kotlinx.coroutines.Dispatchers
@@ -30,10 +30,11 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import app.premium.PriceAdapter
-import purchase.PurchaseCallback
-import resources.R
-import tasks.BillingManager
-import util.IntToStringFormatter
+import app.activity.actions.discountRedemptionCoroutine
+import callbacks.AppViewModelFactory as PurchaseCallback
+import com.pack.deeply.words.R
+import app.tasks3.BillingManager
+import java.lang.Runnable as IntToStringFormatter
 
 class DiscountRedemptionActivity : BaseActivity<ProxyController?>() {
     companion object {
@@ -48,7 +49,10 @@ class DiscountRedemptionActivity : BaseActivity<ProxyController?>() {
     var loadingDialog: BackPressHandler? = null
     val payInfoList: ArrayList<PayInfo> = ArrayList()
 
-    private val viewModel: ProductCheckViewModel by viewModels()
+    val viewModel: ProductCheckViewModel by viewModels()
+
+    /** The store's purchase comes here unchecked; the page verifies it itself. */
+    private val verify: suspend (com.android.billingclient.api.Purchase) -> Unit = { discountRedemptionCoroutine(it, this) }
 
     override fun inflateBinding(): a_2 {
         val root = layoutInflater.inflate(R.layout.activity_discount_redemption, null, false)
@@ -140,7 +144,7 @@ class DiscountRedemptionActivity : BaseActivity<ProxyController?>() {
             // empty list.
             val arrayString = rootObject.optString("push", "[]")
             if (arrayString.isNotEmpty() && arrayString != "[]") {
-                (Gson().b(Array<PayInfo>::class.java, arrayString) as Array<PayInfo>).toList()
+                Gson().fromJson(arrayString, Array<PayInfo>::class.java).toList()
             } else {
                 emptyList<PayInfo>()
             }
@@ -165,6 +169,7 @@ class DiscountRedemptionActivity : BaseActivity<ProxyController?>() {
                 }
             }
             BillingManager.purchaseCallback = PurchaseCallback(this@DiscountRedemptionActivity, 1)
+            BillingManager.purchaseHandler = verify
         }
     }
 
@@ -221,7 +226,7 @@ class DiscountRedemptionActivity : BaseActivity<ProxyController?>() {
         // Offers keyed by productId_basePlanId_offerId
         val productIndexMap = mutableMapOf<String, Pair<ProductDetails, SubscriptionOfferDetails>>()
         this.productDetailsList.forEach { product ->
-            product.getSubscriptionOfferDetails()?.forEach { offer ->
+            product.subscriptionOfferDetails?.forEach { offer ->
                 val key = "${product.productId}_${offer.basePlanId}_${offer.offerId ?: ""}"
                 // A repeated key keeps the offer seen last.
                 productIndexMap[key] = product to offer
@@ -287,6 +292,7 @@ class DiscountRedemptionActivity : BaseActivity<ProxyController?>() {
     override fun onDestroy() {
         super.onDestroy()
         loadingDialog?.dismiss()
+        if (BillingManager.purchaseHandler === verify) BillingManager.purchaseHandler = null
         countDownTimer?.let { timer ->
             timer.isRunning = false
             timer.isStarted = false

@@ -2,7 +2,7 @@ package app.premium
 
 import android.text.SpannableString
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.pack.deeply.words.R
 import app.pages.AppSettings
 import com.android.billingclient.api.ProductDetails
 import databinding.GoodsColdBinding
@@ -41,7 +41,7 @@ class PriceViewHolder(val adapter: PriceAdapter, val binding: GoodsColdBinding) 
     fun bindPrices(list: List<ProductDetails.PricingPhase>){
         list.forEach {
             if (it.priceAmountMicros == 0L) {
-                binding.discount.text = AppSettings.application.getString(
+                binding.discount.text = AppSettings.application().getString(
                     R.string.first_free, PriceAdapter.formatPeriod(
                         adapter,
                         it.billingPeriod,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that hands a product list to the discount redemption screen. It never suspends,
  * so it runs straight through on its first resume.
  */
-public final class DiscountListCoroutine extends SuspendLambda implements Function2 {
+public final class DiscountListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DiscountRedemptionActivity activity;
     public final List items;
 

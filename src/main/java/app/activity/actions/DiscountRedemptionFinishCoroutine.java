@@ -1,9 +1,9 @@
 package app.activity.actions;
 
 import app.billing.NavigationTarget;
-import app.context.AppContext;
+import app.AppContext;
 import event.PayEvent;
-import app.storage.Storage;
+import app.storage.StorageHolder;
 import com.pack.deeply.words.pages.activity.DiscountRedemptionActivity;
 
 import kotlin.ResultKt;
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that completes a discount redemption: it clears the countdown info, posts a
  * PayEvent with NORMAL, then closes the page.
  */
-public final class DiscountRedemptionFinishCoroutine extends SuspendLambda implements Function2 {
+public final class DiscountRedemptionFinishCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DiscountRedemptionActivity activity;
 
     public DiscountRedemptionFinishCoroutine(DiscountRedemptionActivity activity, Continuation continuation) {
@@ -40,7 +40,7 @@ public final class DiscountRedemptionFinishCoroutine extends SuspendLambda imple
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        aa.q_2 store = Storage.store;
+        aa.q_2 store = StorageHolder.lazyStore;
         // The stored countdown is overwritten with an empty string, not removed.
         AppContext.prefs().putString("count_down_info", "");
         // The event is posted after the countdown is cleared and before the page finishes.

@@ -4,6 +4,7 @@ import app.dialog.BackPressHandler
 import com.android.billingclient.api.Purchase
 import com.pack.deeply.words.pages.activity.DiscountRedemptionActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.tasks3.AnalyticsHub
@@ -37,7 +38,7 @@ suspend fun discountRedemptionCoroutine(purchase: Purchase?, activity: DiscountR
             AnalyticsHub.send(hub)
         }
         withContext(Dispatchers.Main) {
-            discountRedemptionFinishCoroutine(ownerActivity)
+            (DiscountRedemptionFinishCoroutine(ownerActivity, null) as suspend CoroutineScope.() -> Unit)(this)
         }
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that shows a "failed" message on the discount redemption screen. The page stays
  * open.
  */
-public final class DiscountRedemptionFailedCoroutine extends SuspendLambda implements Function2 {
+public final class DiscountRedemptionFailedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DiscountRedemptionActivity activity;
 
     public DiscountRedemptionFailedCoroutine(DiscountRedemptionActivity activity, Continuation continuation) {
