@@ -42,7 +42,7 @@ public final class VpnPermissionRequester extends ea.j_2 implements Function2 {
             // launching anything.
             Intent intent = VpnService.prepare(this.activity);
             if (intent != null) {
-                this.activity.vpnPermissionLauncher.a(intent);
+                this.activity.vpnPermissionLauncher.launch(intent);
                 return true;
             }
             return false;
