@@ -33,6 +33,10 @@ class AdvancedBinding(private val root: View) : ViewBinding {
     val customDnsLl: View = root.requireViewById(R.id.custom_dns_ll)
     val protocolLl: View = root.requireViewById(R.id.protocol_ll)
     val portLl: View = root.requireViewById(R.id.port_ll)
+    val dnsModeText: TextView = root.requireViewById(R.id.dns_mode_text)
+    val protocolText: TextView = root.requireViewById(R.id.protocol_text)
+    val wifiStatus: TextView = root.requireViewById(R.id.wifi_status)
+    val autoLabel: TextView = root.requireViewById(R.id.auto_label)
 
     override fun getRoot(): View = root
 

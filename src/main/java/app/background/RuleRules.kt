@@ -28,6 +28,9 @@ class AppRulePrefs(val prefs: KeyValueStore) {
     /** Adds [value] to the stored list [key]. */
     fun add(key: String, value: String) = prefs.sharedPreferences.edit().putStringSet(key, set(key) + value).apply()
 
+    /** Drops [value] from the stored list [key]. */
+    fun remove(key: String, value: String) = prefs.sharedPreferences.edit().putStringSet(key, set(key) - value).apply()
+
     companion object lock {
         fun instance(context: Context) = AppRulePrefs(app.AppContext.prefs())
     }

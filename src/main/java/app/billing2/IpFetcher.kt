@@ -6,6 +6,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 object IpFetcher {
     /** Shared client for the IP fetches. */
+    @JvmField
     val dispatcher: Lazy<okhttp3.OkHttpClient> = lazy { okhttp3.OkHttpClient() }
 
     val defaultUrls = listOf(
@@ -32,6 +33,7 @@ object IpFetcher {
      * Returns the first job that does not throw, even if its value is null. An empty list throws
      * MultiException with no causes.
      */
+    @JvmStatic
     suspend fun awaitFirstResult(jobs: MutableList<Deferred<String?>>): String? {
         val errors = mutableListOf<Throwable>()
 

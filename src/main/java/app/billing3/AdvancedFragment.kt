@@ -23,6 +23,7 @@ import com.pack.deeply.words.pages.activity.SplitTunnelingActivity
 import com.pack.deeply.words.view.CustomSwitch
 import databinding.AdvancedBinding
 import app.dialog.LoadingDialog
+import app.dialog.ProxyOptionsDialog
 import event.DiscountEvent2
 import event.PortChangedEvent
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +41,7 @@ import app.pages.ImageLoader
 import ui.ViewVisibility
 
 class AdvancedFragment : BaseFragment<AdvancedBinding>() {
-    private lateinit var proxyConfig: LoadingDialog
+    var proxyConfig: ProxyOptionsDialog? = null
     private var startTime = 0L
     var portSettings: LocaleResult? = null
     private var queryJob: Job? = null
@@ -70,6 +71,17 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
             CustomSwitch.setCheckedSafely(binding.adBlockerCs, AppSettings.isUseAdblock())
         }
     }
+
+    /** The settings screens whose results [ActivityResultHandler] reads (kinds 0-3). */
+    val killSwitchLauncher = registerForActivityResult(W_2(4), ActivityResultHandler(this, 0))
+    val smartHobLauncher = registerForActivityResult(W_2(4), ActivityResultHandler(this, 1))
+    val customDnsLauncher = registerForActivityResult(W_2(4), ActivityResultHandler(this, 2))
+    val protocolLauncher = registerForActivityResult(W_2(4), ActivityResultHandler(this, 3))
+
+    /** The proxy options dialog [SettingsClickListener] builds once; the same as [proxyConfig]. */
+    var optionsDialog: ProxyOptionsDialog?
+        get() = proxyConfig
+        set(value) { proxyConfig = value }
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -122,7 +134,7 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
 
         binding?.let { binding ->
             c_2.J(binding.killSwitchCl) {
-                enableKillSwitch()
+                SettingsClickListener(this@AdvancedFragment, 3).onClick(binding.killSwitchCl)
             }
         }
         binding?.let { binding ->
@@ -155,18 +167,18 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
         }
         binding?.let { binding ->
             c_2.J(binding.smartHobRl) {
-                startActivity(Intent(requireContext(), SmartHobActivity::class.java))
+                SettingsClickListener(this@AdvancedFragment, 6).onClick(binding.smartHobRl)
             }
         }
 
         binding?.let { binding ->
             c_2.J(binding.customDnsLl) {
-                startActivity(Intent(requireContext(), CustomDNSActivity::class.java))
+                SettingsClickListener(this@AdvancedFragment, 7).onClick(binding.customDnsLl)
             }
         }
         binding?.let { binding ->
             binding.protocolLl.setOnClickListener {
-                startActivity(Intent(requireContext(), ProtocolOptionActivity::class.java))
+                SettingsClickListener(this@AdvancedFragment, 1).onClick(it)
             }
         }
 
@@ -175,9 +187,14 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
                 startActivity(Intent(requireContext(), PortActivity::class.java))
             }
         }
+        binding?.autoLabel?.setOnClickListener(SettingsClickListener(this, 2))
     }
 
     var lastQueryTime = 0L
+
+    /** Starts a new exit-IP query (the throttled row and the delayed refresh call it by these names). */
+    fun startServerQuery() = restartQuery(this)
+    fun restartQuery() = restartQuery(this)
 
     /** Keeps the query state; a query under way or finished shows its group. */
     fun handleQueryState(state: QueryState) {
@@ -249,6 +266,7 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
                 CustomSwitch.setCheckedSafely(binding.adBlockerCs, AppSettings.isUseAdblock())
             }
             updateSmartHobText()
+            UpdateWifiTextJob(this@AdvancedFragment).run()
         }
     }
 

@@ -47,7 +47,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
     private val serverGroups = LinkedHashMap<Server, MutableList<Server>>()
     private val selectedServers = mutableListOf<Server>()
 
-    private lateinit var vpnListAdapter: VpnServerAdapter
+    lateinit var vpnListAdapter: VpnServerAdapter
 
     private var chosenServer: Server? = null
 
@@ -374,8 +374,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshServerList(event: RefreshServerListEvent) {
         lifecycleScope.launch(Dispatchers.Main) {
-            refreshServers()
-            vpnListAdapter.notifyDataSetChanged()
+            RefreshListJob(this@ServerListFragment).run()
         }
     }
 

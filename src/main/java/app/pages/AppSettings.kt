@@ -469,4 +469,7 @@ object AppSettings {
     /** The saved trial time left (ms); -1: none saved, 0: the trial has run out. */
     @JvmName("freePremiumHubTimeValue")
     fun getFreePremiumHubTime(): Long = freePremiumHubTime
+
+    /** The chosen protocol (key protocol_switch_230). */
+    val protocolSwitchV230: String get() = protocolSwitch230
 }

@@ -13,6 +13,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowVpnService
+import android.app.Activity
+import android.content.Intent
+import com.pack.deeply.words.pages.activity.CustomDNSActivity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -74,6 +78,7 @@ class AdvancedFragmentTest {
 
     @Test
     fun killSwitchTapStoresTheSettingAndOpensTheKillSwitchScreen() {
+        ShadowVpnService.setPrepareResult(null)
         val (activity, fragment) = host()
         fragment.binding!!.killSwitchCl.performClick()
         assertTrue(AppContext.prefs().getBoolean("user_use_kill_switch", false))
@@ -135,5 +140,73 @@ class AdvancedFragmentTest {
         fragment.onResume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Off", fragment.binding!!.smartType.text.toString())
+    }
+
+    @Test
+    fun customDnsResultShowsTheChosenModeInTheTab() {
+        val (activity, fragment) = host()
+        fragment.binding!!.customDnsLl.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(CustomDNSActivity::class.java, request).setup().get()
+        screen.binding!!.localDnsCl.performClick()
+        screen.onBack()
+        shadowOf(activity).receiveResult(request, shadowOf(screen).resultCode, null)
+        assertEquals("Local", fragment.binding!!.dnsModeText.text.toString())
+
+        // Any other result code leaves the text as it is.
+        AppSettings.dnsSwitch = 2
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null)
+        assertEquals("Local", fragment.binding!!.dnsModeText.text.toString())
+    }
+
+    @Test
+    fun killSwitchWaitsForTheVpnPermissionAndStaysOffWhenRefused() {
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
+        val (activity, fragment) = host()
+        fragment.binding!!.killSwitchCl.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        assertFalse(AppContext.prefs().getBoolean("user_use_kill_switch", false))
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null)
+        assertFalse(AppContext.prefs().getBoolean("user_use_kill_switch", false))
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null)
+        assertTrue(AppContext.prefs().getBoolean("user_use_kill_switch", false))
+        assertEquals(KillSwitchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun proxyOptionPickIsStoredShownAndRequeriesTheExitIp() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        var answer = "203.0.113.7"
+        server.createContext("/ip") { ex ->
+            val body = answer.toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            AppContext.prefs().putString("ip_lookup_urls", "http://127.0.0.1:${server.address.port}/ip")
+            AppContext.prefs().putString("protocol_switch_230", "vless")
+            val (_, fragment) = host()
+            val binding = fragment.binding!!
+            idleUntil { binding.ipView.text.toString() == "203.0.113.7" }
+            binding.autoLabel.text = "vless"
+            binding.autoLabel.performClick()
+            val dialog = fragment.optionsDialog!!
+            assertTrue(dialog.isShowing)
+            val list = dialog.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 1000)
+            answer = "198.51.100.9"
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            assertEquals("Auto", AppSettings.protocolSwitch230)
+            assertEquals("Auto", binding.autoLabel.text.toString())
+            assertFalse(dialog.isShowing)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+            idleUntil { binding.ipView.text.toString() == "198.51.100.9" }
+            assertEquals("198.51.100.9", binding.ipView.text.toString())
+        } finally {
+            server.stop(0)
+        }
     }
 }

@@ -13,6 +13,9 @@ import app.activity.actions.splitTunnelingLoadCoroutine
 import app.background.AppRulePrefs
 import app.background.AppScanner
 import app.binding.SplitTunnelingBinding
+import app.billing3.AddRulesFragment
+import app.billing.RuleType
+import androidx.core.os.bundleOf
 import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.pages.bean.RuleItemInfo
@@ -55,6 +58,10 @@ class SplitTunnelingActivity : BaseActivity<SplitTunnelingBinding>() {
         binding.appsRv.layoutManager = LinearLayoutManager(this)
         binding.appsRv.adapter = AppsAdapter()
         refreshState()
+        // The added rules of the mode in force, listed (and removed by a tap) by the rule screen.
+        val type = if (vpnOnlyEnabled) RuleType.TYPE_ADDED_USE else RuleType.TYPE_ADDED_SKIP
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.rules_container, AddRulesFragment().apply { arguments = bundleOf("type" to type) }).commit()
         lifecycleScope.launch { splitTunnelingLoadCoroutine(this@SplitTunnelingActivity) }
     }
 

@@ -68,6 +68,17 @@ class ServerActivityTest {
     }
 
     @Test
+    fun refreshedServerListRebuildsTheOpenLists() {
+        val activity = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
+        idle()
+        val locations = page(activity, 0)
+        ServerListManager.allServers = ServerListManager.getServers().filter { it.code != "jp" }
+        org.greenrobot.eventbus.EventBus.getDefault().post(events.RefreshServerListEvent())
+        idle()
+        assertEquals(listOf("fast", "free", "reward", "us", "gb"), locations.servers.map { it.code })
+    }
+
+    @Test
     fun pickingAServerReturnsItAsTheCurrentServer() {
         val controller = Robolectric.buildActivity(ServerActivity::class.java).setup()
         idle()

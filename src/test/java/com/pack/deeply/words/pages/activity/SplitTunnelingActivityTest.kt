@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentActivity
 import app.AppContext
 import app.background.SingBoxConfig
 import app.billing3.AdvancedFragment
+import app.billing3.AddRulesFragment
+import app.background.AppRulePrefs
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,5 +97,34 @@ class SplitTunnelingActivityTest {
         assertFalse(binding.skipVpnSwitch.isChecked)
         assertFalse(AppContext.prefs().getBoolean("skip_vpn_Switch", true))
         assertTrue(AppContext.prefs().getBoolean("use_vpn_only_Switch", false))
+    }
+
+    @Test
+    fun addedRulesAreListedOnceAndATapRemovesOne() {
+        install("org.example.mail", "Mail")
+        install("org.example.news", "News")
+        AppContext.prefs().putLong("vip_expiration_time", System.currentTimeMillis() + 3_600_000)
+        val screen = openFromAdvancedTab()
+        val binding = screen.binding!!
+        binding.vpnOnlySwitch.performClick()
+        idleUntil { binding.appsRv.adapter!!.itemCount == 2 }
+        binding.appsRv.measure(0, 0)
+        binding.appsRv.layout(0, 0, 1000, 1000)
+        (0..1).forEach { binding.appsRv.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
+        binding.siteEdit.setText("example.org")
+        binding.addSite.performClick()
+
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<AddRulesFragment>().single().binding!!.recyclerView
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertEquals(3, list.adapter!!.itemCount)
+
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        val site = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView as TextView }.single { it.text.contains("example.org") }
+        site.performClick()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(emptySet<String>(), AppRulePrefs(AppContext.prefs()).websitesUse)
+        assertEquals(setOf("org.example.mail", "org.example.news"), AppRulePrefs(AppContext.prefs()).addedAppsUse)
     }
 }

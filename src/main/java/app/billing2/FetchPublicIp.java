@@ -2,7 +2,7 @@ package app.billing2;
 
 import ca.d_2;
 import ea.j_2;
-import wa.E_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -30,7 +30,7 @@ public final class FetchPublicIp extends j_2 implements Function2 {
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((FetchPublicIp)this.create((E_2)scope, (d_2)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((FetchPublicIp)this.create((CoroutineScope)scope, (d_2)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    /**
@@ -45,20 +45,20 @@ public final class FetchPublicIp extends j_2 implements Function2 {
          IpFetcher fetcher = IpFetcher.INSTANCE;
          Request.Builder builder = new Request.Builder();
          String url = this.url;
-         builder.j(url);
-         builder.d();
-         builder.e("User-Agent", "PublicIpFetcher/1.0");
-         Request request = builder.b();
+         builder.url(url);
+         builder.get();
+         builder.header("User-Agent", "PublicIpFetcher/1.0");
+         Request request = builder.build();
          // execute() blocks the calling thread until a response or an IO failure.
          Response response = ((OkHttpClient)IpFetcher.dispatcher.getValue()).newCall(request).execute();
          String ip;
          validated: {
             try {
                // Fails with the url in the message before the body is read.
-               if (!response.o()) {
-                  throw new IllegalStateException("HTTP " + response.e + " @ " + url);
+               if (!response.isSuccessful()) {
+                  throw new IllegalStateException("HTTP " + response.code() + " @ " + url);
                }
-               ResponseBody body = response.h;
+               ResponseBody body = response.body();
                String text;
                if (body != null && (text = body.string()) != null) {
                   ip = StringsKt.trim(text).toString();
@@ -75,7 +75,7 @@ public final class FetchPublicIp extends j_2 implements Function2 {
                   // Colon-separated hex groups such as "fe80:0:0:0:0:0:0:1", or a form starting
                   // with "::".
                   Regex ipv6Pattern = new Regex("^(([0-9A-Fa-f]{1,4}:){1,7}[0-9A-Fa-f]{0,4}|::([0-9A-Fa-f]{1,4}:){0,5}[0-9A-Fa-f]{1,4})$");
-                  if (ipv4Pattern.d(ip) || ipv6Pattern.d(ip)) {
+                  if (ipv4Pattern.matches(ip) || ipv6Pattern.matches(ip)) {
                      break validated;
                   }
                }

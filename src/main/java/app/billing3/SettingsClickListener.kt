@@ -8,7 +8,7 @@ import app.callback.DialogListener
 import app.dialog.ProxyOptionsDialog
 import app.resources.StringResources
 import app.tasks3.AnalyticsHub
-import app.utils.ToastUtils
+import util.ToastHelper as ToastUtils
 import com.pack.deeply.words.pages.activity.AutoProtectActivity
 import com.pack.deeply.words.pages.activity.CustomDNSActivity
 import com.pack.deeply.words.pages.activity.ProtocolOptionActivity

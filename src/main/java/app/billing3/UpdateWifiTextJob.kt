@@ -1,6 +1,6 @@
 package app.billing3
 
-import app.R
+import com.pack.deeply.words.R
 import app.pages.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ class UpdateWifiTextJob(private val owner: AdvancedFragment) {
         }
 
         // ---- WiFi 状态文本 ----
-        owner.binding?.wifiStatus?.text = when (AppSettings.getProtectSwitch()) {
+        owner.binding?.wifiStatus?.text = when (AppSettings.protectSwitch) {
             "All_Wifi" ->
                 owner.getString(R.string.all_wifi)
 

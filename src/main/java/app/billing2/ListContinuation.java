@@ -18,9 +18,11 @@ public final class ListContinuation extends c_2 {
    @Override
    public final Object invokeSuspend(Object result) {
       this.result = result;
+      // The named suspend fun does not look for this continuation, so a second entry is its result.
+      if (this.label < 0) return result;
       // Bit 31 is OR-ed into label, keeping its low bits; repeating it changes nothing.
       this.label |= Integer.MIN_VALUE;
       IpFetcher fetcher = IpFetcher.INSTANCE;
-      return IpFetcher.awaitFirstResult(null, this);
+      return IpFetcher.awaitFirstResult(this.pending, this);
    }
 }
