@@ -476,4 +476,6 @@ object AppSettings {
     /** Runs [block] on each value of [flow] while [activity] is started. */
     fun <T> action(activity: BaseActivity<*>, flow: kotlinx.coroutines.flow.StateFlow<T>, block: (T) -> Unit) =
         collectFlowInActivity(activity, flow, block)
+    /** The chosen protocol (key protocol_switch_230). */
+    val protocolSwitchV230: String get() = protocolSwitch230
 }
