@@ -120,8 +120,10 @@ class SplitTunnelingActivityTest {
         binding.appsRv.measure(0, 0)
         binding.appsRv.layout(0, 0, 1000, 1000)
         (0..1).forEach { binding.appsRv.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
-        binding.siteEdit.setText("example.org")
         binding.addSite.performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(com.pack.deeply.words.R.id.website_edit)!!.setText("example.org")
+        dialog.findViewById<android.view.View>(com.pack.deeply.words.R.id.website_ok)!!.performClick()
 
         val list = screen.supportFragmentManager.fragments.filterIsInstance<AddRulesFragment>().single().binding!!.recyclerView
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
