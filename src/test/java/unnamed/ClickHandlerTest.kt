@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Looper
 import android.view.View
+import app.AppContext
 import app.billing2.ServerListManager
 import app.billing3.ServerListFragment
 import app.premium.CityGroupViewHolder
@@ -30,11 +31,19 @@ class ClickHandlerTest {
     @Test
     fun groupRowTapExpandsTheCitiesAndAsksForABannerRefreshThenBlocksARepeatTap() {
         ServerListManager.lastPullTime = System.currentTimeMillis()
+        // One country with two cities makes an expandable group row.
+        AppContext.prefs().putString("ufo_app_least_servers", """{"console":{"athwartship":[
+            {"voice":"127.0.0.1","hits":"Testland","transfers":"North","fellow":"us","workload":1,"thermocouples":false},
+            {"voice":"127.0.0.2","hits":"Testland","transfers":"South","fellow":"us","workload":1,"thermocouples":false}]}}""")
+        ServerListManager.allServers = emptyList()
         val activity = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.supportFragmentManager.fragments.filterIsInstance<ServerListFragment>().first().binding!!.vpnList
-        val holder = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it) }
-            .filterIsInstance<CityGroupViewHolder>().first()
+        val holder = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position) as? CityGroupViewHolder
+        }
         EventBus.getDefault().register(this)
         try {
             holder.binding.headerLayout.performClick()
