@@ -59,4 +59,19 @@ class CompiledContinuationTest {
         val response = runBlocking(block = block)!!
         response.use { assertEquals(200, it.code) }
     }
+
+    @Test
+    fun listContinuationHandsOnTheFirstLookupThatAnswers() {
+        val done = CompletableFuture<Result<Any?>>()
+        val completion = object : ca.d_2<Any?> {
+            override val context = EmptyCoroutineContext
+            override fun resumeWith(result: Result<Any?>) {
+                done.complete(result)
+            }
+        }
+        val failed = kotlinx.coroutines.CompletableDeferred<String?>().apply { completeExceptionally(IllegalStateException("HTTP 500")) }
+        val answered = kotlinx.coroutines.CompletableDeferred<String?>().apply { complete("203.0.113.7") }
+        ListContinuation(completion).apply { pending = mutableListOf(failed, answered) }.resumeWith(Result.success(Unit))
+        assertEquals(Result.success("203.0.113.7"), done.get(10, TimeUnit.SECONDS))
+    }
 }
