@@ -323,15 +323,15 @@ class ProductOptionAdapter : RecyclerView.Adapter<ViewHolder> {
                         itemPremiumPrice1.text = parts.integer
                         itemPremiumDiscount1.text = parts.fraction
 
-                        // With several pricing phases, the offerId prefix "off" or "free" picks
-                        // the layout. Any other prefix changes nothing, and exceptions thrown
+                        // With several pricing phases, an offerId holding "off" or "free" picks
+                        // the layout. Any other offer changes nothing, and exceptions thrown
                         // inside are swallowed. A single phase shows "price/period", e.g. a P1M
                         // phase shows its price over the month label.
                         if (phases.size > 1)
                             runCatching {
-                                if (offer.offerId?.startsWith("off") == true)
+                                if (offer.offerId?.contains("off") == true)
                                     viewHolder.applyOff(phases)
-                                else if (offer.offerId?.startsWith("free") == true)
+                                else if (offer.offerId?.contains("free") == true)
                                     viewHolder.applyFree(phases)
                             }
                         else

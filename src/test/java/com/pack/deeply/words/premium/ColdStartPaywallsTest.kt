@@ -63,6 +63,10 @@ class ColdStartPaywallsTest : PremiumPageTestBase(
     fun coldStartShowsCachedOffersAndABuyEndsUnpaid() {
         val page = openCold()
         assertEquals(2, page.productAdapter.itemCount)
+        val list = page.binding!!.premiumList.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        val row = (list.findViewHolderForAdapterPosition(0) as app.premium.GoodsViewHolder).binding
+        assertEquals("30% OFF", row.discount.text.toString())
+        assertEquals("34", row.integerText.text.toString())
         assertEquals("After the first year, $49.99", page.binding!!.premiumCon7.text.toString())
 
         page.binding!!.premiumContinue.performClick()
