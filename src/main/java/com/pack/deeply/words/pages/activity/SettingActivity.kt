@@ -138,6 +138,10 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
         findViewById<View>(IdRes.settings_notification_rl)?.setOnClickListener {
             startActivity(android.content.Intent(this, PushNotifyActivity::class.java))
         }
+        // The rate entry: a comment on the connection to the current server.
+        findViewById<View>(IdRes.settings_rate)?.setOnClickListener {
+            startActivity(android.content.Intent(this, RateFeedBackActivity::class.java).putExtra("connect_ip", app.pages.ServerState.currentServer.ipv4))
+        }
     }
 
     override fun onDestroy() {

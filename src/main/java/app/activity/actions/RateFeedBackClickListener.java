@@ -5,10 +5,10 @@ import android.view.View;
 import app.billing2.ReportSubmitter;
 import app.billing2.ReportType;
 import app.binding.RateFeedBackBinding;
-import app.context.AppContext;
+import app.AppContext;
 import app.pages.AppSettings;
-import app.storage.Storage;
-import app.utils.StringUtils;
+import app.storage.StorageHolder;
+import util.WebViewInflater;
 import com.pack.deeply.words.app.SoApplication;
 import com.pack.deeply.words.pages.activity.RateFeedBackActivity;
 
@@ -37,12 +37,12 @@ public final class RateFeedBackClickListener implements View.OnClickListener {
                 break;
             default:
                 int flag2 = RateFeedBackActivity.FLAG;
-                StringUtils.reportEvent("rated_con_close", null);
-                Ba.c_2 reportScope = ReportSubmitter.scope;
+                WebViewInflater.logEvent("rated_con_close", null);
+                kotlinx.coroutines.CoroutineScope reportScope = ReportSubmitter.scope;
                 ReportType reportType = ReportType.RateConnection;
                 String connectIp = activity.connectIp;
                 SoApplication application = AppSettings.application;
-                aa.q_2 store = Storage.store;
+                aa.q_2 store = StorageHolder.lazyStore;
                 // If no recent IP is stored, an empty string is sent.
                 String recentIp = AppContext.prefs().getString("recent_connect_ip", "");
                 RateFeedBackBinding binding = (RateFeedBackBinding) activity.binding;
