@@ -42,6 +42,7 @@ class InterstitialAdTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var goneOn = false
         AdManager.showInterstitial(activity, 3) { goneOn = true }
+        shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertFalse(goneOn)
@@ -58,7 +59,7 @@ class InterstitialAdTest {
         for (off in listOf({ AdManager.isEnabled = false }, { AdManager.premium = true })) {
             reset()
             // the launch preload may have filled it
-            (AdManager.interstitial().adHolder.payload as com.velvovik.internal.content.screen.a_2).loaded = null
+            (AdManager.interstitial().adHolder.payload as com.velvovik.internal.content.screen.InterstitialScreenAd).loadedAd = null
             off()
             assertEquals("conditions limit", (load() as AdResultError).message)
             var goneOn = false

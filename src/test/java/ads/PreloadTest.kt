@@ -18,15 +18,15 @@ class PreloadTest {
     fun launchPreloadsTheNativeInterstitialAndRewardedAds() {
         AppContext.prefs().putBoolean("app_is_first_open_02", false)
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
-        val rewarded = AdManager.rewarded().holder.screenAd as com.velvovik.internal.content.screen.b_2
+        val rewarded = AdManager.rewarded().holder.screenAd as com.velvovik.internal.content.screen.RewardedScreenAd
         for (step in 0 until 100) {
-            if (AdManager.nativeAdTwo().hasLoadedAds && AdManager.interstitial().isReady() && rewarded.N()) break
+            if (AdManager.nativeAdTwo().hasLoadedAds && AdManager.interstitial().isReady() && rewarded.isReadyToShow) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
         assertTrue(AdManager.nativeAdTwo().hasLoadedAds)
         assertTrue(AdManager.nativeAdThree().hasLoadedAds)
         assertTrue(AdManager.interstitial().isReady())
-        assertTrue(rewarded.N())
+        assertTrue(rewarded.isReadyToShow)
     }
 }

@@ -84,7 +84,7 @@ class RewardedTimeTest {
         idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.reward_watch)!!.performClick()
         idle()
-        assertTrue((AdManager.rewarded().holder.screenAd as com.velvovik.internal.content.screen.b_2).N())
+        assertTrue((AdManager.rewarded().holder.screenAd as com.velvovik.internal.content.screen.RewardedScreenAd).isReadyToShow)
 
         // After the cooldown (adjusted clock), an ad closed before its end grants nothing.
         AppContext.prefs().putLong("ntp_offset_ms", 31_000L)
@@ -98,7 +98,7 @@ class RewardedTimeTest {
     @Test
     fun noRewardedAdWhenAdsAreOffOrForAPaidUser() {
         val activity = Robolectric.buildActivity(RewardedTimeActivity::class.java).setup().get()
-        val ad = AdManager.rewarded().holder.screenAd as com.velvovik.internal.content.screen.b_2
+        val ad = AdManager.rewarded().holder.screenAd as com.velvovik.internal.content.screen.RewardedScreenAd
         for (off in listOf({ AdManager.isEnabled = false }, { AdManager.premium = true })) {
             reset()
             loadRewarded()
@@ -106,7 +106,7 @@ class RewardedTimeTest {
             var closed = false
             AdManager.rewarded().show(activity, {}, { closed = true })
             assertTrue(closed)
-            assertEquals(null, ad.showing)
+            assertEquals(null, com.velvovik.internal.content.screen.ScreenAd.activeScreenAd)
         }
     }
 }

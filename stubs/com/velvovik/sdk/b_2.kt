@@ -1,5 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the ad format (AdType).
+// Stand-in for the CAS mediation SDK (renamed com.velvovik): the ad format under its renamed name.
 package com.velvovik.sdk
 
-/** Ad formats. */
-enum class b_2 { BANNER, INTERSTITIAL, REWARDED, APP_OPEN, NATIVE }
+typealias b_2 = AdType

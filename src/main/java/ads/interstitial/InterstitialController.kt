@@ -20,8 +20,8 @@ class InterstitialController(val adType: Int) {
 
     companion object {
         fun startLoad(controller: InterstitialController) {
-            val ad = controller.adHolder.payload as com.velvovik.internal.content.screen.a_2
-            ad.u(0, android.support.v4.media.session.b_2.w())
+            val ad = controller.adHolder.payload as com.velvovik.internal.content.screen.InterstitialScreenAd
+            ad.loadAd(0, android.support.v4.media.session.b_2.w())
 
             // Cleared per load so a past failure message does not leak into this attempt.
             controller.errorMessage = ""
@@ -47,7 +47,7 @@ class InterstitialController(val adType: Int) {
     val adHolder = TypedHolder(23)
     val loading = AtomicBoolean(false)
 
-    fun isReady(): Boolean = (adHolder.payload as com.velvovik.internal.content.screen.a_2).N()
+    fun isReady(): Boolean = (adHolder.payload as com.velvovik.internal.content.screen.InterstitialScreenAd).isReadyToShow
 
     suspend fun loadAd(placementType: Int): AdResult {
         // Only one load runs at a time; a concurrent call returns "loading" at once instead of
@@ -67,7 +67,7 @@ class InterstitialController(val adType: Int) {
                     skipped = true
                     AppContext.resume(cont, AdResultError("conditions limit"))
                 } else if (!isReady()) {
-                    val interstitialScreenAd = adHolder.payload as com.velvovik.internal.content.screen.a_2
+                    val interstitialScreenAd = adHolder.payload as com.velvovik.internal.content.screen.InterstitialScreenAd
                     // Both callbacks resume the same continuation. showAd replaces this listener
                     // with one holding no callbacks, so a load still pending then is never
                     // resumed.
@@ -77,7 +77,7 @@ class InterstitialController(val adType: Int) {
                         shownCallback = FillCallback(this, cont, 0),
                         adType = placementType
                     )
-                    (interstitialScreenAd.c as com.velvovik.internal.content.screen.d_2).q = listener
+                    (interstitialScreenAd.request as com.velvovik.internal.content.screen.ScreenAdContent).renderer = listener
                     startLoad(this)
                 } else {
                     AppContext.resume(cont, AdResultError("conditions limit"))
@@ -106,9 +106,9 @@ class InterstitialController(val adType: Int) {
                 shownCallback = null,
                 adType = placementType
             )
-            val interstitialScreenAd = adHolder.payload as com.velvovik.internal.content.screen.a_2
-            (interstitialScreenAd.c as com.velvovik.internal.content.screen.d_2).q = listener
-            interstitialScreenAd.P(act, false)
+            val interstitialScreenAd = adHolder.payload as com.velvovik.internal.content.screen.InterstitialScreenAd
+            (interstitialScreenAd.request as com.velvovik.internal.content.screen.ScreenAdContent).renderer = listener
+            interstitialScreenAd.showAd(act, false)
             AdLogger.logShowRequest(placementType, adType)
         }
     }

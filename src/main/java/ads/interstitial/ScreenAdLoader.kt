@@ -20,7 +20,7 @@ class ScreenAdLoader {
      * Created on first access with the application instance.
      */
     val screen by lazy { com.velvovik.sdk.screen.a_2(android.support.v4.media.session.b_2.w()) }
-    val isScreenReady get() = screen.a.N()
+    val isScreenReady get() = screen.a.isReadyToShow
 
     var fetchedAt: Long = 0
     var deferred = false
@@ -53,9 +53,9 @@ class ScreenAdLoader {
                             ScreenAdCallback(this, placement, continuation, 1),
                             this,
                         )
-                        (screen.a.c as com.velvovik.internal.content.screen.d_2).q = listener
+                        (screen.a.request as com.velvovik.internal.content.screen.ScreenAdContent).renderer = listener
                         val application: SoApplication = android.support.v4.media.session.b_2.w()
-                        screen.a.u(0, application)
+                        screen.a.loadAd(0, application)
                         // Runs in parallel with the request, so fetchedAt may be stamped slightly
                         // after the request began.
                         AdManager.scope.launch(Dispatchers.IO) {

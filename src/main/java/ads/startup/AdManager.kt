@@ -145,7 +145,7 @@ object AdManager {
                 onDone()
             }
         }
-        screenAdLoader.screen.a.P(activity, false)
+        screenAdLoader.screen.a.showAd(activity, false)
     }
 
     /** Shows an interstitial for the placement; onDone goes on once it closes, or at once when none is ready. */

@@ -1,25 +1,29 @@
 package ads.startup
 
 import android.app.Activity
-import com.velvovik.internal.content.screen.b_2
+import bridge.RewardBridge
+import callback.RewardCallback
+import com.velvovik.internal.content.screen.RewardedScreenAd
+import com.velvovik.internal.content.screen.ScreenAdContent
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import reward.RewardState
 
 /** The rewarded ad: its SDK screen ad sits in holder.screenAd. */
 class RewardedAd {
     class Holder {
-        val screenAd: Any = b_2("rewarded")
+        val screenAd: Any = RewardedScreenAd("rewarded")
     }
 
     val holder = Holder()
-    private val ad get() = holder.screenAd as b_2
+    private val ad get() = holder.screenAd as RewardedScreenAd
 
     /** Loads one rewarded ad unless one is ready or ads are off; resumes once it fills or fails. */
     suspend fun loadAd(): AdResult {
-        if (ad.N()) return EmptyResult
+        if (ad.isReadyToShow) return EmptyResult
         if (AdManager.isAdsDisabled()) return AdResultError("conditions limit")
         return suspendCancellableCoroutine { continuation ->
-            ad.c.q = object : com.bumptech.glide.c_2() {
+            (ad.request as ScreenAdContent).renderer = object : com.bumptech.glide.c_2() {
                 override fun u(ad: com.velvovik.sdk.a_2) {
                     if (continuation.isActive) continuation.resume(EmptyResult)
                 }
@@ -28,18 +32,18 @@ class RewardedAd {
                     if (continuation.isActive) continuation.resume(AdResultError(error.message))
                 }
             }
-            ad.u(0, null)
+            ad.loadAd(0, null)
         }
     }
 
-    /** Shows the ad when ready and ads are on; onReward runs once it was watched to the end, onClosed after any end. */
+    /** Shows the ad when ready and ads are on; onReward runs once the SDK rewards the show, onClosed after any end. */
     fun show(activity: Activity, onReward: () -> Unit, onClosed: () -> Unit) {
-        if (!ad.N() || AdManager.isAdsDisabled()) return onClosed()
-        ad.onReward = onReward
-        ad.c.q = object : com.bumptech.glide.c_2() {
+        if (!ad.isReadyToShow || AdManager.isAdsDisabled()) return onClosed()
+        (ad.request as ScreenAdContent).renderer = object : com.bumptech.glide.c_2() {
             override fun t(format: com.velvovik.sdk.b_2, error: ads.AdError2) = onClosed()
             override fun r(ad: com.velvovik.sdk.a_2) = onClosed()
         }
-        ad.P(activity, false)
+        ad.rewardCallback = RewardCallback(RewardState(RewardBridge.Listener { _, _, _ -> onReward() }))
+        ad.showAd(activity, false)
     }
 }

@@ -1,7 +1,7 @@
 package ads.startup
 
 import ad.data.AdConfigHolder
-import com.velvovik.internal.content.screen.b_2
+import com.velvovik.internal.content.screen.RewardedScreenAd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -36,7 +36,7 @@ suspend fun runInitBatchOne(scope: CoroutineScope, ignoreChecks: Boolean) {
 
     // Short-circuit skips the cast when ignoreChecks is true; otherwise a non-b_2 screenAd throws
     // ClassCastException.
-    if (ignoreChecks || !(AdManager.rewarded().holder.screenAd as b_2).N()) {
+    if (ignoreChecks || !(AdManager.rewarded().holder.screenAd as RewardedScreenAd).isReadyToShow) {
         // Rewarded loading stays on unless the settings turn it off.
         val rewardedEnabled = AdConfigHolder.current()?.config?.rewarded?.enabled ?: true
         if (rewardedEnabled) {

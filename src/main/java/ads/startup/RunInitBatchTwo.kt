@@ -1,7 +1,7 @@
 package ads.startup
 
 import ad.data.AdConfigHolder
-import com.velvovik.internal.content.screen.b_2
+import com.velvovik.internal.content.screen.RewardedScreenAd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -28,7 +28,7 @@ suspend fun runInitBatchTwo(scope: CoroutineScope) {
     }
 
     // A non-b_2 screenAd throws ClassCastException; checked on every call.
-    val rewardedReady = (AdManager.rewarded().holder.screenAd as b_2).N()
+    val rewardedReady = (AdManager.rewarded().holder.screenAd as RewardedScreenAd).isReadyToShow
 
     if (!rewardedReady) {
         // A missing settings, group or rewarded entry counts as enabled.

@@ -2,9 +2,10 @@
 package com.velvovik.sdk.screen
 
 import android.content.Context
-import com.velvovik.sdk.b_2
+import com.velvovik.internal.content.screen.DirectScreenAd
+import com.velvovik.sdk.AdType
 
 /** Holds the app-open screen ad in a. */
 class a_2(context: Context) {
-    val a = com.velvovik.internal.content.screen.a_2("app_open", b_2.APP_OPEN)
+    val a = DirectScreenAd(AdType.APP_OPEN, "app_open")
 }

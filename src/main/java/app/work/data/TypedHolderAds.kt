@@ -14,7 +14,7 @@ class TypedHolder(var payload: Any?, val kind: Int) : com.velvovik.sdk.c_2 {
     /** Kind 23 holds the interstitial screen ad. */
     constructor(kind: Int) : this(null, kind) {
         payload = when (kind) {
-            23 -> com.velvovik.internal.content.screen.a_2("YOUR_CAS_ID")
+            23 -> com.velvovik.internal.content.screen.InterstitialScreenAd("YOUR_CAS_ID")
             else -> null
         }
     }

@@ -1,0 +1,9 @@
+// Stand-in for the CAS mediation SDK (renamed com.velvovik): the holder of the activity ads show over.
+package com.velvovik.adapters.exchange.rendering.loading
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+
+class ActivityHolder {
+    var activityRef: WeakReference<Activity>? = null
+}

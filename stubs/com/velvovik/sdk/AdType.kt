@@ -1,0 +1,5 @@
+// Stand-in for the CAS mediation SDK (renamed com.velvovik): the ad format (AdType).
+package com.velvovik.sdk
+
+/** Ad formats with the SDK's value of each. */
+enum class AdType(val value: Int) { BANNER(0), INTERSTITIAL(1), REWARDED(2), APP_OPEN(3), NATIVE(4) }
