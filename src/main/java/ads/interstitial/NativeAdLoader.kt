@@ -77,13 +77,11 @@ class NativeAdLoader(val adSize: Int) {
                     }
                     builder.m = 1
                     builder.u(0, null)
-                    // Cleared at once. The IO job below refills it later with the fetched address,
-                    // or with an empty string when the fetch returns null, so readers can see an
-                    // empty value meanwhile.
+                    // Cleared at once; the public-IP label fetch is not joined here.
                     lastSource = ""
 
                     AdManager.scope.launch(Dispatchers.IO) {
-                        TimedLabelLoader(this@NativeAdLoader).run()
+                        createdAt = System.currentTimeMillis()
                     }
 
                     AnalyticsHub.post(AnalyticsHub().register("ad_fill_start", FillStartEvent(adSrc, 0)))
