@@ -4,9 +4,10 @@ import app.billing2.ConnectionChecker
 
 class SignalWaitTask {
     /**
-     * Suspends until the fetch finishes; callers pick the dispatcher.
+     * Suspends until the fetch finishes; callers pick the dispatcher. A failure (no backend address
+     * set, say) leaves the stored user as it is.
      */
     suspend fun run() {
-        ConnectionChecker.fetchUserInfo()
+        runCatching { ConnectionChecker.fetchUserInfo() }
     }
 }
