@@ -30,6 +30,8 @@ class PushAndRemoteConfigTest {
     @After
     fun restore() {
         FirebaseRemoteConfig.configFile = defaultFile
+        // The splash's app-open ad is left on screen when a test ends.
+        com.velvovik.internal.content.screen.ScreenAd.activeScreenAd = null
     }
 
     /** Runs the splash until it starts the next screen; returns that intent. */
