@@ -23,11 +23,12 @@ suspend fun sendFeedback(req: Request): Response? =
     }.getOrNull()
 
 /**
- * Posts a feedback (reason, e-mail, text and the picked images as Base64) to the backend: null when
- * it is accepted, else the failure.
+ * Posts a feedback (reason, e-mail, text, [extra] fields and the picked images as Base64) to the
+ * backend: null when it is accepted, else the failure.
  */
-suspend fun postFeedback(context: Context, type: String, email: String, content: String, images: List<String>): String? {
+suspend fun postFeedback(context: Context, type: String, email: String, content: String, images: List<String>, vararg extra: Pair<String, String>): String? {
     val form = FormBody.Builder().add("type", type).add("email", email).add("content", content)
+    extra.forEach { (name, value) -> form.add(name, value) }
     withContext(Dispatchers.IO) {
         images.forEachIndexed { i, uri ->
             context.contentResolver.openInputStream(Uri.parse(uri))?.use {

@@ -1,14 +1,10 @@
 package app.billing2
 
 import app.AppContext
-import app.pages.NetUtils
-import config.ApiConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import okhttp3.FormBody
-import okhttp3.Request
 
 /** Report kinds sent through the feedback API. */
 enum class ReportType { RateConnection }
@@ -22,16 +18,7 @@ object ReportSubmitter {
     @JvmStatic
     fun submitReport(type: ReportType, ip: String, email: String, recentIp: String, content: String, images: ArrayList<String>) {
         scope.launch {
-            val form = FormBody.Builder().add("type", type.name).add("email", email).add("content", content)
-                .add("ip", ip).add("recent_ip", recentIp)
-            images.forEachIndexed { i, uri ->
-                AppContext.app().contentResolver.openInputStream(android.net.Uri.parse(uri))?.use {
-                    form.add("image$i", android.util.Base64.encodeToString(it.readBytes(), android.util.Base64.NO_WRAP))
-                }
-            }
-            val req = Request.Builder().apply { NetUtils.addDefaultHeaders(this) }
-                .url(ApiConfig.baseUrl() + "/api/u_feedback/").post(form.build()).build()
-            sendFeedback(req)?.close()
+            postFeedback(AppContext.app(), type.name, email, content, images, "ip" to ip, "recent_ip" to recentIp)
         }
     }
 }
