@@ -15,4 +15,11 @@ class PremiumItemBinding(
     val variant: Int,
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
+
+    /** The row's views under the names PremiumAdapter reads. */
+    val itemPremiumDiscount get() = discount
+    val itemPremiumNowPrice get() = nowPrice
+    val itemPremiumOrderPrice get() = orderPrice
+    val itemPremiumPrice get() = price
+    val itemPremiumTitle get() = title
 }

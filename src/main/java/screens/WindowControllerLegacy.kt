@@ -3,6 +3,7 @@ package screens
 import android.content.Intent
 import app.AppContext
 import app.db.PremiumState
+import app.billing2.PaymentManager
 import app.pages.AppSettings
 import com.pack.deeply.words.pages.activity.LaunchActivity
 
@@ -10,7 +11,8 @@ import com.pack.deeply.words.pages.activity.LaunchActivity
  * The splash screen's actions: kind 0 gives the promo images, kind 1 is called when the splash ad
  * is done, kind 2 goes on to the home screen, or first to a paywall: a free user in Russia gets
  * the paywall of the "paywall_test_ru" group ("a" the paywall, "b" the trial paywall); elsewhere,
- * with "cold_promption" on, a cold start shows the cold-start premium page.
+ * a first open with one-time offers configured shows the paid popup, else with "cold_promption" on,
+ * a cold start shows the cold-start premium page.
  */
 class WindowControllerLegacy(val activity: LaunchActivity, val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
@@ -21,6 +23,7 @@ class WindowControllerLegacy(val activity: LaunchActivity, val kind: Int) : () -
             val page = when {
                 free && AppSettings.getTwoLetterCode() == "RU" && AppContext.prefs().getString("paywall_test_ru", "") == "a" -> "PayWallActivity"
                 free && AppSettings.getTwoLetterCode() == "RU" && AppContext.prefs().getString("paywall_test_ru", "") == "b" -> "PayWallTrailActivity"
+                free && AppContext.prefs().getBoolean("app_is_first_open_02", true) && PaymentManager.getOneTimePayInfos().isNotEmpty() -> "PremiumPaidPopupActivity"
                 free && AppContext.prefs().getBoolean("cold_promption", false) && activity.intent.getBooleanExtra("cold_start", true) -> "PremiumColdActivity"
                 else -> "MainActivity"
             }

@@ -61,6 +61,9 @@ object AdLogger {
     @JvmStatic
     fun log(placement: Int, adType: Int, reason: String) = log(placement, adType, reason, false)
 
+    /** [log] under the name the paid popup calls. */
+    fun report(placement: Int, adType: Int, reason: String, enabled: Boolean) = log(placement, adType, reason, enabled)
+
     @JvmStatic
     fun log(placement: Int, adType: Int, reason: String, enabled: Boolean) =
         AnalyticsHub.post(AnalyticsHub().register("ad_switch", AdTriggerConfig(placement, reason, enabled)))

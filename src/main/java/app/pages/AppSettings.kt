@@ -478,4 +478,6 @@ object AppSettings {
         collectFlowInActivity(activity, flow, block)
     /** The chosen protocol (key protocol_switch_230). */
     val protocolSwitchV230: String get() = protocolSwitch230
+    /** The app's languages ([languages]). */
+    val supportedLanguages get() = languages
 }

@@ -56,6 +56,9 @@ object BillingManager {
             purchaseHandler = null
         }
 
+    /** A page's step after a confirmed purchase, run after [purchaseCallback]. */
+    var onPurchaseCallback: (() -> Unit)? = null
+
     /** The page told of a flow that ended without a confirmed purchase, with the billing code. */
     var callbackHandler: ((Int) -> Unit)? = null
 
@@ -103,9 +106,9 @@ object BillingManager {
         return suspendCancellableCoroutine { cont -> c.queryProductDetailsAsync(params) { _, list -> cont.resume(list) } }
     }
 
-    /** Loads the products of the subscription pay infos into pendingProducts and gateRef. */
+    /** Loads the products of the one-time and subscription pay infos into pendingProducts and gateRef. */
     suspend fun queryAllProducts() {
-        val ids = PaymentManager.getSubscriptionPayInfos().map { it.id }.distinct()
+        val ids = (PaymentManager.getOneTimePayInfos() + PaymentManager.getSubscriptionPayInfos()).map { it.id }.distinct()
         val products = ids.flatMap { queryProductDetails(it) }
         withContext(Dispatchers.Main) {
             pendingProducts = products
@@ -182,6 +185,7 @@ object BillingManager {
             if (valid.element) {
                 EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
                 purchaseCallback?.onSuccess()
+                onPurchaseCallback?.invoke()
             } else {
                 callbackHandler?.invoke(BillingClient.BillingResponseCode.ERROR)
             }

@@ -56,6 +56,11 @@ abstract class BaseActivity<VB : ViewBinding?> : AppCompatActivity() {
 
     open fun initViews() {}
 
+    open fun initViews(savedInstanceState: Bundle?) {}
+
+    /** Loads what the screen sells, once its views are set up. */
+    open fun loadProducts() {}
+
     /** Sets up what back presses and the screen's watchers do. */
     open fun setupBackHandler() {}
 
@@ -104,6 +109,8 @@ abstract class BaseActivity<VB : ViewBinding?> : AppCompatActivity() {
         bindData()
         initData()
         initData(savedInstanceState)
+        initViews(savedInstanceState)
+        loadProducts()
     }
 
     /**

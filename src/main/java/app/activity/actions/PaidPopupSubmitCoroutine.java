@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that ends a load on the second paid popup: it hides the loading dialog and then
  * hands over the items.
  */
-public final class PaidPopupSubmitCoroutine extends SuspendLambda implements Function2 {
+public final class PaidPopupSubmitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PaidPopupSecondActivity activity;
     public final List items;
 

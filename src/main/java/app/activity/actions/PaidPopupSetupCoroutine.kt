@@ -1,6 +1,6 @@
 package app.activity.actions
 
-import app.callbacks.DialogAction
+import handlers.DialogAction
 import app.tasks3.BillingManager
 import com.pack.deeply.words.pages.activity.PaidPopupSecondActivity
 

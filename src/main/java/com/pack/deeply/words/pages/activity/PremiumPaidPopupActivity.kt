@@ -27,10 +27,10 @@ import com.bumptech.glide.c_2
 import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.pages.bean.PayInfo
-import com.pack.deeply.words.view.ReviewBannerView
+import app.banner.ReviewBanner as ReviewBannerView
 import common.ConditionChecker
 import databinding.PremiumPaidPopupBinding
-import dialog.LoadingDialog
+import app.dialog.LoadingDialog
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.ArrayList
@@ -38,8 +38,8 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.tasks3.AnalyticsHub
-import manager.BillingManager
-import model.ReviewItem
+import app.tasks3.BillingManager
+import app.banner.ReviewItem
 import app.billing2.PaymentManager
 import app.pages.AppSettings
 import app.premium.PremiumAdapter
@@ -197,7 +197,7 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
         loadingDialog.show()
 
         lifecycleScope.launch(Dispatchers.IO) {
-            PaymentManager.loadProducts()
+            app.activity.actions.PremiumPopupCoroutine(this@PremiumPaidPopupActivity)
         }
     }
 
@@ -225,7 +225,7 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
         // The close icon is made visible here only when this is not a cold start.
         if (coldStart) {
             lifecycleScope.launch(Dispatchers.Main) {
-                PaymentManager.loadSubProduct()
+                BillingManager.queryAllProducts()
             }
         } else {
             binding?.closeIv?.isVisible = true
@@ -279,11 +279,11 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
         val productList = arrayListOf<ProductDetails>()
 
         adapter = PremiumAdapter().apply {
-            products = productList
+            productDetails = productList
             // -1 means no item is selected until the user taps one.
             selectedPosition = -1
             payInfos = ArrayList()
-            onItemClick = { selectedProduct = it }
+            onPlanSelected = { @Suppress("UNCHECKED_CAST") selectedProduct = it as Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails> }
         }
 
         binding?.premiumList?.adapter = adapter
@@ -306,21 +306,22 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
     fun purchase() {
         // Without a selection, a tap does nothing and sends no analytics.
         selectedProduct?.run {
-            viewModel.loading.k(true)
+            viewModel.loading.value = true
 
             // The billing flow starts only from checkProduct's callback. The click event below is
             // logged whether or not a purchase follows.
             viewModel.checkProduct(first.productId) {
                 BillingManager.launchBillingFlow(this@PremiumPaidPopupActivity, this@run)
+                viewModel.loading.value = false
             }
 
             val analytics = AnalyticsHub()
-            analytics.add("pay_click") { it.putString("product_id", first.productId) }
+            analytics.register("pay_click") { it.putString("product_id", first.productId) }
             AnalyticsHub.dispatch(analytics)
         }
     }
 
-    fun updatePrices(payInfoList: ArrayList<PayInfo>, originalProductDetailsList: List<ProductDetails>) {
+    fun updatePrices(payInfoList: List<PayInfo>, originalProductDetailsList: List<ProductDetails>) {
         // The trial layout is used only when there is exactly one pay info and its offer is
         // "free", compared ignoring case. Any other shape falls through to the list.
         if (payInfoList.size == 1 && payInfoList[0].offer.equals("free", true)) {
@@ -418,7 +419,7 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
             // The list takes its products from BillingManager.pendingProducts and the current
             // one-time pay infos, not from the arguments.
             adapter.apply {
-                products = BillingManager.pendingProducts
+                productDetails = BillingManager.pendingProducts
                 payInfos = PaymentManager.getOneTimePayInfos()
                 notifyDataSetChanged()
             }
@@ -478,15 +479,15 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
 
         // The banner loops only while the page is resumed and is flushed on pause.
         binding?.reviewBanner?.apply {
-            enableLoop = true
-            requestAnimation()
+            autoStart = true
+            start()
         }
     }
 
     override fun onPause() {
         super.onPause()
 
-        binding?.reviewBanner?.flushAnimation()
+        binding?.reviewBanner?.stop()
     }
 
     fun navigateNext() {
@@ -573,7 +574,7 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
                 // when the ad's callback fires.
                 var adReady = true
                 run {
-                    val isAdLoaded = AdManager.isAdReady()
+                    val isAdLoaded = AdManager.interstitial().isReady()
                     if (isAdLoaded) {
                         return@run
                     }
@@ -583,7 +584,7 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
 
                 when {
                     adReady -> {
-                        AdManager.showInterstitial(requestCode) { navigateNext() }
+                        AdManager.showInterstitial(this, requestCode) { navigateNext() }
                     }
                     else -> navigateNext()
                 }

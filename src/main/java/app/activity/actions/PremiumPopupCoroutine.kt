@@ -1,6 +1,6 @@
 package app.activity.actions
 
-import app.dialog.DialogAction
+import handlers.DialogAction
 import app.tasks3.BillingManager
 import com.pack.deeply.words.pages.activity.PremiumPaidPopupActivity
 

@@ -1,8 +1,8 @@
 package app.activity.actions
 
 import android.view.View
-import app.core.AppContext
-import app.util.StringUtils
+import app.AppContext
+import util.WebViewInflater as StringUtils
 import com.pack.deeply.words.pages.activity.PaidPopupSecondActivity
 import app.tasks3.AnalyticsHub
 import app.pages.AppSettings
@@ -30,13 +30,13 @@ class PaidPopupClickListener2(
         // Nothing happens until both product and offer details are loaded.
         if (details != null && offer != null) {
             // Loading shows before the product check starts; the click event is logged afterwards.
-            activity.viewModel().loading.update(true)
+            activity.viewModel().loading.value = true
             activity.viewModel().checkProduct(
                 activity.payInfo.id,
                 PaidPopupPurchaseCoroutine(activity, details, offer)
             )
             val hub = AnalyticsHub()
-            hub.register("pay_click", PaidPopupCallback(activity, 1))
+            hub.register("pay_click", PaidPopupCallback(1, activity))
             AnalyticsHub.send(hub)
         }
     }

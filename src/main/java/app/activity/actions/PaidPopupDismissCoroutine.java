@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that only hides the loading dialog of the second paid popup; unlike
  * PaidPopupSubmitCoroutine it submits nothing.
  */
-public final class PaidPopupDismissCoroutine extends SuspendLambda implements Function2 {
+public final class PaidPopupDismissCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PaidPopupSecondActivity activity;
 
     public PaidPopupDismissCoroutine(PaidPopupSecondActivity activity, Continuation continuation) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import c8.PremiumItemBinding
+import databinding.PremiumItemBinding
 import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.bind
 import com.bumptech.glide.findChildViewById
@@ -23,11 +23,11 @@ import app.activity.actions.PlanSelectListener
 class PremiumAdapter : RecyclerView.Adapter<PremiumHolder>() {
 
     /**
-     * Both lists must be assigned before the first layout, and payInfos needs an entry for every
-     * position up to productDetails.size.
+     * Both lists must be assigned before the first layout; there is a row per pay info, and
+     * productDetails must hold each pay info's product.
      */
     lateinit var productDetails: List<ProductDetails>
-    lateinit var payInfos: ArrayList<PayInfo>
+    lateinit var payInfos: List<PayInfo>
     var selectedPosition = 0
     var onPlanSelected: PlanSelectListener? = null
 
@@ -49,7 +49,7 @@ class PremiumAdapter : RecyclerView.Adapter<PremiumHolder>() {
         else -> "Unknown period: $period"
     }
 
-    override fun getItemCount(): Int = productDetails.size
+    override fun getItemCount(): Int = payInfos.size
 
     override fun onBindViewHolder(holder: PremiumHolder, position: Int) {
         // Throws NoSuchElementException if no product has the id of this position's PayInfo.
@@ -94,7 +94,7 @@ class PremiumAdapter : RecyclerView.Adapter<PremiumHolder>() {
                         phaseList.forEach {
                             if (it.priceAmountMicros == 0L) {
                                 holder.binding.itemPremiumDiscount.text =
-                                    AppSettings.application.getString(
+                                    AppSettings.application().getString(
                                         R.string.first_free,
                                         formatPeriod(holder.binding.root.context, it.billingPeriod)
                                     )
@@ -131,7 +131,7 @@ class PremiumAdapter : RecyclerView.Adapter<PremiumHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PremiumHolder {
         // Inflated without a parent, so the layout params are set by hand before returning.
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_premium_cold, null, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_premium, null, false)
         // Each child view is required; the id of the first one missing is reported.
         var missingId = R.id.item_premium_discount
         val itemPremiumDiscount = findChildViewById(missingId, view) as AppCompatTextView?
