@@ -132,9 +132,9 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
             id = R.id.progressBar
             val progressBar = c_2.j(id, view) as FrameLayout? ?: return@bind
             id = R.id.progressThumb
-            val progressThumb = c_2.j(id, view) ?: return@bind
+            val progressThumb = c_2.j<android.view.View>(id, view) ?: return@bind
             id = R.id.progressTrack
-            val progressTrack = c_2.j(id, view) ?: return@bind
+            val progressTrack = c_2.j<android.view.View>(id, view) ?: return@bind
             id = R.id.reviewBanner
             val reviewBanner = c_2.j(id, view) as ReviewBannerView? ?: return@bind
             id = R.id.title2
