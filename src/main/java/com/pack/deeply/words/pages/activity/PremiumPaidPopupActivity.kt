@@ -69,7 +69,11 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
         LoadingDialog(this)
     }
 
-    val viewModel: ProductCheckViewModel by viewModels()
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: ProductCheckViewModel by androidx.lifecycle.ViewModelLazy(ProductCheckViewModel::class,
+        app.activity.actions.ActivityViewModelGetter(this, 1) as () -> androidx.lifecycle.ViewModelStore,
+        app.activity.actions.ActivityViewModelGetter(this, 0) as () -> androidx.lifecycle.ViewModelProvider.Factory,
+        app.activity.actions.ActivityViewModelGetter(this, 2) as () -> androidx.lifecycle.viewmodel.CreationExtras)
 
     override fun createBinding(): PremiumPaidPopupBinding {
         val view = layoutInflater.inflate(R.layout.activity_premium_paid_popoup, null, false)
