@@ -1,7 +1,7 @@
 package actions
 
 import android.os.Handler
-import android.os.Looper
+import app.activity.actions.DelayedHandlerPoster
 import databinding.HalloweenEventBinding
 import databinding.ProxyController
 
@@ -37,18 +37,21 @@ class CountdownTimer(private val binding: Any?, private val kind: Int) {
 
     fun updateCountdown() = refresh()
 
-    /** Starts ticking towards [end]. */
-    fun start(end: Long, offset: Long) {
+    /** DelayedHandlerPoster's names for the tick runnable and the running flag. */
+    var pendingRunnable: Runnable? by this::tickRunnable
+    @set:JvmName("setPollRunning")
+    var running by this::isRunning
+
+    /** Starts ticking towards [end]: DelayedHandlerPoster sets up the tick and posts it. */
+    suspend fun start(end: Long, offset: Long) {
         endTime = end
         timeOffset = offset
-        handler = Handler(Looper.getMainLooper())
-        tickRunnable = Runnable {
-            if (isRunning) refresh()
-            if (isRunning) tickRunnable?.let { handler?.postDelayed(it, 100L) }
-        }
+        DelayedHandlerPoster(this).post()
+    }
+
+    /** The first refresh; the ticks follow every 100 ms. */
+    fun start() {
         isStarted = true
-        isRunning = true
         refresh()
-        tickRunnable?.let { handler?.postDelayed(it, 100L) }
     }
 }

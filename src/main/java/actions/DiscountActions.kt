@@ -29,6 +29,6 @@ suspend fun loadProducts(activity: DiscountRedemptionActivity) {
 }
 
 /** Starts the page's countdown to its deadline, corrected by the stored NTP offset. */
-fun refreshCountdown(activity: DiscountRedemptionActivity) {
+suspend fun refreshCountdown(activity: DiscountRedemptionActivity) {
     if (activity.deadline > 0L) activity.countDownTimer?.start(activity.deadline, AppContext.prefs().getLong("ntp_offset_ms", 0L))
 }

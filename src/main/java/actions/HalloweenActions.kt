@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 /** Starts the Halloween page's countdown to the deadline ("etc", ms) of the stored count_down_info. */
 class AppConfig(private val activity: HalloweenEventActivity) {
-    fun run() {
+    suspend fun run() {
         val info = AppContext.prefs().getString("count_down_info", "")
         val deadline = runCatching { JSONObject(info).optLong("etc") }.getOrDefault(0L)
         if (deadline > 0L) activity.countdownTimer?.start(deadline, AppContext.prefs().getLong("ntp_offset_ms", 0L))

@@ -39,6 +39,7 @@ import com.pack.deeply.words.pages.activity.MainActivity
 import com.pack.deeply.words.pages.bean.Group
 import config.RemoteConfig
 import app.pages.AppSettings
+import app.pages.collectAroundCall
 import app.pages.ServerState
 import core.VpnStateHolder
 import databinding.HomeBinding
@@ -277,6 +278,8 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
         viewModel.state.observe(viewLifecycleOwner) { state ->
             updateButtonVisibility(state)
         }
+        // The "help us grow" signal lets the help dialog show after the next disconnect.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.growthFlow.collectAroundCall { canShowHelp = it } }
 
         // This moves the view down 25 px and back twice within 1000 ms.
         val connectedAnim = ObjectAnimator.ofFloat(

@@ -2,6 +2,7 @@ package app.activity.actions
 
 import android.os.Handler
 import android.os.Looper
+import actions.CountdownTimer as DelayedHandlerOwner
 import runnables.PollRunnable
 
 class DelayedHandlerPoster(private val owner: DelayedHandlerOwner) {

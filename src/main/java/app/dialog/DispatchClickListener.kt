@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.billing3.ServerListFragment
 import app.common.AppCenter
-import app.core.AppContext
+import app.AppContext
 import app.databinding.PayDialogBinding
 import app.db.AnalyticsEventBuilder
 import app.db.PremiumState
@@ -13,7 +13,7 @@ import app.tasks3.AnalyticsHub
 import app.tasks3.BillingManager
 import app.tasks3.CreateOrderTask
 import app.tasks3.UserTokenTask
-import app.ui.ToastUtils
+import app.background.PriceFormatter as ToastUtils
 import com.pack.deeply.words.view.CustomSwitch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class DispatchClickListener(private val source: Any, private val id: Int) : View
                 val order =
                     TrackingSink(pid, dlg.orderId, dlg.userToken, info.currPrice, dlg.payType)
                 // The pending order is stored before the payment request starts.
-                PremiumState.pendingOrder = order
+                PremiumState.current = order
                 val hub = AnalyticsHub()
                 hub.register("pay_click_third", AnalyticsEventBuilder(2, order))
                 hub.send()
@@ -67,7 +67,7 @@ class DispatchClickListener(private val source: Any, private val id: Int) : View
                                             uid,
                                             pid,
                                             cont
-                                        )
+                                        ).run()
                                     }
                                 }
                             } else {
@@ -78,7 +78,7 @@ class DispatchClickListener(private val source: Any, private val id: Int) : View
                                             pid,
                                             method,
                                             cont
-                                        )
+                                        ).run()
                                     }
                                 }
                             }

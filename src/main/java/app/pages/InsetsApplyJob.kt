@@ -14,7 +14,7 @@ class InsetsApplyJob(private val activity: Activity) {
     fun run(): Flow<Boolean> = callbackFlow {
         // Setting this listener replaces any other on the content view, and closing the flow
         // leaves it with none.
-        val view = activity.findViewById<View>(android.R.id.content)
+        val view = activity.requireViewById<View>(android.R.id.content)
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             trySend(insets.isVisible(WindowInsetsCompat.Type.ime()))
             // Insets are returned unconsumed so child views still receive them.
