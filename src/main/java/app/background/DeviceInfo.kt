@@ -5,6 +5,10 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import app.pages.AppSettings
+import app.activity.actions.ResultCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.AppContext
 import com.pack.deeply.words.base.BaseActivity
 import java.io.IOException
@@ -19,6 +23,7 @@ object DeviceInfo {
 
     private val ntpServers = arrayOf("time.google.com", "time.windows.com", "time.cloudflare.com", "pool.ntp.org")
 
+    @JvmStatic
     fun fetchNtpTime(): Long? {
         // Servers are tried in order and the first non-null time wins. A failure moves on to the
         // next server, and null means every server failed.
@@ -130,3 +135,8 @@ object DeviceInfo {
         return 0
     }
 }
+
+/** The NTP time, fetched on the IO dispatcher (ResultCoroutine); null when every server failed. */
+@Suppress("UNCHECKED_CAST")
+suspend fun fetchNtpTime(): Long? =
+    withContext(Dispatchers.IO, ResultCoroutine(2, null) as suspend CoroutineScope.() -> Long?)

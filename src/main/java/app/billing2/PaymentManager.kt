@@ -42,11 +42,14 @@ object PaymentManager {
     /** Fills the free-trial pay info's price and period from its store offer. */
     suspend fun loadPayInfo(payInfo: PayInfo?, activity: android.app.Activity) {
         payInfo ?: return
-        val offer = BillingManager.queryProductDetails(payInfo.id).firstOrNull()?.subscriptionOfferDetails
+        val details = BillingManager.queryProductDetails(payInfo.id).firstOrNull() ?: return
+        val offer = details.subscriptionOfferDetails
             ?.firstOrNull { it.basePlanId == payInfo.plan && it.offerId == payInfo.offer } ?: return
         val phases = offer.pricingPhases.pricingPhaseList
         payInfo.price = phases.last().formattedPrice
         payInfo.period = PriceLoader.load().first
+        // The simple page buys this product and offer.
+        withContext(Dispatchers.Main) { (activity as? PremiumSimpleActivity)?.savedPair = details to offer }
     }
 
     /** Loads the subscription pay infos and their products, then refreshes the page's discount text. */

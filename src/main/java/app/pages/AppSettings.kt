@@ -478,4 +478,6 @@ object AppSettings {
         collectFlowInActivity(activity, flow, block)
     /** The chosen protocol (key protocol_switch_230). */
     val protocolSwitchV230: String get() = protocolSwitch230
+    /** Time on a page since [time] as ServerState.durationBucket's bucket ("1-3", "180+", ...). */
+    fun formatResume(time: Long): String = ServerState.durationBucket(time)
 }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import app.AppContext
+import app.background.fetchNtpTime
 import app.background.PriceFormatter
 import kotlinx.coroutines.flow.MutableStateFlow
 import com.pack.deeply.words.R
@@ -48,10 +49,10 @@ object NetUtils {
     suspend fun runVipCheck(expiredSeconds: Long): Boolean = withContext(Dispatchers.IO) {
         // Stores the expiry before the check, so it is saved whether or not the user is still VIP.
         AppContext.prefs().putLong("vip_expiration_time", expiredSeconds)
-        // Uses getNtpTime() when it is nonzero, otherwise the device clock (the NTP fetch,
-        // DeviceInfo.fetchNtpTime, is not in the build yet).
+        // Uses getNtpTime() when it is nonzero, otherwise fetches NTP time, and falls back to the
+        // device clock if that returns null or anything throws.
         val now = runCatching {
-            if (getNtpTime() == 0L) System.currentTimeMillis() else getNtpTime()
+            if (getNtpTime() == 0L) fetchNtpTime() ?: System.currentTimeMillis() else getNtpTime()
         }.getOrElse { System.currentTimeMillis() }
 
         // Being exactly at the expiry counts as not VIP; loginFlag mirrors the returned value.

@@ -27,6 +27,7 @@ class CompiledContinuationTest {
     fun start() {
         backend = BackendServer(0)
         AppContext.prefs().putString("http_domain", backend.baseUrl())
+        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
     }
 
     @After

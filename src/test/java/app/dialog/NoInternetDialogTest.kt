@@ -40,6 +40,7 @@ class NoInternetDialogTest {
     fun refreshPullsTheListChecksTheBackendThenConnectNowConnects() {
         val backend = BackendServer(0)
         AppContext.prefs().putString("http_domain", backend.baseUrl())
+        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
         runBlocking { ConnectionChecker.registerUser() }
         val body = AppContext.app().assets.open("singbox/least_servers.json").bufferedReader().readText()
         val list = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {

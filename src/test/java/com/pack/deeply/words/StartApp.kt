@@ -30,6 +30,7 @@ class StartApp {
     fun start() {
         val context = RuntimeEnvironment.getApplication()
         System.getProperty("http.domain")?.let { app.AppContext.prefs().putString("http_domain", it) }
+        app.AppContext.prefs().putString("ntp_servers", "127.0.0.1")
         println("application: ${context.javaClass.name}")
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var top: Activity? = null

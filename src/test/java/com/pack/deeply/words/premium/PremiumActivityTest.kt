@@ -107,6 +107,7 @@ class PremiumActivityTest : PremiumPageTestBase(
     @Test
     fun simplePageCancelledSaysFailedAndRejectedNamesTheCode() {
         val page = Robolectric.buildActivity(PremiumSimpleActivity::class.java).setup().get()
+        waitFor { page.savedPair != null }
         page.binding!!.btPay.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("failed", ShadowToast.getTextOfLatestToast())

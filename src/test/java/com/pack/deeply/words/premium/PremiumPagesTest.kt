@@ -5,6 +5,8 @@ import app.billing2.PaymentManager
 import app.tasks3.BillingManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.pack.deeply.words.pages.activity.PremiumActivity
 import com.pack.deeply.words.pages.activity.PremiumFor4kActivity
 import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import com.pack.deeply.words.pages.activity.PremiumSuccessActivity
@@ -29,10 +31,12 @@ class PremiumPagesTest : PremiumPageTestBase(
                   {"detail": {"id": "vip_months_a", "name": "vip-months", "price": "month50off"}}]}"""
 ) {
 
-    private fun openSimple() = Robolectric.buildActivity(
+    private fun simple(home: Boolean = false) = Robolectric.buildActivity(
         PremiumSimpleActivity::class.java,
-        Intent().putExtra("premium_type", "smarthop").putExtra("is_home_premium", false)
-    ).setup().get()
+        Intent().putExtra("premium_type", "smarthop").putExtra("is_home_premium", home)
+    ).setup().also { c -> waitFor { c.get().savedPair != null } }
+
+    private fun openSimple(home: Boolean = false) = simple(home).get()
 
     @Test
     fun simplePageShowsTheCatalogsBestDiscount() {
@@ -59,9 +63,10 @@ class PremiumPagesTest : PremiumPageTestBase(
     }
 
     @Test
-    fun purchaseSetByTestIsVerifiedPostsPayEventAndOpensSuccess() {
+    fun purchaseSetByTestIsVerifiedPostsPayEventOpensSuccessAndTheGateClosesOnReturn() {
         backend("tok-1")
-        val activity = openSimple()
+        val controller = simple()
+        val activity = controller.get()
         BillingClient.nextPurchase = Purchase(
             """{"orderId": "GPA.1", "purchaseToken": "tok-1", "productIds": ["uplus_7day_5${'$'}_75_sub"], "purchaseTime": 1}""", "sig"
         )
@@ -73,6 +78,39 @@ class PremiumPagesTest : PremiumPageTestBase(
         val success = Robolectric.buildActivity(PremiumSuccessActivity::class.java, next).setup().get()
         success.binding!!.continueTv.performClick()
         assertEquals(101, shadowOf(success).resultCode)
+        val pay = FirebaseAnalytics.loggedEvents().last { it.first == "pay_click" }.second
+        assertEquals("smarthop", pay.getString("source"))
+        assertEquals("trial", pay.getString("skutype"))
+
+        // Back on the gate after the confirmation page: the refresher closes it.
+        assertFalse(activity.isFinishing)
+        controller.pause().resume()
+        waitFor { activity.isFinishing }
+    }
+
+    @Test
+    fun skipOpensTheFullPremiumPageUnlessOpenedFromItAndAlwaysCloses() {
+        val activity = openSimple()
+        activity.binding!!.skipBtn.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PremiumActivity::class.java.name, next.component!!.className)
+        assertEquals("simple", next.getStringExtra("premium_type"))
+        assertTrue(activity.isFinishing)
+
+        val fromHome = openSimple(home = true)
+        fromHome.binding!!.skipBtn.performClick()
+        assertNull(shadowOf(fromHome).nextStartedActivity)
+        assertTrue(fromHome.isFinishing)
+    }
+
+    @Test
+    fun pageViewCarriesTheSourceTagAndLeaveTheTimeBucket() {
+        val controller = simple()
+        controller.pause().stop()
+        val pv = FirebaseAnalytics.loggedEvents().last { it.first == "premium_pv" }.second
+        assertEquals("smarthop", pv.getString("souce"))
+        val leave = FirebaseAnalytics.loggedEvents().last { it.first == "premium_leave" }.second
+        assertEquals("0", leave.getString("times"))
     }
 
     @Test

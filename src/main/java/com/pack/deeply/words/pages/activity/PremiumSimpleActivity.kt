@@ -23,6 +23,11 @@ import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import app.activity.actions.PremiumSimpleClickListener
+import app.activity.actions.PremiumSimpleRefresher
+import app.activity.actions.PremiumSourceBundleWriter
+import kotlinx.coroutines.CoroutineScope
 import com.bumptech.glide.c_2
 import com.pack.deeply.words.base.BaseActivity
 import c8.PremiumSimpleBinding
@@ -36,9 +41,9 @@ import app.dialog.BackPressHandler
 
 class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
 
-    private var isHomePremium = false
+    var isHomePremium = false
 
-    private val viewModel: ProductCheckViewModel by viewModels()
+    val viewModel: ProductCheckViewModel by viewModels()
 
     override fun inflateBinding(): PremiumSimpleBinding {
         val view = layoutInflater.inflate(LayoutRes.activity_premium_simple, null, false)
@@ -119,7 +124,7 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
         })
     }
 
-    private var savedPair : Pair<*, *>? = null
+    var savedPair : Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails?>? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         // Sets the "from" value of both analytics events: "home" when true, "sub" otherwise; an
@@ -162,9 +167,7 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
         }
 
         binding?.let {
-            c_2.J(it.premiumRestoreTv) {
-                BillingManager.restorePurchase(this)
-            }
+            c_2.J(it.premiumRestoreTv, PremiumSimpleClickListener(this, 1))
         }
 
         binding?.let {
@@ -189,8 +192,8 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
                 hub.add("trial_click") { putString("from", "product") }
                 AnalyticsHub.report(hub)
                 // premiumType is the entry's source tag (e.g. "smarthop"); the product bought is
-                // the config's free-trial sku.
-                payInfo?.let { BillingManager.purchase(this, it.id, BillingClient.ProductType.SUBS) }
+                // the config's free-trial sku (savedPair, loaded by loadPayInfo).
+                PremiumSimpleClickListener(this, 4).onClick(it.btPay)
             }
         }
 
@@ -201,10 +204,8 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
         }
 
         binding?.let {
-            c_2.J(it.skipBtn) {
-                // Skip closes with plain finish(), while back uses finishAfterTransition().
-                finish()
-            }
+            // Skip opens the full premium page (unless opened from it) and closes this one.
+            c_2.J(it.skipBtn, PremiumSimpleClickListener(this, 0))
         }
     }
 
@@ -258,8 +259,8 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
         binding?.skipBtn?.text = spannable
     }
 
-    private var premiumType = ""
-    private var resumeTimeMillis = 0L
+    var premiumType = ""
+    var resumeTimeMillis = 0L
 
 
     override fun onResume() {
@@ -273,8 +274,15 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
         hub.add("premium_pv") {
             putString("from", if (isHomePremium) "home" else "sub")
             putLong("leave_ms", System.currentTimeMillis() - resumeTimeMillis)
+            PremiumSourceBundleWriter(this@PremiumSimpleActivity, 0)(this)
         }
         AnalyticsHub.report(hub)
+        lifecycleScope.launch(block = PremiumSimpleRefresher(this, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** Back on the page: once a purchase was confirmed here (processing) the gate has done its job and closes. */
+    fun refresh() {
+        if (viewModel.processing.value == true) finish()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -290,6 +298,7 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
         hub.add("premium_leave") {
             putString("from", if (isHomePremium) "home" else "sub")
             putLong("leave_ms", System.currentTimeMillis() - resumeTimeMillis)
+            PremiumSourceBundleWriter(this@PremiumSimpleActivity, 1)(this)
         }
         AnalyticsHub.report(hub)
     }

@@ -31,6 +31,7 @@ class FeedBackActivityTest {
     fun start() {
         backend = BackendServer(0)
         AppContext.prefs().putString("http_domain", backend.baseUrl())
+        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
         runBlocking { ConnectionChecker.registerUser() }
     }
 

@@ -22,6 +22,7 @@ class InviteActivityTest {
     fun invitePageMarksItsPhrasesAndSharesTheUsersCode() {
         val backend = BackendServer(0)
         AppContext.prefs().putString("http_domain", backend.baseUrl())
+        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
         runBlocking { ConnectionChecker.registerUser() }
         val code = backend.users[AppContext.prefs().getString("user_id", "")]!!.inviteCode
 

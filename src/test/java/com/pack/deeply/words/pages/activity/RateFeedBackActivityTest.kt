@@ -24,6 +24,7 @@ class RateFeedBackActivityTest {
     fun start() {
         backend = BackendServer(0)
         AppContext.prefs().putString("http_domain", backend.baseUrl())
+        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
         runBlocking { ConnectionChecker.registerUser() }
     }
 

@@ -60,6 +60,7 @@ class SettingActivityTest {
         val backend = BackendServer(0)
         try {
             AppContext.prefs().putString("http_domain", backend.baseUrl())
+            AppContext.prefs().putString("ntp_servers", "127.0.0.1")
             runBlocking { ConnectionChecker.registerUser() }
             val uid = AppContext.prefs().getString("user_id", "")
             AppContext.prefs().putBoolean("user_is_login", true)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine whose value is the result of DeviceInfo.fetchNtpTime() instead of Unit.
  */
-public final class ResultCoroutine extends SuspendLambda implements Function2 {
+public final class ResultCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public ResultCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import com.pack.deeply.words.pages.activity.PrivacyPolicyActivity
-import app.pages.IntentFactory
+import app.pages.AppSettings as IntentFactory
 import app.tasks3.AnalyticsHub
 import app.startup.PurchaseEventParams
 import io.nekohasekai.sfa.database.a_2
@@ -54,9 +54,9 @@ class PremiumSimpleClickListener(
                     val second = p.second
                     if (second != null) {
                         // Loading is turned on before the product check starts.
-                        c.viewModel.loading.k(true)
+                        c.viewModel.loading.value = true
                         val vm = c.viewModel
-                        val productId = p.first.getProductId()
+                        val productId = p.first.productId
                         vm.checkProduct(productId, PremiumCheckLambda(c, p, second, null))
                         val hub = AnalyticsHub()
                         hub.register("pay_click", PurchaseEventParams(p, second, c, 3))
