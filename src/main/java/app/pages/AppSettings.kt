@@ -480,4 +480,6 @@ object AppSettings {
     val protocolSwitchV230: String get() = protocolSwitch230
     /** The app's languages ([languages]). */
     val supportedLanguages get() = languages
+    /** Time on a page since [time] as ServerState.durationBucket's bucket ("1-3", "180+", ...). */
+    fun formatResume(time: Long): String = ServerState.durationBucket(time)
 }
