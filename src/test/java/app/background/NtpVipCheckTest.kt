@@ -10,7 +10,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,12 +32,10 @@ class NtpVipCheckTest {
 
     @Test
     fun ntpTimeAheadOfTheDeviceEndsAnExpiryTheDeviceClockStillCountsAsVip() {
-        // Port 123 needs the right to bind it; without that this case cannot run here.
-        val server = runCatching { DatagramSocket(123, InetAddress.getLoopbackAddress()) }.getOrNull()
-        assumeTrue(server != null)
+        val server = DatagramSocket(123, InetAddress.getLoopbackAddress())
         val ahead = System.currentTimeMillis() + 3_600_000L
         thread {
-            server!!.use { s ->
+            server.use { s ->
                 val buf = ByteArray(48)
                 val req = DatagramPacket(buf, buf.size)
                 s.receive(req)
