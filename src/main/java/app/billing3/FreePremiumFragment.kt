@@ -37,6 +37,9 @@ class FreePremiumFragment : BaseFragment<FreePremiumBinding>() {
     override fun setupView() {
         viewLifecycleOwner.lifecycleScope.launch { DelayedEmitJob(this@FreePremiumFragment).run() }
         viewLifecycleOwner.lifecycleScope.launch { LoadWifiJob(this@FreePremiumFragment).run() }
+        binding?.apply {
+            listOf(plansTv, restoreTv, privacyTv, payBtn).forEachIndexed { action, v -> v.setOnClickListener(ClickActionListener(this@FreePremiumFragment, action)) }
+        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

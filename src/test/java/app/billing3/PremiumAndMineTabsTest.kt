@@ -9,8 +9,8 @@ import app.billing.BillingViewModel2
 import app.tasks3.BillingManager
 import com.pack.deeply.words.pages.activity.FAQPageActivity
 import com.pack.deeply.words.pages.activity.MyDevicesActivity
+import com.pack.deeply.words.pages.activity.PrivacyPolicyActivity
 import com.pack.deeply.words.pages.activity.SettingActivity
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,17 +70,17 @@ class PremiumAndMineTabsTest {
     }
 
     @Test
-    fun launchPurchaseChecksTheProductThenOpensItsBillingFlow() {
+    fun payButtonChecksTheProductThenOpensItsBillingFlowAndPrivacyOpensThePolicy() {
         AdConfigHolder.loaded = AdConfigHolder.Loaded(null, Json.decodeFromString(Sku.serializer(), skuJson))
         val fragment = FreePremiumFragment()
-        host(fragment)
+        val activity = host(fragment)
         waitFor { fragment.selectedProduct != null }
         BillingManager.lookupKey = ""
-        fragment.viewModel().loading.value = true
-        runBlocking { fragment.launchPurchase(fragment.selectedProduct!!) }
-        waitFor { BillingManager.lookupKey == "vip_year_a" }
-        assertEquals(false, fragment.viewModel().loading.value)
+        fragment.binding!!.payBtn.performClick()
+        waitFor { BillingManager.lookupKey == "vip_year_a" && fragment.viewModel().loading.value == false }
         assertTrue(BillingManager.purchaseCallback === fragment.purchaseCallback)
+        fragment.binding!!.privacyTv.performClick()
+        assertEquals(PrivacyPolicyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
