@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import screens.WindowControllerLegacy
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +59,7 @@ class PaidPopupTest : PremiumPageTestBase(
         row.root.performClick()
         page.binding!!.premiumContinue2.performClick()
         waitFor { BillingManager.lookupKey == "vip_year_a" && !page.loadingDialog.isShowing }
+        waitFor { ShadowToast.getTextOfLatestToast() == page.getString(com.pack.deeply.words.R.string.purchase_failed_error, BillingClient.BillingResponseCode.USER_CANCELED.toString()) }
         assertFalse(page.isFinishing)
         assertTrue(events.got.isEmpty())
 

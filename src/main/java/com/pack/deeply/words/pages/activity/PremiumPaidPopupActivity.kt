@@ -302,6 +302,8 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
 
         // A completed purchase moves on the same way as closing the page.
         BillingManager.onPurchaseCallback = { navigateNext() }
+        // A flow that ends unpaid shows the failure toast with the billing code.
+        BillingManager.callbackHandler = { code -> lifecycleScope.launch { app.activity.actions.PurchaseFailedToast(this@PremiumPaidPopupActivity, code.toString()).show() } }
 
         binding?.let { c_2.J(it.premiumContinue) { purchase() } }
         binding?.let { c_2.J(it.premiumContinue2) { purchase() } }
@@ -315,8 +317,7 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
             // The billing flow starts only from checkProduct's callback. The click event below is
             // logged whether or not a purchase follows.
             viewModel.checkProduct(first.productId) {
-                BillingManager.launchBillingFlow(this@PremiumPaidPopupActivity, this@run)
-                viewModel.loading.value = false
+                app.activity.actions.PremiumPurchaseFlow(this@PremiumPaidPopupActivity, this@run).run(it)
             }
 
             val analytics = AnalyticsHub()

@@ -18,11 +18,11 @@ class PremiumPurchaseFlow(
                 BillingManager.launchSubscriptionFlow(this, productPair.first, productPair.second)
             } else {
                 withContext(Dispatchers.Main) {
-                    restoreSubscriptionState(this@run)
+                    BillingManager.restorePurchase(this@run)
                 }
             }
             // Loading clears on both paths, after the flow launches or the restore ends.
-            getViewModel().loading.value = false
+            viewModel.loading.value = false
         }
     }
 }

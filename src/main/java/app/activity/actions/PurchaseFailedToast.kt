@@ -2,7 +2,7 @@ package app.activity.actions
 
 import app.background.PriceFormatter
 import com.pack.deeply.words.pages.activity.PremiumPaidPopupActivity
-import resources.StringResources
+import app.resources.StringResources
 
 class PurchaseFailedToast(
     private val activity: PremiumPaidPopupActivity,
