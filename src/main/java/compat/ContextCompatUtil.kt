@@ -7,4 +7,7 @@ import androidx.core.content.ContextCompat
 object ContextCompatUtil {
     @JvmStatic
     fun checkSelfPermission(context: Context, permission: String): Int = ContextCompat.checkSelfPermission(context, permission)
+
+    @JvmStatic
+    fun getDrawable(context: Context, id: Int): android.graphics.drawable.Drawable? = ContextCompat.getDrawable(context, id)
 }

@@ -250,7 +250,7 @@ open class CASNativeView @JvmOverloads constructor(
                     drawable.setColor(Color.argb(100, 50, 50, 50))
                     val displayMetrics = context.resources.displayMetrics
                     drawable.cornerRadius = (18 * displayMetrics.density + 0.5f).toInt().toFloat()
-                    bgCardLayout.background = drawable
+                    bgCardLayout!!.background = drawable
                 }
             }
             else -> {
