@@ -19,6 +19,8 @@ object ServiceLocator {
         val holder: Any = ActivityHolder()
     }
 
+    val shared get() = this
+    val application: android.app.Application get() = app.AppContext.app()
     val showThrottle = ShowThrottle()
     val activityTracker = ActivityTracker()
 

@@ -15,7 +15,8 @@ import com.velvovik.internal.content.nativead.NativeAdCallback
 import com.velvovik.internal.content.screen.ScreenAd
 import com.velvovik.sdk.AdType
 
-open class BaseRequest
+/** A request: an adapter's loaded ad reaches it through onAdLoaded. */
+abstract class BaseRequest : LoadCallback
 interface IntegrationAd
 interface RequestCallback
 interface InterstitialLoadable
