@@ -1,0 +1,24 @@
+// Stand-in for the CAS mediation SDK (renamed com.velvovik): the base of a network adapter's ad
+// (BaseAd, a fill of the network) and the request interfaces an adapter reports to.
+package com.velvovik.mediation.core
+
+import com.velvovik.mediation.api.AdListener2
+import com.velvovik.sdk.AdType
+
+/** A network's ad; the mediation shows it through show(). */
+open class BaseAd(format: AdType = AdType.INTERSTITIAL) : LoadResult(format, "network") {
+    fun show(listener: AdListener2) {
+        setListener(listener)
+        showScreen(listener)
+    }
+}
+
+/** Marks an adapter that loads its own ad. */
+interface AdLoader
+
+interface NativeRequest
+
+/** Told when an adapter's ad has loaded. */
+interface LoadCallback {
+    fun onAdLoaded(ad: BaseAd)
+}
