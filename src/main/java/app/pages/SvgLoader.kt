@@ -17,7 +17,7 @@ suspend fun loadSvgAsset(
             am.open(p).use { ins ->
                 val svg = A2.x_2.f(ins)
 
-                val w = svg.u()
+                val w = svg.renderToPicture()
                 return PictureDrawable(w)
 
             }
