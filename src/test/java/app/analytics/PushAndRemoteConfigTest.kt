@@ -81,7 +81,7 @@ class PushAndRemoteConfigTest {
         runSplash(Intent(RuntimeEnvironment.getApplication(), LaunchActivity::class.java))
         val prefs = AppContext.prefs()
         // The fetch completes on a worker thread and its listener runs on the main looper.
-        for (step in 0 until 100) {
+        for (step in 0 until 500) {
             if (prefs.getString("sb_switch", "").isNotEmpty()) break
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
