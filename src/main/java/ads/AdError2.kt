@@ -9,8 +9,5 @@ class AdError2(val code: Int, message: String?) {
     companion object {
         /** The ad was invalidated before it was shown. */
         val EXPIRED = AdError2(1, "Ad expired")
-
-        /** The loaded ad cannot be shown. */
-        val NOT_READY = AdError2(2, "Ad not ready")
     }
 }

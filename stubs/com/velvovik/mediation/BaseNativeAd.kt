@@ -11,22 +11,9 @@ import com.velvovik.mediation.api.AdListener2
 import com.velvovik.mediation.core.BaseAd
 import com.velvovik.sdk.nativead.NativeAssets
 
-typealias MediationNativeAdContent = BaseNativeAd
-
-abstract class BaseNativeAd : BaseAd(com.velvovik.sdk.AdType.NATIVE) {
+abstract class BaseNativeAd : BaseAd() {
     /** The copied assets by name. */
     val assets = HashMap<String, Any?>()
-    val headline get() = assets["headline"] as String?
-    val advertiser get() = assets["advertiser"] as String?
-    val body get() = assets["body"] as String?
-    val callToAction get() = assets["callToAction"] as String?
-    val price get() = assets["price"] as String?
-    val starRating get() = assets["starRating"] as Float?
-    val store get() = assets["store"] as String?
-    val icon get() = assets["icon"] as Drawable?
-    val iconUri get() = assets["iconUri"] as Uri?
-    val mediaContentAspectRatio get() = (assets["aspectRatio"] as Double? ?: 0.0).toFloat()
-    val hasVideoContent get() = assets["video"] == true
 
     fun setHeadline(text: String?) = assets.put("headline", text)
     fun setAdvertiser(text: String?) = assets.put("advertiser", text)
@@ -44,6 +31,6 @@ abstract class BaseNativeAd : BaseAd(com.velvovik.sdk.AdType.NATIVE) {
 
     /** The view no longer shows this ad: its show listener is dropped. */
     open fun onDetachFromView(view: ViewGroup, container: ViewGroup, assets: NativeAssets) {
-        setListener(null)
+        listener = null
     }
 }

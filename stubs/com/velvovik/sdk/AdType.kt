@@ -2,9 +2,4 @@
 package com.velvovik.sdk
 
 /** Ad formats with the SDK's value of each. */
-enum class AdType(val value: Int) {
-    BANNER(0), INTERSTITIAL(1), REWARDED(2), APP_OPEN(3), NATIVE(4);
-
-    /** The name in log tags. */
-    val label: String get() = name.lowercase()
-}
+enum class AdType(val value: Int) { BANNER(0), INTERSTITIAL(1), REWARDED(2), APP_OPEN(3), NATIVE(4) }

@@ -20,11 +20,6 @@ object ServiceLocator {
     }
 
     val shared get() = this
-
-    /** Finds the activity the last screen ad showed over. */
-    val contextService = object : com.velvovik.mediation.ContextService {
-        override fun findActivity() = (activityTracker.holder as ActivityHolder).activityRef?.get()
-    }
     val application: android.app.Application get() = app.AppContext.app()
     val showThrottle = ShowThrottle()
     val activityTracker = ActivityTracker()

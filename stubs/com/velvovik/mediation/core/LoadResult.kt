@@ -12,7 +12,6 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.velvovik.internal.content.nativead.NativeAdCallback
-import com.velvovik.mediation.api.AdListener2
 import com.velvovik.internal.content.screen.ScreenAd
 import com.velvovik.sdk.AdType
 
@@ -20,12 +19,7 @@ import com.velvovik.sdk.AdType
 abstract class BaseRequest : LoadCallback
 interface IntegrationAd
 interface RequestCallback
-/** A loaded ad the mediation can show; events go to its listener. */
-interface InterstitialLoadable {
-    val sourceName: String
-    fun setListener(listener: AdListener2?)
-    fun showScreen(listener: AdListener2)
-}
+interface InterstitialLoadable
 
 /** Told when a screen ad's network has loaded. */
 interface ScreenLoadCallback {
@@ -33,25 +27,12 @@ interface ScreenLoadCallback {
 }
 
 /** One placeholder fill of [format] from [sourceName]. */
-open class LoadResult(val format: AdType, val sourceName: String) {
-    private var showListener: AdListener2? = null
-    val listener: AdListener2? get() = showListener
+class LoadResult(val format: AdType, val sourceName: String) : InterstitialLoadable {
     var extras: Any? = null
     val loadedAt = System.currentTimeMillis()
     var dialog: Dialog? = null
 
-    open fun isExpired(): Boolean = System.currentTimeMillis() - loadedAt > 3_600_000L
-
-    fun setListener(listener: AdListener2?) {
-        showListener = listener
-    }
-
-    /** A network's ad shows itself here; the placeholder shows through show(activity, handler). */
-    open fun showScreen(listener: AdListener2) {}
-
-    open fun destroy() {
-        showListener = null
-    }
+    fun isExpired(): Boolean = System.currentTimeMillis() - loadedAt > 3_600_000L
 
     /** Shows over [activity]; a tap on "Ad" is a click, the X closes; a rewarded ad completes after WATCH_MS on screen. */
     fun show(activity: Activity, handler: ScreenAd) {
@@ -93,9 +74,6 @@ open class LoadResult(val format: AdType, val sourceName: String) {
     }
 }
 
-/** The placeholder's fill of a screen format. */
-class ScreenFill(format: AdType, sourceName: String) : LoadResult(format, sourceName), InterstitialLoadable
-
 /** The network behind every load: fills on the main thread, or reports no fill for the formats in noFill (a test's switch). */
 object PlaceholderNetwork {
     val noFill = mutableSetOf<AdType>()
@@ -103,7 +81,7 @@ object PlaceholderNetwork {
     fun load(request: NativeAdCallback, source: String?) {
         Handler(Looper.getMainLooper()).post {
             if (request.format in noFill) request.completeLoad(null, ads.AdError2(3, "No Fill"))
-            else (request as ScreenLoadCallback).onAdLoaded(ScreenFill(request.format, source ?: "placeholder"))
+            else (request as ScreenLoadCallback).onAdLoaded(LoadResult(request.format, source ?: "placeholder"))
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import com.facebook.ads.InterstitialAd
 import com.velvovik.internal.content.nativead.NativeAdCallback
 import com.velvovik.mediation.api.AdListener2
-import com.velvovik.mediation.core.LoadResult
+import com.velvovik.mediation.core.BaseAd
 import com.velvovik.mediation.core.PlaceholderNetwork
 import com.velvovik.sdk.AdType
 import com.velvovik.sdk.nativead.CASNativeView
@@ -25,8 +25,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AudienceNetworkAdaptersTest {
-    private val listener = RecordingListener()
-    private val events = listener.events
+    private val events = ArrayList<String>()
+    private val listener = object : AdListener2 {
+        override fun onAdFailedWhenShow(error: AdError2, ad: BaseAd) { events += "failed ${error.code}" }
+        override fun onAdShowing(ad: BaseAd) { events += "showing" }
+        override fun onAdShown(ad: BaseAd) { events += "shown" }
+        override fun onAdClicked(ad: BaseAd) { events += "clicked" }
+        override fun onAdHidden(ad: BaseAd) { events += "hidden" }
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -72,7 +78,7 @@ class AudienceNetworkAdaptersTest {
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = CASNativeView(activity).apply { setAdTemplateSize(AdSize(320, 50)) }
-        adapter.setListener(listener)
+        adapter.listener = listener
         adapter.onRenderedInView(view, view, view, listener)
         view.headlineView!!.performClick()
         assertEquals(listOf("showing", "clicked"), events)
@@ -81,15 +87,4 @@ class AudienceNetworkAdaptersTest {
         assertEquals(2, events.size)
         assertTrue(adapter.mediaView === adapter.createMediaContentView(activity))
     }
-}
-
-/** Records a loaded ad's events by name. */
-class RecordingListener(private val format: AdType = AdType.INTERSTITIAL) : AdListener2 {
-    val events = ArrayList<String>()
-    override fun getFormat() = format
-    override fun onAdFailedToShow(error: AdError2, ad: LoadResult) { events += "failed ${error.code}" }
-    override fun onAdImpression(ad: LoadResult) { events += "showing" }
-    override fun onAdShowed(ad: LoadResult) { events += "shown" }
-    override fun onAdClicked(ad: LoadResult) { events += "clicked" }
-    override fun onAdDismissed(ad: LoadResult) { events += "hidden" }
 }

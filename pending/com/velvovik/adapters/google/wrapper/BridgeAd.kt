@@ -25,7 +25,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
 
 import java.lang.ref.WeakReference
 
-import ads.AdError2
+import errors.AdError2
 
 /**
  * A single bridge serves every format. It forwards mediation events to the Google mediation

@@ -1,8 +1,0 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the service that finds the activity an ad shows over.
-package com.velvovik.mediation
-
-import android.app.Activity
-
-interface ContextService {
-    fun findActivity(): Activity?
-}
