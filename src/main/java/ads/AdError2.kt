@@ -5,9 +5,4 @@ class AdError2(val code: Int, message: String?) {
     val message: String = message ?: "code $code"
 
     override fun toString(): String = message
-
-    companion object {
-        /** The ad was invalidated before it was shown. */
-        val EXPIRED = AdError2(1, "Ad expired")
-    }
 }

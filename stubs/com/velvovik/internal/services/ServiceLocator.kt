@@ -19,8 +19,6 @@ object ServiceLocator {
         val holder: Any = ActivityHolder()
     }
 
-    val shared get() = this
-    val application: android.app.Application get() = app.AppContext.app()
     val showThrottle = ShowThrottle()
     val activityTracker = ActivityTracker()
 

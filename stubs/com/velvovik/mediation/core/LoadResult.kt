@@ -15,8 +15,7 @@ import com.velvovik.internal.content.nativead.NativeAdCallback
 import com.velvovik.internal.content.screen.ScreenAd
 import com.velvovik.sdk.AdType
 
-/** A request: an adapter's loaded ad reaches it through onAdLoaded. */
-abstract class BaseRequest : LoadCallback
+open class BaseRequest
 interface IntegrationAd
 interface RequestCallback
 interface InterstitialLoadable

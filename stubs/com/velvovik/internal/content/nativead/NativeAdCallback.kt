@@ -5,16 +5,13 @@ package com.velvovik.internal.content.nativead
 import ads.AdError2
 import com.velvovik.internal.content.AdEventHandlerBase
 import com.velvovik.internal.content.screen.ScreenAd
-import com.velvovik.internal.content.AdRequestBase
-import com.velvovik.mediation.BaseNativeAd
-import com.velvovik.mediation.core.BaseAd
-import com.velvovik.mediation.core.NativeRequest
+import com.velvovik.mediation.core.BaseRequest
 import com.velvovik.mediation.core.InterstitialLoadable
 import com.velvovik.mediation.core.LoadResult
 import com.velvovik.sdk.AdType
 
 /** The request for one ad of [format] under [casId]; unitId is set when a direct unit is used. */
-open class NativeAdCallback(var format: AdType, val casId: String) : AdRequestBase(), NativeRequest {
+open class NativeAdCallback(var format: AdType, val casId: String) : BaseRequest() {
     var flags = 0
     var unitId: String? = null
     val adUnit: String get() = unitId ?: casId
@@ -24,20 +21,6 @@ open class NativeAdCallback(var format: AdType, val casId: String) : AdRequestBa
     fun completeLoad(ad: InterstitialLoadable?, error: AdError2?) {
         val target = handler ?: return
         if (ad is LoadResult) target.onAdFilled(this, ad) else target.reportLoadError(error ?: AdError2(0, null))
-    }
-
-    /** A network adapter's outcome: its loaded ad or the load error. */
-    var adapterAd: BaseAd? = null
-    var loadError: AdError2? = null
-
-    override fun onAdLoaded(ad: BaseAd) {
-        adapterAd = ad
-    }
-
-    fun onNativeAdLoaded(ad: BaseNativeAd) = onAdLoaded(ad)
-
-    fun onAdFailedToLoad(error: AdError2) {
-        loadError = error
     }
 
     /** A show failure goes to the screen ad's failure report. */

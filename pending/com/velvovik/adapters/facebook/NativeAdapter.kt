@@ -19,7 +19,7 @@ import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdListener
-import ads.AdError2
+import errors.AdError2
 
 class NativeAdapter(request: NativeRequest) : BaseNativeAd(),
         AdLoader, NativeAdListener {

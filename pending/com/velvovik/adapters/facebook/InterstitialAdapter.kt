@@ -13,7 +13,7 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
-import ads.AdError2
+import errors.AdError2
 
 /**
  * The request is kept only until the first load outcome. It is then cleared, so it hears exactly

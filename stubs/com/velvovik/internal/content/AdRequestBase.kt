@@ -1,9 +1,0 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the base of an ad request; a bid's
-// payload goes with the network load.
-package com.velvovik.internal.content
-
-import com.velvovik.mediation.core.BaseRequest
-
-abstract class AdRequestBase : BaseRequest() {
-    var bidPayload: String? = null
-}
