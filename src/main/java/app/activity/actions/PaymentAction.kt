@@ -1,6 +1,7 @@
 package app.activity.actions
 
 import android.os.Bundle
+import app.support.ConditionChecker
 import com.android.billingclient.api.ProductDetails
 
 /** Fills a purchase event of an offer page; kind 1: the discount page's "paid" event. */
@@ -10,8 +11,8 @@ class PaymentAction(
 ) : (Bundle) -> Unit {
     override fun invoke(bundle: Bundle) {
         bundle.putString("skuid", offer.first.productId)
-        bundle.putString("skutype", if (offer.second.offerId.isNullOrEmpty()) "normal" else if (offer.second.offerId!!.contains("off")) "discount" else "trial")
-        bundle.putString("period", if (offer.second.basePlanId.contains("year")) "year" else "month")
+        bundle.putString("skutype", ConditionChecker.skuTypeOf(offer.second.offerId))
+        bundle.putString("period", ConditionChecker.periodOf(offer.second.basePlanId))
         if (kind == 1) bundle.putString("sourcepage", "discount")
     }
 }
