@@ -10,4 +10,8 @@ object d_2 {
     /** The 6 dp gap between list rows, in px. */
     @JvmStatic
     fun j(context: android.content.Context): Int = app.pages.AppSettings.dpToPx(context)
+
+    /** The index of [name] in [c], or -1 (Room's CursorUtil.getColumnIndex). */
+    @JvmStatic
+    fun o(c: android.database.Cursor, name: String): Int = androidx.room.util.getColumnIndex(c, name)
 }

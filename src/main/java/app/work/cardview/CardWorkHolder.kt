@@ -30,7 +30,7 @@ class CardWorkHolder {
         // example, left 8 with d.left 4 applies 12.
         cardView.e.set(left, top, right, bottom)
         val rect: Rect = cardView.d
-        CardView.a(
+        superSetPadding(
             cardView,
             left + rect.left,
             top + rect.top,
@@ -47,7 +47,7 @@ class CardWorkHolder {
             false,
             runId
         )
-        (workTaskExecutor as DefaultTaskExecutor).executeTask(runnable)
+        (workTaskExecutor as DefaultTaskExecutor).executeOnTaskThread(runnable)
     }
 
 }

@@ -2,9 +2,10 @@ package app.work.data
 
 import adcache.AdCache
 import adcache.PendingLoad
-import adshow.AdShowState
-import adshow.AdStats
-import adslots.NativeAdSlot
+import ads.interstitial.NativeAdLoader
+import ads.startup.AdLogger
+import ads.startup.AdManager
+import app.AppContext
 import adunits.AdLoadListener
 import adunits.AdUnit
 import android.annotation.SuppressLint
@@ -43,7 +44,6 @@ import loader.ResourceIdLoader
 import loader.UriFetchLoader
 import loader.UriFetcherFactory
 import placeholders.SqlPlaceholders
-import prefs.AppPrefs
 import profile.InstallResultCallback
 import query.QueryBuilders
 import rawquery.RawQuery
@@ -106,7 +106,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
             13 -> ValueStore()
             18 -> Dispatcher(1)
             21 -> Hashtable<Any, Any>()
-            23 -> com.velvovik.internal.content.screen.a_2("YOUR_CAS_ID")
+            23 -> com.velvovik.internal.content.screen.InterstitialScreenAd("YOUR_CAS_ID")
             else -> AtomicReference(ThreadChecks.initial)
         }
     }
@@ -161,27 +161,27 @@ class TypedHolder(var payload: Any?, val kind: Int) :
     }
 
     override fun f(ad: com.velvovik.sdk.a_2) {
-        val slot = payload as NativeAdSlot
+        val slot = payload as NativeAdLoader
         // Silent shows skip the listener and the last-show timestamps, but the stats below are
         // recorded either way.
-        if (!slot.isSilent()) {
-            AdShowState.listener?.onAdShown()
-            val scene = slot.scene
-            AdShowState.lastScene = scene
+        if (!slot.isLabelShown()) {
+            AdManager.listener?.onShown()
+            val scene = slot.placement
+            AdManager.lastPlacement = scene
             // Only scenes 2, 3 and 4 keep a last-show time. Other scenes store none.
             when (scene) {
-                2 -> AppPrefs.get().putLong("hot_show_last_time", System.currentTimeMillis())
-                3 -> AppPrefs.get().putLong("connect_show_last_time", System.currentTimeMillis())
-                4 -> AppPrefs.get().putLong("setting_show_last_time", System.currentTimeMillis())
+                2 -> AppContext.prefs().putLong("hot_show_last_time", System.currentTimeMillis())
+                3 -> AppContext.prefs().putLong("connect_show_last_time", System.currentTimeMillis())
+                4 -> AppContext.prefs().putLong("setting_show_last_time", System.currentTimeMillis())
             }
             android.support.v4.media.session.b_2.a()
         }
-        val shownScene = slot.scene
+        val shownScene = slot.placement
         val content = ad as com.velvovik.internal.content.c_2
-        AdStats.trackShow(shownScene, shownScene, content.e.c)
-        val valueScene = slot.scene
-        AdStats.trackValue(valueScene, valueScene, content.e.c, content.k_2)
-        AdStats.trackAd(ad, slot.placementId, "native", AdStats.sceneName(slot.scene))
+        AdLogger.logShown(shownScene, shownScene, content.e.c)
+        val valueScene = slot.placement
+        AdLogger.logDisplayed(valueScene, valueScene, content.e.c, content.k_2)
+        AdLogger.logImpression(ad, slot.lastSource, "native", AdLogger.placementName(slot.placement))
     }
 
     /**
@@ -384,12 +384,12 @@ class TypedHolder(var payload: Any?, val kind: Int) :
         val size = set.size
         SqlPlaceholders.appendPlaceholders(size, builder)
         builder.append(")")
-        val statement: V_2 = V_2.a(size, builder.toString())
+        val statement: V_2 = V_2.acquire(builder.toString(), size)
         var argIndex = 1
         // Bind positions start at 1 and follow the key set's iteration order, matching the
         // placeholders appended above.
         for (id in set) {
-            statement.j(argIndex, id)
+            statement.bindString(argIndex, id)
             argIndex += 1
         }
         val database = payload as WorkDatabase_Impl
@@ -430,10 +430,10 @@ class TypedHolder(var payload: Any?, val kind: Int) :
         val size = set.size
         SqlPlaceholders.appendPlaceholders(size, builder)
         builder.append(")")
-        val statement: V_2 = V_2.a(size, builder.toString())
+        val statement: V_2 = V_2.acquire(builder.toString(), size)
         var argIndex = 1
         for (id in set) {
-            statement.j(argIndex, id)
+            statement.bindString(argIndex, id)
             argIndex += 1
         }
         val database = payload as WorkDatabase_Impl

@@ -1,0 +1,6 @@
+package adunits
+
+/** Told when an ad has loaded. */
+interface AdLoadListener {
+    fun onAdLoaded()
+}

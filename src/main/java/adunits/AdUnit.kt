@@ -1,0 +1,4 @@
+package adunits
+
+/** An ad unit, known by its id. */
+class AdUnit(val id: String)

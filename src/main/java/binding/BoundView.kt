@@ -1,0 +1,4 @@
+package binding
+
+/** A view binding under a renamed name. */
+typealias BoundView = androidx.viewbinding.ViewBinding

@@ -1,0 +1,4 @@
+package cachedads
+
+/** An ad kept in an [adcache.AdCache] for a later show. */
+interface CachedAd

@@ -1,0 +1,4 @@
+package loadedads
+
+/** An ad ready to show, as kept in an [adcache.AdCache]. */
+interface LoadedAd

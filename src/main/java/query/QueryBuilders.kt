@@ -1,0 +1,7 @@
+package query
+
+object QueryBuilders {
+    /** A new SQL builder that starts with [prefix]. */
+    @JvmStatic
+    fun start(prefix: String) = StringBuilder(prefix)
+}

@@ -1,0 +1,6 @@
+package state
+
+/** Something that can drop its state. */
+interface Resettable {
+    fun reset()
+}

@@ -1,0 +1,4 @@
+package store
+
+/** Values kept by name. */
+class ValueStore : HashMap<String, Any?>()
