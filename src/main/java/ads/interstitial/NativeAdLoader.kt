@@ -77,11 +77,13 @@ class NativeAdLoader(val adSize: Int) {
                     }
                     builder.m = 1
                     builder.u(0, null)
-                    // Cleared at once; the public-IP label fetch is not joined here.
+                    // Cleared at once. The IO job below refills it later with the fetched address,
+                    // or with an empty string when the fetch returns null, so readers can see an
+                    // empty value meanwhile.
                     lastSource = ""
 
                     AdManager.scope.launch(Dispatchers.IO) {
-                        createdAt = System.currentTimeMillis()
+                        TimedLabelLoader(this@NativeAdLoader).run()
                     }
 
                     AnalyticsHub.post(AnalyticsHub().register("ad_fill_start", FillStartEvent(adSrc, 0)))

@@ -42,8 +42,8 @@ class BillingViewModel2 : ViewModel() {
             BillingManager.queryAllProducts()
             if (BillingManager.gateRef.value.isEmpty()) tip.value = Unit
         }
-        // The pay-tag watcher feeds protectState; a hub offer there turns the premium mode to HUB.
-        viewModelScope.launch { PremiumWatcher(Ref.ObjectRef<String>().apply { element = "" }, this@BillingViewModel2).run() }
+        // The pay-tag watcher (AppSettings.adblockJob, ended by TimerReset) feeds protectState; a hub offer there turns the premium mode to HUB.
+        AppSettings.adblockJob = viewModelScope.launch { PremiumWatcher(Ref.ObjectRef<String>().apply { element = "" }, this@BillingViewModel2).run() }
         viewModelScope.launch {
             AppSettings.protectState.collect {
                 PremiumModeUpdater(if (it.first == "off") PremiumMode.OFF else PremiumMode.HUB, this@BillingViewModel2).run()

@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.tasks3.BillingManager
 import kotlinx.coroutines.launch
 
 /** A premium page's state: loading while a product is checked, processing once a purchase is being confirmed. */
@@ -17,9 +16,9 @@ class ProductCheckViewModel : ViewModel() {
         processingData.value = on
     }
 
-    /** Tells [block] whether the store still offers the product. */
+    /** Tells [block] whether the store still offers the product (pairFetchCoroutine, loading on while it asks). */
     fun checkProduct(productId: String, block: suspend (Boolean) -> Unit) {
-        viewModelScope.launch { block(BillingManager.queryProductDetails(productId).isNotEmpty()) }
+        viewModelScope.launch { pairFetchCoroutine(this@ProductCheckViewModel, productId) { launch { block(it.first != null) } } }
     }
 
     fun setRequestProcessing() {

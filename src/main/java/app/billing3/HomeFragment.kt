@@ -318,6 +318,7 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
         EventBus.getDefault().register(this)
         stageController = com.velvovik.adapters.exchange.nativead.a_2(this, binding!!)
         (binding as HomeBinding?)?.testCard?.visibility = View.GONE
+        (binding as HomeBinding?)?.testCard?.setOnClickListener { startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.TestSwitchActivity::class.java)) }
 
         if (RegionGate.isChinaRegion()) {
             (binding as HomeBinding?)?.let { b3 ->
@@ -730,6 +731,12 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
     fun setBannerText(text: String) {
         (binding as HomeBinding?)?.homeCity?.text = text
         (binding as HomeBinding?)?.homeCity?.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /** The looked-up city shows on the home tab's city label unless a discount countdown holds it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCityChanged(event: common.CityChangedEvent) {
+        if (viewModel.discount.value.isNullOrEmpty()) setBannerText(AppContext.get().getString("user_city_location", ""))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

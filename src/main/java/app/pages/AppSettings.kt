@@ -97,12 +97,14 @@ object AppSettings {
     val currComboType: String
         get() = AppContext.getKv().d("curr_combo_type", "A")
 
+    @JvmStatic
     var simLocation: String
         get() = AppContext.getKv().d("user_sim_location", "")
         set(value) {
             AppContext.getKv().g("user_sim_location", value)
         }
 
+    @JvmStatic
     var storeLocation: String
         get() = AppContext.getKv().d("user_store_location", "")
         set(value) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 
 /** The app singleton: holds the process-wide context and the user-info refresh state. */
-class SoApplication : Application() {
+open class SoApplication : Application() {
     /** The remote config the launch fetches. */
     @JvmField
     val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()

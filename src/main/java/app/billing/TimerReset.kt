@@ -1,6 +1,6 @@
 package app.billing
 
-import app.pages.ApiClient
+import app.pages.AppSettings as ApiClient
 
 /**
  * Cancels the running job and emits the pay tag again.
@@ -9,7 +9,7 @@ class TimerReset(private val owner: BillingViewModel2) {
 
     suspend fun run() {
         // Does nothing to the job when adblockFlow is null; the pay tag is still emitted.
-        ApiClient.adblockFlow?.cancel()
+        ApiClient.adblockJob?.cancel()
         ApiClient.searchQuery.emit(owner.payTag)
     }
 }

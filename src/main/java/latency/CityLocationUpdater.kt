@@ -2,7 +2,7 @@ package latency
 
 import common.CityChangedEvent
 import app.wifi.security.LocaleRepository
-import storage.KeyValueStore
+import app.AppContext
 
 object CityLocationUpdater {
 
@@ -13,7 +13,7 @@ object CityLocationUpdater {
         // An empty city name neither updates the store nor posts an event.
         val normalizedCity = city.ifEmpty { null }
         normalizedCity?.let { 
-            KeyValueStore.instance().putString("user_city_location", it)
+            AppContext.prefs().putString("user_city_location", it)
             CityChangedEvent().post()
         }
     }

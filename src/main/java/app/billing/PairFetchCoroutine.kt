@@ -4,7 +4,7 @@ import app.billing2.ServerFetcher
 import kotlin.Pair
 
 suspend fun pairFetchCoroutine(
-    owner: FetchOwner,
+    owner: ProductCheckViewModel,
     query: String,
     callback: (Pair<Any?, Any?>) -> Unit
 ) {

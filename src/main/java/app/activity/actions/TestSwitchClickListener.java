@@ -100,11 +100,11 @@ public final class TestSwitchClickListener implements View.OnClickListener {
                 return;
             case 12:
                 int defaultIndex12 = TestSwitchActivity.DEFAULT_INDEX;
-                aa.q_2 countryCodes = CountryResolver.countryCodes;
+                java.util.Set<String> countryCodes = CountryResolver.INSTANCE.getCountryCodes();
                 SoApplication instance = SoApplication.instance;
                 // Case 12 uses the code returned by CountryResolver instead of a fixed code.
-                CountryResolver.CountryResult resolved = CountryResolver.resolveCountry(android.support.v4.media.session.b_2.w());
-                AppSettings.setFirstCountry(resolved.countryCode);
+                app.background.CountryDetection resolved = CountryResolver.INSTANCE.resolveCountry(android.support.v4.media.session.b_2.w());
+                AppSettings.setFirstCountry(resolved.getIso2());
                 activity.refreshCurrentLoc();
                 return;
             case 13:

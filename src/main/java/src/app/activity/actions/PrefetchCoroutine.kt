@@ -1,6 +1,6 @@
 package app.activity.actions
 
-import app.background.VipSyncLambda
+import app.background.VipStatusRefresher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +8,7 @@ class PrefetchCoroutine {
     suspend fun run() {
         // Moves the VIP sync onto the IO dispatcher, off the caller's dispatcher.
         withContext(Dispatchers.IO) {
-            VipSyncLambda().run()
+            VipStatusRefresher.refresh()
         }
     }
 }
