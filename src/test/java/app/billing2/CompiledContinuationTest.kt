@@ -75,4 +75,31 @@ class CompiledContinuationTest {
         ListContinuation(completion).apply { pending = mutableListOf(failed, answered) }.resumeWith(Result.success(Unit))
         assertEquals(Result.success("203.0.113.7"), done.get(10, TimeUnit.SECONDS))
     }
+
+    @Test
+    fun localeContinuationsAskTheServicesFromTheListAndHandOnTheFirstThatAnswers() {
+        val service = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        service.createContext("/locale") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write("{}".toByteArray()) } }
+        service.start()
+        try {
+            val answering = "http://127.0.0.1:${service.address.port}/locale"
+            AppContext.prefs().putString("locale_lookup_urls", "http://127.0.0.1:1/locale,$answering")
+            fun resumed(start: (ea.c_2) -> Unit): Result<Any?> {
+                val done = CompletableFuture<Result<Any?>>()
+                val completion = object : Continuation<Any?> {
+                    override val context = EmptyCoroutineContext
+                    override fun resumeWith(result: Result<Any?>) { done.complete(result) }
+                }
+                start(object : ea.c_2(completion) {
+                    override fun invokeSuspend(result: Result<Any?>): Any? = result.getOrThrow()
+                })
+                return done.get(10, TimeUnit.SECONDS)
+            }
+            assertEquals(Result.success(answering), resumed { ServiceAContinuation(UrlProber, it).resumeWith(Result.success(Unit)) })
+            val response = resumed { OkContinuation(LocaleManager, it).resumeWith(Result.success(Unit)) }.getOrThrow() as Response
+            response.use { assertEquals(answering, it.request.url.toString()) }
+        } finally {
+            service.stop(0)
+        }
+    }
 }

@@ -49,13 +49,23 @@ class AdvancedFragmentTest {
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
+        // The locale service (UrlProber's list) tells what is known of the address; a first 503 is retried.
+        var failures = 1
+        server.createContext("/locale") { ex ->
+            val body = """{"country":"Testland","isp":"Loop ISP"}""".toByteArray()
+            if (failures-- > 0) ex.sendResponseHeaders(503, -1) else ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { if (failures < 0) it.write(body) }
+        }
         server.start()
         try {
             AppContext.prefs().putString("ip_lookup_urls", "http://127.0.0.1:${server.address.port}/ip")
+            AppContext.prefs().putString("locale_lookup_urls", "http://127.0.0.1:1/locale,http://127.0.0.1:${server.address.port}/locale")
             val (_, fragment) = host()
             val binding = fragment.binding!!
             idleUntil { binding.ipView.text.toString() == "203.0.113.7" }
             assertEquals("203.0.113.7", binding.ipView.text.toString())
+            assertEquals("Testland", binding.countryView.text.toString())
+            assertEquals("Loop ISP", binding.ispView.text.toString())
             assertEquals(QueryState.QuerySuccess, fragment.queryState)
 
             answer = "198.51.100.9"

@@ -11,6 +11,7 @@ import com.pack.deeply.words.pages.bean.Server
 import io.nekohasekai.sfa.bg.BoxService
 import io.nekohasekai.sfa.bg.ServiceConnection
 import io.nekohasekai.sfa.constant.Status
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,5 +87,31 @@ class HomeConnectTest {
         assertEquals(Status.Stopped, BoxService.status)
         assertEquals(View.VISIBLE, b.idleLay.visibility)
         node.close()
+    }
+
+    @Test
+    fun theCityLookedUpAfterAConnectIsStoredAndShownOnTheHomeTab() {
+        var city = "Loopville"
+        val lookup = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        lookup.createContext("/ip") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write("203.0.113.7".toByteArray()) } }
+        lookup.createContext("/locale") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write("""{"city":"$city"}""".toByteArray()) } }
+        lookup.start()
+        try {
+            AppContext.prefs().putString("ip_lookup_urls", "http://127.0.0.1:${lookup.address.port}/ip")
+            AppContext.prefs().putString("locale_lookup_urls", "http://127.0.0.1:${lookup.address.port}/locale")
+            val (_, home) = host()
+            // A connect restarts the locale sync (hotSwap's Started branch).
+            app.billing2.LocaleManager.restartLocaleSync(false)
+            idleUntil { home.binding!!.homeCity.text.toString() == "Loopville" }
+            assertEquals("Loopville", home.binding!!.homeCity.text.toString())
+            assertEquals("Loopville", AppContext.prefs().getString("user_city_location", ""))
+
+            // An empty city keeps the stored one.
+            city = ""
+            runBlocking { latency.CityLocationUpdater.update() }
+            assertEquals("Loopville", AppContext.prefs().getString("user_city_location", ""))
+        } finally {
+            lookup.stop(0)
+        }
     }
 }

@@ -115,4 +115,22 @@ class PremiumAndMineTabsTest {
         model.start()
         waitFor { tips == 1 }
     }
+
+    @Test
+    fun minePageOnItsOwnScreenClosesOnBack() {
+        val activity = Robolectric.buildActivity(com.pack.deeply.words.pages.activity.MineActivity::class.java).setup().get()
+        assertTrue(activity.supportFragmentManager.fragments.single() is MineFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.isFinishing }
+    }
+
+    @Test
+    fun aProductTheStoreNoLongerOffersFailsTheCheckWithLoadingOff() {
+        val model = app.billing.ProductCheckViewModel()
+        var offered: Boolean? = null
+        model.checkProduct("no_such_product") { offered = it }
+        waitFor { offered != null }
+        assertEquals(false, offered)
+        assertEquals(false, model.loading.value)
+    }
 }

@@ -114,9 +114,15 @@ class MainActivityTest {
     fun payEventReachesMainAndMarksThePurchase() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppSettings.isPayed.value = false
+        val watcher = AppSettings.adblockJob!!
+        app.tasks3.PaymentTagHolder.tag = "buy"
         EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
         idle()
         assertTrue(AppSettings.isPayed.value)
+        // TimerReset ends the pay-tag watcher and sends the pay tag again.
+        assertTrue(watcher.isCancelled)
+        assertEquals("buy", AppSettings.searchQuery.value)
+        app.tasks3.PaymentTagHolder.tag = ""
         assertEquals(PremiumSuccessActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 

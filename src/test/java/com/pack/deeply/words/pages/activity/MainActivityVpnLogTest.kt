@@ -63,4 +63,20 @@ class MainActivityVpnLogTest {
         assertEquals(1, closed)
         assertTrue(lines.toString(), started in (closed + 1) until ready)
     }
+
+    @Test
+    fun resumingWithALogFileFetchesTheCoresKeptLinesIntoItNewestFirst() {
+        val core = BoxInstance("""{"inbounds":[{"type":"tun"}],"outbounds":[{"type":"direct","tag":"direct"}]}""", 0)
+        core.start()
+        core.close()
+        val kept = io.nekohasekai.libbox.CommandServer.logs.toList()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val file = File(activity.filesDir, "sing_box_log.txt")
+        val end = System.currentTimeMillis() + 10_000
+        while (file.readLines().getOrNull(1) != kept.last() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("time    message") + kept.reversed(), file.readLines())
+    }
 }
