@@ -16,4 +16,7 @@ open class SettingsFragment {
     }
 
     @JvmField var session: Session? = null
+
+    /** The ad SDK's consent flow: whether the user is subject to GDPR. */
+    @JvmField var subjectToGDPR = false
 }

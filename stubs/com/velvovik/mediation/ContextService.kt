@@ -5,4 +5,6 @@ import android.app.Activity
 
 interface ContextService {
     fun findActivity(): Activity?
+    /** The application the SDK was initialized with. */
+    val context: android.content.Context? get() = null
 }

@@ -7,4 +7,6 @@ enum class AdType(val value: Int) {
 
     /** The name in log tags. */
     val label: String get() = name.lowercase()
+
+    val isBanner: Boolean get() = this == BANNER
 }

@@ -17,4 +17,21 @@ object O_2 {
     fun f(source: Any, message: String, level: Int) {
         Log.println(level, "CAS", source.javaClass.simpleName + ": " + message)
     }
+
+    /** Writes [body] as the request's content of [contentType]. */
+    @JvmStatic
+    fun R(connection: java.net.HttpURLConnection, body: String, contentType: String) {
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", contentType)
+        connection.outputStream.use { it.write(body.toByteArray()) }
+    }
+
+    /** Sends the request and reads the answer; a status of 400 or more throws. */
+    @JvmStatic
+    fun K(connection: java.net.HttpURLConnection, source: Any): String {
+        val code = connection.responseCode
+        if (code >= 400) throw java.io.IOException("HTTP $code from ${connection.url}")
+        return connection.inputStream.bufferedReader().use { it.readText() }
+    }
 }

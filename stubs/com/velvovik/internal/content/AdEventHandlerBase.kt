@@ -56,6 +56,7 @@ abstract class AdEventHandlerBase(val parent: Any?, val request: NativeAdCallbac
     open fun onAdClicked(ad: LoadResult) {}
     open fun onAdPaid(ad: LoadResult) {}
     open fun onImpressionRecorded(impression: AdContent) {}
+    fun onAdImpression(impression: AdContent) = onImpressionRecorded(impression)
     open fun onAdShown(ad: LoadResult) {}
     open fun onAdDisplayFailed(ad: LoadResult, error: ads.AdError2) {}
     open fun onAdCompleted(ad: LoadResult) {}

@@ -6,4 +6,6 @@ import com.velvovik.mediation.core.BaseRequest
 
 abstract class AdRequestBase : BaseRequest() {
     var bidPayload: String? = null
+    /** The request's label in reports. */
+    var label: String? = null
 }

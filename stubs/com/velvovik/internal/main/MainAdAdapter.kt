@@ -10,6 +10,7 @@ class MainAdConfig {
     val adUnits = HashMap<Int, String>()
     var defaultUnitId: String? = null
     val flags = HashMap<String, Boolean>()
+    val settings = HashMap<String, Any?>()
 
     fun optBoolean(key: String): Boolean? = flags[key]
 }
@@ -20,6 +21,15 @@ class MainAdAdapter(val config: MainAdConfig) {
 
     val isInitialized = true
     val session = Session(config)
+    /** Init listeners waiting for the result; the init error; the app's own settings; the init state. */
+    var initListeners: MutableList<(initialization.DnsClickListener) -> Unit>? = null
+    var initError: String? = null
+    var customSettings: Any? = null
+    val controller = Controller()
+
+    class Controller {
+        var current: Any = InitializationState(null)
+    }
 
     companion object {
         val main = MainAdAdapter(MainAdConfig())
@@ -27,5 +37,14 @@ class MainAdAdapter(val config: MainAdConfig) {
 }
 
 object AdapterRegistry {
+    /** A new content request of [format] for a bridged load. */
+    /** The adapter of the network [networkId]. */
+    fun findAdapter(networkId: Int) = lookup.AdapterLookup.getAdapter(networkId)
+
+    fun create(format: com.velvovik.sdk.AdType) = com.velvovik.internal.content.nativead.NativeAdCallback(format, "bridge")
+
     fun createEvent(code: Int, adUnit: String): AdEvent? = AdEvent(code, adUnit)
 }
+
+/** The SDK's init state: the country its source info gives. */
+class InitializationState(val sourceInfo: String?)

@@ -24,10 +24,25 @@ object ServiceLocator {
     /** Finds the activity the last screen ad showed over. */
     val contextService = object : com.velvovik.mediation.ContextService {
         override fun findActivity() = (activityTracker.holder as ActivityHolder).activityRef?.get()
+        override val context get() = initializedApp
     }
     val application: android.app.Application get() = app.AppContext.app()
     val showThrottle = ShowThrottle()
     val activityTracker = ActivityTracker()
+
+    var initializedApp: android.app.Application? = null
+    val consent = com.velvovik.internal.consent.ConsentManager()
+    val privacy = com.velvovik.internal.consent.PrivacySettings()
+
+    fun initialize(app: android.app.Application) {
+        initializedApp = app
+    }
+
+    /** The SDK's debug mode (extra log lines). */
+    var debug = false
+
+    fun isDebug() = debug
+    fun isDebugMode() = debug
 
     /** Milliseconds until the show throttle ends, 0 when none is pending. */
     fun getMinWaitTime(): Int = (showThrottle.blockedUntil - System.currentTimeMillis()).coerceAtLeast(0).toInt()

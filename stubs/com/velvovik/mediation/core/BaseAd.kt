@@ -16,9 +16,20 @@ open class BaseAd(format: AdType = AdType.INTERSTITIAL) : LoadResult(format, "ne
 /** Marks an adapter that loads its own ad. */
 interface AdLoader
 
+/** A loader that needs the UI: it loads for [request] off the main thread's checks. */
+interface UiAdLoader : AdLoader {
+    fun tryLoadNoMain(request: com.velvovik.internal.content.nativead.NativeAdCallback)
+}
+
 interface NativeRequest
 
 /** Told when an adapter's ad has loaded. */
 interface LoadCallback {
     fun onAdLoaded(ad: BaseAd)
+}
+
+/** A bid: a lost auction is reported with the winner's price; a won one loads its content into a request. */
+interface BiddingAd {
+    fun reportLoss(winnerCpm: Double, reason: Int, winnerSource: Int)
+    fun loadContent(request: com.velvovik.internal.content.nativead.NativeAdCallback, minPrice: Double, timeoutSeconds: Int)
 }

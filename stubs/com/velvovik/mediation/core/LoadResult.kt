@@ -18,6 +18,7 @@ import com.velvovik.sdk.AdType
 
 /** A request: an adapter's loaded ad reaches it through onAdLoaded. */
 abstract class BaseRequest : LoadCallback
+/** A request the mediation loads for (its fill or failure goes to a MediationCallback). */
 interface IntegrationAd
 interface RequestCallback
 /** A loaded ad the mediation can show; events go to its listener. */
@@ -39,6 +40,27 @@ open class LoadResult(val format: AdType, val sourceName: String) {
     var extras: Any? = null
     val loadedAt = System.currentTimeMillis()
     var dialog: Dialog? = null
+    /** The fill's source id, unit, price per mille, bid payload, creative and revenue precision. */
+    var sourceId = 0
+    var unitId: String? = null
+    var costPerMille = 0.0
+    var bidResponse: String? = null
+    var creativeId: String? = null
+    var revenuePrecision = 0
+        private set
+
+    fun setRevenuePrecision(precision: Int) {
+        revenuePrecision = precision
+    }
+
+    /** Takes the source, unit, price, creative and precision of [other]. */
+    fun setInformation(other: LoadResult) {
+        sourceId = other.sourceId
+        unitId = other.unitId
+        costPerMille = other.costPerMille
+        creativeId = other.creativeId
+        revenuePrecision = other.revenuePrecision
+    }
 
     open fun isExpired(): Boolean = System.currentTimeMillis() - loadedAt > 3_600_000L
 
@@ -54,14 +76,21 @@ open class LoadResult(val format: AdType, val sourceName: String) {
     }
 
     /** Shows over [activity]; a tap on "Ad" is a click, the X closes; a rewarded ad completes after WATCH_MS on screen. */
-    fun show(activity: Activity, handler: ScreenAd) {
+    fun show(activity: Activity, handler: ScreenAd) = present(activity, { handler.onAdClicked(this) }, { handler.onAdClosed(this) },
+        { handler.onAdShown(this); handler.onAdPaid(this) }, { handler.onAdCompleted(this) })
+
+    /** The same page with its events to [listener] (a network adapter's show). */
+    fun show(activity: Activity, listener: AdListener2) = present(activity, { listener.onAdClicked(this) }, { listener.onAdDismissed(this) },
+        { listener.onAdShowed(this); listener.onAdImpression(this) }, { listener.onUserEarnedReward(this) })
+
+    private fun present(activity: Activity, clicked: () -> Unit, closed: () -> Unit, shown: () -> Unit, completed: () -> Unit) {
         val label = TextView(activity).apply {
             text = "Ad"
             textSize = 48f
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER
             background = GradientDrawable().apply { setColor(Color.rgb(40, 60, 120)) }
-            setOnClickListener { handler.onAdClicked(this@LoadResult) }
+            setOnClickListener { clicked() }
         }
         val close = TextView(activity).apply {
             text = "X"
@@ -77,14 +106,13 @@ open class LoadResult(val format: AdType, val sourceName: String) {
         close.setOnClickListener { page.dismiss() }
         page.setOnDismissListener {
             dialog = null
-            handler.onAdClosed(this)
+            closed()
         }
         dialog = page
         page.show()
-        handler.onAdShown(this)
-        handler.onAdPaid(this)
+        shown()
         if (format == AdType.REWARDED) {
-            Handler(Looper.getMainLooper()).postDelayed({ if (dialog === page) handler.onAdCompleted(this) }, WATCH_MS)
+            Handler(Looper.getMainLooper()).postDelayed({ if (dialog === page) completed() }, WATCH_MS)
         }
     }
 
@@ -96,14 +124,18 @@ open class LoadResult(val format: AdType, val sourceName: String) {
 /** The placeholder's fill of a screen format. */
 class ScreenFill(format: AdType, sourceName: String) : LoadResult(format, sourceName), InterstitialLoadable
 
-/** The network behind every load: fills on the main thread, or reports no fill for the formats in noFill (a test's switch). */
+/** The network behind every load: fills on the main thread (at the request's source and price), or reports no fill for the formats in noFill (a test's switch). */
 object PlaceholderNetwork {
     val noFill = mutableSetOf<AdType>()
 
     fun load(request: NativeAdCallback, source: String?) {
         Handler(Looper.getMainLooper()).post {
             if (request.format in noFill) request.completeLoad(null, ads.AdError2(3, "No Fill"))
-            else (request as ScreenLoadCallback).onAdLoaded(ScreenFill(request.format, source ?: "placeholder"))
+            else if (request is ScreenLoadCallback) request.onAdLoaded(ScreenFill(request.format, source ?: "placeholder"))
+            else request.completeLoad(ScreenFill(request.format, source ?: "placeholder").apply {
+                sourceId = request.sourceId
+                costPerMille = request.costPerMille
+            }, null)
         }
     }
 }

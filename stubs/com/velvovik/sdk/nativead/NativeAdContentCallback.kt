@@ -5,4 +5,5 @@ package com.velvovik.sdk.nativead
 interface NativeAdContentCallback {
     fun onNativeAdLoaded(ad: b_2)
     fun onNativeAdFailedToLoad(error: ads.AdError2)
+    fun onAdFailedToShow(ad: b_2, error: ads.AdError2) {}
 }

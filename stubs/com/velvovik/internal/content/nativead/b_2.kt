@@ -22,7 +22,7 @@ class b_2(val context: Context, val callback: NativeAdContentCallback) {
     /** Loads m ads; they fill on the main thread. */
     fun u(type: Int, context: Context?) {
         Handler(Looper.getMainLooper()).post {
-            repeat(m) { callback.onNativeAdLoaded(f_2(c_2(com.velvovik.sdk.b_2.NATIVE))) }
+            repeat(m) { callback.onNativeAdLoaded(f_2(c_2(com.velvovik.sdk.b_2.NATIVE)).also { it.callback = callback }) }
         }
     }
 }

@@ -15,6 +15,8 @@ class f_2(val b: c_2) : com.velvovik.sdk.nativead.b_2() {
     }
 
     var g: com.velvovik.sdk.c_2? = null
+    /** The loader's callback (show failures). */
+    lateinit var callback: com.velvovik.sdk.nativead.NativeAdContentCallback
     val content get() = b
     val extras: Any? = null
     val viewHolder = ViewHolder()

@@ -50,6 +50,7 @@ internal class BridgeAd(
     }
 
     override fun getFormat(): AdType = format
+    val adType: AdType get() = format
 
     /**
      * This throws if the view was never assigned.
