@@ -67,4 +67,10 @@ object AdLogger {
     @JvmStatic
     fun log(placement: Int, adType: Int, reason: String, enabled: Boolean) =
         AnalyticsHub.post(AnalyticsHub().register("ad_switch", AdTriggerConfig(placement, reason, enabled)))
+
+    /** [log] under the name the connect ad wait calls. */
+    fun logEvent(placement: Int, adType: Int, reason: String, enabled: Boolean) = log(placement, adType, reason, enabled)
+
+    /** A placement's ad could not show, and why. */
+    fun logWarning(placement: Int, adType: Int, reason: String) = log(placement, adType, reason, false)
 }

@@ -215,4 +215,30 @@ object AdManager {
         loadSplashAd(3)
         scope.launch { bannerHolder.loadBannerAd() }
     }
+
+    /** The ad flow waiting on the connect interstitial; InterstitialWaitJob sets and clears it. */
+    var pendingAdapter: AdEventListener? = null
+
+    /** The connect interstitial is on screen. */
+    var isAdShowing = false
+
+    /** A pending time limit of the connect ad wait; cancelled when the wait ends. */
+    var timeoutJob: kotlinx.coroutines.Job? = null
+
+    /** The connect interstitial is loaded. */
+    fun isAdReady(): Boolean = interstitial().isReady()
+
+    /** The connect interstitial's last load error, as message. */
+    fun currentStatus(): AdResultError = AdResultError(interstitial().errorMessage)
+
+    /** Shows the connect interstitial over the waiting flow's screen; returns once it closes. */
+    suspend fun showPendingAd() {
+        val adapter = pendingAdapter
+        val activity = ((adapter as? app.webview.compat.WebViewProviderAdapter)?.delegate as? androidx.fragment.app.Fragment)?.activity ?: return
+        isAdShowing = true
+        adapter.markShown()
+        kotlinx.coroutines.suspendCancellableCoroutine<Unit> { cont ->
+            showInterstitial(activity, 3) { if (cont.isActive) cont.resumeWith(Result.success(Unit)) }
+        }
+    }
 }

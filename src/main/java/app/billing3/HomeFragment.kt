@@ -189,6 +189,8 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
             val userInitiated = userClickStart && !isAutoProtectConnect
             isAutoProtectConnect = false
             wasUserInitiated = userInitiated
+            // A user's connect waits for the connect interstitial before the route is chosen.
+            kotlinx.coroutines.coroutineScope { with(InterstitialWaitJob(this@HomeFragment, userInitiated, activity)) { run() } }
             // Fast nodes are picked only when the A/B switch is on, the fast server is selected
             // and the user started the connect. In every other case with the switch on, the
             // grouping is reset with a reason naming which check failed.

@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import rules.ConditionChecker
 
 /** Interstitial flow helper (ads start + completion wait). */
 internal class InterstitialWaitJob(
