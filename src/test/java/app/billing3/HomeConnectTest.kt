@@ -13,6 +13,8 @@ import io.nekohasekai.sfa.bg.ServiceConnection
 import io.nekohasekai.sfa.constant.Status
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,13 +23,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.ServerSocket
+import ads.startup.AdManager
+import app.connection.ui.AdStage
+import kotlinx.coroutines.launch
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeConnectTest {
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }
@@ -48,6 +54,8 @@ class HomeConnectTest {
                 """{"server_port":${node.localPort},"method":"aes-128-gcm","password":"p"}""")))
         AppContext.prefs().putBoolean("isRequestedPostPermission", true)
         shadowOf(AppContext.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        // Ads off: the connect goes straight on (the connect interstitial has its own test).
+        AdManager.isEnabled = false
         val (activity, home) = host()
         val b = home.binding!!
         assertEquals("Testland", b.homeCountryName.text.toString())
@@ -86,5 +94,29 @@ class HomeConnectTest {
         assertEquals(Status.Stopped, BoxService.status)
         assertEquals(View.VISIBLE, b.idleLay.visibility)
         node.close()
+    }
+
+    @Test
+    fun aConnectTapShowsTheInterstitialAndGoesOnOnceItCloses() {
+        AdManager.isEnabled = true
+        ServerState.currentServer = Server(ipv4 = "127.0.0.1", country = "Testland", city = "Here", code = "us",
+            serverConfigList = listOf(Server.ServerConfig("shadowsocks", """{"server_port":1,"method":"aes-128-gcm","password":"p"}""")))
+        AppContext.prefs().putBoolean("isRequestedPostPermission", true)
+        shadowOf(AppContext.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val (activity, home) = host()
+        var loaded: Any? = null
+        AdManager.scope.launch { loaded = AdManager.interstitial().loadAd(3) }
+        idleUntil { loaded != null }
+        home.binding!!.homeConnectLayout.performClick()
+        idleUntil { AdManager.isAdShowing }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(AdStage.STAGE_1, home.adController!!.i.value)
+        // The VPN consent (the connect going on) waits while the ad is up.
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+        ShadowDialog.getLatestDialog().dismiss()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertFalse(AdManager.isAdShowing)
+        assertNull(AdManager.pendingAdapter)
     }
 }

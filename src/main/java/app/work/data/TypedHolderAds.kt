@@ -12,6 +12,8 @@ import app.AppContext
 class TypedHolder(var payload: Any?, val kind: Int) : com.velvovik.sdk.c_2 {
 
     /** Kind 23 holds the interstitial screen ad. */
+    constructor(info: android.view.ContentInfo) : this(info, 14)
+
     constructor(kind: Int) : this(null, kind) {
         payload = when (kind) {
             23 -> com.velvovik.internal.content.screen.InterstitialScreenAd("YOUR_CAS_ID")

@@ -115,6 +115,9 @@ class BridgeHolder :
     val kind: Int
     var payload: Any? = null
 
+    /** The first node of the queue (kind 20, the screen ad's callback queue). */
+    val head: Any? get() = payload
+
     /**
      * The flag is ignored and payload stays null.
      */
@@ -309,8 +312,8 @@ class BridgeHolder :
         // The move happens only when s is set, yet the method always returns true.
         val item = (currentItem as ViewPager2).currentItem - 1
         val viewPager2 = (payload as PagerHost).viewPager as ViewPager2
-        if (viewPager2.s) {
-            viewPager2.f(item, true)
+        if (viewPager2.isUserInputEnabled) {
+            viewPager2.setCurrentItem(item, true)
         }
         return true
     }
@@ -359,7 +362,7 @@ class BridgeHolder :
 
     override fun onAdLoaded() {
         val task = payload as AdLoadTask
-        (task.cache as AdCache).loadedAds.put(
+        (task.cache as AdCache).loaded.put(
             (task.request as AdRequestInfo).key,
             task.ad as LoadedAd
         )

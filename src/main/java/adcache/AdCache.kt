@@ -1,0 +1,6 @@
+package adcache
+
+/** The ads loaded so far, by ad unit id. */
+class AdCache {
+    val loaded = HashMap<String, Any>()
+}

@@ -1,0 +1,6 @@
+package adloading
+
+/** Told when an ad load has filled. */
+interface AdLoadCallback {
+    fun onAdLoaded()
+}

@@ -1,0 +1,4 @@
+package com.google.gson
+
+/** Gson's JsonIOException under a renamed name. */
+typealias p_2 = JsonIOException

@@ -1,0 +1,6 @@
+package sessions
+
+/** A feature holder that says whether it is supported. */
+interface SessionListener {
+    fun isSupported(): Boolean
+}
