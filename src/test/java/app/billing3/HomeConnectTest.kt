@@ -121,6 +121,9 @@ class HomeConnectTest {
         } finally {
             lookup.stop(0)
         }
+    }
+
+    @Test
     fun aConnectTapShowsTheInterstitialAndGoesOnOnceItCloses() {
         AdManager.isEnabled = true
         ServerState.currentServer = Server(ipv4 = "127.0.0.1", country = "Testland", city = "Here", code = "us",
