@@ -482,4 +482,6 @@ object AppSettings {
     val supportedLanguages get() = languages
     /** Time on a page since [time] as ServerState.durationBucket's bucket ("1-3", "180+", ...). */
     fun formatResume(time: Long): String = ServerState.durationBucket(time)
+    /** Where the tracking-log upload posts: the "collector_url" setting, the code's collector by default. */
+    val collectorUrl: String get() = AppContext.getKv().d("collector_url", "https://collector.example/logs")
 }

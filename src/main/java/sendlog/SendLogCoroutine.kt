@@ -9,6 +9,7 @@ import com.pack.deeply.words.firebase.db.TrackingLogEntity
 import com.pack.deeply.words.firebase.worker.SendLogWorker
 import io.nekohasekai.sfa.database.a_2
 import app.tasks3.HttpClientProvider
+import app.pages.AppSettings
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -62,8 +63,8 @@ internal class SendLogCoroutine(private val worker: SendLogWorker) {
             val updatedCount = SendLogHelper.markSending(dao, ids)
 
             // Zero rows marked means nothing was claimed, so this batch is not sent and the query
-            // repeats.
-            if (updatedCount <= 0) continue
+            // repeats in the next run, after its 3 s floor.
+            if (updatedCount <= 0) { nextStartAt = queriedAt; break }
             val arr = JSONArray()
             rows.forEach { r ->
                 try {
@@ -81,7 +82,7 @@ internal class SendLogCoroutine(private val worker: SendLogWorker) {
             val body: RequestBody = bodyJson.toRequestBody()
 
             val request = Request.Builder()
-                .url("https://collector.example/logs")
+                .url(AppSettings.collectorUrl)
                 .post(body)
                 .build()
             try {
