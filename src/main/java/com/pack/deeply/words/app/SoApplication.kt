@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 
 /** The app singleton: holds the process-wide context and the user-info refresh state; WorkManager starts on first use with its defaults. */
-class SoApplication : Application(), Configuration.Provider {
+open class SoApplication : Application(), Configuration.Provider {
     override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     /** The remote config the launch fetches. */
