@@ -24,4 +24,7 @@ class PremiumFor4kBinding(
     val restorePurchase: AppCompatTextView,
 ) : ViewBinding {
     override fun getRoot(): ScrollView = main
+
+    /** The top bar (R.id.top_bar): the top inset becomes its margin. */
+    val topBar: android.view.View get() = main.requireViewById(com.pack.deeply.words.R.id.top_bar)
 }

@@ -26,4 +26,7 @@ class PremiumSimpleBinding(
     val title5: AppCompatTextView,
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = main
+
+    /** The top bar (R.id.top_bar): the top inset becomes its margin. */
+    val topBar: android.view.View get() = main.requireViewById(com.pack.deeply.words.R.id.top_bar)
 }

@@ -7,3 +7,9 @@ class PlaybackInfoHolder(@JvmField val info: Info) {
 
 /** Frame counts to add to the running totals (dropped and rendered frames). */
 class FrameCounters(@JvmField val xIncrement: Int, @JvmField val yIncrement: Int)
+
+/** An item a player plays. */
+interface PlaybackItem
+
+/** Owns the items a [PlaybackItem] mapper passes. */
+interface PlaybackOwner

@@ -5,4 +5,7 @@ package androidx.media3.common
 class Metadata(@JvmField val entries: List<Any>)
 
 /** A track format: m is the sample MIME type, codecs the RFC 6381 codecs string. */
-class b_2(@JvmField val m: String?, @JvmField val codecs: String?)
+class b_2(@JvmField val m: String?, @JvmField val codecs: String?) {
+    /** The sample MIME type, [m]. */
+    val mimeType: String? get() = m
+}

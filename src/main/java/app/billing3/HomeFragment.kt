@@ -1163,6 +1163,14 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
         @JvmStatic
         fun refreshState(fragment: HomeFragment, kind: Int) = fragment.refreshState(kind)
 
+        /** [refreshState] under the name the action classes call. */
+        @JvmStatic
+        fun evaluate(fragment: HomeFragment, kind: Int) = fragment.refreshState(kind)
+
+        /** Reports a failed start with [reason] ([showFailure] with its default type; [mask] marks the defaulted arguments). */
+        @JvmStatic
+        fun showError(fragment: HomeFragment, reason: String, mask: Int) = fragment.showFailure(reason)
+
         @JvmStatic
         fun formatMb(bytes: Long): String {
             // Two decimals in mebibytes, with the separator following the default locale. For

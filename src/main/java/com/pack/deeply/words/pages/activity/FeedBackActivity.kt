@@ -32,7 +32,9 @@ class FeedBackActivity : BaseActivity<ActivityFeedBackBinding>() {
      * "+" is the add-image tile that opens the picker; together with the pictures it is capped at
      * three entries.
      */
-    private var imagePaths: MutableList<String> = mutableListOf("+")
+    var imagePaths: MutableList<String> = mutableListOf("+")
+    /** The image strip as picker results fill it: set [ImageStrip.items], then notifyDataSetChanged shows them in [listAdapter]. */
+    val imageAdapter by lazy { ImageStrip(listAdapter) }
     private val resultLiveData = MutableLiveData<String?>()
 
     private var requestType = ""
@@ -195,4 +197,11 @@ class FeedBackActivity : BaseActivity<ActivityFeedBackBinding>() {
     companion object {
         const val DEFAULT_INDEX = 0
     }
+}
+
+/** The feedback image strip's paths, shown through [adapter] on [notifyDataSetChanged]. */
+class ImageStrip(private val adapter: FaqContentAdapter) {
+    var items: List<String> = emptyList()
+
+    fun notifyDataSetChanged() = adapter.setList(items)
 }

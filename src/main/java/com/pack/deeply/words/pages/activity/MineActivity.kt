@@ -21,4 +21,9 @@ class MineActivity : AppCompatActivity() {
         @Suppress("UNCHECKED_CAST")
         onBackPressedDispatcher.addCallback(this) { lifecycleScope.launch(block = MineActivityFinisher(this@MineActivity, null) as suspend CoroutineScope.() -> Unit) }
     }
+
+    /** Shows the page again with a new [MineFragment] (after a sign-in changed the account). */
+    fun refresh() {
+        supportFragmentManager.beginTransaction().replace(R.id.main_frame, MineFragment()).commit()
+    }
 }

@@ -40,6 +40,7 @@ import strings.StringConcat
 import support.ViewWrapper
 import tabs.TabConfigurer
 import tabs.TabItem
+import tabs.update
 import v4.CodecEntry
 import v4.CodecLookup
 import v4.CodecScorer
@@ -65,7 +66,7 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         tab.view?.update()
         l.text = target.tabTitles[position] as CharSequence
         // Only the first tab starts selected, so exactly one tab is highlighted after setup.
-        if (position == 0) target.setTabSelected(tab, true)
+        if (position == 0) target.styleTab(tab, true)
     }
 
     override fun score(item: Any?): Int {

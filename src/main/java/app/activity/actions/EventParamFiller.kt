@@ -1,0 +1,4 @@
+package app.activity.actions
+
+/** Event parameter filler kinds, on app.analytics.EventParams. */
+typealias EventParamFiller = app.analytics.EventParams

@@ -1,0 +1,7 @@
+package source
+
+/** An item a media source gives. */
+interface SourceItem
+
+/** Owns the items a [SourceItem] mapper passes. */
+interface SourceOwner
