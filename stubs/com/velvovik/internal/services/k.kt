@@ -4,11 +4,19 @@
 package com.velvovik.internal.services
 
 class k {
-    fun k(request: Any) {}
+    fun k(request: Any?) {}
 
     companion object {
         @JvmField
         val i = k()
+
+        /** The SDK's start-up object, checked before a deferred cancel when the SDK is not started. */
+        @JvmField
+        var z: Any? = null
+
+        /** Whether the SDK has started: it never does here. */
+        @JvmStatic
+        fun t(): Boolean = false
     }
 }
 

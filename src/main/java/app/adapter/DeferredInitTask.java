@@ -18,7 +18,7 @@ import io.appmetrica.analytics.impl.q0_2;
 
 import org.chromium.net.impl.CronetLibraryLoader;
 
-import util.ConditionChecker;
+import helpers.ConditionChecker;
 
 /**
  * Runs one fixed piece of work chosen by taskIndex, which cannot change after construction.
@@ -69,7 +69,7 @@ public final class DeferredInitTask implements Runnable {
             case 5:
                 // The check runs only when k.t() returns false; k.i.k(null) runs either way.
                 if (!k.t()) {
-                    ConditionChecker.check(k.z);
+                    ConditionChecker.INSTANCE.checkNull(k.z);
                 }
                 k.i.k(null);
                 return;
