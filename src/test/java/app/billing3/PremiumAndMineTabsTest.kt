@@ -1,5 +1,6 @@
 package app.billing3
 
+import com.pack.deeply.words.premium.waitFor
 import ad.data.AdConfigHolder
 import ad.data.Sku
 import android.os.Looper
@@ -27,15 +28,6 @@ class PremiumAndMineTabsTest {
         "free_trial_sku": {"id": "uplus_7day_5${'$'}_75_sub", "name": "weekly", "price": "free7d", "offerToken": "tok-weekly-free7d"},
         "products": [], "open1": [],
         "open2": [{"detail": {"id": "vip_year_a", "name": "vip-year", "price": "year30off"}}]}"""
-
-    private fun waitFor(cond: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
 
     private fun <F : androidx.fragment.app.Fragment> host(fragment: F): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

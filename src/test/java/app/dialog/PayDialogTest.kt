@@ -36,14 +36,7 @@ class PayDialogTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitFor(cond: () -> Boolean) {
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
+    private fun waitFor(cond: () -> Boolean) = com.pack.deeply.words.premium.waitFor(400, 50, cond)
 
     private fun open(activity: Activity, payType: Int) = PayDialog(activity, product, payType).also { it.show() }
 

@@ -59,15 +59,6 @@ class HalloweenEventTest {
         server.stop()
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
     private fun open(): HalloweenEventActivity {
         AppContext.prefs().putString("count_down_info", """{"etc": ${System.currentTimeMillis() + 3_725_000L}}""")
         val activity = Robolectric.buildActivity(HalloweenEventActivity::class.java).setup().get()

@@ -34,15 +34,6 @@ class PremiumBuyPagesTest {
         BillingClient.nextPurchase = null
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
     @Test
     fun premiumBuyUpgradeUnpaidShowsFailureAndOverlayEnds() {
         val page = Robolectric.buildActivity(PremiumBuyActivity::class.java).setup().get()

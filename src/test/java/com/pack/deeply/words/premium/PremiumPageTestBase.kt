@@ -42,15 +42,6 @@ abstract class PremiumPageTestBase(private val skuJson: String) {
         server?.stop(0)
     }
 
-    protected fun waitFor(cond: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
     /** A loopback backend that counts only the given token as a valid purchase. */
     protected fun backend(validToken: String) {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -64,4 +55,14 @@ abstract class PremiumPageTestBase(private val skuJson: String) {
         }
         BillingManager.baseUrl = "http://127.0.0.1:${server!!.address.port}"
     }
+}
+
+/** Runs the main looper [stepMillis] ahead at a time, up to [steps] times, until [cond] holds. */
+fun waitFor(steps: Int = 300, stepMillis: Long = 20, cond: () -> Boolean) {
+    for (i in 0 until steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
+        if (cond()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("condition not met")
 }
