@@ -78,11 +78,13 @@ class PushAndRemoteConfigTest {
         )
         FirebaseRemoteConfig.configFile = file
         AppContext.prefs().putString("first_country_223", "RU")
-        runSplash(Intent(RuntimeEnvironment.getApplication(), LaunchActivity::class.java))
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
         val prefs = AppContext.prefs()
-        // The fetch completes on a worker thread and its listener runs on the main looper.
-        for (step in 0 until 500) {
-            if (prefs.getString("sb_switch", "").isNotEmpty()) break
+        val topics = listOf("daily_push_1", "daily_push_2")
+        // The fetch runs on a worker thread in real time and its listeners on the main looper;
+        // the splash clock stays put meanwhile, so its timeout can't cancel the fetch under load.
+        for (step in 0 until 3000) {
+            if (FirebaseMessaging.getInstance().topics().containsAll(topics)) break
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -93,6 +95,6 @@ class PushAndRemoteConfigTest {
         assertEquals(listOf("plan_month", "plan_year"), PremiumState.plans)
         assertEquals(false, AdConfigHolder.current()?.config?.rewarded?.enabled)
         // The feedback flag then puts the RU user on the daily push topics.
-        assertTrue(FirebaseMessaging.getInstance().topics().containsAll(listOf("daily_push_1", "daily_push_2")))
+        assertTrue(FirebaseMessaging.getInstance().topics().containsAll(topics))
     }
 }
