@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 import state.ServerClock
 import app.pages.ServerState
 import app.background.RegionGate
+import app.activity.actions.DeferredAction
 
 /**
  * 服务器列表 Fragment：按位置、视频、游戏分类展示服务器分组
@@ -36,7 +37,7 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
 
     // 大分类
     private val category: String by lazy {
-        requireArguments().getString("category").orEmpty()
+        (DeferredAction(this, 9)() as String?).orEmpty()
     }
 
     /**

@@ -21,13 +21,13 @@ class ServerScreenFactory(
                 val a = mutableListOf<ServerListFragment>()
                 val f1 = ServerListFragment().apply {
                     // tabTitles needs at least three entries, or the indexing throws.
-                    arguments = android.os.Bundle().apply { putString("category", this@ServerScreenFactory.activity.tabTitles[0]) }
+                    arguments = android.os.Bundle().apply { putString("title", this@ServerScreenFactory.activity.tabTitles[0]) }
                 }
                 val f2 = ServerListFragment().apply {
-                    arguments = android.os.Bundle().apply { putString("category", this@ServerScreenFactory.activity.tabTitles[1]) }
+                    arguments = android.os.Bundle().apply { putString("title", this@ServerScreenFactory.activity.tabTitles[1]) }
                 }
                 val f3 = ServerListFragment().apply {
-                    arguments = android.os.Bundle().apply { putString("category", this@ServerScreenFactory.activity.tabTitles[2]) }
+                    arguments = android.os.Bundle().apply { putString("title", this@ServerScreenFactory.activity.tabTitles[2]) }
                 }
                 // The list order matches the tabTitles order, 0 to 2.
                 a.add(f1)

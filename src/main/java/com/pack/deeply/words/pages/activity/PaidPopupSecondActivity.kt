@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import app.activity.actions.DeferredAction
 import app.activity.actions.PaidPopupCallback
 import app.activity.actions.PaidPopupClickListener
 import app.activity.actions.PaidPopupClickListener2
@@ -29,7 +30,7 @@ class PaidPopupSecondActivity : AppCompatActivity() {
         const val FLAG = 0
     }
 
-    val loadingDialog by lazy { LoadingDialog(this) }
+    val loadingDialog by lazy { DeferredAction(this, 1)() as LoadingDialog }
     private val viewModel: ProductCheckViewModel by viewModels()
     val payInfo: PayInfo by lazy { PaymentManager.getSubscriptionPayInfos().first() }
     var productDetails: ProductDetails? = null

@@ -31,6 +31,7 @@ import app.banner.ReviewBanner as ReviewBannerView
 import common.ConditionChecker
 import databinding.PremiumPaidPopupBinding
 import app.dialog.LoadingDialog
+import app.activity.actions.DeferredAction
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.ArrayList
@@ -66,7 +67,7 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
     val retryCount = 3
 
     val loadingDialog by lazy {
-        LoadingDialog(this)
+        DeferredAction(this, 2)() as LoadingDialog
     }
 
     @Suppress("UNCHECKED_CAST")

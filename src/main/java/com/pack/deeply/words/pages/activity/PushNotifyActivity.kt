@@ -1,6 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import app.AppContext
+import app.activity.actions.DeferredAction
 import app.activity.actions.PushNotifySwitchListener
 import app.binding.PushNotifyBinding
 import com.pack.deeply.words.base.BaseActivity
@@ -19,6 +20,9 @@ class PushNotifyActivity : BaseActivity<PushNotifyBinding>() {
         b.unsecureSwitch.isChecked = AppContext.prefs().getBoolean("notify_unsecure_switch", true)
         b.allSwitch.setOnClickListener { PushNotifySwitchListener(b, 0).invoke(!b.allSwitch.isChecked) }
         b.unsecureSwitch.setOnClickListener { PushNotifySwitchListener(b, 1).invoke(!b.unsecureSwitch.isChecked) }
-        b.back.setOnClickListener { finish() }
+        b.back.setOnClickListener { DeferredAction(this, 3)() }
     }
+
+    /** Leaves the page, the switches being stored as set. */
+    fun proceed() = finish()
 }

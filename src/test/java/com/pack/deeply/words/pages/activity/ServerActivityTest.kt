@@ -36,7 +36,7 @@ class ServerActivityTest {
         activity.binding!!.serverViewpager.setCurrentItem(index, false)
         idle()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ServerListFragment>()
-            .first { it.arguments?.getString("category") == activity.tabTitles[index] }
+            .first { it.arguments?.getString("title") == activity.tabTitles[index] }
         return fragment.binding!!.vpnList.adapter as VpnServerAdapter
     }
 

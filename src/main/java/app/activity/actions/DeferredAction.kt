@@ -14,19 +14,20 @@ import com.pack.deeply.words.pages.activity.PushNotifyActivity
 import com.pack.deeply.words.pages.activity.SendEmailCodeActivity
 import com.pack.deeply.words.room.AppDatabase_Impl
 import dao.RecordDao
-import dialogs.ActionDialog
-import dialogs.LoadingDialog
+import app.dialog.ActionDialog
+import app.dialog.LoadingDialog
 import fragments.HomeSwipeMode
 import fragments.ProgressFragment
 import fragments.TitledFragment
 import io.nekohasekai.sfa.database.a_2
-import launcher.ContextActions
+import app.pages.NetUtils
 import kotlin.text.Strings
 import v2.NamespacedJobs
 import v2.SystemJobs
 import work.ScheduleDispatcher
 import work.WorkManagerCore
 import work.WorkTask
+import work.h
 import workrun.WorkRunner
 
 /**
@@ -70,7 +71,7 @@ class DeferredAction(@JvmField val target: Any, @JvmField val kind: Int) : Funct
 
             6 -> {
                 val manager = target as WorkManagerCore
-                val context = manager.context
+                val context = manager.applicationContext
                 // On API 34 and later, namespaced jobs are cancelled too, since the pending-job
                 // scan below does not cover them.
                 if (Build.VERSION.SDK_INT >= 34) {
@@ -95,7 +96,7 @@ class DeferredAction(@JvmField val target: Any, @JvmField val kind: Int) : Funct
                 try {
                     database.beginTransaction()
                     try {
-                        compiled.executeUpdate()
+                        compiled.executeUpdateDelete()
                         database.setTransactionSuccessful()
                     } finally {
                         database.endTransaction()
@@ -111,7 +112,7 @@ class DeferredAction(@JvmField val target: Any, @JvmField val kind: Int) : Funct
 
             7 -> {
                 val context = (target as ActionDialog).context
-                ContextActions.open(context)
+                NetUtils.openAppSettings(context)
                 Unit
             }
 
