@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper
 import metrics.DropReason
 import queries.QueryStep
 import support.RowMapper
+import transport.EventContext
+import transport.TransportEvent
 
 /**
  * The event store of the transport runtime (datatransport's SQLiteEventStore): queued events,
@@ -37,6 +39,14 @@ class SqlEventStore(val context: Context, @JvmField val clock: Clock, @JvmField 
         db.execSQL("INSERT OR IGNORE INTO log_event_dropped VALUES (?, ?, 0)", arrayOf(logSource, reason.number))
         db.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?",
             arrayOf(count, logSource, reason.number))
+    }
+
+    /** Queues [event] for upload and records its context if it is new. */
+    fun persist(context: EventContext, event: TransportEvent) {
+        val db = getDatabase()
+        db.execSQL("INSERT INTO transport_contexts SELECT ?, ?, ? WHERE NOT EXISTS (SELECT 1 FROM transport_contexts WHERE backend_name = ? AND priority = ?)",
+            arrayOf(context.backendName, context.priority, context.extras, context.backendName, context.priority))
+        db.execSQL("INSERT INTO events (transport_name, timestamp_ms, payload) VALUES (?, ?, ?)", arrayOf(event.transportName, event.eventMillis, event.payload))
     }
 
     /** Runs a query step in one transaction and returns its result. */

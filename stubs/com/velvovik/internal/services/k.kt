@@ -17,6 +17,15 @@ class k {
         /** Whether the SDK has started: it never does here. */
         @JvmStatic
         fun t(): Boolean = false
+
+        /** Whether the SDK's debug mode is on: it is off here. */
+        @JvmStatic
+        fun n(): Boolean = false
+    }
+
+    /** The SDK's context holder: v() is the application context. */
+    object e {
+        fun v(): Any? = ServiceLocator.contextService.context
     }
 }
 

@@ -2,9 +2,9 @@ package app.dispatch
 
 import actions.ScheduleAction
 
-import backend.TransportBackend
+import transport.TransportBackend
 
-import backendimpl.DefaultBackend
+import transport.TransportBackend as DefaultBackend
 
 import callbacks.ActivityResultCallback
 import callbacks.EventInfo
@@ -27,7 +27,7 @@ import store.StoreWorkRunner
 import tasks.Action
 import tasks.ViewTask
 
-import transport.ActivityCustomDnsBinding
+import transport.EventContext as ActivityCustomDnsBinding
 import transport.TransportEvent
 
 import viewmodel.AppViewModelFactory

@@ -1,0 +1,6 @@
+package viewmodel
+
+/** Told once an event is scheduled, with the error if it was not (datatransport TransportScheduleCallback). */
+fun interface AppViewModelFactory {
+    fun complete(error: Exception?)
+}

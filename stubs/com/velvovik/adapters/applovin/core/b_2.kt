@@ -1,0 +1,13 @@
+// Stand-in for the CAS AppLovin adapter (renamed com.velvovik): a MAX ad-view adapter; n reports its load error.
+package com.velvovik.adapters.applovin.core
+
+import com.applovin.mediation.adapter.MaxAdapterError
+
+open class b_2 {
+    var loadError: MaxAdapterError? = null
+        private set
+
+    fun n(error: MaxAdapterError) {
+        loadError = error
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Vungle (Liftoff) SDK's init callback (renamed): told once the SDK is initialized.
+package initialization
+
+interface InitCallback {
+    fun onSuccess()
+}
