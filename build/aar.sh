@@ -13,8 +13,10 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar-res/$name
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ] || [ build/aar.sh -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
-    (cd "$dir" && unzip -qo "$OLDPWD/$aar" classes.jar AndroidManifest.xml 'res/*' 2>/dev/null || true)
+    (cd "$dir" && unzip -qo "$OLDPWD/$aar" classes.jar AndroidManifest.xml 'res/*' 'libs/*.jar' 2>/dev/null || true)
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x "META-INF/*" >/dev/null 2>&1 || true
+    # Jars an AAR bundles (emoji2's repackaged flatbuffers) go in beside its classes.
+    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x "META-INF/*" >/dev/null 2>&1 || true; done
     # Kotlin finds top-level functions (viewModels, updatePadding...) through the module files.
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes >/dev/null 2>&1 || true
     if [ -d "$dir/res" ]; then

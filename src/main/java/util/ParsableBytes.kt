@@ -5,7 +5,8 @@ class ParsableBytes {
     var data = ByteArray(0)
         private set
     private var pos = 0
-    private var limit = 0
+    var limit = 0
+        private set
     val position get() = pos
 
     fun reset(bytes: ByteArray?, limit: Int) {
@@ -13,6 +14,9 @@ class ParsableBytes {
         this.limit = limit
         pos = 0
     }
+
+    /** Makes [limit] bytes readable from the start, keeping the array if it is big enough. */
+    fun reset(limit: Int) = reset(if (data.size < limit) ByteArray(limit) else data, limit)
 
     fun setPosition(position: Int) {
         pos = position
@@ -23,6 +27,12 @@ class ParsableBytes {
     fun skipBytes(count: Int) {
         pos += count
     }
+
+    fun skip(count: Int) = skipBytes(count)
+
+    fun readUnsignedByte() = data[pos++].toInt() and 0xFF
+
+    fun readUnsignedShort() = (readUnsignedByte() shl 8) or readUnsignedByte()
 
     fun readInt(): Int {
         var value = 0

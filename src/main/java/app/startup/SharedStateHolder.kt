@@ -15,10 +15,10 @@ import crash.StackTrimmer
 import crash.strategy.FallbackTrimStrategy
 import extractor.PeekUtil
 import extractor.ps.PackTimestampReader
-import media.ByteScanner
+import util.ParsableBytes as ByteScanner
 import media.MediaUtil
 import media.TimestampMapper
-import media.Tracing
+import androidx.tracing.Trace as Tracing
 import registry.DecoderEntry
 import seek.InputSource
 import seek.SeekSearchResult
@@ -81,7 +81,7 @@ class SharedStateHolder : EmojiMatchCallback, StackTrimmer, TimestampLocator, Co
 
     override fun handleEmoji(charSequence: CharSequence, start: Int, end: Int, rasterizer: ApiClient): Boolean {
         // With flag bit 4 set, nothing is spanned, but the match still counts as handled.
-        if ((rasterizer.flags and 4) > 0) {
+        if (rasterizer.isPreferredSystemRender) {
             return true
         }
         // The text is wrapped once, on the first match. Later matches add spans to the same
@@ -243,9 +243,9 @@ class SharedStateHolder : EmojiMatchCallback, StackTrimmer, TimestampLocator, Co
         var result = elements
         @Suppress("UNCHECKED_CAST")
         val array = this@SharedStateHolder.first as Array<StackTrimmer>
-        // Only the first supplied strategy runs. If the size is still over 1024 afterwards, the
+        // The strategies run in order until one gets the size to 1024. If it is still over, the
         // fallback trims the array.
-        for (i in 0 until 1) {
+        for (i in array.indices) {
             val strategy = array[i]
             if (result.size <= 1024) break
             result = strategy.trim(elements)
