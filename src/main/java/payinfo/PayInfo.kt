@@ -5,3 +5,6 @@ class IpTextWatcher(@JvmField val value: Any?)
 
 /** The screen that owns the watched field. */
 interface PayInfoHost
+
+/** A row holding a result [code]. */
+class PayInfoRowHolder(@JvmField val code: Int)

@@ -12,12 +12,18 @@ import com.inmobi.ads.InMobiAudio
 /** A posted step with no value. */
 open class Step(val call: () -> Unit)
 
-class A0_2(call: () -> Unit) : Step(call) { companion object { @JvmStatic fun a(s: A0_2) = s.call() } }
+class A0_2(call: () -> Unit) : Step(call) { companion object { @JvmStatic fun a(s: A0_2) = s.call(); @JvmStatic fun b(s: A0_2) = s.call() } }
 class F4_2(call: () -> Unit) : Step(call) { companion object { @JvmStatic fun a(s: F4_2) = s.call() } }
 class S5_2(call: () -> Unit) : Step(call)
 object O8 { @JvmStatic fun a(s: S5_2) = s.call() }
 class Xn(call: () -> Unit) : Step(call) { companion object { @JvmStatic fun c(s: Xn) = s.call() } }
-class gi(call: () -> Unit) : Step(call) { companion object { @JvmStatic fun a(s: gi) = s.call() } }
+class gi(call: () -> Unit) : Step(call) {
+    companion object {
+        @JvmStatic fun a(s: gi) = s.call()
+        /** A posted message, logged. */
+        @JvmStatic fun l(message: String) = android.util.Log.d("InMobi", message)
+    }
+}
 class li(call: () -> Unit) : Step(call) { companion object { @JvmStatic fun a(s: li) = s.call() } }
 class ro(call: () -> Unit) : Step(call) { companion object { @JvmStatic fun a(s: ro) = s.call() } }
 class z2_2(call: () -> Unit) : Step(call) { companion object { @JvmStatic fun a(s: z2_2) = s.call() } }

@@ -1,4 +1,4 @@
-// Stand-in for Chartboost SDK internals (renamed classes): a callback, a task-result sink and the ad view's state.
+// Stand-in for Chartboost SDK internals (renamed classes): a callback, a task-result sink, the ad view's state and a posted task.
 package com.chartboost.sdk.impl
 
 import NanoAd
@@ -21,4 +21,9 @@ object v2_2 {
 /** The state of a full-screen ad's view; closed once the activity lets go of it. */
 class l_2 {
     @JvmField var closed = false
+}
+
+/** A task the SDK posts; [b] runs it and gives back its value. */
+class nd(private val call: () -> Any?) {
+    fun b() = call()
 }

@@ -5,6 +5,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import app.db.RoomDatabaseCallback
+import app.tasks.TaskDispatcher
 import appinfo.AppInfoDao
 import com.pack.deeply.words.bean.AppInfo
 
@@ -16,7 +17,7 @@ abstract class AppInfoDatabase : RoomDatabase() {
 
 /** What Room generates for [AppInfoDatabase]: its schema delegate, tracker and DAO. */
 class AppInfoDatabase_Impl : AppInfoDatabase() {
-    private val _appInfoDao = lazy { AppInfoDao(0) }
+    private val _appInfoDao = lazy(TaskDispatcher(this, 23))
 
     override fun createOpenDelegate(): RoomOpenDelegate = RoomDatabaseCallback(this)
 
@@ -24,5 +25,5 @@ class AppInfoDatabase_Impl : AppInfoDatabase() {
 
     override fun clearAllTables() = performClear(false, "appinfo")
 
-    override fun appInfoDao(): AppInfoDao = _appInfoDao.value
+    override fun appInfoDao(): AppInfoDao = _appInfoDao.value as AppInfoDao
 }

@@ -11,6 +11,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import app.db.RoomDatabaseCallback
+import app.tasks.TaskDispatcher
 import tracking.TrackingLogDao
 
 /** One queued tracking log: its JSON, when it may be sent next, until when it is kept, and its [status]. */
@@ -49,7 +50,7 @@ abstract class TrackingDatabase : RoomDatabase() {
 
 /** What Room generates for [TrackingDatabase]: its schema delegate, tracker and DAO. */
 class TrackingDatabase_Impl : TrackingDatabase() {
-    private val _dao = lazy { TrackingLogDao(this) }
+    private val _dao = lazy(TaskDispatcher(this, 27))
 
     override fun createOpenDelegate(): RoomOpenDelegate = RoomDatabaseCallback(this)
 
@@ -57,5 +58,5 @@ class TrackingDatabase_Impl : TrackingDatabase() {
 
     override fun clearAllTables() = performClear(false, "tracking_logs")
 
-    override fun dao(): TrackingLogDao = _dao.value
+    override fun dao(): TrackingLogDao = _dao.value as TrackingLogDao
 }

@@ -22,6 +22,7 @@ import com.pack.deeply.words.R
 import util.WebViewInflater
 
 import com.bumptech.glide.c_2
+import app.tasks.TaskDispatcher
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.pages.bean.FAQCategory
 import com.pack.deeply.words.pages.bean.FAQItem
@@ -230,7 +231,7 @@ class FAQPageActivity : BaseActivity<FaqBinding>() {
             //点击contact us
             c_2.J(btnContact) {
 
-                launchFeedbackFragment(1)
+                TaskDispatcher(this@FAQPageActivity, 28).invoke()
 
 
             }

@@ -6,4 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 class LoadingAdActivity : AppCompatActivity() {
     /** Its ad was shown. */
     var adShown = false
+
+    /** The screen was asked to finish. */
+    var finishRequested = false
 }

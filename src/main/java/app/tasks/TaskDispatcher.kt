@@ -5,9 +5,9 @@ import appinfo.AppInfoDao
 import app.bridge.BridgeHolder
 import contact.ContactLauncher
 import dns.DnsClickListener
-import driver.DatabaseDriver
-import events.EventBuilder
-import androidx.room.L_2
+import androidx.sqlite.SQLiteDriver as DatabaseDriver
+import app.tasks3.AnalyticsHub as EventBuilder
+import androidx.room.RoomDatabase as L_2
 import com.chartboost.sdk.impl.nd
 import com.inmobi.media.A0_2
 import com.inmobi.media.Gd
@@ -68,7 +68,7 @@ class TaskDispatcher(
             code == 6 || code == 7 || code == 11
         }
         4 -> {
-            val activity = target as BaseActivity
+            val activity = target as BaseActivity<*>
             activity.finish()
             System.exit(0)
             // System.exit does not return; the throw gives this branch the type Nothing and stops
