@@ -9,4 +9,7 @@ enum class AdType(val value: Int) {
     val label: String get() = name.lowercase()
 
     val isBanner: Boolean get() = this == BANNER
+
+    /** The value (renamed). */
+    val b: Int get() = value
 }

@@ -26,6 +26,9 @@ class MainAdAdapter(val config: MainAdConfig) {
     var initError: String? = null
     var customSettings: Any? = null
     val controller = Controller()
+    /** The dispatcher of core SDK loads; the ad stack of each format by value. */
+    var e: LoadDispatcher? = null
+    val c = HashMap<Int, AdStack>()
 
     class Controller {
         var current: Any = InitializationState(null)

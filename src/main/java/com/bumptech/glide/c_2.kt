@@ -25,5 +25,13 @@ abstract class c_2 {
 
         @JvmStatic
         fun J(view: View, action: () -> Unit) = J(view, View.OnClickListener { action() })
+
+        /** androidx.tracing's Trace.isEnabled. */
+        @JvmStatic
+        fun m(): Boolean = androidx.tracing.Trace.isEnabled()
+
+        /** A trace section label cut to the 127 characters a section name may have. */
+        @JvmStatic
+        fun K(label: String): String = if (label.length <= 127) label else label.substring(0, 127)
     }
 }

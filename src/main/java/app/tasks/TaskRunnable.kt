@@ -1,7 +1,7 @@
 package app.tasks
 
 import audio.AudioSinkListener
-import errors.AdError2
+import ads.AdError2
 import format.IntToStringFormatter
 import futures.ResultCompleter
 import operation.FailureState

@@ -1,0 +1,8 @@
+// Stand-in for Media3 ExoPlayer's AudioSink.Listener (renamed; Media3 is not served here): told when an audio track was released.
+package audio
+
+import playback.AudioTrackConfig
+
+fun interface AudioSinkListener {
+    fun onAudioTrackReleased(config: AudioTrackConfig?)
+}

@@ -1,0 +1,11 @@
+// Stand-in for AppLovin MAX internals (renamed): the wrapper of a mediated network's adapter. No network adapter is
+// present here, so a load fails (MAX's code -5001, adapter load failed).
+package com.applovin.impl
+
+import android.app.Activity
+import com.applovin.impl.mediation.ads.a_2
+import com.applovin.impl.mediation.h_2
+
+class e3_2(val adapterName: String) {
+    fun a(parameters: h_2, activity: Activity, listener: a_2.a_3) = listener.onAdLoadFailed(parameters.adUnitId, -5001)
+}

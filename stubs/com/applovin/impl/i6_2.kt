@@ -1,0 +1,19 @@
+// Stand-in for AppLovin MAX internals (renamed): the ad loader. No mediated network is present here, so a load ends in
+// no fill (MAX's code 204).
+package com.applovin.impl
+
+import android.app.Activity
+import com.applovin.mediation.MaxAdFormat
+
+class i6_2 {
+    /** The loads asked for, as "format:adUnitId". */
+    val requests = mutableListOf<String>()
+
+    companion object {
+        @JvmStatic
+        fun f(loader: i6_2, adUnitId: String, listener: a3_2, activity: Activity, format: MaxAdFormat) {
+            loader.requests += "$format:$adUnitId"
+            listener.onAdLoadFailed(adUnitId, 204)
+        }
+    }
+}

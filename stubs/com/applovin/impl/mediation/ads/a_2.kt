@@ -1,0 +1,8 @@
+// Stand-in for AppLovin MAX internals (renamed): a MAX ad's listener of its mediated load (a_3).
+package com.applovin.impl.mediation.ads
+
+class a_2 {
+    fun interface a_3 {
+        fun onAdLoadFailed(adUnitId: String, errorCode: Int)
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the CAS mediation SDK's ironSource adapter (renamed com.velvovik): a banner's ad callback; b() destroys the ad.
+package com.velvovik.adapters.ironsource.core
+
+open class d_2 {
+    var destroyed = false
+
+    fun b() {
+        destroyed = true
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the YSO Network SDK's placement types.
+package com.ysocorp.ysonetwork.enums
+
+enum class YNEnumPlacementType { Interstitial, Rewarded, Banner }

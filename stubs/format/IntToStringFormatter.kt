@@ -1,0 +1,4 @@
+// Stand-in for the Vungle SDK's MRAID command arguments (a JSON object, renamed).
+package format
+
+class IntToStringFormatter(val values: Map<String, String>)
