@@ -1,5 +1,5 @@
-// Stand-in for AppLovin SDK internals (renamed): the full-screen ad's presenter, which renders an ad in a container
-// for as long as the lifecycle it is bound to is not destroyed.
+// Stand-in for an AppLovin SDK internal (renamed): the full-screen ad presenter; a(...) renders an ad in a container for as
+// long as the lifecycle it is bound to is not destroyed (TaskRunnable kind 5).
 package com.applovin.impl
 
 import android.app.Activity

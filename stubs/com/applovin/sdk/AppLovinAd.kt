@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK's AppLovinAd: a loaded ad.
+// Stand-in for the AppLovin SDK's ad interface (com.applovin.sdk.AppLovinAd).
 package com.applovin.sdk
 
 interface AppLovinAd

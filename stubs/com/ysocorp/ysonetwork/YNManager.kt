@@ -1,5 +1,6 @@
-// Stand-in for the YSO Network SDK's YNManager: shows a request's ad for a placement over an activity that is not
-// finishing.
+// Stand-in for the YSO Network SDK's manager (com.ysocorp.ysonetwork.YNManager): e(...) is its posted
+// show step (DispatchTask's default kind); a request keeps what it was shown with. c(...) shows a request for a
+// placement over an activity that is not finishing (TaskRunnable kind 12).
 package com.ysocorp.ysonetwork
 
 import android.app.Activity
@@ -9,13 +10,18 @@ class YNManager {
     /** The request shown last. */
     var current: YNRequest? = null
 
-    /** An ad request by key; the placement and type it was shown for. */
-    class YNRequest(val key: String) {
+    class YNRequest {
+        @JvmField var last: Any? = null
         var placement: String? = null
         var placementType: YNEnumPlacementType? = null
     }
 
     companion object {
+        @JvmStatic
+        fun e(activity: Activity, request: YNRequest, type: YNEnumPlacementType, key: String) {
+            request.last = listOf(activity, type, key)
+        }
+
         @JvmStatic
         fun c(manager: YNManager, request: YNRequest, activity: Activity, type: YNEnumPlacementType, placement: String?) {
             if (activity.isFinishing) return

@@ -206,7 +206,7 @@ class TaskRunnable private constructor(
                     if (O_2.t(adCallback, 6)) {
                         O_2.f(
                             adCallback,
-                            "${loadHandler.sourceName}: Create ad view failed ${
+                            "${loadHandler.getSourceName()}: Create ad view failed ${
                                 Log.getStackTraceString(ex)
                             }",
                             6,

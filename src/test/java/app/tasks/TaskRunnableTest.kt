@@ -146,6 +146,10 @@ class TaskRunnableTest {
         assertNull(late.ad)
     }
 
+    private fun viewMaker(make: () -> View) = object : m_2 {
+        override fun createView(request: com.velvovik.mediation.core.n_2, listener: Any) = make()
+    }
+
     @Test
     fun bannerAgentHandsItsVisibleViewOrReportsAFailure() {
         val listener = object : BannerAdListener {
@@ -156,14 +160,14 @@ class TaskRunnableTest {
                 calls += "failed $errorType $errorCode $errorMessage"
             }
         }
-        val agent = com.velvovik.mediation.core.a_2("Net")
+        val agent = com.velvovik.mediation.core.a_2("Net", null)
         val callback = d_2()
-        val size = com.velvovik.internal.content.banner.b_2(320, 50)
+        val size = com.velvovik.internal.content.banner.b_2(com.velvovik.internal.content.banner.b_2.Size(320, 50))
         val hidden = View(context).apply { visibility = View.GONE }
-        TaskRunnable(agent, callback, m_2 { _, _ -> hidden }, size, listener, 6).run()
-        assertSame(callback, agent.adListener)
+        TaskRunnable(agent, callback, viewMaker { hidden }, size, listener, 6).run()
+        assertSame(callback, agent.listener)
 
-        TaskRunnable(agent, callback, m_2 { _, _ -> throw IllegalStateException("no view") }, size, listener, 6).run()
+        TaskRunnable(agent, callback, viewMaker { throw IllegalStateException("no view") }, size, listener, 6).run()
         assertEquals(listOf("loaded true 320x50", "failed ADAPTER_ERROR_TYPE_INTERNAL 0 no view"), calls)
         assertTrue(callback.destroyed)
     }
@@ -230,11 +234,11 @@ class TaskRunnableTest {
     fun ysoRequestIsShownForItsPlacement() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val manager = YNManager()
-        val request = YNManager.YNRequest("key")
-        TaskRunnable(manager, request, activity, YNEnumPlacementType.Rewarded, "placement-1").run()
+        val request = YNManager.YNRequest()
+        TaskRunnable(manager, request, activity, YNEnumPlacementType.REWARDED, "placement-1").run()
         assertSame(request, manager.current)
         assertEquals("placement-1", request.placement)
-        assertEquals(YNEnumPlacementType.Rewarded, request.placementType)
+        assertEquals(YNEnumPlacementType.REWARDED, request.placementType)
     }
 
     @Test

@@ -1,10 +1,22 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a network's ad agent, which tells its listener of its ad's events.
+// Stand-in for the CAS mediation SDK (renamed com.velvovik): a network's mediated ad agent, with its
+// listener, source name and creative id.
 package com.velvovik.mediation.core
 
-open class a_2(val sourceName: String) {
-    var adListener: Any? = null
+open class a_2(private val source: String, private val creative: String?) {
+    var listener: Any? = null
+        private set
+    var destroyed = false
+        private set
 
     fun setListener(listener: Any?) {
-        adListener = listener
+        this.listener = listener
+    }
+
+    fun getSourceName(): String = source
+
+    fun getCreativeId(): String? = creative
+
+    open fun destroy() {
+        destroyed = true
     }
 }

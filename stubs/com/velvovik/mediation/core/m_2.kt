@@ -1,8 +1,8 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a banner agent that makes its ad view.
+// Stand-in for the CAS mediation SDK (renamed com.velvovik): an agent that makes its ad's view for a request.
 package com.velvovik.mediation.core
 
 import android.view.View
 
-fun interface m_2 {
-    fun createView(size: n_2, listener: Any): View
+interface m_2 {
+    fun createView(request: n_2, listener: Any): View
 }

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a banner's size and content as the agents see it.
+// Stand-in for the CAS mediation SDK (renamed com.velvovik): an ad request an agent makes a view for.
 package com.velvovik.mediation.core
 
-interface n_2
+open class n_2

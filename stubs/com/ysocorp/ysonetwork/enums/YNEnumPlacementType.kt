@@ -1,4 +1,4 @@
 // Stand-in for the YSO Network SDK's placement types.
 package com.ysocorp.ysonetwork.enums
 
-enum class YNEnumPlacementType { Interstitial, Rewarded, Banner }
+enum class YNEnumPlacementType { INTERSTITIAL, REWARDED, BANNER }
