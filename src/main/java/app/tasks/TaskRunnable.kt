@@ -1,7 +1,7 @@
 package app.tasks
 
 import audio.AudioSinkListener
-import errors.AdError2
+import ads.AdError2
 import format.IntToStringFormatter
 import futures.ResultCompleter
 import operation.FailureState
@@ -206,7 +206,7 @@ class TaskRunnable private constructor(
                     if (O_2.t(adCallback, 6)) {
                         O_2.f(
                             adCallback,
-                            "${loadHandler.sourceName}: Create ad view failed ${
+                            "${loadHandler.getSourceName()}: Create ad view failed ${
                                 Log.getStackTraceString(ex)
                             }",
                             6,
