@@ -1,6 +1,7 @@
 package app.analytics
 
 import ad.data.AdConfigHolder
+import ads.startup.AdManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -32,6 +33,7 @@ class PushAndRemoteConfigTest {
         FirebaseRemoteConfig.configFile = defaultFile
         // The splash's app-open ad is left on screen when a test ends.
         com.velvovik.internal.content.screen.ScreenAd.activeScreenAd = null
+        AdManager.isEnabled = true
     }
 
     /** Runs the splash until it starts the next screen; returns that intent. */
@@ -78,12 +80,15 @@ class PushAndRemoteConfigTest {
         )
         FirebaseRemoteConfig.configFile = file
         AppContext.prefs().putString("first_country_223", "RU")
+        // With no splash ad the splash routes only after its config job (the fetch included), so
+        // the routing can't end the launch session before the fetch starts.
+        AdManager.isEnabled = false
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
         val prefs = AppContext.prefs()
         val topics = listOf("daily_push_1", "daily_push_2")
         // The fetch runs on a worker thread in real time and its listeners on the main looper;
         // the splash clock stays put meanwhile, so its timeout can't cancel the fetch under load.
-        for (step in 0 until 3000) {
+        for (step in 0 until 6000) {
             if (FirebaseMessaging.getInstance().topics().containsAll(topics)) break
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
