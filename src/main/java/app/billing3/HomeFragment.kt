@@ -120,6 +120,10 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
     private val vpnPermissionLauncher: ActivityResultLauncher<Intent>
     private val viewModel: BillingViewModel2 by activityViewModels()
     private val notificationPermissionLauncher: ActivityResultLauncher<String>
+    /** The server screen: a pick (its RESULT_OK) shows on the home tab at once. */
+    private val serverLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) refreshState(3)
+    }
     private var countdownInfo = ""
     private var lastServerName = ""
     private val bannerHelper: BannerAdHelper = AdManager.bannerHelper
@@ -351,6 +355,8 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
             }
         }
 
+        // A first start has picked no server yet: the fastest location, the server list's first row.
+        if (ServerState.currentServer.code.isEmpty()) ServerState.applyServer(ServerState.pickStartupServer())
         val currentServer = ServerState.currentServer
         (binding as HomeBinding?)?.homeCountryIcon?.setImageResource(currentServer.icon)
         (binding as HomeBinding?)?.homeCountryName?.text =
@@ -1111,7 +1117,7 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
         when (id) {
             8 -> if (ConnectStatus.state() == ServerStateType.Stopped) startConnect(userClick = true, showConnected = true) else stopConnect()
             0 -> stopConnect()
-            9 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.ServerActivity::class.java))
+            9 -> serverLauncher.launch(Intent(requireContext(), com.pack.deeply.words.pages.activity.ServerActivity::class.java))
             // The countdown bar's upgrade opens the discount offer the bar counts down.
             2 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.DiscountRedemptionActivity::class.java).putExtra("console_data", AppContext.get().getString("count_down_info", "")))
         }

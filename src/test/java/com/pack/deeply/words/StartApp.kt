@@ -16,21 +16,29 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app as its host would: the Application of the manifest, the launcher activity, the
  * main looper run through the splash and each screen it opens; then prints the activity on top
  * with its view tree and writes target/screen.png. Run by the README's start command, not by CI.
+ * The backend is the stand-in (stubs/backend) on a free loopback port unless -Dhttp.domain names
+ * another; the lookup hosts (public IP, NTP, locale) are this machine's.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = com.pack.deeply.words.app.SoApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
-        System.getProperty("http.domain")?.let { app.AppContext.prefs().putString("http_domain", it) }
+        val backend = if (System.getProperty("http.domain") == null) backend.BackendServer(0) else null
+        app.AppContext.prefs().putString("http_domain", System.getProperty("http.domain") ?: backend!!.baseUrl())
         app.AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        app.AppContext.prefs().putString("ip_lookup_urls", "http://127.0.0.1:1/ip")
+        app.AppContext.prefs().putString("locale_lookup_urls", "http://127.0.0.1:1/locale")
+        println("backend: ${app.AppContext.prefs().getString("http_domain", "")}")
         println("application: ${context.javaClass.name}")
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var top: Activity? = null
@@ -53,6 +61,7 @@ class StartApp {
                 if (intent != null) break
             }
         }
+        backend?.let { println("backend users: ${it.users.values.map { u -> u.uid }}"); it.stop() }
         val activity = top ?: return
         println("top activity: ${activity.javaClass.name}")
         val root = activity.window.decorView
