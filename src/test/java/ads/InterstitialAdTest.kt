@@ -26,7 +26,6 @@ class InterstitialAdTest {
     @After
     fun reset() {
         AdManager.isEnabled = true
-        AdManager.premium = false
     }
 
     private fun load(): AdResult? {
@@ -56,7 +55,7 @@ class InterstitialAdTest {
     @Test
     fun noInterstitialWhenAdsAreOffOrForAPaidUser() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        for (off in listOf({ AdManager.isEnabled = false }, { AdManager.premium = true })) {
+        for (off in listOf({ AdManager.isEnabled = false }, { AppContext.prefs().putLong("vip_expiration_time", System.currentTimeMillis() + 3_600_000) })) {
             reset()
             // the launch preload may have filled it
             (AdManager.interstitial().adHolder.payload as com.velvovik.internal.content.screen.InterstitialScreenAd).loadedAd = null

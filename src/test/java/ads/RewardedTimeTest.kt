@@ -38,7 +38,6 @@ class RewardedTimeTest {
     @After
     fun reset() {
         AdManager.isEnabled = true
-        AdManager.premium = false
         AdConfigHolder.loaded = null
     }
 
@@ -99,7 +98,7 @@ class RewardedTimeTest {
     fun noRewardedAdWhenAdsAreOffOrForAPaidUser() {
         val activity = Robolectric.buildActivity(RewardedTimeActivity::class.java).setup().get()
         val ad = AdManager.rewarded().holder.screenAd as com.velvovik.internal.content.screen.RewardedScreenAd
-        for (off in listOf({ AdManager.isEnabled = false }, { AdManager.premium = true })) {
+        for (off in listOf({ AdManager.isEnabled = false }, { AppContext.prefs().putLong("vip_expiration_time", System.currentTimeMillis() + 3_600_000) })) {
             reset()
             loadRewarded()
             off()

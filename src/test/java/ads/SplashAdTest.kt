@@ -26,7 +26,6 @@ class SplashAdTest {
     @After
     fun reset() {
         AdManager.isEnabled = true
-        AdManager.premium = false
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -68,7 +67,7 @@ class SplashAdTest {
     @Test
     fun noSplashAdWhenAdsAreOffOrForAPaidUser() {
         AppContext.prefs().putBoolean("app_is_first_open_02", false)
-        for (off in listOf({ AdManager.isEnabled = false }, { AdManager.premium = true })) {
+        for (off in listOf({ AdManager.isEnabled = false }, { AppContext.prefs().putLong("vip_expiration_time", System.currentTimeMillis() + 3_600_000) })) {
             reset()
             off()
             val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()

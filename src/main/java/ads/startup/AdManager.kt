@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import android.content.Context
 import app.tasks3.AnalyticsHub
+import app.db.PremiumState
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -33,9 +34,9 @@ object AdManager {
     @JvmStatic
     var isEnabled = true
 
-    /** A paid user; set by the billing side. No ad loads or shows for one. */
+    /** A VIP user (the stored VIP expiry lies ahead). No ad loads or shows for one. */
     @JvmStatic
-    var premium = false
+    val premium: Boolean get() = PremiumState.isPremium()
 
     @JvmStatic
     var listener: Listener? = null

@@ -17,7 +17,6 @@ class TrialCountdown(private val owner: BillingViewModel2){
         
         // Resumes from the saved remaining time; -1 means none, so the full 1,800,000 ms is used.
         owner.trialRemaining = if (ApiClient.getFreePremiumHubTime() == -1L) 1_800_000L else ApiClient.getFreePremiumHubTime() // 30 minutes in ms
-        if (owner.trialRemaining == 0L) return
         while (owner.trialRemaining != 0L && FeatureFlags.isEnabled()) {
             owner.trialRemaining -= 1000
             // For example, 1,799,000 ms gives 29 minutes and 59 seconds, shown as "29:59".

@@ -89,9 +89,10 @@ object ConnectionChecker {
     suspend fun applyUserConfig(string: String) {
         if (string.isEmpty()) return
 
-        // A response without a "console" object leaves the stored user info as it is.
+        // A missing "console" object becomes {}, so the stored user info is overwritten with an
+        // empty object.
         val jSONObject = JSONObject(string).optJSONObject("console")
-            ?: return
+            ?: JSONObject()
 
         if (jSONObject.toString().isNotEmpty()) {
             AppContext.prefs().putString("user_info", jSONObject.toString())

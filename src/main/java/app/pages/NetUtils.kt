@@ -8,6 +8,7 @@ import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import app.AppContext
 import app.background.fetchNtpTime
 import app.background.PriceFormatter
+import state.ServerClock
 import kotlinx.coroutines.flow.MutableStateFlow
 import com.pack.deeply.words.R
 import java.io.IOException
@@ -30,7 +31,8 @@ object NetUtils {
 
     private fun getFirstCountry() = AppContext.prefs().getString("first_country_223", "")
 
-    private fun getNtpTime() = AppContext.prefs().getLong("ntp_time", 0L)
+    /** The current time by the stored NTP offset (as UserStatus reads it); 0 while no NTP time was fetched. */
+    private fun getNtpTime() = if (AppContext.prefs().getLong("ntp_time", 0L) == 0L) 0L else System.currentTimeMillis() + ServerClock.offset()
 
     fun addDefaultHeaders(builder: Request.Builder){
         builder.addHeader("FSI","ANDROID")

@@ -31,7 +31,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
+import app.billing2.ClientProvider
+import app.pages.NetUtils
+import app.pages.StringDecoder
+import config.ApiConfig
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
@@ -77,11 +80,8 @@ object BillingManager {
     /** Product id of the purchase flow last launched, sent with its token for the check. */
     var lookupKey = ""
 
-    /** The backend's base URL; a run points it at its own server. */
-    var baseUrl = "http://127.0.0.1"
-
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val http by lazy { OkHttpClient() }
+    private val http get() = ClientProvider.get("user", true)
 
     private val client: BillingClient by lazy {
         BillingClient.newBuilder(SoApplication.appContext()).setListener(::onPurchasesUpdated)
@@ -196,17 +196,14 @@ object BillingManager {
     fun restorePurchase(activity: Activity) {
         scope.launch {
             val restored = restorePurchases()
+            if (restored) EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
             val text = if (restored) R.string.restore_success else R.string.restore_failed
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
         }
     }
 
-    /** Restores an owned subscription the backend still counts as active; true when one was found. */
-    suspend fun restorePurchases(): Boolean {
-        val active = queryPayStatus()
-        if (active) EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
-        return active
-    }
+    /** Restores an owned subscription the backend still counts as active; true when one was found (the caller reports it). */
+    suspend fun restorePurchases(): Boolean = queryPayStatus()
 
     /** Whether the account owns a subscription the backend still counts as active. */
     suspend fun queryPayStatus(): Boolean {
@@ -236,21 +233,19 @@ object BillingManager {
     /** Asks the backend whether the token's subscription is still active. */
     fun queryActiveSubscription(productId: String, token: String): Boolean = check("/api/u_pay_query/", productId, token)
 
-    private fun check(path: String, productId: String, token: String): Boolean = runCatching {
-        val body = JSONObject().put("product_id", productId).put("token", token)
-            .put("user_id", app.AppContext.prefs().getString("user_id", "")).toString()
-        val request = Request.Builder().url(baseUrl + path).post(body.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { r ->
-            r.isSuccessful && JSONObject(r.body!!.string()).optBoolean("valid")
-        }
-    }.getOrDefault(false)
+    private fun check(path: String, productId: String, token: String): Boolean = post(path, JSONObject().put("product_id", productId)
+        .put("token", token).put("user_id", app.AppContext.prefs().getString("user_id", "")))?.optBoolean("valid") == true
 
     /** Asks the backend whether the order [key] is paid, or this user's purchase of product [key]. */
     fun queryProduct(key: String): Boolean = check("/api/u_pay_query/", key, key)
 
-    /** Posts [body] to the backend's [path]; the JSON answer, or null when the call failed. */
+    /** Posts [body] to the backend's [path] (the http_domain setting) with NetUtils' headers; the opened answer, or null when the call failed. */
     fun post(path: String, body: JSONObject): JSONObject? = runCatching {
-        val request = Request.Builder().url(baseUrl + path).post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { r -> if (r.isSuccessful) JSONObject(r.body!!.string()) else null }
+        val request = Request.Builder().url(ApiConfig.baseUrl() + path).apply { NetUtils.addDefaultHeaders(this) }
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        http.newCall(request).execute().use { r ->
+            // As ConnectionChecker reads the backend: status 200 and "trail" 14873 in the sealed answer.
+            if (r.code == 200) JSONObject(StringDecoder.decodeSecret(r.body!!.string())).takeIf { it.optInt("trail") == 14873 } else null
+        }
     }.getOrNull()
 }

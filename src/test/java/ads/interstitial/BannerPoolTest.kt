@@ -34,7 +34,6 @@ class BannerPoolTest {
     fun reset() {
         FeatureFlags.connected = false
         AdManager.isEnabled = true
-        AdManager.premium = false
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -70,7 +69,7 @@ class BannerPoolTest {
         assertEquals(1, pool.ads.size)
 
         pool.ads.clear()
-        AdManager.premium = true
+        AppContext.prefs().putLong("vip_expiration_time", System.currentTimeMillis() + 3_600_000)
         AdManager.scope.launch { result = pool.loadAd(7) }
         idle()
         assertEquals("conditions limit", (result as AdResultError).message)

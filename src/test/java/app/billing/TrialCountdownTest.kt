@@ -26,7 +26,7 @@ class TrialCountdownTest {
     }
 
     @Test
-    fun trialThatRunsOutStopsTheTunnelOnceAndAFinishedTrialLeavesItRunning() {
+    fun trialThatRunsOutStopsTheTunnelAndAFinishedTrialStopsItAgain() {
         val prefs = AppContext.prefs()
         val owner = BillingViewModel2()
         // As MainActivity does, the service connection keeps FeatureFlags.status.
@@ -40,13 +40,10 @@ class TrialCountdownTest {
         assertEquals(0L, prefs.getLong("free_premium_hub_time", -1L))
         assertTrue(prefs.getLong("free_premium_hub_end_time", -1L) > 0L)
 
-        // The trial is over (saved time 0): a new countdown neither stops the tunnel nor moves the end.
+        // The trial is over (saved time 0): a new countdown stops the tunnel at once.
         startTunnel()
-        prefs.putLong("free_premium_hub_end_time", 1234L)
         runBlocking { TrialCountdown(owner).run() }
-        assertEquals(Status.Started, BoxService.status)
-        assertEquals(1234L, prefs.getLong("free_premium_hub_end_time", -1L))
-        BoxService.stop()
+        assertEquals(Status.Stopped, BoxService.status)
     }
 
     @Test

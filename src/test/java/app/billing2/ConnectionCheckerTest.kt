@@ -124,6 +124,8 @@ class ConnectionCheckerTest {
 
     @Test
     fun aVipExpiryInThePastTurnsPremiumOff() {
+        // The NTP time was fetched an hour ago: the check compares with the current time, not that moment.
+        AppContext.prefs().putLong("ntp_time", System.currentTimeMillis() - 3_600_000)
         runBlocking { ConnectionChecker.registerUser() }
         val uid = AppContext.prefs().getString("user_id", "")
         backend.setVipExpiry(uid, System.currentTimeMillis() + 3_600_000)
@@ -133,5 +135,18 @@ class ConnectionCheckerTest {
         backend.setVipExpiry(uid, System.currentTimeMillis() - 1000)
         runBlocking { ConnectionChecker.fetchUserInfo() }
         assertFalse(NetUtils.loginFlag.value)
+    }
+
+    @Test
+    fun aReplyWithoutUserDataClearsVip() {
+        runBlocking { ConnectionChecker.registerUser() }
+        backend.setVipExpiry(AppContext.prefs().getString("user_id", ""), System.currentTimeMillis() + 3_600_000)
+        runBlocking { ConnectionChecker.fetchUserInfo() }
+        assertTrue(NetUtils.loginFlag.value)
+
+        runBlocking { ConnectionChecker.applyUserConfig("""{"trail":14873}""") }
+        assertFalse(NetUtils.loginFlag.value)
+        assertEquals(0L, AppContext.prefs().getLong("vip_expiration_time", -1L))
+        assertEquals("0", AppContext.prefs().getString("pay_status", ""))
     }
 }

@@ -5,7 +5,6 @@ import android.os.Looper
 import app.AppContext
 import app.databinding.PayDialogBinding
 import app.db.PremiumState
-import app.tasks3.BillingManager
 import backend.BackendServer
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pack.deeply.words.pages.activity.QueryOrderStatueActivity
@@ -29,7 +28,7 @@ class PayDialogTest {
 
     @Before
     fun setUp() {
-        BillingManager.baseUrl = server.baseUrl()
+        AppContext.prefs().putString("http_domain", server.baseUrl())
         AppContext.prefs().putString("user_id", "u1")
     }
 

@@ -1,7 +1,10 @@
 package app.activity.actions
 
 import android.widget.Toast
+import app.billing.NavigationTarget
 import app.tasks3.BillingManager
+import event.PayEvent
+import org.greenrobot.eventbus.EventBus
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.pack.deeply.words.R
@@ -29,6 +32,7 @@ class SimpleRestoreCoroutine(private val activity: PremiumSimpleActivity) {
         val restored = BillingManager.restorePurchases()
         activity.viewModel.loading.value = false
         Toast.makeText(activity, if (restored) R.string.restore_success else R.string.restore_failed, Toast.LENGTH_SHORT).show()
+        if (restored) EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
         if (restored) activity.finish()
     }
 }

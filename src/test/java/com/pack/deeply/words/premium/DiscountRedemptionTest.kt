@@ -36,7 +36,7 @@ class DiscountRedemptionTest : PremiumPageTestBase("""{"free_trial_enabled": fal
 
     /** The discount the home tab's countdown bar counts down opens on its upgrade tap. */
     private fun openFromHome(): DiscountRedemptionActivity {
-        BillingManager.baseUrl = server.baseUrl()
+        AppContext.prefs().putString("http_domain", server.baseUrl())
         AppContext.prefs().putString("user_id", "u1")
         AppContext.prefs().putLong("vip_expiration_time", 0L)
         // As a pushed DiscountEvent stores it.

@@ -48,7 +48,7 @@ class HalloweenEventTest {
         BillingClient.owned.clear()
         BillingClient.nextPurchase = null
         BillingManager.pendingProducts = emptyList()
-        BillingManager.baseUrl = server.baseUrl()
+        AppContext.prefs().putString("http_domain", server.baseUrl())
         AppContext.prefs().putString("user_id", "u1")
         EventBus.getDefault().register(events)
     }

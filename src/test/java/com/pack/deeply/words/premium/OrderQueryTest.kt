@@ -39,7 +39,7 @@ class OrderQueryTest {
 
     @Before
     fun setUp() {
-        BillingManager.baseUrl = server.baseUrl()
+        AppContext.prefs().putString("http_domain", server.baseUrl())
         AppContext.prefs().putString("user_id", "u1")
     }
 

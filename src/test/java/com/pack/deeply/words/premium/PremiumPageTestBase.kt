@@ -3,7 +3,8 @@ package com.pack.deeply.words.premium
 import ad.data.AdConfigHolder
 import ad.data.Sku
 import android.os.Looper
-import app.tasks3.BillingManager
+import app.AppContext
+import backend.BackendServer
 import com.android.billingclient.api.BillingClient
 import com.sun.net.httpserver.HttpServer
 import event.PayEvent
@@ -47,13 +48,13 @@ abstract class PremiumPageTestBase(private val skuJson: String) {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/api/") { ex ->
                 val body = JSONObject(ex.requestBody.bufferedReader().readText())
-                val out = JSONObject().put("valid", body.getString("token") == validToken).toString().toByteArray()
+                val out = BackendServer.seal(JSONObject().put("trail", 14873).put("valid", body.getString("token") == validToken).toString()).toByteArray()
                 ex.sendResponseHeaders(200, out.size.toLong())
                 ex.responseBody.use { it.write(out) }
             }
             start()
         }
-        BillingManager.baseUrl = "http://127.0.0.1:${server!!.address.port}"
+        AppContext.prefs().putString("http_domain", "http://127.0.0.1:${server!!.address.port}")
     }
 }
 

@@ -9,7 +9,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.pack.deeply.words.pages.activity.PremiumActivity
 import com.pack.deeply.words.pages.activity.PremiumFor4kActivity
 import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
-import com.pack.deeply.words.pages.activity.PremiumSuccessActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -63,7 +62,7 @@ class PremiumPagesTest : PremiumPageTestBase(
     }
 
     @Test
-    fun purchaseSetByTestIsVerifiedPostsPayEventOpensSuccessAndTheGateClosesOnReturn() {
+    fun purchaseSetByTestIsVerifiedPostsOnePayEventAndTheGateClosesOnReturn() {
         backend("tok-1")
         val controller = simple()
         val activity = controller.get()
@@ -72,12 +71,9 @@ class PremiumPagesTest : PremiumPageTestBase(
         )
         activity.binding!!.btPay.performClick()
         waitFor { events.got.isNotEmpty() }
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(PremiumSuccessActivity::class.java.name, next.component!!.className)
-
-        val success = Robolectric.buildActivity(PremiumSuccessActivity::class.java, next).setup().get()
-        success.binding!!.continueTv.performClick()
-        assertEquals(101, shadowOf(success).resultCode)
+        // The one success page is MainActivity's, on the PayEvent: the gate opens none of its own.
+        assertEquals(1, events.got.size)
+        assertNull(shadowOf(activity).nextStartedActivity)
         val pay = FirebaseAnalytics.loggedEvents().last { it.first == "pay_click" }.second
         assertEquals("smarthop", pay.getString("source"))
         assertEquals("trial", pay.getString("skutype"))

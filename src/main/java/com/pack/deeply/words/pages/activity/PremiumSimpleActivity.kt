@@ -176,12 +176,11 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
             }
         }
 
-        // Replaces any callback set earlier; a success here opens the confirmation screen without
-        // finishing this one.
+        // Replaces any callback set earlier; a success marks this page to close on its return from
+        // the confirmation screen, which the purchase's PayEvent opens from MainActivity.
         BillingManager.purchaseCallback = object : BillingManager.PurchaseCallback {
             override fun onSuccess() {
                 viewModel.setRequestProcessing()
-                startActivity(Intent(this@PremiumSimpleActivity, PremiumSuccessActivity::class.java))
             }
         }
         BillingManager.callbackHandler = callbacks.ActivityCallback(this, 10)

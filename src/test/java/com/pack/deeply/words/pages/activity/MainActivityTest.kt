@@ -9,6 +9,13 @@ import app.billing3.AdvancedFragment
 import app.billing3.FreePremiumFragment
 import app.billing3.HomeFragment
 import app.billing3.MineFragment
+import app.billing3.PremiumFragment
+import ad.data.AdConfigHolder
+import ad.data.Sku
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.pack.deeply.words.premium.waitFor
+import kotlinx.serialization.json.Json
 import app.pages.AppSettings
 import app.pages.FeatureFlags
 import app.pages.ServerState
@@ -39,10 +46,14 @@ class MainActivityTest {
         backend = BackendServer(0)
         AppContext.prefs().putString("http_domain", backend.baseUrl())
         AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        AppSettings.isPayed.value = false
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        BillingClient.owned.clear()
+    }
 
     private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -113,7 +124,6 @@ class MainActivityTest {
     @Test
     fun payEventReachesMainAndMarksThePurchase() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        AppSettings.isPayed.value = false
         val watcher = AppSettings.adblockJob!!
         app.tasks3.PaymentTagHolder.tag = "buy"
         EventBus.getDefault().post(PayEvent(NavigationTarget.NORMAL))
@@ -124,6 +134,43 @@ class MainActivityTest {
         assertEquals("buy", AppSettings.searchQuery.value)
         app.tasks3.PaymentTagHolder.tag = ""
         assertEquals(PremiumSuccessActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Registers this device with the backend stand-in, marks [token] paid for vip_year_a and opens MainActivity on [tab]. */
+    private fun paidUserOnTab(token: String, tab: Int): MainActivity {
+        kotlinx.coroutines.runBlocking { app.billing2.ConnectionChecker.registerUser() }
+        backend.markPaid(token, "vip_year_a", AppContext.prefs().getString("user_id", ""), System.currentTimeMillis() + 86_400_000)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding!!.mainBottom.let { it.selectTab(it.getTabAt(tab)) }
+        idle()
+        return main
+    }
+
+    private fun successPages(main: MainActivity) =
+        generateSequence { shadowOf(main).nextStartedActivity }.count { it.component?.className == PremiumSuccessActivity::class.java.name }
+
+    @Test
+    fun aPurchaseOnThePremiumTabIsVerifiedOpensOneSuccessPageAndTurnsTheTab() {
+        AdConfigHolder.loaded = AdConfigHolder.Loaded(null, Json.decodeFromString(Sku.serializer(),
+            """{"free_trial_enabled": false, "free_trial_sku": {"id": "uplus_7day_5${'$'}_75_sub", "name": "weekly", "price": "free7d", "offerToken": "t"},
+            "products": [], "open1": [], "open2": [{"detail": {"id": "vip_year_a", "name": "vip-year", "price": "year30off"}}]}"""))
+        BillingClient.nextPurchase = Purchase("""{"purchaseToken": "tok-m", "productIds": ["vip_year_a"]}""", "sig")
+        val main = paidUserOnTab("tok-m", 1)
+        val free = shown(main).single() as FreePremiumFragment
+        waitFor { free.selectedProduct != null }
+        free.binding!!.payBtn.performClick()
+        waitFor { shown(main).singleOrNull() is PremiumFragment }
+        assertEquals(1, successPages(main))
+    }
+
+    @Test
+    fun aRestoreOnTheMineTabOpensOneSuccessPage() {
+        BillingClient.owned.add(Purchase("""{"purchaseToken": "tok-r", "productIds": ["vip_year_a"]}""", "sig"))
+        val main = paidUserOnTab("tok-r", 3)
+        (shown(main).single() as MineFragment).binding!!.restoreRow.performClick()
+        waitFor { AppSettings.isPayed.value }
+        idle()
+        assertEquals(1, successPages(main))
     }
 
     @Test
