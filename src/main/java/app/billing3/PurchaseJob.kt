@@ -14,7 +14,7 @@ class PurchaseJob(
 
     suspend fun run() {
         // BillingManager 是 object
-        BillingManager.purchaseCallback = host.purchaseCallback
+        BillingManager.purchaseCallback = BillingManager.ownedBy(host, host.purchaseCallback)
 
         // The callback is set first so this flow's result reaches host; because it is shared, it
         // replaces any earlier callback.

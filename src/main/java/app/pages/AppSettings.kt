@@ -144,7 +144,7 @@ object AppSettings {
         get() = AppContext.getKv().a("user_use_adblock", false)
 
     fun isNeed3Pay(): Boolean {
-        return AppContext.getKv().a("is_need_3_pay", false)
+        return AppContext.getKv().a("third_payments", false)
     }
 
     /**

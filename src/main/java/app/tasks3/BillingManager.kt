@@ -2,6 +2,9 @@ package app.tasks3
 
 import android.app.Activity
 import android.widget.Toast
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.activity.actions.PurchaseTokenCoroutine
@@ -64,6 +67,16 @@ object BillingManager {
 
     /** A page that verifies its purchases itself: the store's purchase goes to it unchecked. */
     var purchaseHandler: (suspend (Purchase) -> Unit)? = null
+
+    /** [handler], which [page] sets above, serves that page only: it is dropped when the page is destroyed, unless set anew. */
+    fun <T : Any> ownedBy(page: LifecycleOwner, handler: T): T = handler.also {
+        page.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event != Lifecycle.Event.ON_DESTROY) return@LifecycleEventObserver
+            if (purchaseCallback === it) purchaseHandler.let { h -> purchaseCallback = null; purchaseHandler = h }
+            if (onPurchaseCallback === it) onPurchaseCallback = null
+            if (callbackHandler === it) callbackHandler = null
+        })
+    }
 
     /** Products last loaded for the premium pages. */
     var pendingProducts: List<ProductDetails> = emptyList()

@@ -168,7 +168,7 @@ class DiscountRedemptionActivity : BaseActivity<ProxyController?>() {
                     loadProducts(this@DiscountRedemptionActivity)
                 }
             }
-            BillingManager.purchaseCallback = PurchaseCallback(this@DiscountRedemptionActivity, 1)
+            BillingManager.purchaseCallback = BillingManager.ownedBy(this@DiscountRedemptionActivity, PurchaseCallback(this@DiscountRedemptionActivity, 1))
             BillingManager.purchaseHandler = verify
         }
     }

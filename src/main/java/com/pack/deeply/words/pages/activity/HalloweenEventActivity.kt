@@ -79,7 +79,7 @@ class HalloweenEventActivity : BaseActivity<HalloweenEventBinding>() {
                     HalloweenEventCoroutine(this@HalloweenEventActivity).run()
                 }
             }
-            BillingManager.purchaseCallback = AppViewModelFactory(this, 2)
+            BillingManager.purchaseCallback = BillingManager.ownedBy(this, AppViewModelFactory(this, 2))
         }
     }
 

@@ -46,7 +46,7 @@ class PaidPopupSecondActivity : AppCompatActivity() {
         requireViewById<TextView>(R.id.closeIv).setOnClickListener(PaidPopupClickListener(this, 0))
         requireViewById<TextView>(R.id.premiumContinue).setOnClickListener(PaidPopupClickListener2(this, 0))
         viewModel.loading.observe(this) { PaidPopupCallback(0, this)(it) }
-        BillingManager.onPurchaseCallback = { updateVipState(false) }
+        BillingManager.onPurchaseCallback = BillingManager.ownedBy<() -> Unit>(this) { updateVipState(false) }
         loadingDialog.show()
         lifecycleScope.launch { paidPopupSetupCoroutine() }
     }

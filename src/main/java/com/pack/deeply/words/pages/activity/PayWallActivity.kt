@@ -18,6 +18,7 @@ import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.pages.bean.ProductInfoItem
 import app.banner.ReviewItem
 import app.db.PremiumState
+import app.tasks3.BillingManager
 import app.pages.AppSettings
 import app.AppContext.prefs
 import app.tasks3.AnalyticsHub
@@ -121,6 +122,8 @@ class PayWallActivity : BaseActivity<ActPayWallBinding>() {
                 // getOrNull gives null instead of throwing when the list is empty or the index is
                 // out of range.
                 selectedProduct = adapter.items.getOrNull(adapter.selectedIndex) as ProductInfoItem?
+                // On a first start nothing is cached yet: the store's products are loaded, then listed.
+                if (adapter.items.isEmpty()) lifecycleScope.launch { BillingManager.queryAllProducts(); adapter.updateItems(PremiumState.getProducts()) }
 
                 val tipsTitle = PremiumState.getComboGroupDes()
                 comboGroupDes.text = tipsTitle

@@ -2,7 +2,10 @@ package com.pack.deeply.words.pages.activity
 
 import android.app.Activity
 import android.content.Intent
+import androidx.activity.ComponentActivity
 import androidx.core.view.isVisible
+import app.dialog.PayDialog
+import app.pages.AppSettings
 import app.tasks3.BillingManager
 import com.android.billingclient.api.BillingClient
 import com.pack.deeply.words.R
@@ -22,15 +25,17 @@ suspend fun loadTrailPaywall(activity: PayWallTrailActivity) {
 }
 
 /**
- * Buys the picked plan's subscription; a confirmed purchase opens the success page (request 100,
- * whose result 101 takes the paywall on to the main screen), a flow ended unpaid says so.
+ * Buys the picked plan's subscription, or with third-party payments on opens the pay sheet; a
+ * confirmed purchase opens the success page (request 100, whose result 101 takes the paywall on
+ * to the main screen), a flow ended unpaid says so.
  */
-fun buyPaywallPlan(activity: Activity, item: ProductInfoItem?) {
+fun buyPaywallPlan(activity: ComponentActivity, item: ProductInfoItem?) {
     item ?: return
-    BillingManager.purchaseCallback = object : BillingManager.PurchaseCallback {
+    if (AppSettings.isNeed3Pay()) return PayDialog(activity, item, 0).show()
+    BillingManager.purchaseCallback = BillingManager.ownedBy(activity, object : BillingManager.PurchaseCallback {
         override fun onSuccess() = activity.startActivityForResult(Intent(activity, PremiumSuccessActivity::class.java), 100)
-    }
-    BillingManager.callbackHandler = { code ->
+    })
+    BillingManager.callbackHandler = BillingManager.ownedBy(activity) { code: Int ->
         android.widget.Toast.makeText(activity, activity.getString(R.string.purchase_failed_error, code.toString()), 0).show()
     }
     BillingManager.purchase(activity, item.skuId, BillingClient.ProductType.SUBS)

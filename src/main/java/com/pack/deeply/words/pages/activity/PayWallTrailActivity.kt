@@ -1,5 +1,6 @@
 package com.pack.deeply.words.pages.activity
 
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -13,6 +14,7 @@ import com.bumptech.glide.d_2
 import com.pack.deeply.words.base.BaseActivity
 import com.pack.deeply.words.pages.bean.ProductInfoItem
 import app.db.PremiumState
+import app.tasks3.BillingManager
 import app.AppContext.prefs
 import app.tasks3.AnalyticsHub
 import app.activity.actions.TrailClickListener
@@ -62,6 +64,8 @@ class PayWallTrailActivity : BaseActivity<ActPayWallTrailBinding>() {
                 goodsList.adapter = adapter
                 // Null when the product list is empty or the selected index has no item.
                 selectedProduct = adapter.items.getOrNull(adapter.selectedIndex) as ProductInfoItem?
+                // On a first start nothing is cached yet: the store's products are loaded, then listed.
+                if (adapter.items.isEmpty()) lifecycleScope.launch { BillingManager.queryAllProducts(); adapter.updateItems(PremiumState.getProducts()) }
 
                 // The stored description is used when present; otherwise the built-in text. Both
                 // are wrapped in the same emoji.
@@ -73,6 +77,13 @@ class PayWallTrailActivity : BaseActivity<ActPayWallTrailBinding>() {
             c_2.J(it.premiumContinue, TrailClickListener(this, 0))
             c_2.J(it.closeIv, TrailClickListener(this, 1))
         }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The success page's result takes the paywall on to the main screen, as PayWallActivity.
+        if (requestCode == 100 && resultCode == 101) leavePaywall(this, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

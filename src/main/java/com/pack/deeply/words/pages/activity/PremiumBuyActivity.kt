@@ -99,7 +99,7 @@ class PremiumBuyActivity : BaseActivity<PremiumBuyBinding>() {
 
         // This is a single shared handler, so assigning it replaces the one set by any earlier
         // screen.
-        BillingManager.callbackHandler = ActivityCallback(this, 8)
+        BillingManager.callbackHandler = BillingManager.ownedBy(this, ActivityCallback(this, 8))
 
         binding?.let {
             c_2.J(

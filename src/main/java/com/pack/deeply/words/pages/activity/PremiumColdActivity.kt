@@ -129,7 +129,8 @@ class PremiumColdActivity : BaseActivity<PremiumColdBinding>() {
         }
 
         // 设置回调
-        BillingManager.callbackHandler = ActivityCallback(this, 9)
+        BillingManager.callbackHandler = BillingManager.ownedBy(this, ActivityCallback(this, 9))
+        BillingManager.onPurchaseCallback = BillingManager.ownedBy(this, ActivityCallback(this, 9))
     }
 
     override fun setupViews(savedInstanceState: Bundle?) {

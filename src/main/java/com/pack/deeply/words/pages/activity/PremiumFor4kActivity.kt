@@ -137,12 +137,12 @@ class PremiumFor4kActivity : BaseActivity<PremiumFor4kBinding>() {
 
         // This assignment replaces any callback set earlier on BillingManager, so only the screen
         // that set it last is told of a success.
-        BillingManager.purchaseCallback = object : BillingManager.PurchaseCallback {
+        BillingManager.purchaseCallback = BillingManager.ownedBy(this, object : BillingManager.PurchaseCallback {
             override fun onSuccess() {
                 viewModel.setRequestProcessing()
                 finishAfterTransition()
             }
-        }
+        })
 
         binding?.let {
             c_2.J(it.premiumUpgrade) {

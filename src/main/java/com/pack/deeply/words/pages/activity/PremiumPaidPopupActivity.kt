@@ -302,9 +302,9 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
         ))
 
         // A completed purchase moves on the same way as closing the page.
-        BillingManager.onPurchaseCallback = { navigateNext() }
+        BillingManager.onPurchaseCallback = BillingManager.ownedBy<() -> Unit>(this) { navigateNext() }
         // A flow that ends unpaid shows the failure toast with the billing code.
-        BillingManager.callbackHandler = { code -> lifecycleScope.launch { app.activity.actions.PurchaseFailedToast(this@PremiumPaidPopupActivity, code.toString()).show() } }
+        BillingManager.callbackHandler = BillingManager.ownedBy(this) { code: Int -> lifecycleScope.launch { app.activity.actions.PurchaseFailedToast(this@PremiumPaidPopupActivity, code.toString()).show() } }
 
         binding?.let { c_2.J(it.premiumContinue) { purchase() } }
         binding?.let { c_2.J(it.premiumContinue2) { purchase() } }

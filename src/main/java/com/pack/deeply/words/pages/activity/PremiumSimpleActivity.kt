@@ -178,13 +178,13 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
 
         // Replaces any callback set earlier; a success here opens the confirmation screen without
         // finishing this one.
-        BillingManager.purchaseCallback = object : BillingManager.PurchaseCallback {
+        BillingManager.purchaseCallback = BillingManager.ownedBy(this, object : BillingManager.PurchaseCallback {
             override fun onSuccess() {
                 viewModel.setRequestProcessing()
                 startActivity(Intent(this@PremiumSimpleActivity, PremiumSuccessActivity::class.java))
             }
-        }
-        BillingManager.callbackHandler = callbacks.ActivityCallback(this, 10)
+        })
+        BillingManager.callbackHandler = BillingManager.ownedBy(this, callbacks.ActivityCallback(this, 10))
 
         binding?.let {
             c_2.J(it.btPay) {
