@@ -17,7 +17,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The screens' callbacks; kind 29: the splash ad timed out, so the launch goes on; kind 6: back
- * on the custom DNS screen; kind 9: PremiumColdActivity's confirmed purchase, its dialog dismissed and the page left. As a billing result handler (code of a flow that ended unpaid):
+ * on the custom DNS screen; kind 9: a confirmed purchase on PremiumColdActivity closes its dialog
+ * and leaves as its close does. As a billing result handler (code of a flow that ended unpaid):
  * kind 8 PremiumBuyActivity's failure toasts, kind 10 PremiumSimpleActivity's, kind 9
  * PremiumColdActivity's "failed" and its dialog dismissed.
  */

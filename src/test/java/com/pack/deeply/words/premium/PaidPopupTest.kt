@@ -101,4 +101,22 @@ class PaidPopupTest : PremiumPageTestBase(
         page.requireViewById<android.view.View>(com.pack.deeply.words.R.id.closeIv).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun closedPopupsHandlersServeNoLaterPurchase() {
+        backend("tok-later")
+        val first = Robolectric.buildActivity(PremiumPaidPopupActivity::class.java, Intent().putExtra("cold_start", true)).setup()
+        first.get().binding!!.closeIv.performClick()
+        val second = Robolectric.buildActivity(PaidPopupSecondActivity::class.java, shadowOf(first.get()).nextStartedActivity).setup()
+        second.get().requireViewById<android.view.View>(com.pack.deeply.words.R.id.closeIv).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(second.get()).nextStartedActivity.component!!.className)
+        first.destroy()
+        second.destroy()
+
+        val elsewhere = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        BillingClient.nextPurchase = Purchase("""{"purchaseToken": "tok-later", "productIds": ["vip_year_a"]}""", "sig")
+        BillingManager.purchase(elsewhere, "vip_year_a", BillingClient.ProductType.SUBS)
+        waitFor { events.got.isNotEmpty() }
+        assertEquals(null, shadowOf(second.get()).nextStartedActivity)
+    }
 }

@@ -4,6 +4,7 @@ import ad.data.AdConfigHolder
 import ad.data.Sku
 import android.os.Looper
 import android.view.View
+import app.tasks3.BillingManager
 import com.android.billingclient.api.BillingClient
 import com.pack.deeply.words.pages.activity.PremiumBuyActivity
 import java.time.Duration
@@ -35,13 +36,16 @@ class PremiumBuyPagesTest {
     }
 
     @Test
-    fun premiumBuyUpgradeUnpaidShowsFailureAndOverlayEnds() {
+    fun premiumBuyPricesItsPlanAndAnUnpaidUpgradeShowsFailureAndOverlayEnds() {
         val page = Robolectric.buildActivity(PremiumBuyActivity::class.java).setup().get()
         val b = page.binding!!
         assertEquals(View.VISIBLE, b.lottieLl.visibility)
+        waitFor { page.pendingPair != null }
+        assertEquals("$34.99 / year", b.premiumPrice.text.toString())
         b.premiumUpgrade.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("failed", ShadowToast.getTextOfLatestToast())
+        assertEquals("vip_year_a", BillingManager.lookupKey)
         assertFalse(page.viewModel.processing.value!!)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals(View.GONE, b.lottieLl.visibility)
