@@ -178,12 +178,12 @@ class PremiumSimpleActivity : BaseActivity<PremiumSimpleBinding>() {
 
         // Replaces any callback set earlier; a success marks this page to close on its return from
         // the confirmation screen, which the purchase's PayEvent opens from MainActivity.
-        BillingManager.purchaseCallback = object : BillingManager.PurchaseCallback {
+        BillingManager.purchaseCallback = BillingManager.ownedBy(this, object : BillingManager.PurchaseCallback {
             override fun onSuccess() {
                 viewModel.setRequestProcessing()
             }
-        }
-        BillingManager.callbackHandler = callbacks.ActivityCallback(this, 10)
+        })
+        BillingManager.callbackHandler = BillingManager.ownedBy(this, callbacks.ActivityCallback(this, 10))
 
         binding?.let {
             c_2.J(it.btPay) {
