@@ -543,6 +543,8 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
 
                         showFailure(serverName, "con_failed")
                     }
+                    // The connect-failure dialog's retry reconnects through onConnectRetryEvent.
+                    MultiDialog(1, requireActivity(), false).apply { callback = { EventBus.getDefault().post(ConnectRetryEvent()) } }.show()
                 }
                 connectEventSent = false
                 // The counters are zeroed after con_finish has read them, so the next session
@@ -1114,7 +1116,31 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
             9 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.ServerActivity::class.java))
             // The countdown bar's upgrade opens the discount offer the bar counts down.
             2 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.DiscountRedemptionActivity::class.java).putExtra("console_data", AppContext.get().getString("count_down_info", "")))
+            3 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.HalloweenEventActivity::class.java))
+            4 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.RewardedTimeActivity::class.java))
+            // The entry shows only under showFeedbackPopup's gate (updateFeedbackEntry).
+            5 -> FeedbackSurveyDialog(requireContext(), R.style.CenterFadeScaleDialogStyle).show()
+            // The free bar's start opens the hub trial page ("ph_trial").
+            7 -> startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.PremiumFor4kActivity::class.java))
+            1 -> switchToHub()
+            // The routing bar flips the mode AppSettings.routingMode reads between smart and global.
+            6 -> {
+                AppContext.get().putString("use_routing_mode", if (AppSettings.routingMode == "smart") "global" else "smart")
+                (binding as HomeBinding?)?.routingModeValue?.setText(if (AppSettings.routingMode == "smart") R.string.smart else R.string.global)
+            }
         }
+    }
+
+    /** Makes the hub (4K video) servers PremiumWatcher offers the ones the next connect uses; a running tunnel reconnects to them. */
+    fun switchToHub() {
+        @Suppress("UNCHECKED_CAST")
+        val hub = AppSettings.vpnFlow.value.second as List<com.pack.deeply.words.pages.bean.Server>
+        if (hub.isEmpty()) return
+        ServerState.serverList.clear()
+        ServerState.serverList.addAll(hub)
+        ServerState.changeServer(hub.first())
+        refreshState(3)
+        if (ConnectStatus.state() == ServerStateType.Stopped) startConnect(userClick = true, showConnected = true) else { viewModel.isSwitching = true; BoxService.stop() }
     }
 
     /** Cancels a connect in progress or stops the running tunnel, then shows the home tab idle. */
