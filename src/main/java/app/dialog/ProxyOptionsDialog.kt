@@ -19,7 +19,10 @@ import com.pack.deeply.words.R
  */
 class ProxyOptionsDialog(context: Context) : Dialog(context) {
     private var listener: ((String) -> Unit)? = null
-    val adapter = OptionsAdapter()
+    val adapter = ProtocolOptionsAdapter {
+        listener?.invoke(it)
+        dismiss()
+    }
 
     fun setListener(listener: (String) -> Unit) {
         this.listener = listener
@@ -32,26 +35,26 @@ class ProxyOptionsDialog(context: Context) : Dialog(context) {
             it.adapter = adapter
         })
     }
+}
 
-    inner class OptionsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        val items = listOf("Auto") + ServerListManager.getServers()
-            .flatMap { server -> server.serverConfigList.map { it.type } }.filter { it.isNotEmpty() }.distinct()
+/** "Auto" first, then the protocols the server list offers; a tap stores the pick (protocol_switch_230) and hands it on. */
+class ProtocolOptionsAdapter(private val onPick: (String) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    val items = listOf("Auto") + ServerListManager.getServers()
+        .flatMap { server -> server.serverConfigList.map { it.type } }.filter { it.isNotEmpty() }.distinct()
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout.item_transport, parent, false)) {}
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+        LayoutInflater.from(parent.context).inflate(R.layout.item_transport, parent, false)) {}
 
-        override fun getItemCount() = items.size
+    override fun getItemCount() = items.size
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val item = items[position]
-            val text = holder.itemView as TextView
-            text.text = item
-            text.isSelected = item == AppSettings.protocolSwitch230
-            text.setOnClickListener {
-                AppContext.prefs().putString("protocol_switch_230", item)
-                listener?.invoke(item)
-                dismiss()
-            }
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
+        val text = holder.itemView as TextView
+        text.text = item
+        text.isSelected = item == AppSettings.protocolSwitch230
+        text.setOnClickListener {
+            AppContext.prefs().putString("protocol_switch_230", item)
+            onPick(item)
         }
     }
 }

@@ -18,6 +18,12 @@ import android.app.Activity
 import android.content.Intent
 import com.pack.deeply.words.pages.activity.CustomDNSActivity
 import org.junit.runner.RunWith
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pack.deeply.words.R
+import com.pack.deeply.words.pages.activity.AutoProtectActivity
+import com.pack.deeply.words.pages.activity.PortActivity
+import com.pack.deeply.words.pages.activity.ProtocolOptionActivity
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -215,6 +221,61 @@ class AdvancedFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
             idleUntil { binding.ipView.text.toString() == "198.51.100.9" }
             assertEquals("198.51.100.9", binding.ipView.text.toString())
+        } finally {
+            server.stop(0)
+        }
+    }
+    /** The list a settings screen shows, laid out. */
+    private fun rows(screen: Activity) = (screen.requireViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView)
+        .also { it.measure(0, 0); it.layout(0, 0, 1000, 1000) }
+
+    @Test
+    fun autoProtectScreenListsItsChoicesAndTheTabShowsThePick() {
+        val (activity, fragment) = host()
+        fragment.binding!!.autoProtectLl.performClick()
+        val screen = Robolectric.buildActivity(AutoProtectActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val list = rows(screen)
+        assertEquals(3, list.adapter!!.itemCount)
+        val unsecured = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Unsecured Wi-Fi", unsecured.requireViewById<TextView>(R.id.item_name).text.toString())
+        unsecured.performClick()
+        assertEquals("Unsecured_Wifi", AppSettings.protectSwitch)
+        fragment.onResume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Unsecured Wi-Fi", fragment.binding!!.wifiStatus.text.toString())
+    }
+
+    @Test
+    fun protocolScreenPickComesBackAsResult103AndShowsInTheTab() {
+        val (activity, fragment) = host()
+        fragment.binding!!.protocolLl.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(ProtocolOptionActivity::class.java, request).setup().get()
+        val picked = rows(screen).findViewHolderForAdapterPosition(1)!!.itemView as TextView
+        assertEquals("shadowsocks", picked.text.toString())
+        picked.performClick()
+        assertTrue(screen.isFinishing)
+        shadowOf(activity).receiveResult(request, shadowOf(screen).resultCode, null)
+        assertEquals("shadowsocks", fragment.binding!!.protocolText.text.toString())
+    }
+
+    @Test
+    fun leavingThePortScreenQueriesTheExitIpAgain() {
+        var answer = "203.0.113.7"
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/ip") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write(answer.toByteArray()) } }
+        server.start()
+        try {
+            AppContext.prefs().putString("ip_lookup_urls", "http://127.0.0.1:${server.address.port}/ip")
+            val (activity, fragment) = host()
+            idleUntil { fragment.binding!!.ipView.text.toString() == answer }
+            answer = "198.51.100.9"
+            fragment.binding!!.portLl.performClick()
+            val screen = Robolectric.buildActivity(PortActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            screen.requireViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+            assertTrue(screen.isFinishing)
+            idleUntil { fragment.binding!!.ipView.text.toString() == answer }
+            assertEquals(answer, fragment.binding!!.ipView.text.toString())
         } finally {
             server.stop(0)
         }
