@@ -28,7 +28,9 @@ class WindowControllerLegacy(val activity: LaunchActivity, val kind: Int) : () -
                 else -> "MainActivity"
             }
             // The extras go along: a push message's page is read by the home screen, cold_start by the paywalls.
-            activity.startActivity(Intent().setClassName(activity, "com.pack.deeply.words.pages.activity.$page").putExtras(activity.intent))
+            // A warm start comes back to the home screen already open below the splash, not a second one.
+            activity.startActivity(Intent().setClassName(activity, "com.pack.deeply.words.pages.activity.$page").putExtras(activity.intent)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
             activity.finish()
         }
     }

@@ -9,10 +9,6 @@ import app.tasks3.AnalyticsHub
 import app.wifi.security.DnsUtils
 import com.pack.deeply.words.pages.bean.RuleItemInfo
 import com.pack.deeply.words.pages.bean.Server
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import java.io.File
 import java.nio.ByteBuffer
@@ -425,7 +421,6 @@ object SingBoxConfig {
         route.put("rule_set", orderedRuleSets)
     }
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val mutex = Mutex()
 
     private val idCounter = AtomicInteger(0)
@@ -713,16 +708,8 @@ object SingBoxConfig {
             }
             val configFile = File(configDirFile, "config.json")
 
-            val storedVersion = AppContext.prefs().get("config_version_code", 0)
-            val isUpdate = storedVersion < 2417
-
-            val useVpnOnly = AppContext.prefs().getString("sb_config_switch_last", "")
-            val isDifferent = useVpnOnly.isNotEmpty() && useVpnOnly != ""
-
-            if (configFile.exists() && !isUpdate && !isDifferent) {
-                return@runCatching configFile
-            }
-
+            // Each connect starts again from the template, so the rules, ad block and DNS mode set
+            // since the last connect are applied to it, not to the last connect's config.
             val analytics = AnalyticsHub()
             analytics.register("a_launch_2", null)
             AnalyticsHub.flush(analytics)
@@ -749,7 +736,7 @@ object SingBoxConfig {
             val hasCustomRules = prefs.prefs.getBoolean("use_vpn_only_Switch", false) ||
                     prefs.prefs.getBoolean("skip_vpn_Switch", false)
             if (isVip && hasCustomRules) {
-                scope.launch { updateConfigFile() }
+                updateConfigFile()
             }
 
             AppContext.prefs().putInt("config_version_code", 2417)

@@ -112,7 +112,7 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
     private var pendingConnect = false
     private var isConnectedNow = false
     private var promptShown = false
-    private var isAutoProtectConnect = false
+    var isAutoProtectConnect = false
 
     private val commandClient = CommandClient(
         lifecycleScope, CommandClient.ConnectionType.Groups, this

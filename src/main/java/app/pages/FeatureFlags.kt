@@ -24,9 +24,11 @@ object FeatureFlags {
             if (value == Status.Started) app.background.DisconnectHelper.startVipWatch()
         }
 
-    /** Set when a connection should be made again once the app is back in front. */
+    /** Set when a connection should be made again once the app is back in front: the notification's reconnect ([restartConnect]). */
     @JvmStatic
-    var needReconnect = false
+    var needReconnect: Boolean
+        get() = restartConnect
+        set(value) { restartConnect = value }
 
     /** The main screen's home tab; MainActivity sets it and hands it the service status. */
     @JvmStatic

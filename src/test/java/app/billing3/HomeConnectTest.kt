@@ -28,6 +28,15 @@ import ads.startup.AdManager
 import app.connection.ui.AdStage
 import kotlinx.coroutines.launch
 import org.robolectric.shadows.ShadowDialog
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import app.background.SingBoxConfig
+import app.pages.AppSettings
+import app.wifi.security.NetworkMonitor
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class HomeConnectTest {
@@ -145,5 +154,56 @@ class HomeConnectTest {
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         assertFalse(AdManager.isAdShowing)
         assertNull(AdManager.pendingAdapter)
+    }
+    /** A server to connect to, the permissions the start asks for given, ads off. */
+    private fun readyToConnect() {
+        ServerState.currentServer = Server(ipv4 = "127.0.0.1", country = "Testland", city = "Here", code = "us",
+            serverConfigList = listOf(Server.ServerConfig("shadowsocks", """{"server_port":1,"method":"aes-128-gcm","password":"p"}""")))
+        AppContext.prefs().putBoolean("isRequestedPostPermission", true)
+        shadowOf(AppContext.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        AdManager.isEnabled = false
+    }
+
+    @Test
+    fun withAutoProtectOnJoiningAnUnsecuredWifiConnects() {
+        readyToConnect()
+        AppContext.prefs().putString("protect_switch_237", "Unsecured_Wifi")
+        NetworkMonitor.lastTransportType = null
+        val cm = AppContext.app().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        val open = WifiInfo.Builder().setSsid("Cafe".toByteArray()).setCurrentSecurityType(WifiInfo.SECURITY_TYPE_OPEN).build()
+        open.supplicantState = SupplicantState.COMPLETED
+        shadowOf(AppContext.app().getSystemService(WifiManager::class.java)).setConnectionInfo(open)
+        // MainActivity's network watch sees the open Wi-Fi: the home tab connects (the VPN consent is asked).
+        val (activity, _) = host()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertTrue(File(activity.filesDir, "configs/config.json").readText().contains(ServerState.protocolName))
+    }
+
+    @Test
+    fun aRuleAndADnsModeSetAfterAConnectAreInTheNextConnectsConfig() {
+        readyToConnect()
+        AppContext.prefs().putLong("vip_expiration_time", System.currentTimeMillis() + 3_600_000)
+        AppSettings.dnsSwitch = 1
+        val (activity, home) = host()
+        fun connect(): JSONObject {
+            home.startConnect(userClick = true)
+            idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            shadowOf(activity).nextStartedActivityForResult
+            return JSONObject(File(activity.filesDir, "configs/config.json").readText())
+        }
+        assertEquals("dns_direct", connect().getJSONObject("dns").getString("final"))
+        // After a connect: the DNS back to Auto, then a site that goes through the VPN only.
+        AppSettings.dnsSwitch = 0
+        val template = JSONObject(SingBoxConfig.readConfig(activity.assets, "")!!)
+        assertEquals(template.getJSONObject("dns").getString("final"), connect().getJSONObject("dns").getString("final"))
+        // (set in the store the config build reads)
+        SingBoxConfig.prefs.prefs.putBoolean("use_vpn_only_Switch", true)
+        SingBoxConfig.prefs.add("websites_use", "example.org")
+        val next = connect()
+        assertTrue(next.getJSONObject("route").toString().contains("example.org"))
     }
 }

@@ -152,4 +152,33 @@ class MainActivityTest {
         controller.newIntent(Intent().putExtra("from_notification", true).putExtra("extra_call_method", "connectFast"))
         assertTrue(ServerState.isFastServer(ServerState.currentServer))
     }
+    /** The permissions the start asks for, given. */
+    private fun granted() {
+        AppContext.prefs().putBoolean("isRequestedPostPermission", true)
+        shadowOf(AppContext.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    @Test
+    fun comingBackFromTheBackgroundRunsTheWarmSplash() {
+        // A device starts ProcessLifecycleOwner with the process (the manifest's androidx.startup provider).
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.pack.deeply.words.androidx-startup")
+        granted()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().stop()
+        // The process counts as in the background 700 ms after its last screen stopped.
+        idle(1000)
+        controller.restart().resume()
+        val splash = generateSequence { shadowOf(controller.get()).nextStartedActivity }.first { it.component?.className == LaunchActivity::class.java.name }
+        assertFalse(splash.getBooleanExtra("cold_start", true))
+        assertEquals(2, Robolectric.buildActivity(LaunchActivity::class.java, splash).create().get().launchSession.launchType)
+    }
+
+    @Test
+    fun notificationSettingsDialogsSettingsButtonOpensTheAppsNotificationSettings() {
+        granted()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requestNotificationPermission()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.pack.deeply.words.R.id.setting_btn)!!.performClick()
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(main).nextStartedActivityForResult.intent.action)
+    }
 }

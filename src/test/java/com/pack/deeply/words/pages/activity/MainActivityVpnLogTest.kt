@@ -31,7 +31,8 @@ class MainActivityVpnLogTest {
 
     @Test
     fun aPendingReconnectAsksVpnConsentOrStartsTheServiceWhenGiven() {
-        FeatureFlags.needReconnect = true
+        // The notification's "tap to reconnect" opens the splash with restart_connect.
+        Robolectric.buildActivity(LaunchActivity::class.java, Intent(AppContext.app(), LaunchActivity::class.java).putExtra("restart_connect", true)).create()
         val asking = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(FeatureFlags.needReconnect)
