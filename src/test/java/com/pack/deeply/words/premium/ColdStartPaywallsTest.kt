@@ -171,7 +171,7 @@ class ColdStartPaywallsTest : PremiumPageTestBase(
     fun thirdPartyPaymentsOnOpenThePaySheetWhoseOrderTheStatusPageFollows() {
         val server = BackendServer(0)
         try {
-            BillingManager.baseUrl = server.baseUrl()
+            AppContext.prefs().putString("http_domain", server.baseUrl())
             AppContext.prefs().putString("user_id", "u1")
             AppContext.prefs().putBoolean("third_payments", true)
             val page = listed(PayWallActivity::class.java, openPaywall("a"))
