@@ -1,6 +1,7 @@
 package app.background
 
 import app.AppContext
+import com.pack.deeply.words.premium.loopbackBackend
 import app.billing.configBuildCoroutine
 import app.billing2.ConnectionChecker
 import app.pages.AppSettings
@@ -30,9 +31,7 @@ class VipExpiryTest {
 
     @Before
     fun start() {
-        backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        backend = loopbackBackend()
         runBlocking { ConnectionChecker.registerUser() }
     }
 

@@ -1,6 +1,7 @@
 package app.billing2
 
 import app.AppContext
+import com.pack.deeply.words.premium.loopbackBackend
 import backend.BackendServer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -25,9 +26,7 @@ class CompiledContinuationTest {
 
     @Before
     fun start() {
-        backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        backend = loopbackBackend()
     }
 
     @After

@@ -1,6 +1,7 @@
 package app.billing2
 
 import android.os.Looper
+import com.pack.deeply.words.premium.loopbackBackend
 import app.AppContext
 import app.billing.IntToStringFormatter
 import app.pages.NetUtils
@@ -28,9 +29,7 @@ class ConnectionCheckerTest {
 
     @Before
     fun start() {
-        backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        backend = loopbackBackend()
     }
 
     @After

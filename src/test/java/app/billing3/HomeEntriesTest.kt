@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import state.ConnectStatus
+import app.connection.ui.AdStage
 
 @RunWith(RobolectricTestRunner::class)
 class HomeEntriesTest {
@@ -121,9 +121,10 @@ class HomeEntriesTest {
         home.hotSwap(Status.Stopped, "")
         idle()
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<MultiDialog>().single { it.type == 1 && it.isShowing }
-        ConnectStatus.lastError = ""
+        assertEquals(AdStage.IDLE, home.adController!!.i.value)
         (dialog.binding as ConFailRetryBinding).retryTv.performClick()
         idle()
-        assertTrue(ConnectStatus.lastError.isNotEmpty())
+        // The retry starts a new connect: its stages move on from idle.
+        assertTrue(home.adController!!.i.value != AdStage.IDLE)
     }
 }

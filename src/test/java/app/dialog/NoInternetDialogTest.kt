@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.os.Looper
+import com.pack.deeply.words.premium.loopbackBackend
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.AppContext
@@ -38,9 +39,7 @@ class NoInternetDialogTest {
 
     @Test
     fun refreshPullsTheListChecksTheBackendThenConnectNowConnects() {
-        val backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        val backend = loopbackBackend()
         runBlocking { ConnectionChecker.registerUser() }
         val body = AppContext.app().assets.open("singbox/least_servers.json").bufferedReader().readText()
         val list = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {

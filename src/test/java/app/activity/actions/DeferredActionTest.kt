@@ -1,6 +1,7 @@
 package app.activity.actions
 
 import android.app.job.JobInfo
+import com.pack.deeply.words.premium.loopbackBackend
 import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
@@ -58,9 +59,7 @@ class DeferredActionTest {
 
     @Before
     fun start() {
-        backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        backend = loopbackBackend()
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.pack.deeply.words
 
 import ad.data.AdConfigHolder
+import com.pack.deeply.words.premium.loopbackBackend
 import ads.startup.AdManager
 import android.app.Activity
 import android.os.Looper
@@ -46,9 +47,7 @@ class NormalStartTest {
 
     @Before
     fun start() {
-        backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        backend = loopbackBackend()
         AppContext.prefs().putBoolean("isRequestedPostPermission", true)
         shadowOf(AppContext.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         AdConfigHolder.loaded = null

@@ -67,3 +67,9 @@ fun waitFor(steps: Int = 300, stepMillis: Long = 20, cond: () -> Boolean) {
     }
     throw AssertionError("condition not met")
 }
+
+/** The backend stand-in on a free loopback port, the app pointed at it (http_domain) and its NTP lookups at this machine. */
+fun loopbackBackend(): backend.BackendServer = backend.BackendServer(0).also {
+    app.AppContext.prefs().putString("http_domain", it.baseUrl())
+    app.AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+}

@@ -1,6 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import android.app.Activity
+import com.pack.deeply.words.premium.loopbackBackend
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -29,9 +30,7 @@ class FeedBackActivityTest {
 
     @Before
     fun start() {
-        backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        backend = loopbackBackend()
         runBlocking { ConnectionChecker.registerUser() }
     }
 

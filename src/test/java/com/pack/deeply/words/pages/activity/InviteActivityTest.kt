@@ -1,6 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import android.content.Intent
+import com.pack.deeply.words.premium.loopbackBackend
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import app.AppContext
@@ -20,9 +21,7 @@ import org.robolectric.Shadows.shadowOf
 class InviteActivityTest {
     @Test
     fun invitePageMarksItsPhrasesAndSharesTheUsersCode() {
-        val backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        val backend = loopbackBackend()
         runBlocking { ConnectionChecker.registerUser() }
         val code = backend.users[AppContext.prefs().getString("user_id", "")]!!.inviteCode
 

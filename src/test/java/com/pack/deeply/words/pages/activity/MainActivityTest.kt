@@ -1,6 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import android.content.Intent
+import com.pack.deeply.words.premium.loopbackBackend
 import app.AppContext
 import backend.BackendServer
 import android.os.Looper
@@ -43,9 +44,7 @@ class MainActivityTest {
 
     @Before
     fun start() {
-        backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        backend = loopbackBackend()
         AppSettings.isPayed.value = false
     }
 

@@ -1,6 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import android.os.Looper
+import com.pack.deeply.words.premium.loopbackBackend
 import app.AppContext
 import app.billing2.ConnectionChecker
 import backend.BackendServer
@@ -22,9 +23,7 @@ class RateFeedBackActivityTest {
 
     @Before
     fun start() {
-        backend = BackendServer(0)
-        AppContext.prefs().putString("http_domain", backend.baseUrl())
-        AppContext.prefs().putString("ntp_servers", "127.0.0.1")
+        backend = loopbackBackend()
         runBlocking { ConnectionChecker.registerUser() }
     }
 

@@ -1,6 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import android.content.res.Configuration
+import com.pack.deeply.words.premium.loopbackBackend
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import android.os.Looper
@@ -57,10 +58,8 @@ class SettingActivityTest {
 
     @Test
     fun deleteAccountRemovesTheUserToastsAndCloses() {
-        val backend = BackendServer(0)
+        val backend = loopbackBackend()
         try {
-            AppContext.prefs().putString("http_domain", backend.baseUrl())
-            AppContext.prefs().putString("ntp_servers", "127.0.0.1")
             runBlocking { ConnectionChecker.registerUser() }
             val uid = AppContext.prefs().getString("user_id", "")
             AppContext.prefs().putBoolean("user_is_login", true)
