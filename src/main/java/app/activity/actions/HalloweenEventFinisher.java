@@ -2,9 +2,7 @@ package app.activity.actions;
 
 import com.pack.deeply.words.pages.activity.HalloweenEventActivity;
 
-import app.billing.NavigationTarget;
 import app.AppContext;
-import event.PayEvent;
 import app.storage.StorageHolder;
 
 import kotlin.ResultKt;
@@ -12,8 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Closes the Halloween event in three steps: it clears the stored countdown info, posts a PayEvent
- * with the NORMAL target, then finishes the activity.
+ * Closes the Halloween event after a confirmed purchase: it clears the stored countdown info, then
+ * finishes the activity. The purchase's one PayEvent comes from BillingManager.
  */
 public final class HalloweenEventFinisher extends ea.j_2 implements Function2 {
     public final HalloweenEventActivity activity;
@@ -38,10 +36,8 @@ public final class HalloweenEventFinisher extends ea.j_2 implements Function2 {
         da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         aa.q_2 storageLazy = StorageHolder.lazyStore;
-        // An empty string under "count_down_info" is how the countdown is cleared. It is written
-        // before the event is posted.
+        // An empty string under "count_down_info" is how the countdown is cleared.
         AppContext.storage().g("count_down_info", "");
-        org.greenrobot.eventbus.EventBus.getDefault().post(new PayEvent(NavigationTarget.NORMAL));
         this.activity.finish();
         return Unit.INSTANCE;
     }

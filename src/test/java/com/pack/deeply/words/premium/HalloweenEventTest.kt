@@ -101,7 +101,8 @@ class HalloweenEventTest {
         )
         activity.binding!!.claimDiscount.performClick()
         waitFor { activity.isFinishing }
-        assertTrue(events.got.isNotEmpty())
+        // One report of the purchase (MainActivity opens one success page for it).
+        assertEquals(1, events.got.size)
         assertEquals("", AppContext.prefs().getString("count_down_info", "x"))
     }
 
