@@ -13,6 +13,9 @@ class LaunchSession(
     var readyHandled = false
     var timeoutReason: String? = null
 
-    /** The launch is active until it has moved on to the next screen. */
-    val isActive: Boolean get() = !navigated && !readyHandled
+    /**
+     * The launch is active until its time has run out. Moving on to the next screen doesn't end it:
+     * the config job that the launch started runs its fetch after that, too.
+     */
+    val isActive: Boolean get() = timeoutReason == null
 }

@@ -1,7 +1,6 @@
 package app.analytics
 
 import ad.data.AdConfigHolder
-import ads.startup.AdManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -33,7 +32,6 @@ class PushAndRemoteConfigTest {
         FirebaseRemoteConfig.configFile = defaultFile
         // The splash's app-open ad is left on screen when a test ends.
         com.velvovik.internal.content.screen.ScreenAd.activeScreenAd = null
-        AdManager.isEnabled = true
     }
 
     /** Runs the splash until it starts the next screen; returns that intent. */
@@ -80,9 +78,6 @@ class PushAndRemoteConfigTest {
         )
         FirebaseRemoteConfig.configFile = file
         AppContext.prefs().putString("first_country_223", "RU")
-        // With no splash ad the splash routes only after its config job (the fetch included), so
-        // the routing can't end the launch session before the fetch starts.
-        AdManager.isEnabled = false
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
         val prefs = AppContext.prefs()
         val topics = listOf("daily_push_1", "daily_push_2")

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app as its host would: the Application of the manifest, the launcher activity, the
- * main looper run through the splash and each screen it opens; then prints the activity on top
+ * manifest's content providers, the main looper run through the splash and each screen it opens; then prints the activity on top
  * with its view tree and writes target/screen.png. Run by the README's start command, not by CI.
  * The backend is the stand-in (stubs/backend) on a free loopback port unless -Dhttp.domain names
  * another; the lookup hosts (public IP, NTP, locale) are this machine's.
@@ -40,6 +40,7 @@ class StartApp {
         app.AppContext.prefs().putString("locale_lookup_urls", "http://127.0.0.1:1/locale")
         println("backend: ${app.AppContext.prefs().getString("http_domain", "")}")
         println("application: ${context.javaClass.name}")
+        com.pack.deeply.words.premium.startManifestProviders()
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var top: Activity? = null
         val seconds = System.getProperty("start.seconds", "8").toLong()

@@ -73,3 +73,11 @@ fun loopbackBackend(): backend.BackendServer = backend.BackendServer(0).also {
     app.AppContext.prefs().putString("http_domain", it.baseUrl())
     app.AppContext.prefs().putString("ntp_servers", "127.0.0.1")
 }
+
+/** Creates the manifest's content providers (androidx.startup's, which starts ProcessLifecycleOwner), as Android does before the first activity. */
+fun startManifestProviders() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.forEach {
+        org.robolectric.Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(android.content.ContentProvider::class.java), it.authority)
+    }
+}

@@ -205,11 +205,21 @@ class MainActivityTest {
     }
 
     @Test
-    fun comingBackFromTheBackgroundRunsTheWarmSplash() {
-        // A device starts ProcessLifecycleOwner with the process (the manifest's androidx.startup provider).
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.pack.deeply.words.androidx-startup")
+    fun comingBackFromTheBackgroundRunsTheWarmSplashAndFromAnotherScreenNothing() {
+        // As the start command does: the manifest's providers (ProcessLifecycleOwner's) first.
+        com.pack.deeply.words.premium.startManifestProviders()
         granted()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The server screen opens over the home screen and closes again.
+        controller.pause()
+        val servers = Robolectric.buildActivity(ServerActivity::class.java).setup()
+        controller.stop()
+        idle(1000)
+        servers.pause()
+        controller.restart().resume()
+        servers.stop().destroy()
+        idle()
+        assertTrue(generateSequence { shadowOf(controller.get()).nextStartedActivity }.none { it.component?.className == LaunchActivity::class.java.name })
         controller.pause().stop()
         // The process counts as in the background 700 ms after its last screen stopped.
         idle(1000)
