@@ -4,6 +4,8 @@ import ad.data.AdConfigHolder
 import com.pack.deeply.words.premium.loopbackBackend
 import ads.startup.AdManager
 import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -153,5 +155,14 @@ class NormalStartTest {
         ShadowDialog.getLatestDialog().dismiss()
         idle()
         assertTrue(AppContext.prefs().getLong("rewarded_expired_time", 0L) >= before + 30 * 60_000L)
+    }
+
+    @Test
+    fun homeTextsReadOnTheDarkHomeBackground() {
+        val (main, home) = home()
+        val background = Color.luminance((main.binding!!.root.background as ColorDrawable).color)
+        for (text in listOf(home.binding!!.firstConnectContent, home.binding!!.homeCountryName)) {
+            assertTrue((Color.luminance(text.currentTextColor) + 0.05f) / (background + 0.05f) >= 4.5f)
+        }
     }
 }

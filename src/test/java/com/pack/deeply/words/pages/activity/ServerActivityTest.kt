@@ -1,6 +1,8 @@
 package com.pack.deeply.words.pages.activity
 
 import android.app.Activity
+import android.graphics.Rect
+import android.view.View
 import android.os.Looper
 import app.AppContext
 import app.billing2.ServerListManager
@@ -10,6 +12,7 @@ import app.premium.VpnServerAdapter
 import com.pack.deeply.words.pages.bean.ServerOrderType
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -122,5 +125,16 @@ class ServerActivityTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun logoPlaceholderLeavesTheThreeTabLabelsUncovered() {
+        val activity = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
+        idle()
+        fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val logo = bounds(activity.findViewById<View>(com.pack.deeply.words.R.id.server_title)!!)
+        assertFalse(logo.isEmpty)
+        val tabs = activity.binding!!.serverTab
+        for (i in 0 until 3) assertFalse(Rect.intersects(logo, bounds(tabs.getTabAt(i)!!.view)))
     }
 }
