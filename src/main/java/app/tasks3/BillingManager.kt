@@ -130,11 +130,11 @@ object BillingManager {
         if (products.isNotEmpty()) ProductCacheManager.getInstance(SoApplication.appContext()).saveProducts(products)
     }
 
-    /** Largest saving among the store offers that the pay infos name, e.g. "50%"; "" when none match. */
+    /** Largest saving among the store offers that the pay infos other than free trials name, e.g. "50%"; "" when none match. */
     fun computeDiscountLabel(products: List<ProductDetails>?, payInfos: List<PayInfo>): String {
         val offers = products.orEmpty().flatMap { p ->
             p.subscriptionOfferDetails.orEmpty().filter { o ->
-                payInfos.any { it.id == p.productId && it.plan == o.basePlanId && it.offer == o.offerId }
+                payInfos.any { !it.freeTrial && it.id == p.productId && it.plan == o.basePlanId && it.offer == o.offerId }
             }
         }
         return offers.map { PaymentManager.formatDiscount(it) }.maxByOrNull { it.trimEnd('%').toInt() } ?: ""

@@ -21,6 +21,7 @@ import com.pack.deeply.words.app.SoApplication
 import ads.interstitial.DelegatingAdapter
 import com.google.android.gms.tasks.OnCompleteListener
 import com.pack.deeply.words.pages.activity.MainActivity
+import com.pack.deeply.words.pages.activity.PremiumSimpleActivity
 import com.pack.deeply.words.pages.activity.RewardedTimeActivity
 import com.pack.deeply.words.pages.activity.ServerActivity
 import com.pack.deeply.words.premium.waitFor
@@ -164,5 +165,16 @@ class NormalStartTest {
         for (text in listOf(home.binding!!.firstConnectContent, home.binding!!.homeCountryName)) {
             assertTrue((Color.luminance(text.currentTextColor) + 0.05f) / (background + 0.05f) >= 4.5f)
         }
+    }
+
+    @Test
+    fun allPlansTrialPageSkipNamesTheBestDiscountOfAPaidOffer() {
+        val (main, _) = home()
+        main.binding!!.mainBottom.let { it.selectTab(it.getTabAt(1)) }
+        idle()
+        main.supportFragmentManager.fragments.filterIsInstance<FreePremiumFragment>().single().binding!!.plansTv.performClick()
+        val page = Robolectric.buildActivity(PremiumSimpleActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { page.binding!!.skipBtn.text.isNotEmpty() }
+        assertEquals("Skip trial, get Premium with 50% off", page.binding!!.skipBtn.text.toString())
     }
 }
