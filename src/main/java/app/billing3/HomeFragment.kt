@@ -311,6 +311,8 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
         AppSettings.observeWhenStarted(this, AppSettings.adblockFlow) {
             updateVisibility("adblock")
         }
+        // The reward entry follows the VIP expiry the user-info refresh stores (it sets loginFlag after storing it).
+        AppSettings.observeWhenStarted(this, AppSettings.loginFlag) { updateFeedbackEntry() }
         // The startup auto-connect picks a startup server and connects only when the tunnel is not
         // already running.
         if (AppContext.get().getBoolean("is_startup", false) && !VpnStateHolder.isRunning()) {

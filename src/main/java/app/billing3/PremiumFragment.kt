@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.AppContext
+import app.pages.AppSettings
 import base.BaseFragment
 import com.pack.deeply.words.R
 import databinding.PremiumBinding
@@ -14,8 +15,8 @@ class PremiumFragment : BaseFragment<PremiumBinding>() {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         PremiumBinding.inflate(inflater, container)
 
-    override fun onResume() {
-        super.onResume()
+    // The user-info refresh stores vip_expiration_time and then sets loginFlag, which may come after the tab turned.
+    override fun onStateChanged() = AppSettings.observeWhenStarted(this, AppSettings.loginFlag) {
         val expiry = AppContext.prefs().getLong("vip_expiration_time", 0L)
         binding?.vipExpireTv?.text = getString(R.string.premium_until, DateFormat.getDateFormat(requireContext()).format(expiry))
     }

@@ -5,6 +5,10 @@ import com.pack.deeply.words.premium.loopbackBackend
 import app.AppContext
 import backend.BackendServer
 import android.os.Looper
+import android.text.format.DateFormat
+import android.view.View
+import app.billing2.ConnectionChecker
+import com.pack.deeply.words.R
 import app.billing.NavigationTarget
 import app.billing3.AdvancedFragment
 import app.billing3.FreePremiumFragment
@@ -148,11 +152,15 @@ class MainActivityTest {
     private fun successPages(main: MainActivity) =
         generateSequence { shadowOf(main).nextStartedActivity }.count { it.component?.className == PremiumSuccessActivity::class.java.name }
 
-    @Test
-    fun aPurchaseOnThePremiumTabIsVerifiedOpensOneSuccessPageAndTurnsTheTab() {
+    private fun yearlyPlanOnly() {
         AdConfigHolder.loaded = AdConfigHolder.Loaded(null, Json.decodeFromString(Sku.serializer(),
             """{"free_trial_enabled": false, "free_trial_sku": {"id": "uplus_7day_5${'$'}_75_sub", "name": "weekly", "price": "free7d", "offerToken": "t"},
             "products": [], "open1": [], "open2": [{"detail": {"id": "vip_year_a", "name": "vip-year", "price": "year30off"}}]}"""))
+    }
+
+    @Test
+    fun aPurchaseOnThePremiumTabIsVerifiedOpensOneSuccessPageAndTurnsTheTab() {
+        yearlyPlanOnly()
         BillingClient.nextPurchase = Purchase("""{"purchaseToken": "tok-m", "productIds": ["vip_year_a"]}""", "sig")
         val main = paidUserOnTab("tok-m", 1)
         val free = shown(main).single() as FreePremiumFragment
@@ -160,6 +168,32 @@ class MainActivityTest {
         free.binding!!.payBtn.performClick()
         waitFor { shown(main).singleOrNull() is PremiumFragment }
         assertEquals(1, successPages(main))
+    }
+
+    @Test
+    fun aTabTurnedBeforeTheRefreshStoresTheExpiryShowsItOnceStoredAndTheHomeTabHidesTheRewardEntry() {
+        yearlyPlanOnly()
+        BillingClient.nextPurchase = Purchase("""{"purchaseToken": "tok-e", "productIds": ["vip_year_a"]}""", "sig")
+        kotlinx.coroutines.runBlocking { ConnectionChecker.registerUser() }
+        val expiry = System.currentTimeMillis() + 30 * 86_400_000L
+        backend.markPaid("tok-e", "vip_year_a", AppContext.prefs().getString("user_id", ""), expiry)
+        AppContext.prefs().putString("user_info", "")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { AppContext.prefs().getString("user_info", "").isNotEmpty() } // the opening refresh, still unpaid
+        main.binding!!.mainBottom.let { it.selectTab(it.getTabAt(1)) }
+        idle()
+        val free = shown(main).single() as FreePremiumFragment
+        waitFor { free.selectedProduct != null }
+        // The purchase's user-info refresh waits until the tab has turned.
+        kotlinx.coroutines.runBlocking { ConnectionChecker.mutex.lock() }
+        free.binding!!.payBtn.performClick()
+        waitFor { shown(main).singleOrNull() is PremiumFragment }
+        val reward = (main.supportFragmentManager.findFragmentByTag("home") as HomeFragment).binding!!.rewardedEntryCl
+        assertEquals(0L to View.VISIBLE, AppContext.prefs().getLong("vip_expiration_time", 0L) to reward.visibility)
+        ConnectionChecker.mutex.unlock()
+        val until = main.getString(R.string.premium_until, DateFormat.getDateFormat(main).format(expiry))
+        waitFor { (shown(main).single() as PremiumFragment).binding!!.vipExpireTv.text.toString() == until }
+        assertEquals(View.GONE, reward.visibility)
     }
 
     @Test
