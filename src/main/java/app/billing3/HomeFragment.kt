@@ -1017,10 +1017,11 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
         val hit = mappedGroups.find { it.tag == "fastlocation" }
         val bestTag = hit?.selected ?: ""
         if (bestTag.isNotEmpty()) {
+            val previousTag = ServerState.selectedTag
             ServerState.selectedTag = bestTag
             // The event is posted on every non-empty selection, before the node comparison below.
             EventBus.getDefault().post(GroupUpdateEvent("groupUpdate"))
-            if (ServerState.connectedNode.protocol.length <= 0 || bestTag != ServerState.selectedTag) {
+            if (ServerState.connectedNode.protocol.length <= 0 || bestTag != previousTag) {
                 val sr = SingBoxConfig.setCurrentServer(bestTag)
                 if (sr != null) {
                     // The switch runs on the IO dispatcher, off the main thread.

@@ -206,4 +206,22 @@ class HomeConnectTest {
         val next = connect()
         assertTrue(next.getJSONObject("route").toString().contains("example.org"))
     }
+
+    @Test
+    fun aGroupUpdateThatPicksAnotherNodeSwitchesToIt() {
+        val first = Server(ipv4 = "10.0.0.1", country = "A")
+        val second = Server(ipv4 = "10.0.0.2", country = "B")
+        val (_, home) = host()
+        app.billing2.ServerListManager.allServers = listOf(first, second)
+        ServerState.connectedNode = Server()
+        fun pick(server: Server) = home.updateGroups(listOf(io.nekohasekai.libbox.OutboundGroup(
+            "fastlocation", "urltest", SingBoxConfig.buildTag(server, "shadowsocks"), emptyList())))
+        pick(first)
+        idleUntil { ServerState.connectedNode.host == first.host }
+        // The core's url test now picks the other node while the first is connected.
+        pick(second)
+        idleUntil { ServerState.connectedNode.host == second.host }
+        assertEquals(second.host, ServerState.connectedNode.host)
+    }
 }
+
