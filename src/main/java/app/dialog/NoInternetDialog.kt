@@ -17,6 +17,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BottomDialogBase
@@ -77,7 +78,9 @@ class NoInternetDialog(
         }
 
         refreshJob = scope.launch {
-            try {
+            // coroutineScope hands a request's failure to the catch below instead of cancelling
+            // this job with it.
+            try { coroutineScope {
                 val file = File(context.filesDir, "configs/servers.json")
 
                 // Both requests run in parallel; the refresh only succeeds if both of them do
@@ -100,7 +103,7 @@ class NoInternetDialog(
                 withContext(Dispatchers.Main) {
                     IpTextWatcher(isSuccess = success, dialog = this@NoInternetDialog)
                 }
-            } catch (e: Exception) {
+            } } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     reportRefreshFailure(dialog = this@NoInternetDialog)
                 }

@@ -37,12 +37,10 @@ class NoInternetDialogTest {
     /** Opened as HomeFragment opens it after a fast session dropped: "connect now" reconnects. */
     private fun open(onConnect: () -> Unit) = NoInternetDialog(activity) { onConnect() }.apply { show() }
 
-    @Test
-    fun refreshPullsTheListChecksTheBackendThenConnectNowConnects() {
-        val backend = loopbackBackend()
-        runBlocking { ConnectionChecker.registerUser() }
+    /** Serves the bundled server list on loopback. */
+    private fun listServer(): HttpServer {
         val body = AppContext.app().assets.open("singbox/least_servers.json").bufferedReader().readText()
-        val list = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        return HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/servers") { ex ->
                 val bytes = """{"console":{"athwartship":$body}}""".toByteArray()
                 ex.sendResponseHeaders(200, bytes.size.toLong())
@@ -50,6 +48,13 @@ class NoInternetDialogTest {
             }
             start()
         }
+    }
+
+    @Test
+    fun refreshPullsTheListChecksTheBackendThenConnectNowConnects() {
+        val backend = loopbackBackend()
+        runBlocking { ConnectionChecker.registerUser() }
+        val list = listServer()
         try {
             AppContext.prefs().putString("server_list_url", "http://127.0.0.1:${list.address.port}/servers")
             var connects = 0
@@ -87,5 +92,21 @@ class NoInternetDialogTest {
         b.btnClose.performClick()
         assertFalse(dialog.isShowing)
         assertEquals(0, connects)
+    }
+
+    @Test
+    fun aListThatCannotBeSavedEndsFailed() {
+        val list = listServer()
+        try {
+            AppContext.prefs().putString("server_list_url", "http://127.0.0.1:${list.address.port}/servers")
+            // A file stands where the configs folder goes, so the pulled list cannot be saved.
+            File(activity.filesDir, "configs").writeText("")
+            val dialog = open { }
+            (dialog.binding as NoInternetDialogBinding).btnAction.performClick()
+            idleUntil { dialog.state != DnsClickListener.UPDATING }
+            assertEquals(DnsClickListener.FAILED, dialog.state)
+        } finally {
+            list.stop(0)
+        }
     }
 }
