@@ -108,12 +108,12 @@ class AddRulesFragment : BaseFragment<FragmentAddRulesBinding>() {
             ruleType == RuleType.TYPE_ADDED_SKIP || ruleType == RuleType.TYPE_ADDED_USE
         binding?.recyclerView?.apply {
             setHasFixedSize(true)
+            layoutManager = LinearLayoutManager(context)
             layoutManager?.isItemPrefetchEnabled = true
             (this.layoutManager as? LinearLayoutManager)?.initialPrefetchItemCount = 4
             // Keeps up to 20 recycled views of view type 0.
             recycledViewPool.setMaxRecycledViews(0, 20)
             isNestedScrollingEnabled = true
-            layoutManager = LinearLayoutManager(context)
             adapter = rulesAdapter
             setItemViewCacheSize(20)
         }

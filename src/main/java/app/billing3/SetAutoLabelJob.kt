@@ -5,7 +5,7 @@ class SetAutoLabelJob(private val owner: AdvancedFragment) {
     fun run() {
         // This is skipped when proxyConfig is null, but the label is still set.
         owner.proxyConfig?.let {
-            if (it.adapter.items.size >= 0) {
+            if (it.adapter.items.isNotEmpty()) {
                 it.adapter.notifyItemChanged(0)
             }
         }

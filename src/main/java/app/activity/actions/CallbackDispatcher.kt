@@ -107,7 +107,7 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 // ones in the order they were picked.
                 it.forEachIndexed { index, uri ->
                     val mn =
-                        File(target.cacheDir, StringConcat.withPrefix(System.currentTimeMillis(), "temp_"))
+                        File(target.cacheDir, StringConcat.withPrefix(System.currentTimeMillis(), "temp_") + "_" + index)
                     target.contentResolver.openFileDescriptor(uri, "r")?.use {
                         FileInputStream(it.fileDescriptor).use { FileOutputStream(mn).use { output -> StreamUtils.copy(it, output) } }
                     }; target.imagePaths.add(index, mn.path)

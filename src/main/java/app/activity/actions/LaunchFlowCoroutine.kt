@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 internal suspend fun LaunchActivity.launchFlowCoroutine(scope: CoroutineScope) {
     // The preloader is fire-and-forget and is never awaited.
@@ -24,9 +24,8 @@ internal suspend fun LaunchActivity.launchFlowCoroutine(scope: CoroutineScope) {
     if (LaunchActivity.waitForReadyState(this@launchFlowCoroutine)) return
     val elapsed = System.currentTimeMillis() - launchSession.startTime
     val remaining = splashDurationMs - elapsed
-    // withTimeout throws TimeoutCancellationException if config outlasts the remaining splash
-    // time.
-    if (remaining > 0) withTimeout(remaining) { launchWaitCoroutine(configJob) }
+    // Config that outlasts the remaining splash time is no longer waited for.
+    if (remaining > 0) withTimeoutOrNull(remaining) { launchWaitCoroutine(configJob) }
     val sinceStart = System.currentTimeMillis() - launchSession.startTime
     val left = splashDurationMs - sinceStart
     // Pads the launch so the screen is shown for at least splashDurationMs.
