@@ -89,6 +89,13 @@ class PremiumAndMineTabsTest {
     }
 
     @Test
+    fun myDevicesOpensBeforeAnyUserInfoIsStored() {
+        app.AppContext.prefs().putString("user_info", "")
+        val activity = Robolectric.buildActivity(MyDevicesActivity::class.java).setup().get()
+        assertEquals("My devices (0/0)", activity.binding!!.title.text.toString())
+    }
+
+    @Test
     fun mineRestoreWithNothingOwnedSaysSoAndHidesItsProgress() {
         com.android.billingclient.api.BillingClient.owned.clear()
         val fragment = MineFragment()

@@ -85,8 +85,9 @@ class MyDevicesActivity : BaseActivity<MyDevicesBinding>() {
             else -> AppContext.prefs().getString("user_info", "")
         }
 
-        // The chosen text must be a JSON object, because this constructor throws otherwise.
-        val analysisObj = JSONObject(jsonForAnalysis)
+        // Text that is not a JSON object (malformed, or no user info stored yet) counts as an empty
+        // one, as the uid parse in onInit does.
+        val analysisObj = runCatching { JSONObject(jsonForAnalysis) }.getOrDefault(JSONObject())
 
         // optInt yields 0 when the key is missing or its value is not numeric.
         val analysis = runCatching { analysisObj.optInt("analysis") }.getOrDefault(0)
