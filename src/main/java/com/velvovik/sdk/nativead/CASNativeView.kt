@@ -35,7 +35,7 @@ open class CASNativeView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, 0, 0), NativeAssets {
+) : FrameLayout(context, attrs, defStyleAttr, 0), NativeAssets {
 
     override var adChoicesView: CASChoicesView? = null
     override var headlineView: TextView? = null
@@ -273,9 +273,9 @@ open class CASNativeView @JvmOverloads constructor(
             iconView?.let {
                 it.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 val layoutParams = it.layoutParams
-                // For non-category-2 templates, the icon width is set to the template width in
-                // pixels.
-                layoutParams.width = size.widthInPixels(context)
+                // For non-category-2 templates, the icon width is set to the template height in
+                // pixels, so the row keeps room for the texts and the button.
+                layoutParams.width = size.heightInPixels(context)
                 it.layoutParams = layoutParams
             }
 

@@ -60,7 +60,7 @@ class CASNativeViewTest {
         view.setAdTemplateSize(AdSize(320, 50))
         assertEquals(Color.WHITE, (view.background as ColorDrawable).color)
         assertNull(view.findViewById<View>(R.id.cas_bg_card_liner_layout))
-        assertEquals(AdSize(320, 50).widthInPixels(activity), view.iconView!!.layoutParams.width)
+        assertEquals(AdSize(320, 50).heightInPixels(activity), view.iconView!!.layoutParams.width)
         view.setAdTemplateSize(AdSize(360, 640))
         assertEquals(Color.rgb(50, 50, 50), (view.background as ColorDrawable).color)
         assertNotNull(view.findViewById<View>(R.id.cas_bg_card_liner_layout)!!.background)
