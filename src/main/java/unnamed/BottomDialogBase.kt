@@ -73,9 +73,9 @@ abstract class BottomDialogBase(mContext: Context) : A_2(mContext, DialogStyles.
             }
             MotionEvent.ACTION_UP -> {
                 // Dismisses only when the content is pulled below rest by more than a quarter of
-                // the window height attribute and the last move was downward; otherwise it snaps
-                // back.
-                if (scrollView.scrollY < -(window?.attributes?.height ?: 0) / 4 && deltaY > 0) {
+                // the dialog's height (the height attribute is WRAP_CONTENT) and the last move was
+                // downward; otherwise it snaps back.
+                if (scrollView.scrollY < -scrollView.height / 4 && deltaY > 0) {
                     dismiss()
                     return true
                 }

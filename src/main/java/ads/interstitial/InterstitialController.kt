@@ -12,8 +12,6 @@ import app.AppContext
 import app.work.data.TypedHolder
 import rules.ConditionChecker
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class InterstitialController(val adType: Int) {
@@ -21,15 +19,13 @@ class InterstitialController(val adType: Int) {
     companion object {
         fun startLoad(controller: InterstitialController) {
             val ad = controller.adHolder.payload as com.velvovik.internal.content.screen.InterstitialScreenAd
+            // The start time is written before the SDK load begins, so a fast fill measures from
+            // this load and not from a past one.
+            controller.loadStartTime = System.currentTimeMillis()
             ad.loadAd(0, android.support.v4.media.session.b_2.w())
 
             // Cleared per load so a past failure message does not leak into this attempt.
             controller.errorMessage = ""
-            // The start time is written on an IO coroutine after the SDK load begins, so
-            // FillCallback guards against an end time at or before it.
-            AdManager.scope.launch(Dispatchers.IO) {
-                controller.loadStartTime = System.currentTimeMillis()
-            }
             AnalyticsHub().apply {
                 register("ad_fill_start", FillStartEvent(controller.adType, 0))
                 AnalyticsHub.post(this)

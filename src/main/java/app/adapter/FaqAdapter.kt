@@ -134,6 +134,7 @@ class FaqAdapter : RecyclerView.Adapter<ViewHolder> {
                 if (subtitle == null) {
                     subtitleView.visibility = View.GONE
                 } else {
+                    subtitleView.visibility = View.VISIBLE
                     subtitleView.text = subtitle
                 }
 
@@ -143,6 +144,7 @@ class FaqAdapter : RecyclerView.Adapter<ViewHolder> {
                 if (icon == null) {
                     iconView.visibility = View.GONE
                 } else {
+                    iconView.visibility = View.VISIBLE
                     iconView.setImageDrawable(icon)
                 }
             }

@@ -249,7 +249,7 @@ class PayOptionsAdapter : BaseAdapter {
                 if (isSelected) {
                     selectedRes = DrawableRes.bg_item_selected_pay_wall
                 } else {
-                    selectedRes = DrawableRes.bg_item_unselect_pay_list
+                    selectedRes = DrawableRes.bg_item_unselect_pay_wall
                 }
                 vb.root.setBackgroundResource(selectedRes)
                 vb.root.setOnClickListener(IndexClickListener(position, 5, this))

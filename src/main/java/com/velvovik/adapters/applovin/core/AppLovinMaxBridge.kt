@@ -209,12 +209,12 @@ internal class AppLovinMaxBridge : MediationCallback {
         val translator = translator
         if (translator != null) {
             if (ad.costPerMille < translator.floor) {
+                this.translator = null
                 lock.unlock()
                 if (ServiceLocator.isDebug()) {
                     O_2.f(translator, "(D) Skip load ad bellow floor: " + translator.floor, 2)
                 }
                 translator.reportError(MaxAdapterError.NO_FILL)
-                this.translator = null
                 return
             }
 
@@ -238,12 +238,18 @@ internal class AppLovinMaxBridge : MediationCallback {
                 try {
                     ad.loadContent(content, 0.001, 5)
                 } catch (e: Throwable) {
-                    // Nothing is reported if another callback has already released the translator.
-                    val current = this.translator ?: return
+                    // Nothing is reported if another callback has already released the translator
+                    // or a newer load has replaced this content.
+                    lock.lock()
+                    val current = this.translator.takeIf { this.contentAd === content }
+                    if (current != null) {
+                        this.contentAd = null
+                        this.translator = null
+                    }
+                    lock.unlock()
+                    if (current == null) return
                     O_2.f(current, "Load ad content failed " + Log.getStackTraceString(e), 5)
                     current.reportError(MaxAdapterError.INTERNAL_ERROR)
-                    this.contentAd = null
-                    this.translator = null
                 }
             } else {
                 // The translator now owns the ad. Clearing the bridge fields makes the next loadAd

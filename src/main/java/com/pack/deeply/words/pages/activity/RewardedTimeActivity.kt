@@ -44,6 +44,7 @@ class RewardedTimeActivity : BaseActivity<ActivityRewardedTimeBinding>() {
     var maxAds = 0
     var lastRefreshAt = 0L
     var refreshJob: Job? = null
+    var pollJob: Job? = null
     var rewardSource: String = "home"
 
     companion object {
@@ -172,7 +173,8 @@ class RewardedTimeActivity : BaseActivity<ActivityRewardedTimeBinding>() {
     override fun onResume() {
         super.onResume()
         (dialogLazy.value as BackPressHandler).show()
-        lifecycleScope.launch {
+        // Stopped in onPause, so only one poll runs and none while the screen is paused.
+        pollJob = lifecycleScope.launch {
             // Re-evaluated every second so buttons turn on as soon as a cooldown ends.
             while (true) {
                 resetDailyIfNeeded()
@@ -184,6 +186,11 @@ class RewardedTimeActivity : BaseActivity<ActivityRewardedTimeBinding>() {
         AnalyticsHub().apply {
             register("reward_pv", PaySelectListener(this@RewardedTimeActivity, 8))
         }.submit()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pollJob?.cancel()
     }
 
     // Refreshes at most once per minute unless forced
