@@ -9,7 +9,7 @@ interface SqlQuery {
 /** A compiled statement's argument slots, by 1-based position. */
 interface SqlProgram {
     fun bindLong(index: Int, value: Long)
-    fun bindDouble(value: Double, index: Int)
+    fun bindDouble(index: Int, value: Double)
     fun bindString(index: Int, value: String)
     fun bindBlob(index: Int, value: ByteArray)
     fun bindNull(index: Int)

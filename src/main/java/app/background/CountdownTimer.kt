@@ -50,7 +50,7 @@ class CountdownTimer(
 
         handler = Handler(Looper.getMainLooper())
         tickRunnable = Runnable {
-            running = true
+            if (!running) return@Runnable
             tick()
             handler?.postDelayed(tickRunnable!!, 100)
         }

@@ -95,7 +95,7 @@ object RegionGate {
                     // Offline: accept the cached config if the last fetch succeeded recently enough
                     val info = firebaseRemoteConfig.info
                     info.lastFetchStatus == FirebaseRemoteConfig.LAST_FETCH_STATUS_SUCCESS &&
-                            System.currentTimeMillis() - info.fetchTimeMillis <= minimumFetchIntervalSeconds
+                            System.currentTimeMillis() - info.fetchTimeMillis <= minimumFetchIntervalSeconds * 1000
                 }
                 else -> false
             }

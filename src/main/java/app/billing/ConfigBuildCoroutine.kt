@@ -167,9 +167,9 @@ suspend fun configBuildCoroutine(
     // This is reset for each build.
     ServerState.protocolName = ""
     if (ServerState.isFastServer(ServerState.currentServer)) {
-        val effectiveHobServers: List<Server> = if (bypassRuleHobData.isEmpty()) {
+        val effectiveHobServers: List<Server> = if (bypassRuleHobData.isEmpty() && !isTemporaryChain) {
             // The match is a substring test on the lowercased code, so "IR" selects the "ir" list.
-            // Bundled lists are used only when the area list is empty.
+            // Bundled lists are used only when the area list is empty and the chain is not temporary.
             if (AppSettings.getCountryCode().lowercase().contains("ir")) {
                 ServerListManager.parseServers(ServerListManager.readSingboxAsset("area_servers_ir"))
             } else if (AppSettings.getCountryCode().lowercase().contains("ru")) {

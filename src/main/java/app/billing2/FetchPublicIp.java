@@ -50,7 +50,7 @@ public final class FetchPublicIp extends j_2 implements Function2 {
          builder.header("User-Agent", "PublicIpFetcher/1.0");
          Request request = builder.build();
          // execute() blocks the calling thread until a response or an IO failure.
-         Response response = ((OkHttpClient)IpFetcher.dispatcher.getValue()).newCall(request).execute();
+         Response response = ((OkHttpClient)IpFetcher.client.getValue()).newCall(request).execute();
          String ip;
          validated: {
             try {
@@ -72,9 +72,9 @@ public final class FetchPublicIp extends j_2 implements Function2 {
                }
                if (ip.length() != 0) {
                   Regex ipv4Pattern = new Regex("^(25[0-5]|2[0-4]\\d|[01]?\\d?\\d)(\\.(25[0-5]|2[0-4]\\d|[01]?\\d?\\d)){3}$");
-                  // Colon-separated hex groups such as "fe80:0:0:0:0:0:0:1", or a form starting
-                  // with "::".
-                  Regex ipv6Pattern = new Regex("^(([0-9A-Fa-f]{1,4}:){1,7}[0-9A-Fa-f]{0,4}|::([0-9A-Fa-f]{1,4}:){0,5}[0-9A-Fa-f]{1,4})$");
+                  // Colon-separated hex groups such as "fe80:0:0:0:0:0:0:1", or a form with "::"
+                  // at the start or between groups ("2001:db8::1").
+                  Regex ipv6Pattern = new Regex("^(([0-9A-Fa-f]{1,4}:){1,7}[0-9A-Fa-f]{0,4}|::([0-9A-Fa-f]{1,4}:){0,5}[0-9A-Fa-f]{1,4}|([0-9A-Fa-f]{1,4}:){1,6}(:[0-9A-Fa-f]{1,4}){1,6})$");
                   if (ipv4Pattern.matches(ip) || ipv6Pattern.matches(ip)) {
                      break validated;
                   }

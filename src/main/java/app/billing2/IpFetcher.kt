@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 object IpFetcher {
     /** Shared client for the IP fetches. */
     @JvmField
-    val dispatcher: Lazy<okhttp3.OkHttpClient> = lazy { okhttp3.OkHttpClient() }
+    val client: Lazy<okhttp3.OkHttpClient> = lazy { okhttp3.OkHttpClient() }
 
     val defaultUrls = listOf(
         "https://api64.ipify.org",
@@ -65,11 +65,12 @@ object IpFetcher {
         // endpoint wins ties.
         val jobs = lookupUrls().shuffled()
         return try {
-            // Null after six seconds, and any thrown exception also becomes null.
+            // Null after six seconds, and any thrown exception but a cancellation also becomes null.
             withTimeoutOrNull(6_000) {
                 race(jobs)
             }
         } catch (e: Throwable) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             null
         }
     }

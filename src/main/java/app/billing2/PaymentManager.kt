@@ -109,9 +109,7 @@ object PaymentManager {
     fun formatMonthlyPrice(detail: ProductDetails.SubscriptionOfferDetails): String {
         val pricing = detail.pricingPhases.pricingPhaseList
         // Find the phase with the lowest price
-        val cheapest = pricing.asSequence().filter {
-            it.billingPeriod != "P1M"
-        }.minByOrNull {
+        val cheapest = pricing.asSequence().minByOrNull {
             it.priceAmountMicros
         }
         if (cheapest != null) {

@@ -14,7 +14,7 @@ object UrlProber {
     suspend fun requestWithRetry(request: Request?, url: String?): Response? {
         val call = request ?: Request.Builder().url(url!!).build()
         repeat(3) {
-            val response = runCatching { IpFetcher.dispatcher.value.newCall(call).execute() }.getOrNull()
+            val response = runCatching { IpFetcher.client.value.newCall(call).execute() }.getOrNull()
             if (response?.isSuccessful == true) return response
             response?.close()
         }

@@ -314,10 +314,12 @@ object AppSettings {
 
     /**
      * The caller owns the returned Response and must close it. If enqueue itself throws, the
-     * coroutine ends with a CancellationException rather than that exception.
+     * coroutine ends with a CancellationException rather than that exception. Cancelling the
+     * coroutine cancels the call, and a response that arrives after that is closed.
      */
     suspend fun awaitCall(call: RealCall): Response =
         suspendCancellableCoroutine { cont ->
+            cont.invokeOnCancellation { call.cancel() }
             runCatching {
                 call.enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
@@ -325,7 +327,7 @@ object AppSettings {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        cont.resume(response)
+                        cont.resume(response) { response.close() }
                     }
                 })
             }.onFailure {

@@ -13,12 +13,12 @@ class BackgroundThreadFactory(val mode: Int) : ThreadFactory {
     val delegate: Any
 
     /**
-     * Both modes number their first thread 1: mode 1 starts at 0 and pre-increments, mode 0 starts
-     * at 1 and post-increments.
+     * Both kinds number their first thread 1: the group modes start at 0 and pre-increment, mode 0
+     * starts at 1 and post-increments.
      */
     init {
-        when (mode) {
-            1 -> {
+        when {
+            mode != 0 -> {
                 counter = AtomicInteger(0)
                 // The group is fixed once, from the constructing thread or the security manager,
                 // not from whichever thread later calls newThread.

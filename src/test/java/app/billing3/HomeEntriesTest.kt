@@ -127,4 +127,15 @@ class HomeEntriesTest {
         // The retry starts a new connect: its stages move on from idle.
         assertTrue(home.adController!!.i.value != AdStage.IDLE)
     }
+
+    @Test
+    fun aFinishedDiscountCountdownLeavesTheCityLabelAlone() {
+        AppContext.prefs().putString("count_down_info", "${System.currentTimeMillis() - 1_000}")
+        val b = home().second
+        com.pack.deeply.words.premium.waitFor { b.homeCity.text.toString() == "00:00:00" }
+        AppContext.prefs().putString("user_city_location", "Lyon")
+        common.CityChangedEvent().post()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertEquals("Lyon", b.homeCity.text.toString())
+    }
 }

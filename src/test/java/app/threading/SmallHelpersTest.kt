@@ -17,6 +17,8 @@ class SmallHelpersTest {
         assertEquals("CASHandler-2", factory.newThread {}.name)
         assertFalse(thread.isDaemon)
         assertEquals(Thread.MIN_PRIORITY, thread.priority)
+        // Any mode but 0 makes group threads.
+        assertEquals("CASHandler-1", BackgroundThreadFactory(2).newThread {}.name)
     }
 
     @Test

@@ -59,7 +59,7 @@ class TypedHolderTest {
         val bound = ArrayList<String>()
         TypedHolder(query, 0).bindTo(object : SqlProgram {
             override fun bindLong(index: Int, value: Long) { bound += "$index=$value" }
-            override fun bindDouble(value: Double, index: Int) { bound += "$index=$value" }
+            override fun bindDouble(index: Int, value: Double) { bound += "$index=$value" }
             override fun bindString(index: Int, value: String) { bound += "$index=$value" }
             override fun bindBlob(index: Int, value: ByteArray) { bound += "$index=blob" }
             override fun bindNull(index: Int) { bound += "$index=null" }

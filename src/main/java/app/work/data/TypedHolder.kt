@@ -223,7 +223,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
             val columnType = entity.argTypes[i]
             when(columnType) {
                 1 -> statement.bindLong(i, entity.longArgs[i])
-                2 -> statement.bindDouble(entity.doubleArgs[i], i)
+                2 -> statement.bindDouble(i, entity.doubleArgs[i])
                 3 -> statement.bindString(i, entity.stringArgs[i]!!)
                 4 -> statement.bindBlob(i, entity.blobArgs[i]!!)
                 5 -> statement.bindNull(i)

@@ -55,6 +55,8 @@ class PaidPopupTest : PremiumPageTestBase(
         assertEquals("30% OFF", row.itemPremiumDiscount.text.toString())
         assertEquals("$34.99", row.itemPremiumNowPrice.text.toString())
         assertEquals("$2.92/month", row.itemPremiumPrice.text.toString())
+        // A monthly offer shows its cheapest monthly phase.
+        assertEquals("$4.99/month", (list.findViewHolderForAdapterPosition(1) as PremiumHolder).binding.itemPremiumPrice.text.toString())
 
         row.root.performClick()
         page.binding!!.premiumContinue2.performClick()

@@ -75,6 +75,11 @@ class ConnectStartedActivityTest {
             EventBus.getDefault().post(StartConnectEvent())
             idleUntil { b.ipTv.text.toString() == "198.51.100.9" }
             assertEquals("198.51.100.9", b.ipTv.text.toString())
+            // An IPv6 exit address with "::" between its groups.
+            answer = "2001:db8::9"
+            EventBus.getDefault().post(StartConnectEvent())
+            idleUntil { b.ipTv.text.toString() == "2001:db8::9" }
+            assertEquals("2001:db8::9", b.ipTv.text.toString())
         } finally {
             lookup.stop(0)
             node.close()
