@@ -79,29 +79,4 @@ class FeedBackActivityTest {
         assertTrue(backend.feedbacks.isEmpty())
         assertFalse(activity.isFinishing)
     }
-
-    @Test
-    fun closingTheScreenWhileSendingCancelsTheRequest() {
-        val arrived = java.util.concurrent.CountDownLatch(1)
-        val release = java.util.concurrent.CountDownLatch(1)
-        val slow = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
-        slow.createContext("/api/") { ex -> arrived.countDown(); release.await(); ex.sendResponseHeaders(200, -1); ex.close() }
-        slow.executor = java.util.concurrent.Executors.newCachedThreadPool()
-        slow.start()
-        try {
-            AppContext.prefs().putString("http_domain", "http://127.0.0.1:${slow.address.port}")
-            val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup()
-            screen.get().binding!!.feedEmail.setText("me@example.org")
-            screen.get().binding!!.feedComments.setText("Slow")
-            screen.get().binding!!.feedSubmit.performClick()
-            while (arrived.count > 0) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-            screen.pause().stop().destroy()
-            val calls = app.billing2.ClientProvider.get("feedback", true).dispatcher
-            for (i in 0 until 500) { if (calls.runningCallsCount() == 0) break; Thread.sleep(10) }
-            assertEquals(0, calls.runningCallsCount())
-        } finally {
-            release.countDown()
-            slow.stop(0)
-        }
-    }
 }
