@@ -24,7 +24,7 @@ typealias ResourceIdLoader<D> = ResourceLoader<D>
 
 /** Gives the data fetcher for a Uri. */
 interface UriFetcherFactory {
-    fun fetcherFor(uri: Uri): com.bumptech.glide.load.data.e_2
+    fun fetcherFor(uri: Uri): DataFetcher<*>
 }
 
 /** Loads Uris with the fetchers [factory] gives (Glide's UriLoader). */

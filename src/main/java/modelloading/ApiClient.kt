@@ -25,5 +25,5 @@ typealias SettingsListener = com.google.gson.internal.ObjectConstructor<Any>
 
 /** Loads Uris with the fetchers [factory] makes (Glide's UriLoader). */
 @Suppress("UNCHECKED_CAST")
-class UriFetcherLoader(factory: com.bumptech.glide.load.data.g_2) :
+class UriFetcherLoader(factory: com.bumptech.glide.load.data.LocalUriFetcherFactory) :
     ModelLoader<Uri, Any> by UriLoader<Any>(UriLoader.LocalUriFetcherFactory { factory.createDataFetcher(it) as DataFetcher<Any> })

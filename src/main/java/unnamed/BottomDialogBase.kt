@@ -6,18 +6,18 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import j.A_2
-import k2.a_2
+import androidx.viewbinding.ViewBinding
 
 abstract class BottomDialogBase(mContext: Context) : A_2(mContext, DialogStyles.BottomDialog), View.OnTouchListener {
 
-    lateinit var mBinding: a_2
+    lateinit var mBinding: ViewBinding
     var callback: Function1<Any, Unit>? = null
-    val binding: a_2 get() = mBinding
+    val binding: ViewBinding get() = mBinding
     var startY = 0F
     var deltaY = 0F
 
     // 每个子类实现：创建具体的ViewBinding
-    abstract fun createBinding(): a_2
+    abstract fun createBinding(): ViewBinding
 
     // 每个子类实现：初始化自己的布局逻辑
     abstract fun setupContent()

@@ -44,7 +44,7 @@ import android.widget.CheckBox
 import android.widget.RadioButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import io.nekohasekai.sfa.constant.Status
 import kotlin.jvm.internal.Ref
@@ -87,7 +87,7 @@ class ClickHandler(val kind: Int, val target: Any?, val argument: Any?) : View.O
                 // and ServerState.isLoaded is already true.
                 if(value.isEmpty()){
                 }else {
-                    H_2.y(d0_2.f(switchServer), null, null, FreeServerSwitchBlock(switchServer, value, null), 3)
+                    H_2.y(switchServer.lifecycleScope, null, null, FreeServerSwitchBlock(switchServer, value, null), 3)
                 }
             }
             8 -> {

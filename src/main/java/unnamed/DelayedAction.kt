@@ -1,9 +1,9 @@
 package unnamed
 
-import O.d_2
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.content.ContextCompat
 import app.premium.ExpandAnimationListener
 import com.ironsource.W2_2
 
@@ -34,7 +34,7 @@ class DelayedAction(val view: View, val kind: Int) : Runnable {
             }
             // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
             3 -> W2_2.a.b(view)
-            else -> d_2.getSystemService(view.context, InputMethodManager::class.java).showSoftInput(view, 1)
+            else -> ContextCompat.getSystemService(view.context, InputMethodManager::class.java)!!.showSoftInput(view, 1)
         }
     }
 }

@@ -9,7 +9,7 @@ import La.K_2
 import La.b0_2
 import La.d0_2
 import La.q0_2
-import s2.r_2
+import kotlinx.serialization.builtins.nullable
 
 object SimplePlacementSerializer : D_2<SimplePlacement> {
     override val descriptor: Ja.g_2 = d0_2("com.pack.deeply.words.ad.data.SimplePlacement", this, 3).apply {
@@ -20,11 +20,11 @@ object SimplePlacementSerializer : D_2<SimplePlacement> {
     override fun typeParametersSerializers(): Array<Ha.b_2<*>> = b0_2.b
 
     /**
-     * interval_sec is wrapped by r_2.w because it is Int?, and the other two are not.
+     * interval_sec is wrapped by nullable because it is Int?, and the other two are not.
      */
     override fun childSerializers(): Array<Ha.b_2<*>> = arrayOf(
         La.g_2.a,
-        r_2.w(K_2.a),
+        K_2.a.nullable,
         q0_2.a,
     )
 

@@ -7,7 +7,7 @@ import Ka.d_2
 import La.D_2
 import La.b0_2
 import La.d0_2
-import s2.r_2
+import kotlinx.serialization.builtins.nullable
 import serialization.ListSerializerFactory
 
 object SkuSerializer : D_2<Sku> {
@@ -31,12 +31,12 @@ object SkuSerializer : D_2<Sku> {
     override fun typeParametersSerializers(): Array<Ha.b_2<*>> = b0_2.b
 
     /**
-     * Entries follow element order; free_trial_sku is wrapped by r_2.w since TrialSku? may be
+     * Entries follow element order; free_trial_sku is wrapped by nullable since TrialSku? may be
      * null.
      */
     override fun childSerializers(): Array<Ha.b_2<*>> = arrayOf(
         La.g_2.a,
-        r_2.w(TrialSkuSerializer),
+        TrialSkuSerializer.nullable,
         lazySerializers[2]!!.value as Ha.b_2<*>,
         lazySerializers[3]!!.value as Ha.b_2<*>,
         lazySerializers[4]!!.value as Ha.b_2<*>,

@@ -85,7 +85,7 @@ public final class FetchPublicIp extends j_2 implements Function2 {
                try {
                   throw e;
                } finally {
-                  a.a_2.d(response, e);
+                  kotlin.io.CloseableKt.closeFinally(response, e);
                }
             }
          }

@@ -10,7 +10,7 @@ import wa.H_2;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.coroutines.g_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 public final class RequestDispatchAction extends j_2 implements Function2 {
@@ -39,6 +39,6 @@ public final class RequestDispatchAction extends j_2 implements Function2 {
       // A new UserCallLambda is built per run without a completion; it is handed to H_2.A, whose
       // result is returned.
       UserCallLambda call = new UserCallLambda(this.request, null);
-      return H_2.A(g_2.b, call);
+      return H_2.A(EmptyCoroutineContext.INSTANCE, call);
    }
 }

@@ -110,7 +110,7 @@ class BridgeHolder :
     SettingsListener,
     ReaderHelper,
     SessionListener,
-    com.bumptech.glide.load.data.g_2,
+    com.bumptech.glide.load.data.LocalUriFetcherFactory,
     ResultCallback {
     val kind: Int
     var payload: Any? = null
@@ -289,8 +289,8 @@ class BridgeHolder :
         return arrayOf("WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER")
     }
 
-    override fun createDataFetcher(uri: Uri?): com.bumptech.glide.load.data.e_2 {
-        return com.bumptech.glide.load.data.a_2(payload as ContentResolver, uri, 0)
+    override fun createDataFetcher(uri: Uri?): com.bumptech.glide.load.data.DataFetcher<*> {
+        return com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher(payload as ContentResolver, uri)
     }
 
     override fun isSupported(): Boolean {
@@ -456,14 +456,14 @@ class BridgeHolder :
     override fun construct(): Any {
         // The type must be parameterized with a Class as its first argument, such as
         // EnumSet<Color>, which yields an empty EnumSet of Color. A wildcard or type variable
-        // throws p_2.
+        // throws JsonIOException.
         val type = payload as Type
         if (type !is ParameterizedType) {
-            throw com.google.gson.p_2("Invalid EnumSet type: $type")
+            throw com.google.gson.JsonIOException("Invalid EnumSet type: $type")
         }
         val actualType = type.actualTypeArguments[0]
         if (actualType !is Class<*>) {
-            throw com.google.gson.p_2("Invalid EnumSet type: $type")
+            throw com.google.gson.JsonIOException("Invalid EnumSet type: $type")
         }
         return EnumSet.noneOf(actualType as Class<Nothing>)
     }

@@ -24,7 +24,7 @@ import app.databinding.RateServerBinding
 import com.bumptech.glide.c_2
 import app.pages.AppSettings
 import io.appmetrica.analytics.impl.Uo
-import k2.a_2
+import androidx.viewbinding.ViewBinding
 import app.activity.actions.ActionCallback
 import app.premium.FastestClickListener
 import util.WebViewInflater
@@ -51,7 +51,7 @@ class MultiDialog(mContext: Context, val type: Int) : BottomDialogBase(mContext)
     var bottomSwitchListener: (() -> Unit)? = null
 
     // Inflates the layout for this dialog type and fails with the name of the first missing view
-    override fun createBinding(): a_2 {
+    override fun createBinding(): ViewBinding {
         when (type) {
             0 -> {
                 val view = layoutInflater.inflate(LayoutRes.dialog_account_conflict, null, false)

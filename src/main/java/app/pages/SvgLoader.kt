@@ -2,6 +2,7 @@ package app.pages
 
 import android.graphics.drawable.PictureDrawable
 import androidx.appcompat.widget.AppCompatImageView
+import com.caverock.androidsvg.SVG
 
 suspend fun loadSvgAsset(
     imageView: AppCompatImageView,
@@ -15,7 +16,7 @@ suspend fun loadSvgAsset(
     for (p in paths) {
         try {
             am.open(p).use { ins ->
-                val svg = A2.x_2.f(ins)
+                val svg = SVG.getFromInputStream(ins)
 
                 val w = svg.renderToPicture()
                 return PictureDrawable(w)

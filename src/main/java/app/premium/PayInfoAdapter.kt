@@ -24,7 +24,7 @@ class PayInfoAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var productDetailsByKey = emptyMap<String,
             Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>
             >();
-    var dataStore: androidx.room.b_2? = null;
+    var dataStore: ((Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>) -> Unit)? = null;
     /** The selected row, as the pages name it. */
     var selectedPosition by ::position
 

@@ -1,7 +1,6 @@
 package app.sequence
 
 import app.activity.actions.ActionCallback
-import yads.xu0
 
 /** Returns a sequence containing only first [n] elements from the given sequence. */
 public fun <T> Sequence<T>.take(n: Int): Sequence<T> {
@@ -81,7 +80,7 @@ public fun <T, R> Sequence<T>.transformEach(transform: (T) -> R): FlatteningSequ
 /** Joins the elements with [separator]; bit 0x20 of [flags] drops [transform]. */
 public fun <T> Sequence<T>.joinToString(
         separator: String,
-        transform: xu0?,
+        transform: ((Any?) -> CharSequence)?,
         flags: Int
 ): String {
     // With bit 0x20 set, elements are appended with a null transform.

@@ -10,8 +10,8 @@ import playback.AudioTrackConfig
 import playback.AudioTrackSink
 import runnables.CallbackRunnable
 import sync.ReleaseSignal
-import androidx.lifecycle.K_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Lifecycle
 import androidx.room.O_2
 import com.applovin.impl.F_2
 import com.applovin.impl.a3_2
@@ -175,7 +175,7 @@ class TaskRunnable private constructor(
             )
             5 -> p2_2.a(
                 first as p2_2,
-                third as u_2,
+                third as Lifecycle,
                 second as AppLovinAd,
                 fourth as ViewGroup,
                 fifth as Activity,
@@ -224,7 +224,7 @@ class TaskRunnable private constructor(
             7 -> {
                 val loadHandler = first as com.velvovik.internal.mediation.b_2
                 val sdkId = loadHandler.e
-                val isCoreSdk = kotlin.text.u_2.s(sdkId, "Core", false)
+                val isCoreSdk = sdkId.startsWith("Core", false)
                 val currentAgent = third as MainAdAdapter?
                 val adType = second as com.velvovik.sdk.b_2
                 // Core SDKs dispatch straight to the agent. Others record the error on the ad
@@ -292,7 +292,7 @@ class TaskRunnable private constructor(
                 // Every kind above 12 ends up here.
                 val str = third as String
                 val callable = second as () -> Any?
-                val call = fourth as K_2
+                val call = fourth as MutableLiveData<Any?>
                 val bridge = fifth as ResultCompleter
                 // Tracing is read once so that beginSection and endSection stay paired even if the
                 // setting changes meanwhile.
@@ -305,12 +305,12 @@ class TaskRunnable private constructor(
                         // Success is reported only when invoke returns without throwing.
                         callable.invoke()
                         val success = OperationStates.SUCCESS
-                        call.k(success)
+                        call.postValue(success)
                         bridge.complete(success)
                     } catch (exception: Throwable) {
                         // The call and the bridge always receive the same outcome, either success
                         // or this exception.
-                        call.k(FailureState(exception))
+                        call.postValue(FailureState(exception))
                         bridge.fail(exception)
                     }
                 } finally {

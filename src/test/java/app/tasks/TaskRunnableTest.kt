@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.lifecycle.K_2
+import androidx.lifecycle.MutableLiveData
 import org.robolectric.RuntimeEnvironment
 import androidx.work.Operation
 import ads.AdError2
@@ -243,7 +243,7 @@ class TaskRunnableTest {
 
     @Test
     fun operationPostsItsStateAndCompletesItsFuture() {
-        val state = K_2(Operation.IN_PROGRESS)
+        val state = MutableLiveData<Any?>(Operation.IN_PROGRESS)
         var completer: ResultCompleter? = null
         val future = CallbackToFutureAdapter.getFuture<Operation.State.SUCCESS> { completer = ResultCompleter(it); "op" }
         TaskRunnable(null, "enqueue", { calls += "ran" }, state, completer, 13).run()
@@ -252,7 +252,7 @@ class TaskRunnableTest {
         assertSame(Operation.SUCCESS, state.value)
         assertSame(Operation.SUCCESS, future.get())
 
-        val failedState = K_2(Operation.IN_PROGRESS)
+        val failedState = MutableLiveData<Any?>(Operation.IN_PROGRESS)
         var failedCompleter: ResultCompleter? = null
         val failed = CallbackToFutureAdapter.getFuture<Operation.State.SUCCESS> { failedCompleter = ResultCompleter(it); "op" }
         TaskRunnable(null, "enqueue", { throw IllegalStateException("db closed") }, failedState, failedCompleter, 20).run()

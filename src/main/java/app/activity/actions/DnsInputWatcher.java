@@ -41,7 +41,7 @@ public final class DnsInputWatcher implements TextWatcher {
         if (updating) return;
         String text = (charSequence == null || (trimmed = StringsKt.trim((CharSequence) charSequence.toString()).toString()) == null) ? "" : trimmed;
         // After three digits typed at the end, append the dot of the next address part
-        if (text.length() == 3 && before == 0 && !kotlin.text.u_2.k(text, ".", false) && text.length() == start + count) {
+        if (text.length() == 3 && before == 0 && !kotlin.text.StringsKt.contains(text, ".", false) && text.length() == start + count) {
             // Every character must be a digit, so only the first address part can qualify.
             for (int index = 0; index < text.length(); index++) {
                 if (!Character.isDigit(text.charAt(index))) return;

@@ -2,6 +2,8 @@ package app.activity.actions;
 
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import com.pack.deeply.words.pages.activity.MainActivity;
 
 import kotlin.ResultKt;
@@ -37,7 +39,7 @@ public final class ForegroundServiceStarter extends ea.j_2 implements Function2 
         ResultKt.throwOnFailure(obj);
         // The Application object is the context passed, not the activity itself. The intent is
         // used exactly as given, with no checks on it.
-        O.d_2.startForegroundService(this.activity.getApplication(), this.intent);
+        ContextCompat.startForegroundService(this.activity.getApplication(), this.intent);
         return Unit.INSTANCE;
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.pack.deeply.words.pages.activity.QueryOrderStatueActivity;
 
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
 /**
@@ -31,8 +32,7 @@ public final class QueryOrderClickListener implements View.OnClickListener {
                 // The query runs in the activity's lifecycle scope, so it is cancelled when the
                 // activity is destroyed.
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-                Da.e_2 dispatcher = wa.U.a;
-                wa.H_2.y(scope, Da.d_2.d, null, new QueryOrderStatusCoroutine(activity, null), 2);
+                wa.H_2.y(scope, Dispatchers.getIO(), null, new QueryOrderStatusCoroutine(activity, null), 2);
                 break;
             default:
                 Job queryJob = activity.queryJob;

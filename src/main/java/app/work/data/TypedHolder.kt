@@ -19,7 +19,7 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.profileinstaller.ProfileInstallReceiver
-import androidx.room.V_2
+import androidx.room.RoomSQLiteQuery
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 
@@ -198,9 +198,9 @@ class TypedHolder(var payload: Any?, val kind: Int) :
 
     override fun getRoot(): View = payload as AppCompatTextView
 
-    override fun fetcherFor(uri: Uri): com.bumptech.glide.load.data.e_2 {
+    override fun fetcherFor(uri: Uri): com.bumptech.glide.load.data.DataFetcher<*> {
         val resolver = payload as ContentResolver
-        return com.bumptech.glide.load.data.a_2(resolver, uri, 1)
+        return com.bumptech.glide.load.data.StreamLocalUriFetcher(resolver, uri)
     }
 
     @SuppressLint("NewApi")
@@ -384,7 +384,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
         val size = set.size
         SqlPlaceholders.appendPlaceholders(size, builder)
         builder.append(")")
-        val statement: V_2 = V_2.acquire(builder.toString(), size)
+        val statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(builder.toString(), size)
         var argIndex = 1
         // Bind positions start at 1 and follow the key set's iteration order, matching the
         // placeholders appended above.
@@ -430,7 +430,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
         val size = set.size
         SqlPlaceholders.appendPlaceholders(size, builder)
         builder.append(")")
-        val statement: V_2 = V_2.acquire(builder.toString(), size)
+        val statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(builder.toString(), size)
         var argIndex = 1
         for (id in set) {
             statement.bindString(argIndex, id)

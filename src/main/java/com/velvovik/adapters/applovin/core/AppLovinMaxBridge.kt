@@ -28,7 +28,6 @@ import kotlin.concurrent.withLock
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
-import kotlin.text.y_2
 import org.json.JSONObject
 
 /**
@@ -107,7 +106,7 @@ internal class AppLovinMaxBridge : MediationCallback {
 
         params.adUnitId
         params.thirdPartyAdPlacementId
-        params.bidResponse?.let { y_2.F(50, it) }
+        params.bidResponse?.let { it.take(50) }
         Objects.toString(BundleUtils.toJSONObject(params.serverParameters))
         if (params.localExtraParameters.isNotEmpty()) {
             JSONObject(params.localExtraParameters).toString()

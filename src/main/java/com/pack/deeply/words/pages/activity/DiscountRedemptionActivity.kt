@@ -24,7 +24,7 @@ import com.pack.deeply.words.pages.bean.PayInfo
 import databinding.ProxyController
 import decoration.SpacingItemDecoration as SpaceItemDecoration
 import app.dialog.BackPressHandler
-import k2.a_2
+import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -54,7 +54,7 @@ class DiscountRedemptionActivity : BaseActivity<ProxyController?>() {
     /** The store's purchase comes here unchecked; the page verifies it itself. */
     private val verify: suspend (com.android.billingclient.api.Purchase) -> Unit = { discountRedemptionCoroutine(it, this) }
 
-    override fun inflateBinding(): a_2 {
+    override fun inflateBinding(): ViewBinding {
         val root = layoutInflater.inflate(R.layout.activity_discount_redemption, null, false)
         // Every required view is looked up in turn; missingId holds the one being checked
         var missingId = R.id.claim_discount

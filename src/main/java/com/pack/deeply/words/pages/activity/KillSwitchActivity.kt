@@ -11,13 +11,13 @@ import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseActivity
 import databinding.KillSwitchBinding
 import Q.FontProvider as ProxyController
-import k2.a_2
+import androidx.viewbinding.ViewBinding
 import app.activity.actions.KillSwitchClickListener
 import screens.TypefaceSpan
 
 class KillSwitchActivity : BaseActivity<KillSwitchBinding>() {
 
-    override fun createBinding(): a_2 {
+    override fun createBinding(): ViewBinding {
         val view = layoutInflater.inflate(R.layout.activity_kill_switch, null, false)
         // Tracks the id being looked up so a missing view can be reported by name
         var missingId = R.id.kill_back

@@ -11,7 +11,7 @@ import com.bumptech.glide.c_2
 import com.pack.deeply.words.R
 import com.pack.deeply.words.base.BaseDialogActivity
 import databinding.LanguageBinding
-import k2.a_2
+import androidx.viewbinding.ViewBinding
 import model.LanguageItem
 import app.activity.actions.PaySelectListener
 import app.pages.AppSettings
@@ -20,7 +20,7 @@ class LanguageActivity : BaseDialogActivity<LanguageBinding>() {
 
     var selectedLanguage: LanguageItem? = null
 
-    override fun createBinding(): a_2 {
+    override fun createBinding(): ViewBinding {
         val view = layoutInflater.inflate(R.layout.activity_language, null, false)
         // Tracks the id being looked up so a missing view can be reported by name
         var missingId = R.id.language_confirm

@@ -26,7 +26,7 @@ import app.AppContext
 import databinding.LaunchBinding
 import files.FileUtils
 import java.io.File
-import k2.a_2
+import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
@@ -74,7 +74,7 @@ class LaunchActivity : BaseActivity<LaunchBinding>() {
     var lifecycleObserver: ActivityObserver? = null
     lateinit var serverFile: File
 
-    override fun createBinding(): a_2 {
+    override fun createBinding(): ViewBinding {
         val view = layoutInflater.inflate(R.layout.activity_launch_222, null, false)
         // Tracks the id being looked up so a missing view can be reported by name
         var missingId = R.id.guide_horizontal

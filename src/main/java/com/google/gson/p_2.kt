@@ -1,4 +1,0 @@
-package com.google.gson
-
-/** Gson's JsonIOException under a renamed name. */
-typealias p_2 = JsonIOException
