@@ -6,10 +6,7 @@ import kotlinx.serialization.SerializationException
  * The mark of a class whose serializer the compiler plugin already generated (kept as a source file
  * such as SkuSerializer); unlike kotlinx.serialization.Serializable it makes the plugin generate nothing.
  */
-annotation class g_2
-
-/** kotlinx.serialization's serializer type under a renamed name. */
-typealias b_2<T> = kotlinx.serialization.KSerializer<T>
+annotation class ExplicitSerializer
 
 /** The error for an element index the descriptor does not know (the library's UnknownFieldException). */
-fun m_2(index: Int) = SerializationException("An unknown field for index $index")
+fun unknownFieldException(index: Int) = SerializationException("An unknown field for index $index")

@@ -1,6 +1,8 @@
 package ad.data
 
-@Ha.g_2
+import kotlinx.serialization.KSerializer
+
+@Ha.ExplicitSerializer
 data class Rewarded(
     val enabled: Boolean,
     val max_ads: Int,
@@ -16,6 +18,6 @@ data class Rewarded(
         /**
          * RewardedSerializer's element indices 0 to 4 follow this constructor's field order.
          */
-        fun serializer(): Ha.b_2<Rewarded> = RewardedSerializer
+        fun serializer(): KSerializer<Rewarded> = RewardedSerializer
     }
 }

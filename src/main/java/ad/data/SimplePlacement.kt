@@ -1,6 +1,8 @@
 package ad.data
 
-@Ha.g_2
+import kotlinx.serialization.KSerializer
+
+@Ha.ExplicitSerializer
 data class SimplePlacement(
     val enabled: Boolean,
     val interval_sec: Int?,
@@ -10,6 +12,6 @@ data class SimplePlacement(
         /**
          * SimplePlacementSerializer follows this field order; interval_sec alone may be null.
          */
-        fun serializer(): Ha.b_2<SimplePlacement> = SimplePlacementSerializer
+        fun serializer(): KSerializer<SimplePlacement> = SimplePlacementSerializer
     }
 }

@@ -1,6 +1,8 @@
 package ad.data
 
-@Ha.g_2
+import kotlinx.serialization.KSerializer
+
+@Ha.ExplicitSerializer
 data class Sku(
     val free_trial_enabled: Boolean,
     val free_trial_sku: TrialSku?,
@@ -12,6 +14,6 @@ data class Sku(
         /**
          * SkuSerializer keeps these five in this order; only free_trial_sku may be null.
          */
-        fun serializer(): Ha.b_2<Sku> = SkuSerializer
+        fun serializer(): KSerializer<Sku> = SkuSerializer
     }
 }

@@ -2,16 +2,19 @@
 
 package ad.data
 
-import Ka.c_2
-import Ka.d_2
-import La.D_2
-import La.b0_2
-import La.d0_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.builtins.nullable
 import serialization.ListSerializerFactory
 
-object SkuSerializer : D_2<Sku> {
-    override val descriptor: Ja.g_2 = d0_2("com.pack.deeply.words.ad.data.Sku", this, 5).apply {
+object SkuSerializer : GeneratedSerializer<Sku> {
+    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.pack.deeply.words.ad.data.Sku", this, 5).apply {
         addElement("free_trial_enabled", false)
         addElement("free_trial_sku", false)
         addElement("products", false)
@@ -28,21 +31,21 @@ object SkuSerializer : D_2<Sku> {
         lazySerializers[3] = lazy(LazyThreadSafetyMode.PUBLICATION, ListSerializerFactory(18))
         lazySerializers[4] = lazy(LazyThreadSafetyMode.PUBLICATION, ListSerializerFactory(19))
     }
-    override fun typeParametersSerializers(): Array<Ha.b_2<*>> = b0_2.b
+    override fun typeParametersSerializers(): Array<KSerializer<*>> = arrayOf()
 
     /**
      * Entries follow element order; free_trial_sku is wrapped by nullable since TrialSku? may be
      * null.
      */
-    override fun childSerializers(): Array<Ha.b_2<*>> = arrayOf(
-        La.g_2.a,
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        Boolean.serializer(),
         TrialSkuSerializer.nullable,
-        lazySerializers[2]!!.value as Ha.b_2<*>,
-        lazySerializers[3]!!.value as Ha.b_2<*>,
-        lazySerializers[4]!!.value as Ha.b_2<*>,
+        lazySerializers[2]!!.value as KSerializer<*>,
+        lazySerializers[3]!!.value as KSerializer<*>,
+        lazySerializers[4]!!.value as KSerializer<*>,
     )
 
-    override fun deserialize(decoder: c_2): Sku {
+    override fun deserialize(decoder: Decoder): Sku {
         val serialDescriptor = descriptor
         val decoder_ = decoder.beginStructure(serialDescriptor)
         val serializers = lazySerializers
@@ -69,40 +72,40 @@ object SkuSerializer : D_2<Sku> {
                     mask = mask or 2
                 }
                 2 -> {
-                    field3 = decoder_.decodeSerializableElement(serialDescriptor, 2, serializers[2]!!.value as Ha.b_2<List<*>>, field3)
+                    field3 = decoder_.decodeSerializableElement(serialDescriptor, 2, serializers[2]!!.value as KSerializer<List<*>>, field3)
                     mask = mask or 4
                 }
                 3 -> {
-                    field4 = decoder_.decodeSerializableElement(serialDescriptor, 3, serializers[3]!!.value as Ha.b_2<List<SkuOption>>, field4)
+                    field4 = decoder_.decodeSerializableElement(serialDescriptor, 3, serializers[3]!!.value as KSerializer<List<SkuOption>>, field4)
                     mask = mask or 8
                 }
                 4 -> {
-                    field5 = decoder_.decodeSerializableElement(serialDescriptor, 4, serializers[4]!!.value as Ha.b_2<List<SkuOption>>, field5)
+                    field5 = decoder_.decodeSerializableElement(serialDescriptor, 4, serializers[4]!!.value as KSerializer<List<SkuOption>>, field5)
                     mask = mask or 16
                 }
-                else -> throw Ha.m_2(idx)
+                else -> throw Ha.unknownFieldException(idx)
             }
         }
         decoder_.endStructure(serialDescriptor)
         // All five fields are required
         if (31 != (mask and 0x1f)) {
             // For example, a missing open2 leaves mask 15, which fails the 31 check.
-            b0_2.h(mask, 31, serialDescriptor)
+            throwMissingFieldException(mask, 31, serialDescriptor)
         }
         // field2 stays nullable; the three lists need !! and throw if never decoded.
         return Sku(field1, field2, field3!!, field4!!, field5!!)
     }
 
-    override fun serialize(encoder: d_2, value: Sku) {
+    override fun serialize(encoder: Encoder, value: Sku) {
         val serialDescriptor = descriptor
         val encoder_ = encoder.beginStructure(serialDescriptor)
         encoder_.encodeBooleanElement(serialDescriptor, 0, value.free_trial_enabled)
         encoder_.encodeNullableSerializableElement(serialDescriptor, 1, TrialSkuSerializer, value.free_trial_sku)
         // The list slots 2 to 4 match their element indices.
         val serializers = lazySerializers
-        encoder_.encodeSerializableElement(serialDescriptor, 2, serializers[2]!!.value as Ha.b_2<List<*>>, value.products)
-        encoder_.encodeSerializableElement(serialDescriptor, 3, serializers[3]!!.value as Ha.b_2<List<*>>, value.open1)
-        encoder_.encodeSerializableElement(serialDescriptor, 4, serializers[4]!!.value as Ha.b_2<List<*>>, value.open2)
+        encoder_.encodeSerializableElement(serialDescriptor, 2, serializers[2]!!.value as KSerializer<List<*>>, value.products)
+        encoder_.encodeSerializableElement(serialDescriptor, 3, serializers[3]!!.value as KSerializer<List<*>>, value.open1)
+        encoder_.encodeSerializableElement(serialDescriptor, 4, serializers[4]!!.value as KSerializer<List<*>>, value.open2)
         encoder_.endStructure(serialDescriptor)
     }
 }
