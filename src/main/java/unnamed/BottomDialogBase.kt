@@ -5,10 +5,10 @@ import android.content.Context
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import j.A_2
+import j.BackPressDialog
 import androidx.viewbinding.ViewBinding
 
-abstract class BottomDialogBase(mContext: Context) : A_2(mContext, DialogStyles.BottomDialog), View.OnTouchListener {
+abstract class BottomDialogBase(mContext: Context) : BackPressDialog(mContext, DialogStyles.BottomDialog), View.OnTouchListener {
 
     lateinit var mBinding: ViewBinding
     var callback: Function1<Any, Unit>? = null

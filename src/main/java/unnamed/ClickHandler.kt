@@ -23,7 +23,7 @@ import app.premium.PayInfoViewHolder as ServerViewHolder
 import app.tasks3.AnalyticsHub
 import util.WebViewInflater as StringUtils
 import org.greenrobot.eventbus.EventBus
-import wa.H_2
+import wa.CoroutineBuilders
 import yads.h72
 import yads.n0_2
 import yads.pb
@@ -87,7 +87,7 @@ class ClickHandler(val kind: Int, val target: Any?, val argument: Any?) : View.O
                 // and ServerState.isLoaded is already true.
                 if(value.isEmpty()){
                 }else {
-                    H_2.y(switchServer.lifecycleScope, null, null, FreeServerSwitchBlock(switchServer, value, null), 3)
+                    CoroutineBuilders.launch(switchServer.lifecycleScope, null, null, FreeServerSwitchBlock(switchServer, value, null), 3)
                 }
             }
             8 -> {

@@ -1,9 +1,9 @@
 package app.billing2;
 
-import ca.d_2;
-import ea.j_2;
+import ea.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -15,22 +15,22 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public final class FetchPublicIp extends j_2 implements Function2 {
+public final class FetchPublicIp extends SuspendLambda implements Function2 {
    public final String url;
 
-   public FetchPublicIp(String url, d_2 completion) {
+   public FetchPublicIp(String url, Continuation completion) {
       super(2, completion);
       this.url = url;
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new FetchPublicIp(this.url, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((FetchPublicIp)this.create((CoroutineScope)scope, (d_2)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((FetchPublicIp)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    /**
@@ -40,7 +40,6 @@ public final class FetchPublicIp extends j_2 implements Function2 {
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
          ResultKt.throwOnFailure(result);
          IpFetcher fetcher = IpFetcher.INSTANCE;
          Request.Builder builder = new Request.Builder();

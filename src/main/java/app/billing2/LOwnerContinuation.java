@@ -1,13 +1,13 @@
 package app.billing2;
 
-import ea.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LOwnerContinuation extends c_2 {
+public final class LOwnerContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final IpFetcher owner;
 
-   public LOwnerContinuation(IpFetcher owner, c_2 completion) {
+   public LOwnerContinuation(IpFetcher owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

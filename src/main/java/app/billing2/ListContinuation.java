@@ -1,17 +1,17 @@
 package app.billing2;
 
-import ca.d_2;
-import ea.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-public final class ListContinuation extends c_2 {
+public final class ListContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public List items;
    public List pending;
 
-   public ListContinuation(d_2 completion) {
+   public ListContinuation(Continuation completion) {
       super(completion);
    }
 

@@ -1,10 +1,10 @@
 package app.billing2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import okhttp3.Response;
 
-import ea.c_2;
 
-public final class OkContinuation extends c_2 {
+public final class OkContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public int index;
@@ -12,7 +12,7 @@ public final class OkContinuation extends c_2 {
    public Response response;
    public final LocaleManager owner;
 
-   public OkContinuation(LocaleManager owner, c_2 completion) {
+   public OkContinuation(LocaleManager owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

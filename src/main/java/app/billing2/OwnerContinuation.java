@@ -1,13 +1,13 @@
 package app.billing2;
 
-import ea.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class OwnerContinuation extends c_2 {
+public final class OwnerContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final PaymentManager owner;
 
-   public OwnerContinuation(PaymentManager owner, c_2 completion) {
+   public OwnerContinuation(PaymentManager owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

@@ -1,36 +1,34 @@
 package app.billing2;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import ca.d_2;
-import da.a_2;
-import ea.j_2;
+import ea.SuspendLambda;
 import kotlinx.coroutines.Deferred;
 
-public final class ReturnFieldLambda extends j_2 implements Function1 {
+public final class ReturnFieldLambda extends SuspendLambda implements Function1 {
    public final Deferred value;
 
-   public ReturnFieldLambda(Deferred value, d_2 completion) {
+   public ReturnFieldLambda(Deferred value, Continuation completion) {
       super(1, completion);
       this.value = value;
    }
 
    @Override
-   public final d_2 create(d_2 completion) {
+   public final Continuation create(Continuation completion) {
       return new ReturnFieldLambda(this.value, completion);
    }
 
    @Override
    public final Object invoke(Object completion) {
       // Each call builds a fresh instance through create, so runs share only the captured value.
-      return ((ReturnFieldLambda)this.create((d_2)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((ReturnFieldLambda)this.create((Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a_2 suspended = a_2.COROUTINE_SUSPENDED;
       // A failed result is rethrown here; otherwise the input is ignored and the captured value
       // returned.
       ResultKt.throwOnFailure(result);

@@ -1,10 +1,10 @@
 package app.billing2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.Iterator;
 
-import ea.c_2;
 
-public final class ServiceAContinuation extends c_2 {
+public final class ServiceAContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public String key;
@@ -12,7 +12,7 @@ public final class ServiceAContinuation extends c_2 {
    public Iterator iterator;
    public final UrlProber owner;
 
-   public ServiceAContinuation(UrlProber owner, c_2 completion) {
+   public ServiceAContinuation(UrlProber owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

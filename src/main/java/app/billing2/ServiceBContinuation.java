@@ -1,16 +1,16 @@
 package app.billing2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 
-import ca.d_2;
-import ea.c_2;
 
-public final class ServiceBContinuation extends c_2 {
+public final class ServiceBContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public ArrayList list;
 
-   public ServiceBContinuation(d_2 completion) {
+   public ServiceBContinuation(Continuation completion) {
       super(completion);
    }
 

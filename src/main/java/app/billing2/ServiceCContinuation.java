@@ -1,13 +1,13 @@
 package app.billing2;
 
-import ea.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ServiceCContinuation extends c_2 {
+public final class ServiceCContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final UrlProber owner;
 
-   public ServiceCContinuation(UrlProber owner, c_2 completion) {
+   public ServiceCContinuation(UrlProber owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

@@ -1,10 +1,10 @@
 package app.billing2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import okhttp3.Request;
 
-import ea.c_2;
 
-public final class ServiceEContinuation extends c_2 {
+public final class ServiceEContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final UrlProber owner;
@@ -14,7 +14,7 @@ public final class ServiceEContinuation extends c_2 {
    public int index;
    public int attempt;
 
-   public ServiceEContinuation(UrlProber owner, c_2 completion) {
+   public ServiceEContinuation(UrlProber owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

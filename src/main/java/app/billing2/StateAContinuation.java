@@ -1,14 +1,14 @@
 package app.billing2;
 
-import ea.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateAContinuation extends c_2 {
+public final class StateAContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public String key;
    public final ConnectionChecker owner;
 
-   public StateAContinuation(ConnectionChecker owner, c_2 completion) {
+   public StateAContinuation(ConnectionChecker owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

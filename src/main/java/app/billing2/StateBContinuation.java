@@ -1,14 +1,14 @@
 package app.billing2;
 
-import ea.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateBContinuation extends c_2 {
+public final class StateBContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public ConnectionChecker key;
    public final ConnectionChecker owner;
 
-   public StateBContinuation(ConnectionChecker owner, c_2 completion) {
+   public StateBContinuation(ConnectionChecker owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

@@ -1,13 +1,13 @@
 package app.billing2;
 
-import ea.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateDContinuation extends c_2 {
+public final class StateDContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final ConnectionChecker owner;
 
-   public StateDContinuation(ConnectionChecker owner, c_2 completion) {
+   public StateDContinuation(ConnectionChecker owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

@@ -1,13 +1,13 @@
 package app.billing2;
 
-import ea.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateGContinuation extends c_2 {
+public final class StateGContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final ConnectionChecker owner;
 
-   public StateGContinuation(ConnectionChecker owner, c_2 completion) {
+   public StateGContinuation(ConnectionChecker owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

@@ -1,23 +1,23 @@
 package app.billing2;
 
-import ca.d_2;
-import ea.j_2;
+import ea.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function2;
 import okhttp3.Request;
 
 /** The suspend block that sends a request with the "user" client (sendUserRequest); its result is the Response or null. */
-public final class UserCallLambda extends j_2 implements Function2 {
+public final class UserCallLambda extends SuspendLambda implements Function2 {
     public final Request request;
     private int label;
 
-    public UserCallLambda(Request request, d_2 completion) {
+    public UserCallLambda(Request request, Continuation completion) {
         super(2, completion);
         this.request = request;
     }
 
     @Override
-    public d_2 create(Object value, d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         return new UserCallLambda(this.request, completion);
     }
 

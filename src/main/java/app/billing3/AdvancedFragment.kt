@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.fragment.app.W_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import app.AppContext
 import base.BaseFragment
@@ -54,29 +54,29 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
     /**
      * Each result callback re-syncs state, whatever result the launched screen returns.
      */
-    private val kill_switch = registerForActivityResult(W_2(4)) {
+    private val kill_switch = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         enableKillSwitch()
     }
-    private val auto_connect = registerForActivityResult(W_2(4)) {
+    private val auto_connect = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         binding?.let { binding ->
             CustomSwitch.setCheckedSafely(binding.startupSwitch, AppContext.prefs().getBoolean("is_startup", false))
         }
     }
 
-    private val proxy_settings = registerForActivityResult(W_2(4)) {
+    private val proxy_settings = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         restartQuery(this)
     }
-    private val ad_blocker = registerForActivityResult(W_2(4)) {
+    private val ad_blocker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         binding?.let { binding ->
             CustomSwitch.setCheckedSafely(binding.adBlockerCs, AppSettings.isUseAdblock())
         }
     }
 
     /** The settings screens whose results [ActivityResultHandler] reads (kinds 0-3). */
-    val killSwitchLauncher = registerForActivityResult(W_2(4), ActivityResultHandler(this, 0))
-    val smartHobLauncher = registerForActivityResult(W_2(4), ActivityResultHandler(this, 1))
-    val customDnsLauncher = registerForActivityResult(W_2(4), ActivityResultHandler(this, 2))
-    val protocolLauncher = registerForActivityResult(W_2(4), ActivityResultHandler(this, 3))
+    val killSwitchLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 0))
+    val smartHobLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 1))
+    val customDnsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 2))
+    val protocolLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 3))
 
     /** The proxy options dialog [SettingsClickListener] builds once; the same as [proxyConfig]. */
     var optionsDialog: ProxyOptionsDialog?

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pack.deeply.words.R
@@ -55,14 +56,14 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
     // 候选服务器列表
     private var allServers: List<Server> = emptyList()
 
-    private val firstLauncher = registerForActivityResult(androidx.fragment.app.W_2(4)) {
+    private val firstLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
             requireActivity().setResult(Activity.RESULT_OK)
             requireActivity().finish()
         }
     }
 
-    private val secondLauncher = registerForActivityResult(androidx.fragment.app.W_2(4)) {
+    private val secondLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
             requireActivity().finish()
         }

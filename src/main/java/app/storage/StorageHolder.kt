@@ -1,10 +1,9 @@
 package app.storage
 
-import aa.q_2
 import app.AppContext
 
 /** The key-value store, reached lazily. */
 object StorageHolder {
     @JvmField
-    val lazyStore = q_2 { AppContext.prefs() }
+    val lazyStore = lazy { AppContext.prefs() }
 }

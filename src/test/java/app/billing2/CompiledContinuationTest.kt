@@ -42,7 +42,7 @@ class CompiledContinuationTest {
             }
         }
         // The caller's own continuation (a ContinuationImpl) is the completion.
-        val caller = object : ea.c_2(completion) {
+        val caller = object : ea.SuspendLambda(0, completion) {
             override fun invokeSuspend(result: Result<Any?>): Any? = result.getOrThrow()
         }
         StateAContinuation(ConnectionChecker, caller).resumeWith(Result.success(Unit))
@@ -63,7 +63,7 @@ class CompiledContinuationTest {
     @Test
     fun listContinuationHandsOnTheFirstLookupThatAnswers() {
         val done = CompletableFuture<Result<Any?>>()
-        val completion = object : ca.d_2<Any?> {
+        val completion = object : Continuation<Any?> {
             override val context = EmptyCoroutineContext
             override fun resumeWith(result: Result<Any?>) {
                 done.complete(result)
@@ -83,13 +83,13 @@ class CompiledContinuationTest {
         try {
             val answering = "http://127.0.0.1:${service.address.port}/locale"
             AppContext.prefs().putString("locale_lookup_urls", "http://127.0.0.1:1/locale,$answering")
-            fun resumed(start: (ea.c_2) -> Unit): Result<Any?> {
+            fun resumed(start: (ea.SuspendLambda) -> Unit): Result<Any?> {
                 val done = CompletableFuture<Result<Any?>>()
                 val completion = object : Continuation<Any?> {
                     override val context = EmptyCoroutineContext
                     override fun resumeWith(result: Result<Any?>) { done.complete(result) }
                 }
-                start(object : ea.c_2(completion) {
+                start(object : ea.SuspendLambda(0, completion) {
                     override fun invokeSuspend(result: Result<Any?>): Any? = result.getOrThrow()
                 })
                 return done.get(10, TimeUnit.SECONDS)

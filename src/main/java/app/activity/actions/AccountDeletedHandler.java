@@ -6,6 +6,7 @@ import com.pack.deeply.words.pages.activity.SettingActivity;
 
 import app.resources.StringResources;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -13,27 +14,26 @@ import kotlin.jvm.functions.Function2;
 /**
  * Confirms an account deletion with a short toast, then closes SettingActivity.
  */
-public final class AccountDeletedHandler extends ea.j_2 implements Function2 {
+public final class AccountDeletedHandler extends ea.SuspendLambda implements Function2 {
     public final SettingActivity activity;
 
-    public AccountDeletedHandler(SettingActivity settingActivity, ca.d_2 continuation) {
+    public AccountDeletedHandler(SettingActivity settingActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = settingActivity;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AccountDeletedHandler(this.activity, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((AccountDeletedHandler) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((AccountDeletedHandler) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The toast is created while the activity is still alive, before finish is called, using
         // the activity as its context.

@@ -2,6 +2,7 @@ package app.activity.actions;
 
 import com.pack.deeply.words.pages.activity.ConnectStartedActivity;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -10,16 +11,16 @@ import kotlin.jvm.functions.Function2;
  * Refreshes the connection status shown by ConnectStartedActivity. It holds no state besides the
  * activity reference.
  */
-public final class ConnectStartedUpdater extends ea.j_2 implements Function2 {
+public final class ConnectStartedUpdater extends ea.SuspendLambda implements Function2 {
     public final ConnectStartedActivity activity;
 
-    public ConnectStartedUpdater(ConnectStartedActivity connectStartedActivity, ca.d_2 continuation) {
+    public ConnectStartedUpdater(ConnectStartedActivity connectStartedActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = connectStartedActivity;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ConnectStartedUpdater(this.activity, continuation);
     }
 
@@ -27,12 +28,11 @@ public final class ConnectStartedUpdater extends ea.j_2 implements Function2 {
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Every call goes through create, so each run gets a new instance bound to the same
         // activity.
-        return ((ConnectStartedUpdater) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ConnectStartedUpdater) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         int unused = ConnectStartedActivity.INITIAL_ZERO;
         this.activity.refreshStatus();

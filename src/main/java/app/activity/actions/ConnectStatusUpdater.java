@@ -9,6 +9,7 @@ import app.binding.ConnectStartedBinding;
 import io.nekohasekai.libbox.Libbox;
 import io.nekohasekai.libbox.StatusMessage;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -17,29 +18,28 @@ import kotlin.jvm.functions.Function2;
  * Writes the uplink and downlink rates from one StatusMessage into the two speed labels of
  * ConnectStartedActivity.
  */
-public final class ConnectStatusUpdater extends ea.j_2 implements Function2 {
+public final class ConnectStatusUpdater extends ea.SuspendLambda implements Function2 {
     public final ConnectStartedActivity activity;
     public final StatusMessage status;
 
-    public ConnectStatusUpdater(ConnectStartedActivity connectStartedActivity, StatusMessage statusMessage, ca.d_2 continuation) {
+    public ConnectStatusUpdater(ConnectStartedActivity connectStartedActivity, StatusMessage statusMessage, Continuation continuation) {
         super(2, continuation);
         this.activity = connectStartedActivity;
         this.status = statusMessage;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ConnectStatusUpdater(this.activity, this.status, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((ConnectStatusUpdater) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ConnectStatusUpdater) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         int unused = ConnectStartedActivity.INITIAL_ZERO;
         ConnectStartedActivity activity = this.activity;

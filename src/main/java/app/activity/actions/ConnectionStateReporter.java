@@ -4,6 +4,7 @@ import com.pack.deeply.words.pages.activity.MainActivity;
 
 import event.PayEvent;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.TuplesKt;
@@ -14,29 +15,28 @@ import kotlin.jvm.functions.Function2;
  * Runs once per PayEvent and hands the event's navigation target to the activity as a finished
  * premium purchase.
  */
-public final class ConnectionStateReporter extends ea.j_2 implements Function2 {
+public final class ConnectionStateReporter extends ea.SuspendLambda implements Function2 {
     public final MainActivity activity;
     public final PayEvent event;
 
-    public ConnectionStateReporter(MainActivity mainActivity, PayEvent payEvent, ca.d_2 continuation) {
+    public ConnectionStateReporter(MainActivity mainActivity, PayEvent payEvent, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.event = payEvent;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ConnectionStateReporter(this.activity, this.event, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((ConnectionStateReporter) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ConnectionStateReporter) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The second element is always TRUE here, so every event handled this way counts as a
         // success.

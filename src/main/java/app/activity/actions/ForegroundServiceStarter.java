@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pack.deeply.words.pages.activity.MainActivity;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -13,29 +14,28 @@ import kotlin.jvm.functions.Function2;
 /**
  * Starts the given intent as a foreground service when run.
  */
-public final class ForegroundServiceStarter extends ea.j_2 implements Function2 {
+public final class ForegroundServiceStarter extends ea.SuspendLambda implements Function2 {
     public final MainActivity activity;
     public final Intent intent;
 
-    public ForegroundServiceStarter(MainActivity mainActivity, Intent intent, ca.d_2 continuation) {
+    public ForegroundServiceStarter(MainActivity mainActivity, Intent intent, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.intent = intent;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ForegroundServiceStarter(this.activity, this.intent, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((ForegroundServiceStarter) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ForegroundServiceStarter) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The Application object is the context passed, not the activity itself. The intent is
         // used exactly as given, with no checks on it.

@@ -3,8 +3,8 @@ package app.activity.actions;
 import com.pack.deeply.words.pages.activity.HalloweenEventActivity;
 
 import app.AppContext;
-import app.storage.StorageHolder;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -13,29 +13,27 @@ import kotlin.jvm.functions.Function2;
  * Closes the Halloween event after a confirmed purchase: it clears the stored countdown info, then
  * finishes the activity. The purchase's one PayEvent comes from BillingManager.
  */
-public final class HalloweenEventFinisher extends ea.j_2 implements Function2 {
+public final class HalloweenEventFinisher extends ea.SuspendLambda implements Function2 {
     public final HalloweenEventActivity activity;
 
-    public HalloweenEventFinisher(HalloweenEventActivity halloweenEventActivity, ca.d_2 continuation) {
+    public HalloweenEventFinisher(HalloweenEventActivity halloweenEventActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = halloweenEventActivity;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new HalloweenEventFinisher(this.activity, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((HalloweenEventFinisher) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((HalloweenEventFinisher) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        aa.q_2 storageLazy = StorageHolder.lazyStore;
         // An empty string under "count_down_info" is how the countdown is cleared.
         AppContext.storage().g("count_down_info", "");
         this.activity.finish();

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.pack.deeply.words.pages.activity.PremiumBuyActivity;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -12,27 +13,26 @@ import kotlin.jvm.functions.Function2;
  * Shows the fixed literal "failed" as a short toast on PremiumBuyActivity. Unlike
  * PremiumBuyPurchaseFailedToast, it carries no message and uses no resource string.
  */
-public final class PremiumBuyFailureToast extends ea.j_2 implements Function2 {
+public final class PremiumBuyFailureToast extends ea.SuspendLambda implements Function2 {
     public final PremiumBuyActivity activity;
 
-    public PremiumBuyFailureToast(PremiumBuyActivity premiumBuyActivity, ca.d_2 continuation) {
+    public PremiumBuyFailureToast(PremiumBuyActivity premiumBuyActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = premiumBuyActivity;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PremiumBuyFailureToast(this.activity, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((PremiumBuyFailureToast) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PremiumBuyFailureToast) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         Toast.makeText(this.activity, "failed", 0).show();
         return Unit.INSTANCE;

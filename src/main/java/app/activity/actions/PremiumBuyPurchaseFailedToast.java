@@ -6,6 +6,7 @@ import com.pack.deeply.words.pages.activity.PremiumBuyActivity;
 
 import app.resources.StringResources;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -14,29 +15,28 @@ import kotlin.jvm.functions.Function2;
  * Shows purchase_failed_error on PremiumBuyActivity, formatted with the message given at
  * construction.
  */
-public final class PremiumBuyPurchaseFailedToast extends ea.j_2 implements Function2 {
+public final class PremiumBuyPurchaseFailedToast extends ea.SuspendLambda implements Function2 {
     public final PremiumBuyActivity activity;
     public final String message;
 
-    public PremiumBuyPurchaseFailedToast(PremiumBuyActivity premiumBuyActivity, String str, ca.d_2 continuation) {
+    public PremiumBuyPurchaseFailedToast(PremiumBuyActivity premiumBuyActivity, String str, Continuation continuation) {
         super(2, continuation);
         this.activity = premiumBuyActivity;
         this.message = str;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PremiumBuyPurchaseFailedToast(this.activity, this.message, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((PremiumBuyPurchaseFailedToast) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PremiumBuyPurchaseFailedToast) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The message is the only format argument. Duration 0 is Toast.LENGTH_SHORT, and the
         // activity stays open.

@@ -2,6 +2,7 @@ package app.activity.actions;
 
 import com.pack.deeply.words.pages.activity.PremiumSimpleActivity;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -10,27 +11,26 @@ import kotlin.jvm.functions.Function2;
  * Calls refresh on PremiumSimpleActivity when run. It keeps no state besides the activity
  * reference.
  */
-public final class PremiumSimpleRefresher extends ea.j_2 implements Function2 {
+public final class PremiumSimpleRefresher extends ea.SuspendLambda implements Function2 {
     public final PremiumSimpleActivity activity;
 
-    public PremiumSimpleRefresher(PremiumSimpleActivity premiumSimpleActivity, ca.d_2 continuation) {
+    public PremiumSimpleRefresher(PremiumSimpleActivity premiumSimpleActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = premiumSimpleActivity;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PremiumSimpleRefresher(this.activity, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((PremiumSimpleRefresher) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PremiumSimpleRefresher) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         // If the incoming result holds a failure, throwOnFailure rethrows it and refresh is
         // skipped.
         ResultKt.throwOnFailure(obj);

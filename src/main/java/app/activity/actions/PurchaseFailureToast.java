@@ -6,6 +6,7 @@ import com.pack.deeply.words.pages.activity.PremiumSimpleActivity;
 
 import app.resources.StringResources;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -14,29 +15,28 @@ import kotlin.jvm.functions.Function2;
  * Shows a short toast built from purchase_failed_error, formatted with the message given at
  * construction.
  */
-public final class PurchaseFailureToast extends ea.j_2 implements Function2 {
+public final class PurchaseFailureToast extends ea.SuspendLambda implements Function2 {
     public final PremiumSimpleActivity activity;
     public final String message;
 
-    public PurchaseFailureToast(PremiumSimpleActivity premiumSimpleActivity, String str, ca.d_2 continuation) {
+    public PurchaseFailureToast(PremiumSimpleActivity premiumSimpleActivity, String str, Continuation continuation) {
         super(2, continuation);
         this.activity = premiumSimpleActivity;
         this.message = str;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PurchaseFailureToast(this.activity, this.message, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((PurchaseFailureToast) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PurchaseFailureToast) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The message is the only format argument for the resource string. Duration 0 is
         // Toast.LENGTH_SHORT, and the activity stays open.

@@ -32,7 +32,7 @@ public final class QueryOrderClickListener implements View.OnClickListener {
                 // The query runs in the activity's lifecycle scope, so it is cancelled when the
                 // activity is destroyed.
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-                wa.H_2.y(scope, Dispatchers.getIO(), null, new QueryOrderStatusCoroutine(activity, null), 2);
+                wa.CoroutineBuilders.launch(scope, Dispatchers.getIO(), null, new QueryOrderStatusCoroutine(activity, null), 2);
                 break;
             default:
                 Job queryJob = activity.queryJob;

@@ -7,7 +7,6 @@ import app.billing2.ReportType;
 import app.binding.RateFeedBackBinding;
 import app.AppContext;
 import app.pages.AppSettings;
-import app.storage.StorageHolder;
 import util.WebViewInflater;
 import com.pack.deeply.words.app.SoApplication;
 import com.pack.deeply.words.pages.activity.RateFeedBackActivity;
@@ -42,7 +41,6 @@ public final class RateFeedBackClickListener implements View.OnClickListener {
                 ReportType reportType = ReportType.RateConnection;
                 String connectIp = activity.connectIp;
                 SoApplication application = AppSettings.application;
-                aa.q_2 store = StorageHolder.lazyStore;
                 // If no recent IP is stored, an empty string is sent.
                 String recentIp = AppContext.prefs().getString("recent_connect_ip", "");
                 RateFeedBackBinding binding = (RateFeedBackBinding) activity.binding;

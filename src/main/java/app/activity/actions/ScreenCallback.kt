@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import app.dialog.BackPressHandler
 import com.pack.deeply.words.pages.activity.SettingActivity
 import kotlinx.coroutines.CoroutineScope
-import wa.H_2
+import wa.CoroutineBuilders
 
 /**
  * Screen results by kind: 9 the settings screen's account-deletion result (true: deleted), which
@@ -16,6 +16,6 @@ class ScreenCallback(val handler: BackPressHandler, val kind: Int) : (Any?) -> U
         val activity = handler.activity as SettingActivity
         val block = if (value == true) AccountDeletedHandler(activity, null) else AccountDeletionFailedToast(activity, null)
         @Suppress("UNCHECKED_CAST")
-        H_2.y(activity.lifecycleScope, null, null, block as suspend CoroutineScope.() -> Unit, 3)
+        CoroutineBuilders.launch(activity.lifecycleScope, null, null, block as suspend CoroutineScope.() -> Unit, 3)
     }
 }

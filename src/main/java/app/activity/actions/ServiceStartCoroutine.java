@@ -39,7 +39,7 @@ public final class ServiceStartCoroutine extends SuspendLambda implements Functi
         // repeated calls do not run parallel fetches.
         if (fetchJob == null || !fetchJob.isActive()) {
             // The new job is stored back so the next call can see that it is active.
-            ServerListManager.fetchJob = wa.H_2.y(ServerListManager.ioScope, null, null, new ServerRefreshCoroutine(2, null), 3);
+            ServerListManager.fetchJob = wa.CoroutineBuilders.launch(ServerListManager.ioScope, null, null, new ServerRefreshCoroutine(2, null), 3);
         }
         return Unit.INSTANCE;
     }

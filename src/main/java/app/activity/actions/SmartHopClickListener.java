@@ -6,7 +6,6 @@ import com.pack.deeply.words.pages.activity.SmartHobActivity;
 
 import app.AppContext;
 import app.pages.AppSettings;
-import app.storage.StorageHolder;
 import app.tasks3.AnalyticsHub;
 import util.WebViewInflater;
 
@@ -40,7 +39,6 @@ public final class SmartHopClickListener implements View.OnClickListener {
                 // vip_expiration_time reads as 0 and so counts as expired. For example, an expiry
                 // of 5,000 ms against a corrected time of 4,000 ms selects mode 0.
                 long currentTimeMillis = System.currentTimeMillis() + AppSettings.getNtpOffsetMs();
-                aa.q_2 storageLazy = StorageHolder.lazyStore;
                 if (WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time") > currentTimeMillis) {
                     activity.selectMode(0, true);
                     AnalyticsHub analyticsHub = new AnalyticsHub();

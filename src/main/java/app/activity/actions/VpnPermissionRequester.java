@@ -7,6 +7,7 @@ import com.pack.deeply.words.pages.activity.MainActivity;
 
 import io.nekohasekai.sfa.constant.Alert;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -15,27 +16,26 @@ import kotlin.jvm.functions.Function2;
  * Asks for VPN consent when it is needed. The result is true only when the system consent screen
  * was actually launched.
  */
-public final class VpnPermissionRequester extends ea.j_2 implements Function2 {
+public final class VpnPermissionRequester extends ea.SuspendLambda implements Function2 {
     public final MainActivity activity;
 
-    public VpnPermissionRequester(MainActivity mainActivity, ca.d_2 continuation) {
+    public VpnPermissionRequester(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VpnPermissionRequester(this.activity, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((VpnPermissionRequester) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VpnPermissionRequester) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
             // prepare returns null when consent is already granted, which gives false without

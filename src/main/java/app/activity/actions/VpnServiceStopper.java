@@ -4,6 +4,7 @@ import app.billing3.HomeFragment;
 
 import app.pages.FeatureFlags;
 
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -11,27 +12,26 @@ import kotlin.jvm.functions.Function2;
 /**
  * Clears FeatureFlags.active and then refreshes HomeFragment.
  */
-public final class VpnServiceStopper extends ea.j_2 implements Function2 {
+public final class VpnServiceStopper extends ea.SuspendLambda implements Function2 {
     public final HomeFragment controller;
 
-    public VpnServiceStopper(HomeFragment homeFragment, ca.d_2 continuation) {
+    public VpnServiceStopper(HomeFragment homeFragment, Continuation continuation) {
         super(2, continuation);
         this.controller = homeFragment;
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VpnServiceStopper(this.controller, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((VpnServiceStopper) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VpnServiceStopper) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The flag is cleared before refreshState runs, so the refresh already sees it as false. 2
         // is the state value passed for this case.

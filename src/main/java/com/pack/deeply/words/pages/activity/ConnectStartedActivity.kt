@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.W_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import actions.ConnectClickListener
 import app.activity.actions.ConnectDelayCoroutine
@@ -60,7 +60,7 @@ import ui.ViewVisibility
      */
     val eventFlow = MutableSharedFlow<Any>(replay = 1, extraBufferCapacity = 1)
  val resultLauncher =
-        registerForActivityResult(W_2(4)) { result ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 EventBus.getDefault().post(StartConnectEvent())
             }

@@ -9,7 +9,6 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.core.widget.addTextChangedListener
-import androidx.fragment.app.W_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.billing2.postFeedback
@@ -17,7 +16,7 @@ import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.c_2
-import com.google.android.material.datepicker.i_2
+import com.google.android.material.datepicker.SpacingItemDecoration
 import com.pack.deeply.words.base.BaseActivity
 import databinding.ActivityFeedBackBinding
 import com.pack.deeply.words.R
@@ -171,7 +170,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedBackBinding>() {
 
         binding?.feedAddImage?.adapter = listAdapter
         binding?.feedAddImage?.addItemDecoration(
-            i_2(
+            SpacingItemDecoration(
                 mapOf(
                     "SPACE_RIGHT" to 10,
                     "SPACE_BOTTOM" to 10

@@ -295,7 +295,7 @@ class PremiumPaidPopupActivity : BaseActivity<PremiumPaidPopupBinding>() {
 
         binding?.premiumList?.layoutManager = LinearLayoutManager(this)
 
-        binding?.premiumList?.addItemDecoration(com.google.android.material.datepicker.i_2(
+        binding?.premiumList?.addItemDecoration(com.google.android.material.datepicker.SpacingItemDecoration(
             mapOf(
                 "SPACE_BOTTOM" to AppSettings.dpToPx(this)
             )

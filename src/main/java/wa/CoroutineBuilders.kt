@@ -6,16 +6,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
-/** Renamed kotlinx.coroutines builders. */
-object H_2 {
+/** kotlinx.coroutines builders in the form the Java callers use: launch with a defaults mask, and runBlocking. */
+object CoroutineBuilders {
     /**
      * kotlinx.coroutines launch with defaults: bit 1 of mask takes the default context, bit 2 the
      * default start.
      */
     @JvmStatic
-    fun y(
+    fun launch(
         scope: CoroutineScope,
         context: CoroutineContext?,
         start: CoroutineStart?,
@@ -29,5 +28,5 @@ object H_2 {
 
     /** kotlinx.coroutines runBlocking: runs the block on this thread until it completes. */
     @JvmStatic
-    fun <T> A(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = runBlocking(context, block)
+    fun <T> runBlocking(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = kotlinx.coroutines.runBlocking(context, block)
 }

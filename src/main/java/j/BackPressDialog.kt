@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedDispatcher
 import androidx.appcompat.app.AppCompatDialog
 
 /** AppCompatDialog with a back-press dispatcher (androidx.activity ComponentDialog's role, which activity 1.2.4 lacks). */
-open class A_2(context: Context, theme: Int) : AppCompatDialog(context, theme) {
+open class BackPressDialog(context: Context, theme: Int) : AppCompatDialog(context, theme) {
     val onBackPressedDispatcher = OnBackPressedDispatcher { super.onBackPressed() }
 
     @Deprecated("Deprecated in Java")

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /** Spacing around list items, in dp, by the keys "SPACE_LEFT", "SPACE_TOP", "SPACE_RIGHT", "SPACE_BOTTOM". */
-class i_2(private val spaces: Map<String, Int>) : RecyclerView.ItemDecoration() {
+class SpacingItemDecoration(private val spaces: Map<String, Int>) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val density = view.resources.displayMetrics.density
         fun px(key: String) = ((spaces[key] ?: 0) * density).toInt()
