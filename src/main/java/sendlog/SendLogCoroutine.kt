@@ -1,8 +1,8 @@
 package sendlog
 
+import androidx.room.util.performBlocking
 import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker.Result
-import com.bumptech.glide.e_2
 import com.inmobi.media.Kp
 import com.pack.deeply.words.firebase.db.TrackingDatabase
 import com.pack.deeply.words.firebase.db.TrackingLogEntity
@@ -32,20 +32,20 @@ internal class SendLogCoroutine(private val worker: SendLogWorker) {
         // Housekeeping steps; a failure skips the remaining ones
         try {
             val firstAction = a_2(6)
-            e_2.z(dao.database, firstAction, false, true)
+            performBlocking(dao.database, false, true, firstAction)
 
             val secondAction = a_2(7)
-            e_2.z(dao.database, secondAction, false, true)
+            performBlocking(dao.database, false, true, secondAction)
             val startedAt = System.currentTimeMillis()
             val recoverAction = Kp(startedAt, 1)
-            e_2.z(dao.database, recoverAction, false, true)
+            performBlocking(dao.database, false, true, recoverAction)
         } catch (e: Exception) {
         }
         while (true) {
             queriedAt = System.currentTimeMillis()
-            val rows = e_2.z(
-                dao.database, Kp(queriedAt, 2),
-                true, false) as List<TrackingLogEntity>
+            val rows = performBlocking(
+                dao.database, true, false,
+                Kp(queriedAt, 2)) as List<TrackingLogEntity>
             if (rows.isEmpty()) {
                 nextStartAt = SendLogHelper.nextPendingAt(dao)
                 break

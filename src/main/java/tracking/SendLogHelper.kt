@@ -1,8 +1,8 @@
 package tracking
 
+import androidx.room.util.performBlocking
 import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
-import com.bumptech.glide.e_2
 
 /** The tracking-log queue's updates: a row is [PENDING] until a run claims it as [SENDING]. */
 object SendLogHelper {
@@ -10,22 +10,22 @@ object SendLogHelper {
     const val SENDING = 1
 
     /** When the next pending row falls due, or null when none waits. */
-    fun nextPendingAt(dao: TrackingLogDao): Long? = e_2.z(dao.database, { connection ->
+    fun nextPendingAt(dao: TrackingLogDao): Long? = performBlocking(dao.database, true, false) { connection ->
         connection.prepare("SELECT MIN(next_retry_at) FROM tracking_logs WHERE status = ?").use {
             it.bindInt(1, PENDING)
             if (it.step() && !it.isNull(0)) it.getLong(0) else null
         }
-    }, true, false)
+    }
 
     /** Claims the pending rows of [ids] for this run; returns how many it claimed. */
-    fun markSending(dao: TrackingLogDao, ids: List<Long>): Int = e_2.z(dao.database, { connection ->
+    fun markSending(dao: TrackingLogDao, ids: List<Long>): Int = performBlocking(dao.database, false, true) { connection ->
         update(connection, "UPDATE tracking_logs SET status = ? WHERE status = ? AND id IN (${marks(ids)})", listOf(SENDING, PENDING) + ids)
-    }, false, true)
+    }
 
     /** Gives the rows of [ids] back to the queue, due at [at], with one more retry counted. */
-    fun scheduleRetry(dao: TrackingLogDao, ids: List<Long>, at: Long) = e_2.z(dao.database, { connection ->
+    fun scheduleRetry(dao: TrackingLogDao, ids: List<Long>, at: Long) = performBlocking(dao.database, false, true) { connection ->
         update(connection, "UPDATE tracking_logs SET status = ?, retry_count = retry_count + 1, next_retry_at = ? WHERE id IN (${marks(ids)})", listOf(PENDING, at) + ids)
-    }, false, true)
+    }
 
     /** One "?" per id. */
     fun marks(ids: List<Long>) = ids.joinToString(",") { "?" }

@@ -1,12 +1,12 @@
 package sendlog
 
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import org.robolectric.RuntimeEnvironment
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.AppContext
-import com.bumptech.glide.e_2
 import com.pack.deeply.words.firebase.db.TrackingDatabase
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -48,7 +48,7 @@ class SendLogTest {
 
     /** Runs [block] on the tracking database, off the main thread as Room asks. */
     private fun <R> sql(block: (SQLiteConnection) -> R): R = io.submit(Callable {
-        e_2.z(TrackingDatabase.getDatabase(RuntimeEnvironment.getApplication()), block, false, true)
+        performBlocking(TrackingDatabase.getDatabase(RuntimeEnvironment.getApplication()), false, true, block)
     }).get()
 
     private fun rows(): List<List<Long>> = sql { c ->

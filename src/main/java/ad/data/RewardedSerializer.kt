@@ -2,18 +2,18 @@
 
 package ad.data
 
+import La.ClassSerialDescriptor
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 import serialization.ListSerializerFactory
 
 object RewardedSerializer : GeneratedSerializer<Rewarded> {
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.pack.deeply.words.ad.data.Rewarded", this, 5).apply {
+    override val descriptor: SerialDescriptor = ClassSerialDescriptor("com.pack.deeply.words.ad.data.Rewarded", this, 5).apply {
         addElement("enabled", false)
         addElement("max_ads", false)
         addElement("reward_interval", false)

@@ -2,19 +2,19 @@
 
 package ad.data
 
+import La.ClassSerialDescriptor
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.builtins.nullable
 import serialization.ListSerializerFactory
 
 object SkuSerializer : GeneratedSerializer<Sku> {
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.pack.deeply.words.ad.data.Sku", this, 5).apply {
+    override val descriptor: SerialDescriptor = ClassSerialDescriptor("com.pack.deeply.words.ad.data.Sku", this, 5).apply {
         addElement("free_trial_enabled", false)
         addElement("free_trial_sku", false)
         addElement("products", false)

@@ -1,8 +1,8 @@
 package app.db
 
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
-import com.bumptech.glide.e_2
 import com.pack.deeply.words.db.AppInfoDatabase_Impl
 import com.pack.deeply.words.firebase.db.TrackingDatabase_Impl
 import com.pack.deeply.words.room.AppDatabase_Impl
@@ -150,7 +150,7 @@ class RoomDatabaseCallback private constructor(
     }
 
     public override fun onPreMigrate(connection: ActivityLogEntity) {
-        e_2.o(connection)
+        dropFtsSyncTriggers(connection)
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.db
 
+import androidx.room.util.performBlocking
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.bumptech.glide.e_2
 import com.pack.deeply.words.db.AppInfoDatabase
 import com.pack.deeply.words.firebase.db.TrackingDatabase
 import com.pack.deeply.words.room.AppDatabase
@@ -28,7 +28,7 @@ class RoomDatabaseCallbackTest {
             .use { d -> ddl.forEach { d.execSQL(it) } }
         val db = Room.databaseBuilder(app, type, name).build()
         return runCatching {
-            io.submit(Callable { e_2.z(db, { c -> c.prepare("SELECT count(*) FROM $table").use { it.step(); it.getLong(0) } }, true, false) }).get()
+            io.submit(Callable { performBlocking(db, true, false) { c -> c.prepare("SELECT count(*) FROM $table").use { it.step(); it.getLong(0) } } }).get()
         }.also { db.close() }
     }
 

@@ -393,7 +393,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
             argIndex += 1
         }
         val database = payload as WorkDatabase_Impl
-        val c = com.bumptech.glide.e_2.D(database, statement, false)
+        val c = androidx.room.util.query(database, statement, false, null)
         try {
             val workSpecIdIndex = com.bumptech.glide.d_2.o(c, "work_spec_id")
             // If the result has no work_spec_id column, nothing is added. The finally block still
@@ -437,7 +437,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
             argIndex += 1
         }
         val database = payload as WorkDatabase_Impl
-        val c = com.bumptech.glide.e_2.D(database, statement, false)
+        val c = androidx.room.util.query(database, statement, false, null)
         try {
             val workSpecIdIndex = com.bumptech.glide.d_2.o(c, "work_spec_id")
             if (workSpecIdIndex == -1) {
