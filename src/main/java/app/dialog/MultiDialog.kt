@@ -23,7 +23,7 @@ import app.databinding.PremiumSuccessBinding
 import app.databinding.RateServerBinding
 import com.bumptech.glide.c_2
 import app.pages.AppSettings
-import io.appmetrica.analytics.impl.Uo
+import io.appmetrica.analytics.impl.DelayedTask
 import androidx.viewbinding.ViewBinding
 import app.activity.actions.ActionCallback
 import app.premium.FastestClickListener
@@ -423,7 +423,7 @@ class MultiDialog(mContext: Context, val type: Int) : BottomDialogBase(mContext)
                 }
                 setClickListenerWithView(
                     (binding as ConFailRetryBinding).retryTv,
-                    com.applovin.mediation.nativeAds.a_2(this, 28)
+                    com.applovin.mediation.nativeAds.ClickAction(this, 28)
                 )
                 // The same isTryForFree value that chose the labels is passed to the listener, so
                 // the click acts on the state the user sees.
@@ -484,7 +484,7 @@ class MultiDialog(mContext: Context, val type: Int) : BottomDialogBase(mContext)
                 // The action is posted on itemDialogOk to run 3000 ms after show, on that view's
                 // thread.
                 super.show()
-                (binding as RateServerBinding).itemDialogOk.postDelayed(Uo(this, 17), 3000L)
+                (binding as RateServerBinding).itemDialogOk.postDelayed(DelayedTask(this, 17), 3000L)
             }
 
             else -> {

@@ -77,7 +77,7 @@ class LanguageActivity : BaseDialogActivity<LanguageBinding>() {
         }
 
         binding?.let {
-            c_2.J(it.languageConfirm, com.applovin.mediation.nativeAds.a_2(this, 15))
+            c_2.J(it.languageConfirm, com.applovin.mediation.nativeAds.ClickAction(this, 15))
         }
         // 1 is LinearLayoutManager.VERTICAL, and false keeps the list in normal top-to-bottom
         // order.

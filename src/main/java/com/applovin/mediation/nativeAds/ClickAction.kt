@@ -9,7 +9,7 @@ import com.pack.deeply.words.pages.activity.LanguageActivity
  * Clicks by kind: 15 applies the language chosen on LanguageActivity and restarts the app in it;
  * 28 retries from the connect-failure dialog (its callback hears true).
  */
-class a_2(val owner: Any, val kind: Int) : View.OnClickListener {
+class ClickAction(val owner: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
             28 -> {
