@@ -33,7 +33,6 @@ public final class AccountDeletedHandler extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The toast is created while the activity is still alive, before finish is called, using
         // the activity as its context.

@@ -34,7 +34,6 @@ public final class AccountDeletionFailedToast extends ea.j_2 implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Duration 0 is Toast.LENGTH_SHORT. The text comes from account_deletion_failed.
         Toast.makeText(this.activity, this.activity.getString(StringResources.account_deletion_failed), 0).show();

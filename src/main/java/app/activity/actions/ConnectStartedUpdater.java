@@ -32,9 +32,7 @@ public final class ConnectStartedUpdater extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        int unused = ConnectStartedActivity.INITIAL_ZERO;
         this.activity.refreshStatus();
         return Unit.INSTANCE;
     }

@@ -36,7 +36,6 @@ public final class ConnectionStateReporter extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The second element is always TRUE here, so every event handled this way counts as a
         // success.

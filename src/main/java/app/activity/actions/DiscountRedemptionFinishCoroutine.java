@@ -3,13 +3,11 @@ package app.activity.actions;
 import app.billing.NavigationTarget;
 import app.AppContext;
 import event.PayEvent;
-import app.storage.StorageHolder;
 import com.pack.deeply.words.pages.activity.DiscountRedemptionActivity;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -38,9 +36,7 @@ public final class DiscountRedemptionFinishCoroutine extends SuspendLambda imple
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        aa.q_2 store = StorageHolder.lazyStore;
         // The stored countdown is overwritten with an empty string, not removed.
         AppContext.prefs().putString("count_down_info", "");
         // The event is posted after the countdown is cleared and before the page finishes.

@@ -47,7 +47,6 @@ public final class DnsInputWatcher implements TextWatcher {
                 if (!Character.isDigit(text.charAt(index))) return;
             }
             updating = true;
-            int unused = CustomDNSActivity.DEFAULT_TYPE;
             ActivityCustomDnsBinding customDnsBinding = (ActivityCustomDnsBinding) activity.binding;
             if (customDnsBinding != null) customDnsBinding.getIpEdit().setText(text.concat("."));
             ActivityCustomDnsBinding customDnsBinding2 = (ActivityCustomDnsBinding) activity.binding;

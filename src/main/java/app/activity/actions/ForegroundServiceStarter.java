@@ -33,7 +33,6 @@ public final class ForegroundServiceStarter extends ea.j_2 implements Function2 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The Application object is the context passed, not the activity itself. The intent is
         // used exactly as given, with no checks on it.

@@ -3,7 +3,6 @@ package app.activity.actions;
 import com.pack.deeply.words.pages.activity.HalloweenEventActivity;
 
 import app.AppContext;
-import app.storage.StorageHolder;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -33,9 +32,7 @@ public final class HalloweenEventFinisher extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        aa.q_2 storageLazy = StorageHolder.lazyStore;
         // An empty string under "count_down_info" is how the countdown is cleared.
         AppContext.storage().g("count_down_info", "");
         this.activity.finish();

@@ -32,7 +32,6 @@ public final class HalloweenFailureNotifier extends ea.j_2 implements Function2 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The 0 is passed to showToast unchanged; this class gives it no meaning of its own.
         PriceFormatter.showToast(this.activity, 0, "failed");

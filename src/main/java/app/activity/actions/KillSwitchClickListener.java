@@ -15,8 +15,8 @@ public final class KillSwitchClickListener implements View.OnClickListener {
     public final int action;
     public final KillSwitchActivity activity;
 
-    public KillSwitchClickListener(KillSwitchActivity killSwitchActivity, int i) {
-        this.action = i;
+    public KillSwitchClickListener(KillSwitchActivity killSwitchActivity, int action) {
+        this.action = action;
         this.activity = killSwitchActivity;
     }
 
@@ -24,12 +24,9 @@ public final class KillSwitchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                int i = KillSwitchActivity.INITIAL_VALUE;
                 this.activity.finish();
                 break;
             default:
-                int i2 = KillSwitchActivity.INITIAL_VALUE;
-                this.activity.getClass();
                 try {
                     // API 28 and up opens the VPN settings page. Levels 24 to 27 open the wireless
                     // settings, and older versions open the general settings.

@@ -30,7 +30,6 @@ public final class MineActivityFinisher extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         this.activity.finish();
         return Unit.INSTANCE;

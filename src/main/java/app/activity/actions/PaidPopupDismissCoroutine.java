@@ -5,7 +5,6 @@ import com.pack.deeply.words.pages.activity.PaidPopupSecondActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -34,10 +33,8 @@ public final class PaidPopupDismissCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure carried in result is rethrown, so the dialog stays up after a failed resume.
         ResultKt.throwOnFailure(result);
-        int flag = PaidPopupSecondActivity.FLAG;
         activity.getLoadingDialog().dismiss();
         return Unit.INSTANCE;
     }

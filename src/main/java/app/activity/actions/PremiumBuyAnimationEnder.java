@@ -8,7 +8,7 @@ import com.pack.deeply.words.pages.activity.PremiumBuyActivity;
 import databinding.PremiumBuyBinding;
 
 /**
- * Ends the purchase loading state. It calls c() on the animation view and hides the binding's
+ * Ends the purchase loading state. It cancels the animation and hides the binding's
  * loadingView.
  */
 public final class PremiumBuyAnimationEnder implements Runnable {
@@ -16,8 +16,8 @@ public final class PremiumBuyAnimationEnder implements Runnable {
     public final LottieAnimationView animationView;
     public final int variant;
 
-    public PremiumBuyAnimationEnder(LottieAnimationView lottieAnimationView, PremiumBuyActivity premiumBuyActivity, int i) {
-        this.variant = i;
+    public PremiumBuyAnimationEnder(LottieAnimationView lottieAnimationView, PremiumBuyActivity premiumBuyActivity, int variant) {
+        this.variant = variant;
         this.animationView = lottieAnimationView;
         this.activity = premiumBuyActivity;
     }
@@ -28,26 +28,23 @@ public final class PremiumBuyAnimationEnder implements Runnable {
         View view2;
         LottieAnimationView lottieAnimationView = this.animationView;
         PremiumBuyActivity premiumBuyActivity = this.activity;
-        // Both branches do the same work. The variant only moves the initMarker read before or
-        // after c(), and any value other than 0 takes the default branch.
+        // Both branches do the same work; any value other than 0 takes the default branch.
         switch (this.variant) {
             case 0:
-                int i = PremiumBuyActivity.initMarker;
                 lottieAnimationView.cancelAnimation();
                 PremiumBuyBinding premiumBuyBinding = (PremiumBuyBinding) premiumBuyActivity.binding;
-                // With no binding or no loadingView nothing is hidden. 8 is View.GONE, so the view
-                // also gives up its layout space.
+                // With no binding or no loadingView nothing is hidden. GONE also frees the view's
+                // layout space.
                 if (premiumBuyBinding != null && (view = premiumBuyBinding.loadingView) != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     break;
                 }
                 break;
             default:
                 lottieAnimationView.cancelAnimation();
-                int i2 = PremiumBuyActivity.initMarker;
                 PremiumBuyBinding premiumBuyBinding2 = (PremiumBuyBinding) premiumBuyActivity.binding;
                 if (premiumBuyBinding2 != null && (view2 = premiumBuyBinding2.loadingView) != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     break;
                 }
                 break;

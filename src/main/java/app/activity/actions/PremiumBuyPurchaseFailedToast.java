@@ -36,7 +36,6 @@ public final class PremiumBuyPurchaseFailedToast extends ea.j_2 implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The message is the only format argument. Duration 0 is Toast.LENGTH_SHORT, and the
         // activity stays open.

@@ -8,7 +8,6 @@ import com.pack.deeply.words.pages.activity.PremiumColdActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -37,11 +36,9 @@ public final class PremiumColdShowViewCoroutine extends SuspendLambda implements
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure carried in result is rethrown here, so the view is never touched after a
         // failed resume.
         ResultKt.throwOnFailure(result);
-        int flag = PremiumColdActivity.FLAG;
         // If the binding or its progress view is null, nothing is shown and the coroutine still
         // completes with Unit.
         PremiumColdBinding binding = (PremiumColdBinding) activity.binding;

@@ -32,9 +32,8 @@ public final class PremiumSimpleFailureToast extends ea.j_2 implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Toast.makeText(this.activity, "failed", 0).show();
+        Toast.makeText(this.activity, "failed", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -30,7 +30,6 @@ public final class PremiumSimpleRefresher extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         // If the incoming result holds a failure, throwOnFailure rethrows it and refresh is
         // skipped.
         ResultKt.throwOnFailure(obj);

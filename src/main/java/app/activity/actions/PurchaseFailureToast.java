@@ -36,7 +36,6 @@ public final class PurchaseFailureToast extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The message is the only format argument for the resource string. Duration 0 is
         // Toast.LENGTH_SHORT, and the activity stays open.

@@ -2,10 +2,6 @@ package app.activity.actions;
 
 import app.binding.PushNotifyBinding;
 import app.AppContext;
-import app.pages.AppSettings;
-import app.storage.StorageHolder;
-import com.pack.deeply.words.app.SoApplication;
-import com.pack.deeply.words.pages.activity.PushNotifyActivity;
 import com.pack.deeply.words.view.CustomSwitch;
 
 import kotlin.Unit;
@@ -33,18 +29,12 @@ public final class PushNotifySwitchListener implements Function1 {
         boolean booleanValue = ((Boolean) value).booleanValue();
         switch (caseIndex) {
             case 0:
-                int flag = PushNotifyActivity.FLAG;
-                SoApplication application = AppSettings.application;
-                aa.q_2 store = StorageHolder.lazyStore;
                 // The new state is stored first, then the same value is applied to the switch so
                 // the view and the stored value agree.
                 AppContext.prefs().putBoolean("notify_all_switch", booleanValue);
                 CustomSwitch.applyState(binding.allSwitch, booleanValue);
                 return Unit.INSTANCE;
             default:
-                int flag2 = PushNotifyActivity.FLAG;
-                SoApplication application2 = AppSettings.application;
-                aa.q_2 store2 = StorageHolder.lazyStore;
                 AppContext.prefs().putBoolean("notify_unsecure_switch", booleanValue);
                 CustomSwitch.applyState(binding.unsecureSwitch, booleanValue);
                 return Unit.INSTANCE;

@@ -26,12 +26,9 @@ public final class QueryOrderClickListener implements View.OnClickListener {
         QueryOrderStatueActivity activity = this.activity;
         switch (caseIndex) {
             case 0:
-                int flag = QueryOrderStatueActivity.FLAG;
-                activity.getClass();
                 // The query runs in the activity's lifecycle scope, so it is cancelled when the
                 // activity is destroyed.
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-                Da.e_2 dispatcher = wa.U.a;
                 wa.H_2.y(scope, Da.d_2.d, null, new QueryOrderStatusCoroutine(activity, null), 2);
                 break;
             default:

@@ -6,10 +6,7 @@ import app.billing2.ReportSubmitter;
 import app.billing2.ReportType;
 import app.binding.RateFeedBackBinding;
 import app.AppContext;
-import app.pages.AppSettings;
-import app.storage.StorageHolder;
 import util.WebViewInflater;
-import com.pack.deeply.words.app.SoApplication;
 import com.pack.deeply.words.pages.activity.RateFeedBackActivity;
 
 import java.util.ArrayList;
@@ -32,17 +29,12 @@ public final class RateFeedBackClickListener implements View.OnClickListener {
         RateFeedBackActivity activity = this.activity;
         switch (caseIndex) {
             case 0:
-                int flag = RateFeedBackActivity.FLAG;
                 activity.finish();
                 break;
             default:
-                int flag2 = RateFeedBackActivity.FLAG;
                 WebViewInflater.logEvent("rated_con_close", null);
-                kotlinx.coroutines.CoroutineScope reportScope = ReportSubmitter.scope;
                 ReportType reportType = ReportType.RateConnection;
                 String connectIp = activity.connectIp;
-                SoApplication application = AppSettings.application;
-                aa.q_2 store = StorageHolder.lazyStore;
                 // If no recent IP is stored, an empty string is sent.
                 String recentIp = AppContext.prefs().getString("recent_connect_ip", "");
                 RateFeedBackBinding binding = (RateFeedBackBinding) activity.binding;

@@ -20,8 +20,8 @@ public final class SmartHopClickListener implements View.OnClickListener {
     public final SmartHobActivity activity;
     public final int action;
 
-    public SmartHopClickListener(SmartHobActivity smartHobActivity, int i) {
-        this.action = i;
+    public SmartHopClickListener(SmartHobActivity smartHobActivity, int action) {
+        this.action = action;
         this.activity = smartHobActivity;
     }
 
@@ -30,7 +30,6 @@ public final class SmartHopClickListener implements View.OnClickListener {
         SmartHobActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                int i = SmartHobActivity.initMarker;
                 activity.beforeFinish();
                 activity.finish();
                 break;
@@ -56,14 +55,12 @@ public final class SmartHopClickListener implements View.OnClickListener {
             // Modes 1 and 2 are not gated on the expiry. Each records a "smarthop_click" event
             // after selecting the mode.
             case 2:
-                int i3 = SmartHobActivity.initMarker;
                 activity.selectMode(1, true);
                 AnalyticsHub analyticsHub2 = new AnalyticsHub();
                 analyticsHub2.register("smarthop_click", new SmartHopOption(1));
                 AnalyticsHub.submit(analyticsHub2);
                 break;
             default:
-                int i4 = SmartHobActivity.initMarker;
                 activity.selectMode(2, true);
                 AnalyticsHub analyticsHub3 = new AnalyticsHub();
                 analyticsHub3.register("smarthop_click", new SmartHopOption(0));

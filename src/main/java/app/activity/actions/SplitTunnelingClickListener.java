@@ -5,7 +5,6 @@ import android.view.View;
 import app.binding.SplitTunnelingBinding;
 import app.AppContext;
 import app.pages.AppSettings;
-import app.storage.StorageHolder;
 import app.tasks3.AnalyticsHub;
 import util.WebViewInflater;
 import com.pack.deeply.words.pages.activity.SplitTunnelingActivity;
@@ -32,7 +31,6 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
         SplitTunnelingActivity activity = this.activity;
         switch (this.caseIndex) {
             case 0:
-                int flag = SplitTunnelingActivity.FLAG;
                 AnalyticsHub hub = new AnalyticsHub();
                 // The event is sent before the VIP check, so every tap is counted, including taps
                 // that end on the premium page.
@@ -41,7 +39,6 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
                 // Device time corrected by the NTP offset. Example: device clock 5000 ms behind
                 // and offset 5000 gives the true time.
                 long nowMs = System.currentTimeMillis() + AppSettings.getNtpOffsetMs();
-                aa.q_2 store = StorageHolder.lazyStore;
                 // VIP counts only while the stored expiry is strictly later than now; an unset
                 // expiry reads as 0 and counts as expired.
                 if (WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time") > nowMs) {
@@ -77,12 +74,10 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int flag2 = SplitTunnelingActivity.FLAG;
                 AnalyticsHub hub2 = new AnalyticsHub();
                 hub2.register("vpnonly_click", new SmartHopOption(3));
                 AnalyticsHub.flush(hub2);
                 long nowMs2 = System.currentTimeMillis() + AppSettings.getNtpOffsetMs();
-                aa.q_2 store2 = StorageHolder.lazyStore;
                 if (WebViewInflater.readLong(0L, AppContext.prefs(), "vip_expiration_time") > nowMs2) {
                     switchView.toggle();
                     activity.vpnOnlyEnabled = !activity.vpnOnlyEnabled;

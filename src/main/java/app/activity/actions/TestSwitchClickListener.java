@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.background.CountryResolver;
 import app.pages.AppSettings;
-import com.pack.deeply.words.app.SoApplication;
 import com.pack.deeply.words.pages.activity.TestSwitchActivity;
 
 /**
@@ -28,12 +27,9 @@ public final class TestSwitchClickListener implements View.OnClickListener {
         // TM, 16 CN. Cases 10 and 14, and 11 and 17, have identical effects.
         switch(caseIndex) {
             case 0:
-                int defaultIndex = TestSwitchActivity.DEFAULT_INDEX;
                 activity.finish();
                 return;
             case 1:
-                int defaultIndex1 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 // Values are upper case ISO 3166-1 alpha-2 country codes.
                 AppSettings.setSimLocation("CN");
                 // Every case ends with refreshCurrentLoc so the screen shows the value just
@@ -41,108 +37,80 @@ public final class TestSwitchClickListener implements View.OnClickListener {
                 activity.refreshCurrentLoc();
                 return;
             case 2:
-                int defaultIndex2 = TestSwitchActivity.DEFAULT_INDEX;
                 AppSettings.setFirstCountry("IN");
                 activity.refreshCurrentLoc();
                 return;
             case 3:
-                int defaultIndex3 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AppSettings.setSimLocation("US");
                 activity.refreshCurrentLoc();
                 return;
             case 4:
-                int defaultIndex4 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 // Cases 4 and 9 write an empty string instead of a code.
                 AppSettings.setSimLocation("");
                 activity.refreshCurrentLoc();
                 return;
             case 5:
-                int defaultIndex5 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AppSettings.setStoreLocation("IR");
                 activity.refreshCurrentLoc();
                 return;
             case 6:
-                int defaultIndex6 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AppSettings.setStoreLocation("RU");
                 activity.refreshCurrentLoc();
                 return;
             case 7:
-                int defaultIndex7 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AppSettings.setStoreLocation("CN");
                 activity.refreshCurrentLoc();
                 return;
             case 8:
-                int defaultIndex8 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AppSettings.setStoreLocation("US");
                 activity.refreshCurrentLoc();
                 return;
             case 9:
-                int defaultIndex9 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AppSettings.setStoreLocation("");
                 activity.refreshCurrentLoc();
                 return;
             case 10:
-                int defaultIndex10 = TestSwitchActivity.DEFAULT_INDEX;
                 AppSettings.setFirstCountry("RU");
                 activity.refreshCurrentLoc();
                 return;
             case 11:
-                int defaultIndex11 = TestSwitchActivity.DEFAULT_INDEX;
                 AppSettings.setFirstCountry("US");
                 activity.refreshCurrentLoc();
                 return;
             case 12:
-                int defaultIndex12 = TestSwitchActivity.DEFAULT_INDEX;
                 java.util.Set<String> countryCodes = CountryResolver.INSTANCE.getCountryCodes();
-                SoApplication instance = SoApplication.instance;
                 // Case 12 uses the code returned by CountryResolver instead of a fixed code.
                 app.background.CountryDetection resolved = CountryResolver.INSTANCE.resolveCountry(android.support.v4.media.session.b_2.w());
                 AppSettings.setFirstCountry(resolved.getIso2());
                 activity.refreshCurrentLoc();
                 return;
             case 13:
-                int defaultIndex13 = TestSwitchActivity.DEFAULT_INDEX;
                 AppSettings.setFirstCountry("IR");
                 activity.refreshCurrentLoc();
                 return;
             case 14:
-                int defaultIndex14 = TestSwitchActivity.DEFAULT_INDEX;
                 AppSettings.setFirstCountry("RU");
                 activity.refreshCurrentLoc();
                 return;
             case 15:
-                int defaultIndex15 = TestSwitchActivity.DEFAULT_INDEX;
                 AppSettings.setFirstCountry("TM");
                 activity.refreshCurrentLoc();
                 return;
             case 16:
-                int defaultIndex16 = TestSwitchActivity.DEFAULT_INDEX;
                 AppSettings.setFirstCountry("CN");
                 activity.refreshCurrentLoc();
                 return;
             case 17:
-                int defaultIndex17 = TestSwitchActivity.DEFAULT_INDEX;
                 AppSettings.setFirstCountry("US");
                 activity.refreshCurrentLoc();
                 return;
             case 18:
-                int defaultIndex18 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AppSettings.setSimLocation("IR");
                 activity.refreshCurrentLoc();
                 return;
             // The default case also catches any index above 18 or below 0, so every such index
             // sets the SIM location to RU.
             default:
-                int defaultIndex19 = TestSwitchActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AppSettings.setSimLocation("RU");
                 activity.refreshCurrentLoc();
                 return;

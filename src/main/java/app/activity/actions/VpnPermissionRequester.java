@@ -35,7 +35,6 @@ public final class VpnPermissionRequester extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
             // prepare returns null when consent is already granted, which gives false without

@@ -31,7 +31,6 @@ public final class VpnServiceStopper extends ea.j_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The flag is cleared before refreshState runs, so the refresh already sees it as false. 2
         // is the state value passed for this case.
