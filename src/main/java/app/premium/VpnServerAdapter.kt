@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.activity.actions.PollingResultHandler2
+import app.activity.actions.ServerPickHandler
 import app.pages.FeatureFlags
 import app.pages.ServerState
 import com.bumptech.glide.c_2
@@ -402,7 +402,7 @@ class VpnServerAdapter(
                                     sorted,
                                     isHigh
                                 ).apply {
-                                    clickHandler = PollingResultHandler2(owner, pos)
+                                    clickHandler = ServerPickHandler(owner, pos)
                                 }
 
                                 val listView = this.list as RecyclerView

@@ -6,8 +6,8 @@ package app.activity.actions
  * Kind 16: the "adblock_click" event's filler, which adds no parameters.
  */
 class ActionCallback(val kind: Int) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = when (kind) {
-        28 -> p1 == null
+    override fun invoke(value: Any?): Any? = when (kind) {
+        28 -> value == null
         8, 9, 16 -> Unit
         else -> throw IllegalArgumentException("kind $kind")
     }

@@ -60,11 +60,11 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         target as ServerActivity
         val view = LayoutInflater.from(target).inflate(Layouts.item_tab_server, null, false)
             ?: throw NullPointerException("rootView")
-        val l = view as AppCompatTextView
-        ViewWrapper(l, 19)
-        tab.customView = l
+        val tabView = view as AppCompatTextView
+        ViewWrapper(tabView, 19)
+        tab.customView = tabView
         tab.view?.update()
-        l.text = target.tabTitles[position] as CharSequence
+        tabView.text = target.tabTitles[position] as CharSequence
         // Only the first tab starts selected, so exactly one tab is highlighted after setup.
         if (position == 0) target.styleTab(tab, true)
     }
@@ -74,26 +74,25 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         target as TrackFormat
         // A codec matches if its MIME type equals the track's or the alternative type CodecLookup
         // gives for it.
-        val matchingSubs = item.mimeType == target.mimeType || item.mimeType == CodecLookup.alternativeMimeType(target)
+        val matchingMime = item.mimeType == target.mimeType || item.mimeType == CodecLookup.alternativeMimeType(target)
         // The score is 1 for a supporting codec and 0 otherwise, so it acts as a yes or no filter.
-        return if (matchingSubs && item.supports(target, false)) 1 else 0
+        return if (matchingMime && item.supports(target, false)) 1 else 0
     }
 
     /**
-     * Only checks the types of item and target and returns o unchanged; null input passes through
+     * Only checks the types of item and target and returns item unchanged; null input passes through
      * as null.
      */
-    override fun apply(o: Any?): Any? {
-        val ok = when (kind) {
+    override fun apply(item: Any?): Any? {
+        return when (kind) {
             8 -> {
-                o as PlaybackItem?; target as PlaybackOwner; o
+                item as PlaybackItem?; target as PlaybackOwner; item
             }
 
             else -> {
-                o as SourceItem?; target as SourceOwner; o
+                item as SourceItem?; target as SourceOwner; item
             }
         }
-        return ok
     }
 
     override fun onActivityResult(it: Any?) {
@@ -106,11 +105,11 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 // Each new file is inserted at its pick index, so new images go before earlier
                 // ones in the order they were picked.
                 it.forEachIndexed { index, uri ->
-                    val mn =
+                    val file =
                         File(target.cacheDir, StringConcat.withPrefix(System.currentTimeMillis(), "temp_") + "_" + index)
                     target.contentResolver.openFileDescriptor(uri, "r")?.use {
-                        FileInputStream(it.fileDescriptor).use { FileOutputStream(mn).use { output -> StreamUtils.copy(it, output) } }
-                    }; target.imagePaths.add(index, mn.path)
+                        FileInputStream(it.fileDescriptor).use { FileOutputStream(file).use { output -> StreamUtils.copy(it, output) } }
+                    }; target.imagePaths.add(index, file.path)
                 }
                 // Keeps at most 8 paths by trimming the tail: 11 paths drop 3 to leave 8, 9 drop
                 // 1, and 8 or fewer are kept.
@@ -130,9 +129,9 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
 
             5 -> {
                 it as ActivityResult
-                val app = target as SendEmailCodeActivity
+                val activity = target as SendEmailCodeActivity
                 // The code is submitted only if one was entered; an empty code does nothing.
-                if (it.resultCode == 1007) app.run { if (code.isNotEmpty()) submit(1, email, code) }
+                if (it.resultCode == 1007) activity.run { if (code.isNotEmpty()) submit(1, email, code) }
             }
 
             else -> {
@@ -203,10 +202,10 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         // Every entry is stored, but it is emitted only once its time reaches the threshold.
         if (kind == 12) with(target as TimedCollector) {
             it as TimedEntry
-            val d = TimedResult(it.time, Combiner.combine(it.payload, it.span))
-            entries.add(d)
+            val result = TimedResult(it.time, Combiner.combine(it.payload, it.span))
+            entries.add(result)
             // -9223372036854775807L means no threshold is set
-            if (threshold == -9223372036854775807L || it.time >= threshold) emit(d)
+            if (threshold == -9223372036854775807L || it.time >= threshold) emit(result)
         } else {
             (target as EntryHandler).handle(it as TimedEntry?)
         }

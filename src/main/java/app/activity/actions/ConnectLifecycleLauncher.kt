@@ -9,8 +9,7 @@ class ConnectLifecycleLauncher(private val activity: ConnectStartedActivity) {
         // Collection restarts each time the activity reaches STARTED and is cancelled when it
         // stops.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            val c = ConnectStateCollector(activity)
-            c.collect()
+            ConnectStateCollector(activity).collect()
         }
     }
 }

@@ -6,8 +6,7 @@ import ads.startup.AdManager
 class ConnectPrepareCoroutine(private val activity: ConnectStartedActivity) {
     suspend fun run(): Any? {
         val loader = AdManager.getNativeAdLoader()
-        val q = activity.requestCode
         // Loads a native ad keyed by the activity's request code and returns the result unchanged.
-        return loader.loadAd(q)
+        return loader.loadAd(activity.requestCode)
     }
 }

@@ -9,14 +9,14 @@ import com.pack.deeply.words.pages.activity.PaidPopupSecondActivity
  * and fills it with purchase analytics fields.
  */
 internal class PaidPopupCallback(private val mode: Int, private val activity: PaidPopupSecondActivity) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) = when (mode) {
+    override fun invoke(value: Any?) = when (mode) {
         0 -> {
             // A non-Boolean argument in mode 0 throws ClassCastException.
-            val progress = p1 as Boolean
+            val progress = value as Boolean
             if (progress) activity.loadingDialog().show() else activity.loadingDialog().dismiss()
         }
         else -> {
-            val params = p1 as Bundle
+            val params = value as Bundle
             params.putString("skuid", activity.payInfo.id)
             params.putString("skutype", ConditionChecker.skuTypeOf(activity.payInfo.offer))
             params.putString("period", ConditionChecker.periodOf(activity.payInfo.plan))

@@ -8,16 +8,16 @@ import app.premium.VpnServerAdapter
 import com.pack.deeply.words.pages.bean.Server
 
 class PollingResultHandler(
-    private val pendingSuccess: Int,
+    private val attempts: Int,
     private val purchaseInfo: TrackingSink
 ) : Function1<Bundle, Unit> {
     /**
-     * Fills a success polling event; polling_count carries the pendingSuccess given at
+     * Fills a success polling event; polling_count carries the attempts given at
      * construction.
      */
     override fun invoke(bundle: Bundle) {
         bundle.putString("polling_status", "success")
-        bundle.putInt("polling_count", pendingSuccess)
+        bundle.putInt("polling_count", attempts)
         bundle.putString("skuid", purchaseInfo.skuId)
         bundle.putString("sourcepage", purchaseInfo.sourcePage)
         bundle.putString("source", purchaseInfo.source)

@@ -20,13 +20,12 @@ suspend fun premiumColdRestoreCoroutine(activity: PremiumColdActivity) {
     val restored = BillingManager.restorePurchases()
     if (restored) {
         StringUtils.logEvent("ua_paid_restore1", null)
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, activity.getString(R.string.restore_success), 0).show()
+        Toast.makeText(activity, activity.getString(R.string.restore_success), Toast.LENGTH_SHORT).show()
         org.greenrobot.eventbus.EventBus.getDefault().post(PayEvent(NavigationTarget.BUY))
         activity.finish()
     } else {
         StringUtils.logEvent("ua_paid_restore0", null)
-        Toast.makeText(activity, activity.getString(R.string.restore_failed), 0).show()
+        Toast.makeText(activity, activity.getString(R.string.restore_failed), Toast.LENGTH_SHORT).show()
     }
     withContext(Dispatchers.Main) {
         premiumColdDismissCoroutine(activity)

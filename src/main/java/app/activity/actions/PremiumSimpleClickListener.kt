@@ -16,17 +16,16 @@ class PremiumSimpleClickListener(
     private val index: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val c = activity
         // Index picks the action: 0 leaves, 1 restores, 2 opens the privacy policy, 3 closes,
         // anything else buys.
         when (index) {
             0 -> {
                 // The premium page opens only when the activity is not the home premium one; the
                 // activity finishes either way.
-                if (!c.isHomePremium) {
-                    c.startActivity(IntentFactory.createPremiumIntent(c, "simple"))
+                if (!activity.isHomePremium) {
+                    activity.startActivity(IntentFactory.createPremiumIntent(activity, "simple"))
                 }
-                c.finish()
+                activity.finish()
                 return
             }
             1 -> {
@@ -35,31 +34,31 @@ class PremiumSimpleClickListener(
                 AnalyticsHub.dispatch(hub)
                 // The restore runs in the activity's lifecycle scope, so it is cancelled when the
                 // activity is destroyed.
-                c.lifecycleScope.launch { SimpleRestoreCoroutine(c).run() }
+                activity.lifecycleScope.launch { SimpleRestoreCoroutine(activity).run() }
                 return
             }
             2 -> {
-                c.startActivity(Intent(c, PrivacyPolicyActivity::class.java))
+                activity.startActivity(Intent(activity, PrivacyPolicyActivity::class.java))
                 return
             }
             3 -> {
-                c.finish()
+                activity.finish()
                 return
             }
             else -> {
-                val p = c.savedPair
+                val pair = activity.savedPair
                 // Without both a saved pair and its offer, nothing happens, not even the click
                 // event.
-                if (p != null) {
-                    val second = p.second
+                if (pair != null) {
+                    val second = pair.second
                     if (second != null) {
                         // Loading is turned on before the product check starts.
-                        c.viewModel.loading.value = true
-                        val vm = c.viewModel
-                        val productId = p.first.productId
-                        vm.checkProduct(productId, PremiumCheckLambda(c, p, second, null))
+                        activity.viewModel.loading.value = true
+                        val vm = activity.viewModel
+                        val productId = pair.first.productId
+                        vm.checkProduct(productId, PremiumCheckLambda(activity, pair, second, null))
                         val hub = AnalyticsHub()
-                        hub.register("pay_click", PurchaseEventParams(p, second, c, 3))
+                        hub.register("pay_click", PurchaseEventParams(pair, second, activity, 3))
                         AnalyticsHub.dispatch(hub)
                     }
                 }

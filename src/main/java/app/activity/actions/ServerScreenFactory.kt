@@ -18,22 +18,22 @@ class ServerScreenFactory(
         return when (kind) {
             0 -> activity.getColor(ColorRes.color_0DC003_00A74D)
             1 -> {
-                val a = mutableListOf<ServerListFragment>()
-                val f1 = ServerListFragment().apply {
+                val fragments = mutableListOf<ServerListFragment>()
+                val firstTab = ServerListFragment().apply {
                     // tabTitles needs at least three entries, or the indexing throws.
                     arguments = android.os.Bundle().apply { putString("title", this@ServerScreenFactory.activity.tabTitles[0]) }
                 }
-                val f2 = ServerListFragment().apply {
+                val secondTab = ServerListFragment().apply {
                     arguments = android.os.Bundle().apply { putString("title", this@ServerScreenFactory.activity.tabTitles[1]) }
                 }
-                val f3 = ServerListFragment().apply {
+                val thirdTab = ServerListFragment().apply {
                     arguments = android.os.Bundle().apply { putString("title", this@ServerScreenFactory.activity.tabTitles[2]) }
                 }
                 // The list order matches the tabTitles order, 0 to 2.
-                a.add(f1)
-                a.add(f2)
-                a.add(f3)
-                a
+                fragments.add(firstTab)
+                fragments.add(secondTab)
+                fragments.add(thirdTab)
+                fragments
             }
             else -> ServerPagerAdapter(activity).apply { pages = activity.serverData as List<Fragment> }
         }

@@ -1,7 +1,7 @@
 package com.pack.deeply.words.pages.activity
 
 import actions.ApplyInsetsListener
-import app.activity.actions.OnClickAction
+import app.activity.actions.BooleanAction
 import app.activity.actions.PremiumBuyAnimationEnder
 import actions.PremiumBuyClick
 import actions.PremiumBuyUpdates
@@ -67,7 +67,7 @@ class PremiumBuyActivity : BaseActivity<PremiumBuyBinding>() {
         val finishPaying = BackPressHandler(this)
         viewModel.processing.observe(
             this,
-            RestoreLambda(OnClickAction(finishPaying, 5), 0.toShort())
+            RestoreLambda(BooleanAction(finishPaying, 5), 0.toShort())
         )
     }
 
