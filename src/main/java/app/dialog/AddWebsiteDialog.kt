@@ -9,8 +9,8 @@ import com.pack.deeply.words.R
 
 /** Asks for a website for the split-tunnel list; OK (DialogClickListener 0) hands a valid one to [websiteAddedListener]. */
 class AddWebsiteDialog(val context: Context, val websiteAddedListener: (String) -> Unit) {
-    /** The dialog's views: [e] the address field. */
-    class Binding(val root: View, val e: AppCompatEditText)
+    /** The dialog's views: [websiteEdit] the address field. */
+    class Binding(val root: View, val websiteEdit: AppCompatEditText)
 
     val binding = LayoutInflater.from(context).inflate(R.layout.dialog_add_website, null, false)
         .let { Binding(it, it.requireViewById(R.id.website_edit)) }

@@ -2,7 +2,6 @@ package app.dialog
 
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.widget.AppCompatEditText
 import com.applovin.impl.K0_2
 import T7.StringResources
 import app.background.PriceFormatter
@@ -23,14 +22,14 @@ class DialogClickListener(
     }
 
     private fun AddWebsiteDialog.addWebsite() {
-        val text = (binding.e as AppCompatEditText).text?.toString()?.trim()
+        val text = binding.websiteEdit.text?.toString()?.trim()
 
         if (text != null && K0_2.A("""^((https?://)?([\w-]+\.)+[\w-]+(\.\w{2,})?(:\d+)?(/[\w./?%&=-]*)?|\w+\.\w+)$""", text)) {
             // The whole input is lowercased after the check, path included, so "Site.COM/A" is
             // passed on as "site.com/a".
             val finalUrl = text.lowercase()
             websiteAddedListener.invoke(finalUrl)
-            (binding.e as AppCompatEditText).setText("")
+            binding.websiteEdit.setText("")
             dialog?.dismiss()
         } else {
             val message = context.getString(StringResources.website_inut_toast)

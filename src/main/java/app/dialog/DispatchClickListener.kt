@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.billing3.ServerListFragment
 import app.common.AppCenter
@@ -26,10 +27,9 @@ import kotlinx.coroutines.withContext
  */
 class DispatchClickListener(private val source: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val rawSource = source
         when (id) {
             0 -> {
-                val dlg = rawSource as PayDialog
+                val dlg = source as PayDialog
                 // Without product info the click does nothing.
                 val info = dlg.productInfo ?: return
                 val pid = info.skuId
@@ -88,7 +88,7 @@ class DispatchClickListener(private val source: Any, private val id: Int) : View
                         if (token.isBlank()) {
                             ToastUtils.showToast(
                                 dlg.context,
-                                0,
+                                Toast.LENGTH_SHORT,
                                 "Ошибка оплаты. Попробуйте другой способ"
                             )
                         } else {
@@ -99,7 +99,7 @@ class DispatchClickListener(private val source: Any, private val id: Int) : View
                     } catch (e: Exception) {
                         ToastUtils.showToast(
                             dlg.context,
-                            0,
+                            Toast.LENGTH_SHORT,
                             "Ошибка сети. Попробуйте позже"
                         )
                     } finally {
@@ -110,17 +110,17 @@ class DispatchClickListener(private val source: Any, private val id: Int) : View
             }
 
             1 -> {
-                val dlg = rawSource as DiscountRedemptionHandler
-                DiscountRedemptionHandler.handleClick(dlg)
+                val handler = source as DiscountRedemptionHandler
+                DiscountRedemptionHandler.handleClick(handler)
             }
 
             2 -> {
-                val dlg = rawSource as MultiDialog
+                val dlg = source as MultiDialog
                 dlg.dismiss()
             }
 
             3 -> {
-                val dlg = rawSource as PayWaitDialog
+                val dlg = source as PayWaitDialog
                 // The flag is set before the job is cancelled. dismissAllowingStateLoss lets the
                 // dismissal go through even after state is saved.
                 dlg.cancelled = true
@@ -129,14 +129,14 @@ class DispatchClickListener(private val source: Any, private val id: Int) : View
             }
 
             4 -> {
-                val dlg = rawSource as ActionDialog
+                val dlg = source as ActionDialog
                 // The dialog is dismissed before onConfirm runs.
                 dlg.dismiss()
                 dlg.onConfirm()
             }
 
             5 ->{
-                val fragment = rawSource as ServerListFragment
+                val fragment = source as ServerListFragment
                 val activity = fragment.requireActivity()
                 AppCenter.execute(
                     activity,
@@ -146,8 +146,8 @@ class DispatchClickListener(private val source: Any, private val id: Int) : View
             }
             else -> {
                 // Any id outside 0 to 5 treats source as a CustomSwitch.
-                val dlg = rawSource as CustomSwitch
-                dlg.toggle()
+                val customSwitch = source as CustomSwitch
+                customSwitch.toggle()
             }
         }
     }

@@ -34,7 +34,7 @@ class NoInternetDialog(
      * Last state passed to showState. It starts as INITIAL, so the dialog opens on the refresh
      * prompt.
      */
-    var state: DnsClickListener = DnsClickListener.INITIAL
+    var state: NoInternetState = NoInternetState.INITIAL
     var spinner: ObjectAnimator? = null
     /**
      * Only one refresh runs at a time. startRefresh cancels this job before launching another, and
@@ -47,11 +47,11 @@ class NoInternetDialog(
         val dialogBinding = binding as NoInternetDialogBinding
         dialogBinding.tvMaybeLater.paintFlags =
             dialogBinding.tvMaybeLater.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        showState(DnsClickListener.INITIAL)
+        showState(NoInternetState.INITIAL)
         // All three click targets share one listener type, told apart by the index 0, 1 or 2.
-        dialogBinding.btnClose.setOnClickListener(ProductViewModel(this, 0))
-        dialogBinding.btnAction.setOnClickListener(ProductViewModel(this, 1))
-        dialogBinding.tvMaybeLater.setOnClickListener(ProductViewModel(this, 2))
+        dialogBinding.btnClose.setOnClickListener(NoInternetClickListener(this, 0))
+        dialogBinding.btnAction.setOnClickListener(NoInternetClickListener(this, 1))
+        dialogBinding.tvMaybeLater.setOnClickListener(NoInternetClickListener(this, 2))
     }
 
     /**
@@ -68,7 +68,7 @@ class NoInternetDialog(
         StringUtils.logEvent("net_fault_refresh", null)
         // A repeated refresh replaces the earlier one instead of running alongside it.
         refreshJob?.cancel()
-        showState(state = DnsClickListener.UPDATING)
+        showState(state = NoInternetState.UPDATING)
         // The host's lifecycle scope is preferred so the refresh dies with the host. A plain
         // Context falls back to the shared IO scope, which only dismiss or a new refresh cancels.
         val scope = if (context is androidx.lifecycle.LifecycleOwner) {
@@ -85,7 +85,7 @@ class NoInternetDialog(
 
                 // Both requests run in parallel; the refresh only succeeds if both of them do
                 val fileRequestDeferred = async {
-                    ClientProvider(file)
+                    downloadServerList(file)
                 }
 
                 val serverDeferred = async {
@@ -101,7 +101,7 @@ class NoInternetDialog(
                 // Result handling touches views, so it runs on the main thread whichever scope
                 // launched the job.
                 withContext(Dispatchers.Main) {
-                    IpTextWatcher(isSuccess = success, dialog = this@NoInternetDialog)
+                    showRefreshResult(isSuccess = success, dialog = this@NoInternetDialog)
                 }
             } } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
@@ -115,11 +115,11 @@ class NoInternetDialog(
      * Records the state and repaints the title, message, button and icons. Every branch sets the
      * visibility of ivBtnIcon and tvMaybeLater, so nothing is left over from the previous state.
      */
-    fun showState(state: DnsClickListener) {
+    fun showState(state: NoInternetState) {
         this.state = state
         val dialogBinding = binding as NoInternetDialogBinding
         when (state) {
-            DnsClickListener.INITIAL -> {
+            NoInternetState.INITIAL -> {
                 stopSpinner()
                 dialogBinding.ivStatusIcon.setImageResource(R.drawable.ic_no_net_1)
                 dialogBinding.tvTitle.text = context.getString(R.string.no_internet_question)
@@ -131,7 +131,7 @@ class NoInternetDialog(
                 dialogBinding.tvMaybeLater.visibility = View.GONE
             }
 
-            DnsClickListener.UPDATING -> {
+            NoInternetState.UPDATING -> {
                 dialogBinding.ivStatusIcon.setImageResource(R.drawable.ic_no_net_2)
                 dialogBinding.tvTitle.text = context.getString(R.string.no_internet_question)
                 dialogBinding.tvMessage.text = context.getString(R.string.no_internet_refresh_message)
@@ -156,7 +156,7 @@ class NoInternetDialog(
                 dialogBinding.tvMaybeLater.visibility = View.GONE
             }
 
-            DnsClickListener.SUCCESS -> {
+            NoInternetState.SUCCESS -> {
                 stopSpinner()
                 dialogBinding.ivStatusIcon.setImageResource(R.drawable.ic_no_net_3)
                 dialogBinding.tvTitle.text = context.getString(R.string.success_exclamation)
@@ -169,7 +169,7 @@ class NoInternetDialog(
                 dialogBinding.tvMaybeLater.visibility = View.VISIBLE
             }
 
-            DnsClickListener.FAILED -> {
+            NoInternetState.FAILED -> {
                 stopSpinner()
                 dialogBinding.ivStatusIcon.setImageResource(R.drawable.ic_no_net_4)
                 dialogBinding.tvTitle.text = context.getString(R.string.refresh_failed)

@@ -12,7 +12,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /** NoInternetDialog's list download: pulls the server list and writes it into [file]; true when a new list came. */
-suspend fun ClientProvider(file: File): Boolean {
+suspend fun downloadServerList(file: File): Boolean {
     if (ServerListManager.refreshServers() != true) return false
     withContext(Dispatchers.IO) {
         file.parentFile?.mkdirs()
@@ -35,8 +35,8 @@ suspend fun fetchServerStatus(retryCount: Int): Boolean = withContext(Dispatcher
 }
 
 /** Shows the refresh result. */
-fun IpTextWatcher(isSuccess: Boolean, dialog: NoInternetDialog) =
-    dialog.showState(if (isSuccess) DnsClickListener.SUCCESS else DnsClickListener.FAILED)
+fun showRefreshResult(isSuccess: Boolean, dialog: NoInternetDialog) =
+    dialog.showState(if (isSuccess) NoInternetState.SUCCESS else NoInternetState.FAILED)
 
 /** A refresh that threw ends as FAILED. */
-fun reportRefreshFailure(dialog: NoInternetDialog) = dialog.showState(DnsClickListener.FAILED)
+fun reportRefreshFailure(dialog: NoInternetDialog) = dialog.showState(NoInternetState.FAILED)

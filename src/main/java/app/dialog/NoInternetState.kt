@@ -1,4 +1,4 @@
 package app.dialog
 
 /** States of the no-internet dialog (NoInternetDialog.showState). */
-enum class DnsClickListener { INITIAL, UPDATING, SUCCESS, FAILED }
+enum class NoInternetState { INITIAL, UPDATING, SUCCESS, FAILED }

@@ -60,13 +60,13 @@ class NoInternetDialogTest {
             var connects = 0
             val dialog = open { connects++ }
             val b = dialog.binding as NoInternetDialogBinding
-            assertEquals(DnsClickListener.INITIAL, dialog.state)
+            assertEquals(NoInternetState.INITIAL, dialog.state)
             assertEquals(View.GONE, b.tvMaybeLater.visibility)
             b.btnAction.performClick()
             assertEquals(activity.getString(R.string.updating), b.tvBtnText.text.toString())
             assertFalse(b.btnAction.isEnabled)
-            idleUntil { dialog.state != DnsClickListener.UPDATING }
-            assertEquals(DnsClickListener.SUCCESS, dialog.state)
+            idleUntil { dialog.state != NoInternetState.UPDATING }
+            assertEquals(NoInternetState.SUCCESS, dialog.state)
             assertTrue(File(activity.filesDir, "configs/servers.json").readText().contains("athwartship"))
             assertEquals(View.VISIBLE, b.tvMaybeLater.visibility)
             b.btnAction.performClick()
@@ -85,8 +85,8 @@ class NoInternetDialogTest {
         val dialog = open { connects++ }
         val b = dialog.binding as NoInternetDialogBinding
         b.btnAction.performClick()
-        idleUntil { dialog.state != DnsClickListener.UPDATING }
-        assertEquals(DnsClickListener.FAILED, dialog.state)
+        idleUntil { dialog.state != NoInternetState.UPDATING }
+        assertEquals(NoInternetState.FAILED, dialog.state)
         assertEquals(activity.getString(R.string.retry_refresh), b.tvBtnText.text.toString())
         assertTrue(b.btnAction.isEnabled)
         b.btnClose.performClick()
@@ -103,8 +103,8 @@ class NoInternetDialogTest {
             File(activity.filesDir, "configs").writeText("")
             val dialog = open { }
             (dialog.binding as NoInternetDialogBinding).btnAction.performClick()
-            idleUntil { dialog.state != DnsClickListener.UPDATING }
-            assertEquals(DnsClickListener.FAILED, dialog.state)
+            idleUntil { dialog.state != NoInternetState.UPDATING }
+            assertEquals(NoInternetState.FAILED, dialog.state)
         } finally {
             list.stop(0)
         }
