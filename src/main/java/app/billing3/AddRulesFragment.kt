@@ -79,17 +79,17 @@ class AddRulesFragment : BaseFragment<FragmentAddRulesBinding>() {
             override suspend fun onRuleDeleted(rule: Rule, position: Int) {
                 // Hint rules go to the view model as TYPE_HINT whatever this screen's ruleType is.
                 if (rule.type == RuleType.TYPE_HINT) {
-                    rPrefs?.mySimpleRuleList?.remove(rule)
-                    rPrefs?.mySimpleHintList?.remove(rule.string)
+                    rulePrefs?.mySimpleRuleList?.remove(rule)
+                    rulePrefs?.mySimpleHintList?.remove(rule.string)
                     viewModel.addRule(rule, position, RuleType.TYPE_HINT)
                     return
                 }
                 if (rule.type == RuleType.TYPE_APP) {
-                    rPrefs?.mySimpleRuleList?.remove(rule)
-                    rPrefs?.mySimpleAppNameList?.remove(rule.string)
+                    rulePrefs?.mySimpleRuleList?.remove(rule)
+                    rulePrefs?.mySimpleAppNameList?.remove(rule.string)
                     // Removes from appList or domainList using the same state test that loadRules
                     // uses to fill them.
-                    if (rule.state == notUA) {
+                    if (rule.state == APP_RULE_STATE) {
                         appList.remove(rule)
                     } else {
                         domainList.remove(rule)
@@ -141,7 +141,7 @@ class AddRulesFragment : BaseFragment<FragmentAddRulesBinding>() {
                     when (it.type) {
                         RuleType.TYPE_HINT -> hintList.add(it)
                         RuleType.TYPE_APP -> {
-                            if (it.state == notUA) {
+                            if (it.state == APP_RULE_STATE) {
                                 appList.add(it)
                             } else {
                                 domainList.add(it)
@@ -158,7 +158,7 @@ class AddRulesFragment : BaseFragment<FragmentAddRulesBinding>() {
                     RuleType.TYPE_ADDED_APP_SELECT -> {
                         // Chooses by the "state" argument, using the same test that split app
                         // rules into appList and domainList above.
-                        if (state == notUA) {
+                        if (state == APP_RULE_STATE) {
                             rulesAdapter.setNewList(appList)
                         } else {
                             rulesAdapter.setNewList(domainList)

@@ -43,7 +43,7 @@ import ui.ViewVisibility
 class AdvancedFragment : BaseFragment<AdvancedBinding>() {
     var proxyConfig: ProxyOptionsDialog? = null
     private var startTime = 0L
-    var portSettings: LocaleResult? = null
+    var ipInfo: LocaleResult? = null
     private var queryJob: Job? = null
     /**
      * Replay of 1 lets a collector that starts later still get the last emit. The extra buffer
@@ -287,7 +287,7 @@ class AdvancedFragment : BaseFragment<AdvancedBinding>() {
                     // Each restart resets the state before the refresh spinner is shown.
                     queryState = QueryState.QuerySuccess
                     setRefreshing(true)
-                    productQueryJob()
+                    ipQueryJob()
                 }
             }
         }

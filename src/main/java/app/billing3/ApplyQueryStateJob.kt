@@ -5,20 +5,20 @@ import app.pages.ImageLoader
 class ApplyQueryStateJob(private val owner: AdvancedFragment) {
 
     suspend fun run() {
-        val settings = owner.portSettings
+        val info = owner.ipInfo
 
-        // Without settings the query is reported as failed and the UI is left untouched.
-        if (settings == null) {
+        // Without info the query is reported as failed and the UI is left untouched.
+        if (info == null) {
             owner.queryFlow.emit(QueryState.QueryFailed)
             return
         }
 
         // -------- 填充UI --------
-        owner.binding?.ipView?.text = settings.ip
-        owner.binding?.countryView?.text = settings.country ?: "--"
-        owner.binding?.ispView?.text = settings.isp
+        owner.binding?.ipView?.text = info.ip
+        owner.binding?.countryView?.text = info.country ?: "--"
+        owner.binding?.ispView?.text = info.isp
 
-        val flagUrl = settings.flagUrl
+        val flagUrl = info.flagUrl
 
         // 如果flag有效就直接加载
         if (flagUrl != null && flagUrl != "null") {
@@ -30,7 +30,7 @@ class ApplyQueryStateJob(private val owner: AdvancedFragment) {
         } else {
             // 否则按国家代码加载，缺省为US
             owner.binding?.flagView?.let { flagView ->
-                ImageLoader.load(flagView, settings.countryCode ?: "US", true)
+                ImageLoader.load(flagView, info.countryCode ?: "US", true)
             }
         }
 

@@ -2,7 +2,7 @@ package app.billing3
 
 import app.tasks3.BillingManager
 
-class DelayedEmitJob(private val host: FreePremiumFragment) {
+class CollectProductsJob(private val host: FreePremiumFragment) {
 
     suspend fun run() {
         BillingManager.queryAllProducts()

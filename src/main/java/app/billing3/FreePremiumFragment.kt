@@ -35,8 +35,8 @@ class FreePremiumFragment : BaseFragment<FreePremiumBinding>() {
         FreePremiumBinding.inflate(inflater, container)
 
     override fun setupView() {
-        viewLifecycleOwner.lifecycleScope.launch { DelayedEmitJob(this@FreePremiumFragment).run() }
-        viewLifecycleOwner.lifecycleScope.launch { LoadWifiJob(this@FreePremiumFragment).run() }
+        viewLifecycleOwner.lifecycleScope.launch { CollectProductsJob(this@FreePremiumFragment).run() }
+        viewLifecycleOwner.lifecycleScope.launch { LoadTipJob(this@FreePremiumFragment).run() }
         binding?.apply {
             listOf(plansTv, restoreTv, privacyTv, payBtn).forEachIndexed { action, v -> v.setOnClickListener(ClickActionListener(this@FreePremiumFragment, action)) }
         }
@@ -70,7 +70,7 @@ class FreePremiumFragment : BaseFragment<FreePremiumBinding>() {
         }
     }
 
-    fun resetWifiText() {
+    fun resetTipText() {
         binding?.tipTv?.apply {
             text = ""
             visibility = View.GONE

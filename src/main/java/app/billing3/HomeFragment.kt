@@ -329,8 +329,8 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
         (binding as HomeBinding?)?.testCard?.setOnClickListener { startActivity(Intent(requireContext(), com.pack.deeply.words.pages.activity.TestSwitchActivity::class.java)) }
 
         if (RegionGate.isChinaRegion()) {
-            (binding as HomeBinding?)?.let { b3 ->
-                com.bumptech.glide.c_2.J(b3.routingModeBar) {
+            (binding as HomeBinding?)?.let { b ->
+                com.bumptech.glide.c_2.J(b.routingModeBar) {
                     onClick(6)
                 }
                 Glide.with(AppContext.context())
@@ -338,13 +338,13 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .transform(CircleCrop())
                     .error(R.mipmap.icon_app_default)
-                    .into(b3.routingModeIcon)
+                    .into(b.routingModeIcon)
             }
         }
 
         if (AppContext.get().getBoolean("first_connecting", true)) {
-            (binding as HomeBinding?)?.let { b4 ->
-                val contentView = b4.firstConnectContent
+            (binding as HomeBinding?)?.let { b ->
+                val contentView = b.firstConnectContent
                 val text = contentView.text
                 val content = SpannableString(getString(R.string.first_connect_content))
                 // 括号内的文字高亮
@@ -394,9 +394,9 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
     }
 
     override fun applyWindowInsets() {
-        val b1 = binding as HomeBinding?
-        if (b1 != null) {
-            ViewCompat.setOnApplyWindowInsetsListener(b1.root) { v, insets ->
+        val b = binding as HomeBinding?
+        if (b != null) {
+            ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, insets ->
                 val bars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
                 // Only the top padding follows the status bar inset; the other three sides keep
                 // their existing padding.
@@ -904,15 +904,15 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
     }
 
     fun updateButtonVisibility(state: ServerStateType) {
-        val b1 = binding as HomeBinding? ?: return
-        b1.homeConnectingLl.visibility = if (state == ServerStateType.Starting) View.VISIBLE else View.GONE
+        val b = binding as HomeBinding? ?: return
+        b.homeConnectingLl.visibility = if (state == ServerStateType.Starting) View.VISIBLE else View.GONE
         // During a switch the idle layout stays hidden while Stopped, so it does not flash before
         // the reconnect.
-        b1.homeNoConnectLl.visibility =
+        b.homeNoConnectLl.visibility =
             if (state == ServerStateType.Stopped && !isSwitching || state == ServerStateType.Started) View.VISIBLE else View.GONE
 
         val isCN = RegionGate.isChinaRegion()
-        val routingBar: View = b1.routingModeBar
+        val routingBar: View = b.routingModeBar
         if (isCN) {
             // In the China region the routing bar is shown only in the settled Stopped and Started
             // states.

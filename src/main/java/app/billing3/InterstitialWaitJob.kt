@@ -26,9 +26,9 @@ internal class InterstitialWaitJob(
         var isReady: Boolean = false
 
         if (withDialog) {
-            val pos: Pair<Boolean, String> = ConditionChecker.evaluate(3)
-            isReady = pos.first
-            val reason: String = pos.second
+            val decision: Pair<Boolean, String> = ConditionChecker.evaluate(3)
+            isReady = decision.first
+            val reason: String = decision.second
             // Telemetry: condition check → decision.
             AdLogger.logEvent(
                 3,

@@ -2,7 +2,7 @@ package app.billing3
 
 import app.wifi.security.LocaleRepository
 
-class InitJob {
+class IpInfoFetchJob {
 
     /**
      * The return type is inferred from fetchLocale's result.

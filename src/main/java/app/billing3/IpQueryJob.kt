@@ -4,18 +4,18 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun AdvancedFragment.productQueryJob() {
+internal suspend fun AdvancedFragment.ipQueryJob() {
     queryFlow.emit(QueryState.QueryING)
     // Cancellation is swallowed without emitting a failed state; any other error emits
     // QueryFailed.
     try {
-        val map = withContext(Dispatchers.IO) {
-            InitJob().run()
+        val result = withContext(Dispatchers.IO) {
+            IpInfoFetchJob().run()
         }
-        if (map != null) {
-            portSettings = map
+        if (result != null) {
+            ipInfo = result
             withContext(Dispatchers.Main) {
-                ApplyQueryStateJob(this@productQueryJob).run()
+                ApplyQueryStateJob(this@ipQueryJob).run()
             }
         } else
             queryFlow.emit(QueryState.QueryFailed)
@@ -26,7 +26,7 @@ internal suspend fun AdvancedFragment.productQueryJob() {
         // Runs on success, failure and cancellation alike, so the animation cleanup is attempted
         // on every exit.
         withContext(Dispatchers.Main) {
-            ClearAnimationJob(this@productQueryJob).run()
+            ClearAnimationJob(this@ipQueryJob).run()
         }
     }
 }

@@ -4,7 +4,7 @@ import app.billing2.BillingPeriodLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class LoadWifiJob(private val host: FreePremiumFragment) {
+class LoadTipJob(private val host: FreePremiumFragment) {
 
     suspend fun run() {
         // 1. 在 IO 线程加载
@@ -24,7 +24,7 @@ class LoadWifiJob(private val host: FreePremiumFragment) {
             }
         } else {
             withContext(Dispatchers.Main) {
-                host.resetWifiText()
+                host.resetTipText()
             }
         }
     }

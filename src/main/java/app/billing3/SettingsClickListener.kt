@@ -3,6 +3,7 @@ package app.billing3
 import android.content.Intent
 import android.net.VpnService
 import android.view.View
+import android.widget.Toast
 import app.analytics.EventParams
 import app.callback.DialogListener
 import app.dialog.ProxyOptionsDialog
@@ -34,7 +35,7 @@ class SettingsClickListener(private val owner: AdvancedFragment, private val id:
                     } else {
                         val activity = owner.requireActivity()
                         val string = owner.getString(StringResources.too_soon_try_later)
-                        ToastUtils.show(activity, 0, string)
+                        ToastUtils.show(activity, Toast.LENGTH_SHORT, string)
                     }
                 }
             }
