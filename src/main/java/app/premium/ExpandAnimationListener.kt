@@ -2,6 +2,7 @@ package app.premium
 
 import android.animation.ValueAnimator
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import utils.ArrayUtils
 
@@ -35,7 +36,7 @@ class ExpandAnimationListener(
                     val animatedValue = it as Int
                     target.apply {
                         layoutParams.height =
-                            if (animatedValue == fullHeight) -2 else animatedValue
+                            if (animatedValue == fullHeight) ViewGroup.LayoutParams.WRAP_CONTENT else animatedValue
                         // Reassigning the params makes the view apply the new height.
                         layoutParams = layoutParams
                     }

@@ -18,7 +18,7 @@ import app.activity.actions.PollingResultHandler2
 import app.pages.FeatureFlags
 import app.pages.ServerState
 import com.bumptech.glide.c_2
-import listitem.ItemVpnFastBinding as a_2
+import listitem.ItemVpnFastBinding
 import com.pack.deeply.words.pages.bean.Server
 import com.pack.deeply.words.pages.bean.getGameIcon
 import com.pack.deeply.words.pages.bean.getVideoIcon
@@ -123,8 +123,8 @@ class VpnServerAdapter(
                             val select = c_2.j<AppCompatImageView>(missingId, view)
                             if (select != null) {
                                 val root = view as ConstraintLayout
-                                val binding = a_2(root, icon, name, select)
-                                root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                                val binding = ItemVpnFastBinding(root, icon, name, select)
+                                root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                 return FastestServerViewHolder(binding)
                             }
                         }
@@ -152,7 +152,7 @@ class VpnServerAdapter(
                             if (select != null) {
                                 val root = view as ConstraintLayout
                                 val binding = ItemType1VpnListBinding(root, diamond, icon, name, select, 11)
-                                root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                                root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                 return CountryGroupViewHolder(binding)
                             }
                         }
@@ -165,7 +165,7 @@ class VpnServerAdapter(
 
             // Bare container whose content is attached at bind time from headerView.
             headerViewType -> return SpacerViewHolder(FrameLayout(context).apply {
-                layoutParams = ViewGroup.LayoutParams(-1, -2)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             })
 
             // 默认列表，整个国家都一起
@@ -208,7 +208,7 @@ class VpnServerAdapter(
                                                     binding.name = name
                                                     binding.num = num
                                                     binding.select = select
-                                                    root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                                                    root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                                     return CityGroupViewHolder(this, binding)
                                                 }
                                             }
@@ -239,7 +239,7 @@ class VpnServerAdapter(
                         ServerState.selectedServer.code == servers[position].code && FeatureFlags.isActive()
 
                     val server = servers[position]
-                    holder.m.apply {
+                    holder.binding.apply {
                         (this.c as ImageFilterView).setImageResource(server.icon)
                         val rootView = this.b as ConstraintLayout
                         (this.d as AppCompatTextView).text =
@@ -272,13 +272,13 @@ class VpnServerAdapter(
                         serversByGroup[country]?.any { it.country == ServerState.currentServer.country } == true && FeatureFlags.isActive()
                     }
 
-                    holder.m.apply {
+                    holder.binding.apply {
                         (select as AppCompatImageView).setImageResource(if (selectFlag) DrawableRes.ic_selected else DrawableRes.ic_unselect)
                     }
 
                     val server = servers[position]
 
-                    holder.m.apply {
+                    holder.binding.apply {
                         (name as AppCompatTextView).text = server.country
 
                         val iconId = when (server.groupIcon) {
@@ -329,7 +329,7 @@ class VpnServerAdapter(
                 val headerParent = headerView?.parent as? ViewGroup
                 headerParent?.removeAllViews()
 
-                headerView?.also { holder.m.addView(it) }
+                headerView?.also { holder.frame.addView(it) }
             }
 
             102 -> {
@@ -351,7 +351,7 @@ class VpnServerAdapter(
                         val sorted = locations.groupBy { Pair(it.city, it.sType) }
                             .map { it.value.random() }
                             .sortedWith(ServerComparator(13))
-                        holder.m.apply {
+                        holder.binding.apply {
                             // A group with a single (city, type) pair has no sublist to expand, so
                             // the header section is hidden.
                             if (sorted.size == 1) {
@@ -408,8 +408,7 @@ class VpnServerAdapter(
                                 val listView = this.list as RecyclerView
                                 listView.adapter = serverListAdapter
 
-                                // 1 is vertical orientation, not reversed.
-                                listView.layoutManager = LinearLayoutManager(rootView.context, 1, false)
+                                listView.layoutManager = LinearLayoutManager(rootView.context, RecyclerView.VERTICAL, false)
                             }
 
                             (list as RecyclerView).visibility =
@@ -417,7 +416,7 @@ class VpnServerAdapter(
                         }
                     }
 
-                    holder.m.apply {
+                    holder.binding.apply {
                         (this.itemCl as ConstraintLayout).isSelected = isExpanded.element
                         (this.arrow as AppCompatImageView).rotation = if (isExpanded.element) 180.0f else 0.0f
                         (this.list as RecyclerView).visibility = if (isExpanded.element) View.VISIBLE else View.GONE
@@ -454,7 +453,7 @@ class VpnServerAdapter(
             // payloads are ignored.
             if (payload == "speed notify") {
                 (holder as? CityGroupViewHolder)?.apply {
-                    (m.list as RecyclerView).adapter?.notifyDataSetChanged()
+                    (binding.list as RecyclerView).adapter?.notifyDataSetChanged()
                 }
             }
         }
