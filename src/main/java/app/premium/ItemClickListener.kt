@@ -26,9 +26,9 @@ class ItemClickListener(
     override fun onClick(v: View?) {
         when (kind) {
             3 -> with(adapter as PayInfoAdapter) {
-                position = this@ItemClickListener.position
+                selectedPosition = this@ItemClickListener.position
                 notifyItemRangeChanged(0, itemCount, "select")
-                dataStore?.invoke(pair as Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>)
+                onOfferSelected?.invoke(pair as Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>)
             }
             0 -> (adapter as ProductOptionAdapter).setSelectedIndex(position)
             else -> with(adapter as PayOptionsAdapter) {

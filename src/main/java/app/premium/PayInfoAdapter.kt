@@ -17,23 +17,21 @@ import databinding.GoodsColdBinding
 
 class PayInfoAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // 保存当前选择的位置
-    var position = RecyclerView.NO_POSITION;
+    var selectedPosition = RecyclerView.NO_POSITION;
     // 订阅项
     var payInfos = ArrayList<PayInfo>();
     // 商品详情，Key = id + "_" + plan + "_" + offer
     var productDetailsByKey = emptyMap<String,
             Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>
             >();
-    var dataStore: androidx.room.b_2? = null;
-    /** The selected row, as the pages name it. */
-    var selectedPosition by ::position
+    var onOfferSelected: ((Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>) -> Unit)? = null;
 
     /** [findSelectedPair] 根据position获取Selected所选Pair */
     fun findSelectedPair(): Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>? {
         // 判断position是否在范围内
-        val selected = if ((position >= 0 && position < payInfos.size)) {
+        val selected = if ((selectedPosition >= 0 && selectedPosition < payInfos.size)) {
             // 根据position，获取payInfos
-            payInfos[position]
+            payInfos[selectedPosition]
         } else {
             null;
         } ?: return null;
@@ -149,7 +147,7 @@ class PayInfoAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // 根据selected判断是否选中
                 binding.root.isSelected =
-                    (adapter.position == position);
+                    (adapter.selectedPosition == position);
 
                 // 设置点击监听
                 c_2.J(binding.root, ItemClickListener(
@@ -288,7 +286,7 @@ class PayInfoAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (payload == "select") {
                 // This refreshes only the selection state, with no rebind of prices or text. It is
                 // true when the adapter's stored position equals this row's position.
-                viewHolder.binding.root.isSelected = (this@PayInfoAdapter.position == position);
+                viewHolder.binding.root.isSelected = (selectedPosition == position);
             }
         }
     }

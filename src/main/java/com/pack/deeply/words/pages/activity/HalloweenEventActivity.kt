@@ -173,16 +173,16 @@ class HalloweenEventActivity : BaseActivity<HalloweenEventBinding>() {
                 }
                 val selectedPair = productAdapter.findSelectedPair()
                 if (selectedPair != null) {
-                    // At this point dataStore still holds the handler set before this call, or
+                    // At this point onOfferSelected still holds the handler set before this call, or
                     // null on the first bind. The selection is applied directly at the end
                     // instead.
-                    productAdapter.dataStore?.invoke(selectedPair)
+                    productAdapter.onOfferSelected?.invoke(selectedPair)
                 }
             }
             productAdapter.notifyDataSetChanged()
             // From here on, choosing another row in the adapter updates selectedOffer and the
             // texts.
-            productAdapter.dataStore = {
+            productAdapter.onOfferSelected = {
                 selectedOffer = it
                 updatePriceHint()
             }
