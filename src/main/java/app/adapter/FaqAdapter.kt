@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.activity.FAQPageActivity
 import com.pack.deeply.words.pages.bean.FAQItem
 import app.activity.actions.OnQuestionClickListener
@@ -89,7 +90,7 @@ class FaqAdapter : RecyclerView.Adapter<ViewHolder> {
         0 -> {
             val view = LayoutInflater.from((source as SettingsFragment).getContext())
                 .inflate(
-                    SettingsLayout.exo_styled_settings_list_item,
+                    R.layout.exo_styled_settings_list_item,
                     parent, false
                 )
 

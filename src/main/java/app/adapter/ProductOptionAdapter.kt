@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.room.O_2
 import com.bumptech.glide.c_2
+import com.pack.deeply.words.R
 import com.pack.deeply.words.pages.activity.AutoProtectActivity
 import com.pack.deeply.words.pages.bean.PayInfo
 import com.pack.deeply.words.pages.bean.ProtectItem
@@ -123,7 +124,7 @@ class ProductOptionAdapter : RecyclerView.Adapter<ViewHolder> {
             0 -> {
                 val view = LayoutInflater.from((callback as SettingsFragment).getContext())
                     .inflate(
-                        SettingsLayout.exo_styled_sub_settings_list_item,
+                        R.layout.exo_styled_sub_settings_list_item,
                         parent,
                         false
                     )
@@ -270,21 +271,21 @@ class ProductOptionAdapter : RecyclerView.Adapter<ViewHolder> {
                 // The diamond shows only for the Unsecured_Wifi and All_Wifi types, compared
                 // ignoring case.
                 viewHolder.binding.apply {
-                    (tvName as AppCompatTextView).text = item.title
-                    (tvContent as AppCompatTextView).text = item.description
-                    (ivDiamond as AppCompatImageView).visibility = if (item.type.equals(
+                    tvName.text = item.title
+                    tvContent.text = item.description
+                    ivDiamond.visibility = if (item.type.equals(
                             "Unsecured_Wifi",
                             ignoreCase = true
                         ) || item.type.equals("All_Wifi", ignoreCase = true)
                     ) View.VISIBLE else View.GONE
-                    (ivSelect as AppCompatImageView).setImageDrawable(
+                    ivSelect.setImageDrawable(
                         O_2.k(
                             adapter.data as AutoProtectActivity, if (select) DrawableRes.ic_selected
                             else DrawableRes.ic_unselect
                         )
                     )
 
-                    (root as ConstraintLayout).setOnClickListener(
+                    root.setOnClickListener(
                         ItemClickListener(
                             adapter,
                             item,

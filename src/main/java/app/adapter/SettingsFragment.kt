@@ -7,9 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pack.deeply.words.R
 
-/** Layouts of the settings rows (FaqAdapter mode 0). */
-typealias SettingsLayout = R.layout
-
 /** Host of the settings rows: their context and the entitlement state that gates them. */
 class SettingsFragment(private val context: Context, var entitlementState: Any? = null) {
     fun getContext(): Context = context

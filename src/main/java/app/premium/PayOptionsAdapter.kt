@@ -157,7 +157,7 @@ class PayOptionsAdapter : BaseAdapter {
                 // always carry the right binding type because viewType never changes for an
                 // instance.
                 val vb = view.tag as PayGoodsListBinding
-                val itemX = items[position] as ProductInfoItem
+                val item = items[position] as ProductInfoItem
                 val isSelected = position == selectedIndex
                 val selectedRes: Int
                 if (isSelected) {
@@ -166,8 +166,8 @@ class PayOptionsAdapter : BaseAdapter {
                     selectedRes = DrawableRes.bg_item_unselect_pay_list
                 }
                 vb.root.setBackgroundResource(selectedRes)
-                vb.root.setOnClickListener(ItemClickListener(this, position, itemX, 4))
-                val isBest = itemX.isBest
+                vb.root.setOnClickListener(ItemClickListener(this, position, item, 4))
+                val isBest = item.isBest
                 val saveBestTv = vb.saveBest
                 val txt: String
                 // Both badges get their visibility set in both branches; a recycled row could
@@ -176,24 +176,24 @@ class PayOptionsAdapter : BaseAdapter {
                     vb.saveNormal.visibility = View.GONE
                     saveBestTv.visibility = View.VISIBLE
                     // savePercent 30 gives "Скидка 30%".
-                    txt = "Скидка " + itemX.savePercent + "%"
+                    txt = "Скидка " + item.savePercent + "%"
                     saveBestTv.text = txt
                 } else {
                     saveBestTv.visibility = View.GONE
                     vb.saveNormal.visibility = View.VISIBLE
-                    txt = "Скидка " + itemX.savePercent + "%"
+                    txt = "Скидка " + item.savePercent + "%"
                     vb.saveNormal.text = txt
                 }
-                vb.cycleDes.text = itemX.cycleDes
-                vb.dailyPrice.text = itemX.dailyPrice.toString()
-                vb.symbol.text = itemX.currencySymbol
+                vb.cycleDes.text = item.cycleDes
+                vb.dailyPrice.text = item.dailyPrice.toString()
+                vb.symbol.text = item.currencySymbol
                 // currPrice 199 with symbol "₽" gives "Сейчас 199 ₽".
-                vb.newPrice.text = "Сейчас ${itemX.currPrice} ${itemX.currencySymbol}"
+                vb.newPrice.text = "Сейчас ${item.currPrice} ${item.currencySymbol}"
                 // OR-ing the flags keeps the text struck through and anti-aliased. Applying it
                 // again on a recycled row leaves the flags unchanged.
                 vb.oldPrice.paintFlags =
                     vb.oldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                vb.oldPrice.text = "${itemX.oldPrice} ${itemX.currencySymbol}"
+                vb.oldPrice.text = "${item.oldPrice} ${item.currencySymbol}"
                 return view
             }
 
@@ -203,7 +203,7 @@ class PayOptionsAdapter : BaseAdapter {
                     view = inflatePayWallGoods(parent)
                 }
                 val vb = view.tag as PayWallGoodsBinding
-                val itemX = items[position] as ProductInfoItem
+                val item = items[position] as ProductInfoItem
                 val isSelected = position == selectedIndex
                 val selectedRes: Int
                 if (isSelected) {
@@ -213,27 +213,27 @@ class PayOptionsAdapter : BaseAdapter {
                 }
                 vb.root.setBackgroundResource(selectedRes)
                 vb.root.setOnClickListener(IndexClickListener(position, 4, this))
-                val isBest = itemX.isBest
+                val isBest = item.isBest
                 val saveBestTv = vb.saveBest
                 val txt: String
                 if (isBest) {
                     vb.saveNormal.visibility = View.GONE
                     saveBestTv.visibility = View.VISIBLE
-                    txt = "Скидка " + itemX.savePercent + "%"
+                    txt = "Скидка " + item.savePercent + "%"
                     saveBestTv.text = txt
                 } else {
                     saveBestTv.visibility = View.GONE
                     vb.saveNormal.visibility = View.VISIBLE
-                    txt = "Скидка " + itemX.savePercent + "%"
+                    txt = "Скидка " + item.savePercent + "%"
                     vb.saveNormal.text = txt
                 }
-                vb.cycleDes.text = itemX.cycleDes
-                vb.dailyPrice.text = itemX.dailyPrice.toString()
-                vb.symbol.text = itemX.currencySymbol.toString()
-                vb.newPrice.text = "Сейчас ${itemX.currPrice} ${itemX.currencySymbol}"
+                vb.cycleDes.text = item.cycleDes
+                vb.dailyPrice.text = item.dailyPrice.toString()
+                vb.symbol.text = item.currencySymbol.toString()
+                vb.newPrice.text = "Сейчас ${item.currPrice} ${item.currencySymbol}"
                 vb.oldPrice.paintFlags =
                     vb.oldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                vb.oldPrice.text = "${itemX.oldPrice} ${itemX.currencySymbol}"
+                vb.oldPrice.text = "${item.oldPrice} ${item.currencySymbol}"
                 return view
             }
 
@@ -243,7 +243,7 @@ class PayOptionsAdapter : BaseAdapter {
                     view = inflatePayWallTrail(parent)
                 }
                 val vb = view.tag as PayWallTrailBinding
-                val itemX = items[position] as ProductInfoItem
+                val item = items[position] as ProductInfoItem
                 val isSelected = position == selectedIndex
                 val selectedRes: Int
                 if (isSelected) {
@@ -253,29 +253,29 @@ class PayOptionsAdapter : BaseAdapter {
                 }
                 vb.root.setBackgroundResource(selectedRes)
                 vb.root.setOnClickListener(IndexClickListener(position, 5, this))
-                val isBest = itemX.isBest
+                val isBest = item.isBest
                 val saveBestTv = vb.saveBest
                 val txt: String
                 if (isBest) {
                     vb.saveNormal.visibility = View.GONE
                     saveBestTv.visibility = View.VISIBLE
                     // The trail layout uses a short form: savePercent 30 gives "-30%".
-                    txt = "-" + itemX.savePercent + "%"
+                    txt = "-" + item.savePercent + "%"
                     saveBestTv.text = txt
                 } else {
                     saveBestTv.visibility = View.GONE
                     vb.saveNormal.visibility = View.VISIBLE
-                    txt = "-" + itemX.savePercent + "%"
+                    txt = "-" + item.savePercent + "%"
                     vb.saveNormal.text = txt
                 }
-                vb.cycleDes.text = itemX.cycleDes
-                vb.dailyPrice.text = itemX.dailyPrice.toString()
+                vb.cycleDes.text = item.cycleDes
+                vb.dailyPrice.text = item.dailyPrice.toString()
                 // The trail binding has no symbol view, so the symbol is shown only inside the
                 // price text, for example "199 ₽".
-                vb.newPrice.text = "${itemX.currPrice} ${itemX.currencySymbol}"
+                vb.newPrice.text = "${item.currPrice} ${item.currencySymbol}"
                 vb.oldPrice.paintFlags =
                     vb.oldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                vb.oldPrice.text = "${itemX.oldPrice} ${itemX.currencySymbol}"
+                vb.oldPrice.text = "${item.oldPrice} ${item.currencySymbol}"
                 return view
             }
 
@@ -285,13 +285,13 @@ class PayOptionsAdapter : BaseAdapter {
                     view = inflatePayWay(parent)
                 }
                 val vb = view.tag as PayWayBinding
-                val itemX = items[position] as PayWayItem
+                val item = items[position] as PayWayItem
                 val isSelected = position == selectedIndex
-                vb.typeName.text = itemX.name
+                vb.typeName.text = item.name
                 val typeRes: Int
                 // Types 0 to 3 each have their own icon. Any other value falls back to the type 0
                 // icon.
-                when (itemX.type) {
+                when (item.type) {
                     0 -> {
                         typeRes = DrawableRes.ic_pay_t_bank
                     }
@@ -330,7 +330,7 @@ class PayOptionsAdapter : BaseAdapter {
                     selectedRes = DrawableRes.bg_item_unselect_stroke_gray
                 }
                 vb.root.setBackgroundResource(selectedRes)
-                vb.root.setOnClickListener(ItemClickListener(this, position, itemX, 5))
+                vb.root.setOnClickListener(ItemClickListener(this, position, item, 5))
                 return view
             }
 
@@ -416,7 +416,7 @@ class PayOptionsAdapter : BaseAdapter {
         )
         // getView relies on this tag to get the binding back from a recycled row.
         rootView.tag = vb
-        return rootView as ConstraintLayout
+        return rootView
     }
 
     private fun inflatePayWallGoods(
@@ -492,7 +492,7 @@ class PayOptionsAdapter : BaseAdapter {
             symbol
         )
         rootView.tag = vb
-        return rootView as ConstraintLayout
+        return rootView
     }
 
     private fun inflatePayWallTrail(
@@ -561,7 +561,7 @@ class PayOptionsAdapter : BaseAdapter {
             saveNormal
         )
         rootView.tag = vb
-        return rootView as ConstraintLayout
+        return rootView
     }
 
     private fun inflatePayWay(
@@ -599,6 +599,6 @@ class PayOptionsAdapter : BaseAdapter {
             typeName
         )
         rootView.tag = vb
-        return rootView as LinearLayout
+        return rootView
     }
 }

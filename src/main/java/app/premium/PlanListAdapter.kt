@@ -49,11 +49,10 @@ class PlanListAdapter(list: ArrayList<ProductDetails>) :
     var payInfos: List<PayInfo> = ArrayList()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holderCasted = holder as PremiumHolderBase
         // first throws NoSuchElementException when no product has this PayInfo's id.
         val item = items.first { it.productId == payInfos.get(position).id }
 
-        with(holderCasted.binding) {
+        with((holder as PremiumHolderBase).binding) {
             val payInfo = payInfos[position]
             var selectOffer: ProductDetails.SubscriptionOfferDetails? = null
             // An offer must match both the offer id and the base plan id. A null id counts as an
