@@ -34,7 +34,7 @@ public final class ConnectStartedUpdater extends ea.j_2 implements Function2 {
     public final Object invokeSuspend(Object obj) {
         da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        int unused = ConnectStartedActivity.INITIAL_ZERO;
+        int unused = ConnectStartedActivity.DEFAULT_FLAG;
         this.activity.refreshStatus();
         return Unit.INSTANCE;
     }

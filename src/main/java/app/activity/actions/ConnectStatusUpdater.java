@@ -41,7 +41,7 @@ public final class ConnectStatusUpdater extends ea.j_2 implements Function2 {
     public final Object invokeSuspend(Object obj) {
         da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        int unused = ConnectStartedActivity.INITIAL_ZERO;
+        int unused = ConnectStartedActivity.DEFAULT_FLAG;
         ConnectStartedActivity activity = this.activity;
         // The binding is read again for each label. A null binding or a null label skips only that
         // one update, without error.

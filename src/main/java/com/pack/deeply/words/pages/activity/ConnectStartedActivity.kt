@@ -231,9 +231,6 @@ import ui.ViewVisibility
 
         const val DEFAULT_FLAG=0
 
-        /** [DEFAULT_FLAG] under the name the page's coroutine bodies read. */
-        const val INITIAL_ZERO = DEFAULT_FLAG
-
         @JvmStatic
         fun onLocaleResult(activity: ConnectStartedActivity,e : LocaleResult){
             activity.lifecycleScope.launch(Dispatchers.Main) {
