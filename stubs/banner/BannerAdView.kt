@@ -11,8 +11,8 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import bannersize.BannerSize
-import com.velvovik.internal.content.c_2
-import com.velvovik.sdk.b_2
+import com.velvovik.internal.content.AdContent
+import com.velvovik.sdk.AdType
 
 /** Told when a banner load fills or fails. */
 interface AdViewListener {
@@ -24,11 +24,11 @@ class BannerAdView(context: Context) : FrameLayout(context) {
     private var bannerSize = BannerSize.STANDARD
     private var autoload = false
     private var listener: AdViewListener? = null
-    private var impressionListener: com.velvovik.sdk.c_2? = null
+    private var impressionListener: com.velvovik.sdk.OnAdImpressionListener? = null
     private var impressed = false
 
     /** The loaded placeholder ad, if any. */
-    var ad: c_2? = null
+    var ad: AdContent? = null
         private set
 
     val controller = Controller()
@@ -45,7 +45,7 @@ class BannerAdView(context: Context) : FrameLayout(context) {
         this.listener = listener
     }
 
-    fun setOnImpressionListener(listener: com.velvovik.sdk.c_2?) {
+    fun setOnImpressionListener(listener: com.velvovik.sdk.OnAdImpressionListener?) {
         impressionListener = listener
     }
 
@@ -62,7 +62,7 @@ class BannerAdView(context: Context) : FrameLayout(context) {
                     gravity = Gravity.CENTER
                     background = GradientDrawable().apply { setColor(Color.DKGRAY) }
                 }, LayoutParams((bannerSize.width * density).toInt(), (bannerSize.height * density).toInt(), Gravity.CENTER))
-                ad = c_2(b_2.BANNER)
+                ad = AdContent(AdType.BANNER)
                 impressed = false
                 listener?.onAdViewLoaded(this@BannerAdView)
                 if (isAttachedToWindow) impress()
@@ -79,6 +79,6 @@ class BannerAdView(context: Context) : FrameLayout(context) {
         val shown = ad ?: return
         if (impressed) return
         impressed = true
-        impressionListener?.f(shown)
+        impressionListener?.onAdImpression(shown)
     }
 }

@@ -53,7 +53,7 @@ class SplashAdTest {
     fun splashShowsTheAppOpenAdAndMovesOnWhenItCloses() {
         warmUp()
         // an app-open ad preloaded by an earlier launch would be shown by that launch's rules
-        AdManager.getScreenLoader().screen.a.loadedAd = null
+        AdManager.getScreenLoader().screen.screenAd.loadedAd = null
         AppContext.prefs().putBoolean("app_is_first_open_02", false)
         val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val (next, dialog) = run(activity)

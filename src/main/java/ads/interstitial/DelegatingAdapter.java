@@ -113,7 +113,7 @@ import yads.zj2;
 
 // Forwards each callback to the wrapped target; kind picks the branch where one
 // callback method serves several kinds of targets.
-public final class DelegatingAdapter implements com.velvovik.sdk.c_2, EntryFactory, EventListener.Factory,
+public final class DelegatingAdapter implements com.velvovik.sdk.OnAdImpressionListener, EntryFactory, EventListener.Factory,
         GuardedSection, FunctionWithThrowable, OnCompleteListener, nf1, zj2, yk3, pp2, ta0, kz, qp, xy0, u31, qh3,
         wk1, as, iz, bc2 {
     /**
@@ -133,7 +133,7 @@ public final class DelegatingAdapter implements com.velvovik.sdk.c_2, EntryFacto
      * its source label and placement name.
      */
     @Override
-    public void f(com.velvovik.sdk.a_2 ad) {
+    public void onAdImpression(com.velvovik.sdk.AdContentInfo ad) {
         InterstitialController controller = (InterstitialController) this.target;
         AdLogger.logImpression(ad, controller.getSourceLabel(), "inter", AdLogger.placementName(controller.getPlacement()));
     }

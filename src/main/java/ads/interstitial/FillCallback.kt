@@ -22,7 +22,7 @@ class FillCallback(
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> { // onSuccess
-                val ad = p1 as com.velvovik.sdk.a_2
+                val ad = p1 as com.velvovik.sdk.AdContentInfo
                 val endTime = System.currentTimeMillis()
                 val startTime = controller.loadStartTime
                 // A clock at or before the start yields "0.0"; a 2400 ms load gives "2.4" (the
@@ -31,7 +31,7 @@ class FillCallback(
                     String.format("%.1f", (endTime - startTime).toDouble() / 1000.0)
                 } else "0.0"
                 AnalyticsHub().apply {
-                    register("ad_fill_success", FillSuccessEvent(controller.adType, (ad as com.velvovik.internal.content.c_2).k_2, ad.e.c, durationSec))
+                    register("ad_fill_success", FillSuccessEvent(controller.adType, (ad as com.velvovik.internal.content.AdContent).k_2, ad.e.c, durationSec))
                     AnalyticsHub.post(this)
                 }
                 AppContext.resume(continuation, EmptyResult)

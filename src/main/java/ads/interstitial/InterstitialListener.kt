@@ -19,12 +19,12 @@ class InterstitialListener(
 ) : com.bumptech.glide.c_2() {
 
     // Ad failed to load
-    override fun s(format: com.velvovik.sdk.b_2, error: AdError2) {
+    override fun s(format: com.velvovik.sdk.AdType, error: AdError2) {
         loadFailedCallback?.invoke(error)
     }
 
     // Ad displayed
-    override fun v(ad: com.velvovik.sdk.a_2) {
+    override fun v(ad: com.velvovik.sdk.AdContentInfo) {
         AdManager.listener?.onShown()
 
         val placement = controller.placement
@@ -37,19 +37,19 @@ class InterstitialListener(
         }
 
         // Throws ClassCastException if the SDK passes an ad of another type.
-        AdLogger.logShown(controller.placement, controller.adType, (ad as com.velvovik.internal.content.c_2).e.c)
+        AdLogger.logShown(controller.placement, controller.adType, (ad as com.velvovik.internal.content.AdContent).e.c)
         AdLogger.logDisplayed(adType, controller.adType, ad.e.c, ad.k_2)
 
         android.support.v4.media.session.b_2.a()
     }
 
     // Ad loaded
-    override fun u(ad: com.velvovik.sdk.a_2) {
+    override fun u(ad: com.velvovik.sdk.AdContentInfo) {
         shownCallback?.invoke(ad)
     }
 
     // Ad failed to show
-    override fun t(format: com.velvovik.sdk.b_2, error: AdError2) {
+    override fun t(format: com.velvovik.sdk.AdType, error: AdError2) {
         AdManager.logEvent("inter_show_failed:${controller.title}:${error.message}")
         AdManager.listener?.onFailed(error.message)
         // The dismissed flag makes onDismissed fire once per show, whether the show fails or the
@@ -62,7 +62,7 @@ class InterstitialListener(
     }
 
     // Ad dismissed
-    override fun r(ad: com.velvovik.sdk.a_2) {
+    override fun r(ad: com.velvovik.sdk.AdContentInfo) {
         AdManager.logEvent("inter_dismiss:${controller.title}")
         if (!controller.dismissed) {
             controller.dismissed = true
@@ -72,7 +72,7 @@ class InterstitialListener(
     }
 
     // Ad clicked
-    override fun q(ad: com.velvovik.sdk.a_2) {
+    override fun q(ad: com.velvovik.sdk.AdContentInfo) {
         // Placements outside this list are all reported as ad_click_unknown.
         val analyticsKey = when (controller.placement) {
             1 -> "ad_click_cold"
@@ -86,7 +86,7 @@ class InterstitialListener(
             else -> "ad_click_unknown"
         }
         AnalyticsHub().apply {
-            register(analyticsKey, AdStatusEvent(controller.adType, (ad as com.velvovik.internal.content.c_2).e.c, 1))
+            register(analyticsKey, AdStatusEvent(controller.adType, (ad as com.velvovik.internal.content.AdContent).e.c, 1))
             AnalyticsHub.post(this)
         }
 

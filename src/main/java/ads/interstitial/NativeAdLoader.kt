@@ -38,7 +38,7 @@ class NativeAdLoader(val adSize: Int) {
     val labelShown = lazy { AdManager.shouldShowLabel() }
     fun isLabelShown(): Boolean = labelShown.value
 
-    val loadedAds = LinkedList<com.velvovik.sdk.nativead.b_2>()
+    val loadedAds = LinkedList<com.velvovik.sdk.nativead.NativeAdContent>()
     val hasLoadedAds get() = loadedAds.isNotEmpty()
 
     /** [hasLoadedAds] as the connected page asks it. */
@@ -70,13 +70,13 @@ class NativeAdLoader(val adSize: Int) {
                     // until the listener holding it resumes, or until the coroutine is cancelled.
                     val listener = NativeAdCallbackImpl(this, adSrc, continuation)
                     val application: SoApplication = android.support.v4.media.session.b_2.w()
-                    val builder = com.velvovik.internal.content.nativead.b_2(application, listener)
-                    with(builder.c) {
-                        o = 1
-                        p = true
+                    val builder = com.velvovik.internal.content.nativead.CASNativeLoader(application, listener)
+                    with(builder.options) {
+                        adChoicesPlacement = 1
+                        startVideoMuted = true
                     }
-                    builder.m = 1
-                    builder.u(0, null)
+                    builder.adCount = 1
+                    builder.load(0, null)
                     // Cleared at once. The IO job below refills it later with the fetched address,
                     // or with an empty string when the fetch returns null, so readers can see an
                     // empty value meanwhile.
@@ -106,10 +106,10 @@ class NativeAdLoader(val adSize: Int) {
         if (hasLoadedAds) {
             val renderer = loadedAds.poll()
             if (renderer != null) {
-                renderer as com.velvovik.internal.content.nativead.f_2
+                renderer as com.velvovik.internal.content.nativead.NativeAdRenderer
 
                 // Check if ad is expired
-                if (renderer.b.isExpired()) {
+                if (renderer.content.isExpired()) {
                     if (!isLabelShown()) {
                         AdManager.logEvent("native_expired")
                         AdManager.listener?.onFailed("expired")
@@ -121,7 +121,7 @@ class NativeAdLoader(val adSize: Int) {
                 // Stored so the refill below reuses the placement of the last show.
                 this.placement = placement
 
-                renderer.g = TypedHolder(this, 12)
+                renderer.impressionListener = TypedHolder(this, 12)
 
                 // Sizes 6 and 7 get the small banner and 11 the big one. Every other size gets the
                 // full layout.

@@ -22,7 +22,7 @@ class ScreenAdCallback(
 ) : (Any) -> Unit {
     override fun invoke(target: Any) {
         if (mode == 0) {
-            val ad = target as com.velvovik.internal.content.c_2
+            val ad = target as com.velvovik.internal.content.AdContent
             val now = System.currentTimeMillis()
             // Seconds since fetchedAt, to one decimal. For example, 2345 ms gives "2.3", formatted
             // in the default locale. The result is "0.0" when now is not after fetchedAt.

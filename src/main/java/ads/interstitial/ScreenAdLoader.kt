@@ -19,8 +19,8 @@ class ScreenAdLoader {
     /**
      * Created on first access with the application instance.
      */
-    val screen by lazy { com.velvovik.sdk.screen.a_2(android.support.v4.media.session.b_2.w()) }
-    val isScreenReady get() = screen.a.isReadyToShow
+    val screen by lazy { com.velvovik.sdk.screen.CASAppOpen(android.support.v4.media.session.b_2.w()) }
+    val isScreenReady get() = screen.screenAd.isReadyToShow
 
     var fetchedAt: Long = 0
     var deferred = false
@@ -53,9 +53,9 @@ class ScreenAdLoader {
                             ScreenAdCallback(this, placement, continuation, 1),
                             this,
                         )
-                        (screen.a.request as com.velvovik.internal.content.screen.ScreenAdContent).renderer = listener
+                        (screen.screenAd.request as com.velvovik.internal.content.screen.ScreenAdContent).renderer = listener
                         val application: SoApplication = android.support.v4.media.session.b_2.w()
-                        screen.a.loadAd(0, application)
+                        screen.screenAd.loadAd(0, application)
                         // Runs in parallel with the request, so fetchedAt may be stamped slightly
                         // after the request began.
                         AdManager.scope.launch(Dispatchers.IO) {

@@ -45,8 +45,8 @@ object AdLogger {
 
     /** An impression with its revenue, under the source label, ad format and placement name. */
     @JvmStatic
-    fun logImpression(ad: com.velvovik.sdk.a_2, source: String, format: String, placement: String) {
-        val content = ad as com.velvovik.internal.content.c_2
+    fun logImpression(ad: com.velvovik.sdk.AdContentInfo, source: String, format: String, placement: String) {
+        val content = ad as com.velvovik.internal.content.AdContent
         AnalyticsHub.post(AnalyticsHub().register("ad_revenue") {
             it.putString("source", source); it.putString("format", format); it.putString("placement", placement)
             it.putString("network", content.e.c); it.putDouble("revenue", content.k_2)

@@ -146,7 +146,7 @@ object AdManager {
                 onDone()
             }
         }
-        screenAdLoader.screen.a.showAd(activity, false)
+        screenAdLoader.screen.screenAd.showAd(activity, false)
     }
 
     /** Shows an interstitial for the placement; onDone goes on once it closes, or at once when none is ready. */

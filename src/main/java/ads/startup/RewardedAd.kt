@@ -24,11 +24,11 @@ class RewardedAd {
         if (AdManager.isAdsDisabled()) return AdResultError("conditions limit")
         return suspendCancellableCoroutine { continuation ->
             (ad.request as ScreenAdContent).renderer = object : com.bumptech.glide.c_2() {
-                override fun u(ad: com.velvovik.sdk.a_2) {
+                override fun u(ad: com.velvovik.sdk.AdContentInfo) {
                     if (continuation.isActive) continuation.resume(EmptyResult)
                 }
 
-                override fun s(format: com.velvovik.sdk.b_2, error: ads.AdError2) {
+                override fun s(format: com.velvovik.sdk.AdType, error: ads.AdError2) {
                     if (continuation.isActive) continuation.resume(AdResultError(error.message))
                 }
             }
@@ -40,8 +40,8 @@ class RewardedAd {
     fun show(activity: Activity, onReward: () -> Unit, onClosed: () -> Unit) {
         if (!ad.isReadyToShow || AdManager.isAdsDisabled()) return onClosed()
         (ad.request as ScreenAdContent).renderer = object : com.bumptech.glide.c_2() {
-            override fun t(format: com.velvovik.sdk.b_2, error: ads.AdError2) = onClosed()
-            override fun r(ad: com.velvovik.sdk.a_2) = onClosed()
+            override fun t(format: com.velvovik.sdk.AdType, error: ads.AdError2) = onClosed()
+            override fun r(ad: com.velvovik.sdk.AdContentInfo) = onClosed()
         }
         ad.rewardCallback = RewardCallback(RewardState(RewardBridge.Listener { _, _, _ -> onReward() }))
         ad.showAd(activity, false)

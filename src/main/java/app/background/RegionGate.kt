@@ -87,7 +87,7 @@ object RegionGate {
             }
             when {
                 // This root-cause type counts as a successful fetch.
-                cause is K6.f_2 -> true
+                cause is com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException -> true
                 cause is UnknownHostException ||
                     cause is ConnectException ||
                     cause is SocketTimeoutException ||

@@ -288,7 +288,7 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
                         // already set when the callback sees the wrapper.
                         ad.f = view
                         callback.onSuccess(ad)
-                    } else if (options.h == com.velvovik.sdk.b_2.NATIVE) {
+                    } else if (options.h == com.velvovik.sdk.AdType.NATIVE) {
                         callback.onSuccess(com.velvovik.adapters.google.wrapper.b_2(k.e.v(), ad))
                     } else {
                         callback.onSuccess(ad)

@@ -226,7 +226,7 @@ class TaskRunnable private constructor(
                 val sdkId = loadHandler.e
                 val isCoreSdk = kotlin.text.u_2.s(sdkId, "Core", false)
                 val currentAgent = third as MainAdAdapter?
-                val adType = second as com.velvovik.sdk.b_2
+                val adType = second as com.velvovik.sdk.AdType
                 // Core SDKs dispatch straight to the agent. Others record the error on the ad
                 // stack for this ad type.
                 if (isCoreSdk) {

@@ -13,7 +13,7 @@ import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.velvovik.sdk.b_2
+import com.velvovik.sdk.AdType
 import eventstore.SqlEventStore
 import inputcontent.ContentWrapper
 import inputimpl.InputContentImpl
@@ -128,7 +128,7 @@ class DelegatingAdapterTest {
     @Test
     fun impressionIsLoggedAsInterstitialUnderItsPlacement() {
         val controller = InterstitialController(3).apply { sourceLabel = "cas"; placement = 4 }
-        DelegatingAdapter(controller, 0).f(com.velvovik.internal.content.c_2(b_2.INTERSTITIAL))
+        DelegatingAdapter(controller, 0).onAdImpression(com.velvovik.internal.content.AdContent(AdType.INTERSTITIAL))
         val event = FirebaseAnalytics.loggedEvents().last { it.first == "ad_revenue" }.second
         assertEquals(listOf("cas", "inter", "setting"), listOf("source", "format", "placement").map { event.getString(it) })
     }

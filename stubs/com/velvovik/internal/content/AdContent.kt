@@ -4,10 +4,10 @@ package com.velvovik.internal.content
 import com.velvovik.internal.services.AdEventHandler
 import com.velvovik.mediation.core.LoadResult
 import com.velvovik.sdk.AdType
-import com.velvovik.sdk.a_2
+import com.velvovik.sdk.AdContentInfo
 
 /** One loaded ad: its format, fill (result), revenue (k_2), source network (e.c) and impression flags. */
-open class AdContent(val format: AdType, val result: LoadResult? = null) : a_2 {
+open class AdContent(val format: AdType, val result: LoadResult? = null) : AdContentInfo {
     class Source(val c: String) {
         val eventFactory = AdEventHandler()
     }

@@ -17,7 +17,7 @@ import com.velvovik.sdk.AdType
 abstract class AdEventHandlerBase(val parent: Any?, val request: NativeAdCallback) {
     var loadedAd: LoadResult? = null
     var impression: AdContent? = null
-    var listener: com.velvovik.sdk.c_2? = null
+    var listener: com.velvovik.sdk.OnAdImpressionListener? = null
     var autoload = false
     var loadType = 0
 

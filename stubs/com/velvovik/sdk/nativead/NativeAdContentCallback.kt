@@ -3,7 +3,7 @@ package com.velvovik.sdk.nativead
 
 /** Told when a native load fills or fails. */
 interface NativeAdContentCallback {
-    fun onNativeAdLoaded(ad: b_2)
+    fun onNativeAdLoaded(ad: NativeAdContent)
     fun onNativeAdFailedToLoad(error: ads.AdError2)
-    fun onAdFailedToShow(ad: b_2, error: ads.AdError2) {}
+    fun onAdFailedToShow(ad: NativeAdContent, error: ads.AdError2) {}
 }

@@ -29,5 +29,3 @@ interface NativeAssets {
 
 /** The ad-choices badge. */
 class CASChoicesView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
-
-typealias NativeAd = b_2

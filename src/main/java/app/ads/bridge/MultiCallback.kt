@@ -82,7 +82,7 @@ import workremote.WorkCallback
 class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     DivPagerView.OnItemsUpdatedCallback, RemoteDispatcher, OnSuccessListener<Any?>, bl.b_2, ProductViewModel,
     com.mbridge.msdk.config.component.info.provider.listener.a_2, ListenerEvent, SuccessContinuation<Any?, Any?>,
-    FutureResolver, EventListener.Factory, PayloadTransformer, ClientProvider, com.velvovik.sdk.c_2 {
+    FutureResolver, EventListener.Factory, PayloadTransformer, ClientProvider, com.velvovik.sdk.OnAdImpressionListener {
 
     /**
      * Only watcher is kept. Kind 20 sends invoke to its fallback branch, which copies the
@@ -252,7 +252,7 @@ class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun f(adInfo: com.velvovik.sdk.a_2) {
+    override fun onAdImpression(adInfo: com.velvovik.sdk.AdContentInfo) {
         val pool = target as AdPool
         AdLogger.logImpression(adInfo, pool.sizeLabel, "banner", AdLogger.placementName(pool.displayStyle))
     }

@@ -80,7 +80,7 @@ import org.json.JSONObject
  */
 class TypedHolder(var payload: Any?, val kind: Int) :
     SubtitleTextParser, AdLoadListener, OnSuccessListener<Any?>, OnFailureListener,
-    OnCanceledListener, InstallResultCallback, com.velvovik.sdk.c_2, ContentInfoWrapper,
+    OnCanceledListener, InstallResultCallback, com.velvovik.sdk.OnAdImpressionListener, ContentInfoWrapper,
     BoundView, Resettable, com.velvovik.adapters.exchange.rendering.utils.url.a_2,
     com.velvovik.adapters.exchange.rendering.mraid.handler.a_2, SqlQuery, LoaderFactory,
     UriFetcherFactory {
@@ -160,7 +160,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
         return (payload as ContentInfo).source
     }
 
-    override fun f(ad: com.velvovik.sdk.a_2) {
+    override fun onAdImpression(ad: com.velvovik.sdk.AdContentInfo) {
         val slot = payload as NativeAdLoader
         // Silent shows skip the listener and the last-show timestamps, but the stats below are
         // recorded either way.
@@ -177,7 +177,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
             android.support.v4.media.session.b_2.a()
         }
         val shownScene = slot.placement
-        val content = ad as com.velvovik.internal.content.c_2
+        val content = ad as com.velvovik.internal.content.AdContent
         AdLogger.logShown(shownScene, shownScene, content.e.c)
         val valueScene = slot.placement
         AdLogger.logDisplayed(valueScene, valueScene, content.e.c, content.k_2)

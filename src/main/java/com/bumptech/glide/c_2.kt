@@ -8,12 +8,12 @@ import androidx.viewbinding.ViewBindings
  * dismissed r), and the bindings' view lookups under the same renamed name.
  */
 abstract class c_2 {
-    open fun u(ad: com.velvovik.sdk.a_2) {}
-    open fun s(format: com.velvovik.sdk.b_2, error: ads.AdError2) {}
-    open fun v(ad: com.velvovik.sdk.a_2) {}
-    open fun t(format: com.velvovik.sdk.b_2, error: ads.AdError2) {}
-    open fun q(ad: com.velvovik.sdk.a_2) {}
-    open fun r(ad: com.velvovik.sdk.a_2) {}
+    open fun u(ad: com.velvovik.sdk.AdContentInfo) {}
+    open fun s(format: com.velvovik.sdk.AdType, error: ads.AdError2) {}
+    open fun v(ad: com.velvovik.sdk.AdContentInfo) {}
+    open fun t(format: com.velvovik.sdk.AdType, error: ads.AdError2) {}
+    open fun q(ad: com.velvovik.sdk.AdContentInfo) {}
+    open fun r(ad: com.velvovik.sdk.AdContentInfo) {}
 
     companion object {
         @JvmStatic

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import ads.AdSize
-import com.velvovik.internal.content.c_2
+import com.velvovik.internal.content.AdContent
 import com.velvovik.sdk.nativead.CASNativeView
 import java.lang.ref.WeakReference
 
@@ -18,7 +18,7 @@ class NativeViewRenderer(context: Context) {
     var templateSize: AdSize? = null
     var adAssigned = false
     var nativeAd: NativeAdRenderer? = null
-    var loadedContent: c_2? = null
+    var loadedContent: AdContent? = null
 
     /** The container fills the view as the view's own params say (match_parent when none). */
     fun toChildLayoutParams(params: ViewGroup.LayoutParams?): FrameLayout.LayoutParams =
@@ -26,7 +26,7 @@ class NativeViewRenderer(context: Context) {
 
     fun onAttached(view: CASNativeView) = reportImpression(view)
 
-    fun bind(view: CASNativeView, content: c_2, extras: Any?) {
+    fun bind(view: CASNativeView, content: AdContent, extras: Any?) {
         loadedContent = content
         nativeAd?.viewHolder?.viewRef = WeakReference(view)
         view.mediaView?.background = GradientDrawable().apply { setColor(Color.rgb(40, 60, 120)) }
@@ -35,7 +35,7 @@ class NativeViewRenderer(context: Context) {
         if (view.isAttachedToWindow) reportImpression(view)
     }
 
-    fun unbind(view: CASNativeView, content: c_2) {
+    fun unbind(view: CASNativeView, content: AdContent) {
         view.mediaView?.background = null
         view.headlineView?.text = null
         view.adLabelView?.text = null
@@ -45,6 +45,6 @@ class NativeViewRenderer(context: Context) {
     /** One impression per ad content, to the ad's listener. */
     private fun reportImpression(view: CASNativeView) {
         val ad = nativeAd ?: return
-        if (ad.viewHolder.viewRef?.get() === view && !ad.b.checkAndSetFlag(2)) ad.g?.f(ad.b)
+        if (ad.viewHolder.viewRef?.get() === view && !ad.content.checkAndSetFlag(2)) ad.impressionListener?.onAdImpression(ad.content)
     }
 }

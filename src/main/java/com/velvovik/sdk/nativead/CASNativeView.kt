@@ -299,7 +299,7 @@ open class CASNativeView @JvmOverloads constructor(
         }
     }
 
-    final fun setNativeAd(ad: NativeAd?) {
+    final fun setNativeAd(ad: NativeAdContent?) {
         val renderer = renderer
         // This is marked as assigned even when a null ad is passed.
         renderer.adAssigned = true

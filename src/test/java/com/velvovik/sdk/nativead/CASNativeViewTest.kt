@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pack.deeply.words.R
 import com.velvovik.internal.content.AdContent
-import com.velvovik.internal.content.nativead.f_2
+import com.velvovik.internal.content.nativead.NativeAdRenderer
 import com.velvovik.sdk.AdType
 import java.time.Duration
 import kotlinx.coroutines.launch
@@ -69,14 +69,14 @@ class CASNativeViewTest {
         assertEquals(Color.WHITE, (view.background as ColorDrawable).color) // the MREC template is not full screen
         assertEquals(1, view.childCount)
 
-        val ad = f_2(AdContent(AdType.NATIVE))
+        val ad = NativeAdRenderer(AdContent(AdType.NATIVE))
         view.setNativeAd(ad)
         assertEquals("Ad", view.headlineView!!.text.toString())
         val other = CASNativeView(activity).apply { setAdTemplateSize(AdSize(320, 50)) }
         other.setNativeAd(ad)
         assertSame(other, ad.viewHolder.viewRef!!.get())
         // A new ad on the first view takes the old one off the view it moved to.
-        view.setNativeAd(f_2(AdContent(AdType.NATIVE)))
+        view.setNativeAd(NativeAdRenderer(AdContent(AdType.NATIVE)))
         assertEquals("", other.headlineView!!.text.toString())
         assertNull(ad.viewHolder.viewRef)
         view.setNativeAd(null)

@@ -9,7 +9,7 @@ import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.PlaceholderNetwork
 import com.velvovik.sdk.AdType
-import com.velvovik.sdk.a_2
+import com.velvovik.sdk.AdContentInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,11 +33,11 @@ class ScreenAdTest {
 
     private fun <T : ScreenAd> listen(ad: T): T = ad.apply {
         (request as ScreenAdContent).renderer = object : com.bumptech.glide.c_2() {
-            override fun u(ad: a_2) { events += "loaded:" + (ad as AdContent).e.c }
+            override fun u(ad: AdContentInfo) { events += "loaded:" + (ad as AdContent).e.c }
             override fun s(format: AdType, error: ads.AdError2) { events += "loadFailed:${error.code}" }
-            override fun v(ad: a_2) { events += "shown" }
+            override fun v(ad: AdContentInfo) { events += "shown" }
             override fun t(format: AdType, error: ads.AdError2) { events += "showFailed:$format:${error.code}" }
-            override fun r(ad: a_2) { events += "dismissed" }
+            override fun r(ad: AdContentInfo) { events += "dismissed" }
         }
     }
 
