@@ -1,4 +1,4 @@
-// Stand-in for Media3 ExoPlayer's AudioSink.Listener (renamed; Media3 is not served here): told when an audio track was released.
+// Stand-in for Media3 ExoPlayer's AudioSink.Listener (Media3 is not served here): told when an audio track was released.
 package audio
 
 import playback.AudioTrackConfig

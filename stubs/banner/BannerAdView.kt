@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's banner view (renamed). A load fills it with a placeholder ad (a solid
+// Stand-in for the CAS mediation SDK's banner view. A load fills it with a placeholder ad (a solid
 // shape and the word "Ad") and tells the listener; the impression listener is told once the ad is on screen.
 package banner
 

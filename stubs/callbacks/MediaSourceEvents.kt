@@ -1,4 +1,4 @@
-// Stand-in for media3's media-source event pieces (renamed; media3 is not served here): the listener
+// Stand-in for media3's media-source event pieces (media3 is not served here): the listener
 // an event goes to (MediaSourceEventListener), the media period id and the media load data.
 package callbacks
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS exchange renderer (renamed): the MRAID controller of an ad's page bridge and web view;
+// Stand-in for the CAS exchange renderer: the MRAID controller of an ad's page bridge and web view;
 // expand shows the page expanded, then calls its listener.
 package expand
 

@@ -1,4 +1,4 @@
-// Stand-in for FirebaseApp (renamed here firebasecore.CoreApp): the default app over the Application.
+// Stand-in for FirebaseApp (here firebasecore.CoreApp): the default app over the Application.
 package firebasecore;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Kotlin entry object (`Firebase`, renamed here firebaseentry.EntryPoint).
+// Stand-in for the Firebase Kotlin entry object (`Firebase`, here firebaseentry.EntryPoint).
 package firebaseentry;
 
 public final class EntryPoint {

@@ -1,4 +1,4 @@
-// Stand-in for the Vungle SDK's MRAID command arguments (a JSON object, renamed).
+// Stand-in for the Vungle SDK's MRAID command arguments (a JSON object).
 package format
 
 class IntToStringFormatter(val values: Map<String, String>)

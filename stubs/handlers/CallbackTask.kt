@@ -1,4 +1,4 @@
-// Stand-in for the CAS exchange renderer (renamed): a posted step of the MRAID controller; kind 21 runs
+// Stand-in for the CAS exchange renderer: a posted step of the MRAID controller; kind 21 runs
 // the display's callback once the page is ready.
 package handlers
 

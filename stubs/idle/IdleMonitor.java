@@ -1,4 +1,4 @@
-// Stand-in for a Chromium internal (renamed): the idle handler DeferredInitTask kind 1 adds to or removes from the thread's queue; it stays registered.
+// Stand-in for a Chromium internal: the idle handler DeferredInitTask kind 1 adds to or removes from the thread's queue; it stays registered.
 package idle;
 
 import android.os.MessageQueue;

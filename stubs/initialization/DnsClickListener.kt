@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed): the result an init listener gets (InitialConfiguration):
+// Stand-in for the CAS mediation SDK: the result an init listener gets (InitialConfiguration):
 // the error, settings, country, whether consent is required, and the consent flow status.
 package initialization
 

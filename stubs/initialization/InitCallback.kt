@@ -1,4 +1,4 @@
-// Stand-in for the Vungle (Liftoff) SDK's init callback (renamed): told once the SDK is initialized.
+// Stand-in for the Vungle (Liftoff) SDK's init callback: told once the SDK is initialized.
 package initialization
 
 interface InitCallback {

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed): a handler of a posted intent (IntentHandler).
+// Stand-in for the CAS mediation SDK: a handler of a posted intent (IntentHandler).
 package intents
 
 import android.content.Intent

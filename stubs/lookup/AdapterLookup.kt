@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed): the adapter names by source id (AdapterLookup).
+// Stand-in for the CAS mediation SDK: the adapter names by source id (AdapterLookup).
 package lookup
 
 object AdapterLookup {

@@ -1,4 +1,4 @@
-// Stand-in for Media3 ExoPlayer's AudioSink.AudioTrackConfig (renamed; Media3 is not served here).
+// Stand-in for Media3 ExoPlayer's AudioSink.AudioTrackConfig (Media3 is not served here).
 package playback
 
 /** The encoding, sample rate and channel mask an audio track was made with. */

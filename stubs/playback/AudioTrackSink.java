@@ -1,4 +1,4 @@
-// Stand-in for Media3 ExoPlayer's DefaultAudioSink (renamed; Media3 is not served here): its audio-track release off the
+// Stand-in for Media3 ExoPlayer's DefaultAudioSink (Media3 is not served here): its audio-track release off the
 // playback thread, on one executor shared by all sinks while releases are pending.
 package playback;
 

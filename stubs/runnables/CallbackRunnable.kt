@@ -1,4 +1,4 @@
-// Stand-in for Media3 ExoPlayer's merged callback lambdas (renamed; Media3 is not served here). Only kind 12, the
+// Stand-in for Media3 ExoPlayer's merged callback lambdas (Media3 is not served here). Only kind 12, the
 // released-track callback, is used; the app's com.velvovik...mraid.CallbackRunnable has another kind 12 (a native-ad load).
 package runnables
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed): the SDK's started flag (AdsStartup).
+// Stand-in for the CAS mediation SDK: the SDK's started flag (AdsStartup).
 package startup
 
 object AdsStartup {

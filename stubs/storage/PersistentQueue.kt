@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed): a queue of strings kept in shared preferences under
+// Stand-in for the CAS mediation SDK: a queue of strings kept in shared preferences under
 // [key], items joined by [separator] (PersistentQueue).
 package storage
 

@@ -1,4 +1,4 @@
-// Stand-in for Media3's ConditionVariable (renamed; Media3 is not served here): opened once an audio track is released.
+// Stand-in for Media3's ConditionVariable (Media3 is not served here): opened once an audio track is released.
 package sync
 
 import java.util.concurrent.CountDownLatch

@@ -1,4 +1,4 @@
-// Stand-in for the CAS exchange renderer (renamed): loads the ad's markup into its web view.
+// Stand-in for the CAS exchange renderer: loads the ad's markup into its web view.
 package tasks
 
 import android.view.View

@@ -1,4 +1,4 @@
-// Stand-in for Yandex Mobile Ads internals (renamed) that DispatchTask kinds 4 and 5 call.
+// Stand-in for Yandex Mobile Ads internals that DispatchTask kinds 4 and 5 call.
 package yads
 
 import com.yandex.div.core.images.DivImageDownloadCallback

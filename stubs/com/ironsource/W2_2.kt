@@ -1,4 +1,4 @@
-// Stand-in for the ironSource SDK's keyboard helper (renamed): b(view) shows the soft keyboard for the view.
+// Stand-in for the ironSource SDK's keyboard helper: b(view) shows the soft keyboard for the view.
 package com.ironsource
 
 import android.view.View

@@ -1,4 +1,4 @@
-// Stand-in for ironSource SDK internals (renamed): a service that starts with the app's context and tells its
+// Stand-in for ironSource SDK internals: a service that starts with the app's context and tells its
 // listener (ge) the start's info (ie).
 package com.ironsource
 

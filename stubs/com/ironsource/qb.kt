@@ -1,4 +1,4 @@
-// Stand-in for ironSource LevelPlay internals (renamed): the SDK's init (qb.a.c) with its state (ae) and init timer
+// Stand-in for ironSource LevelPlay internals: the SDK's init (qb.a.c) with its state (ae) and init timer
 // (f5_2). No ironSource SDK or server is present here, so an init fails.
 package com.ironsource
 

@@ -1,4 +1,4 @@
-// Stand-in for ironSource SDK internals (renamed): a(n) ad unit's posted step za_2.b (DispatchTask kind 25) and its arguments.
+// Stand-in for ironSource SDK internals: a(n) ad unit's posted step za_2.b (DispatchTask kind 25) and its arguments.
 package com.ironsource
 
 class za_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's shape helper (under a misplaced androidx.fragment.app name).
+// Stand-in for the CAS mediation SDK's shape helper (under an androidx.fragment.app name).
 package androidx.fragment.app
 
 import android.graphics.drawable.GradientDrawable

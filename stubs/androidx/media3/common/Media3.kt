@@ -1,4 +1,4 @@
-// Stand-in for androidx.media3 (not served here): Metadata and Format (renamed b_2) with the fields the app's files read.
+// Stand-in for androidx.media3 (not served here): Metadata and Format (b_2) with the fields the app's files read.
 package androidx.media3.common
 
 /** Timed metadata entries of a stream. */

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed): told which network adapter serves a content ad unit.
+// Stand-in for the CAS mediation SDK: told which network adapter serves a content ad unit.
 package app.work.data
 
 import com.velvovik.internal.content.ContentAdHandler

@@ -1,4 +1,4 @@
-// Stand-in for AppLovin SDK internals (renamed classes): posted steps DispatchTask kinds 6-9, 13, 14
+// Stand-in for AppLovin SDK internals: posted steps DispatchTask kinds 6-9, 13, 14
 // and 18 run. Each keeps what it was handed in [last]; v2_2.y tells the ad view's listener.
 package com.applovin.impl
 

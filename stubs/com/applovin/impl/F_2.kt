@@ -1,4 +1,4 @@
-// Stand-in for AppLovin SDK internals (renamed): a layout listener an ad view waits on.
+// Stand-in for AppLovin SDK internals: a layout listener an ad view waits on.
 package com.applovin.impl
 
 import android.view.ViewTreeObserver

@@ -1,4 +1,4 @@
-// Stand-in for an AppLovin SDK string utility (renamed): A(regex, text) tells whether the whole text matches.
+// Stand-in for an AppLovin SDK string utility: A(regex, text) tells whether the whole text matches.
 package com.applovin.impl
 
 object K0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX internals (renamed): the listener of an ad unit's load.
+// Stand-in for AppLovin MAX internals: the listener of an ad unit's load.
 package com.applovin.impl
 
 fun interface a3_2 {

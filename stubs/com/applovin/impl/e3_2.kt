@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX internals (renamed): the wrapper of a mediated network's adapter. No network adapter is
+// Stand-in for AppLovin MAX internals: the wrapper of a mediated network's adapter. No network adapter is
 // present here, so a load fails (MAX's code -5001, adapter load failed).
 package com.applovin.impl
 

@@ -1,4 +1,4 @@
-// Stand-in for AppLovin SDK internals (renamed): puts an ad view into its frame once the frame is laid out.
+// Stand-in for AppLovin SDK internals: puts an ad view into its frame once the frame is laid out.
 package com.applovin.impl
 
 import android.view.View

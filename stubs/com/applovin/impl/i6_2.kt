@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX internals (renamed): the ad loader. No mediated network is present here, so a load ends in
+// Stand-in for AppLovin MAX internals: the ad loader. No mediated network is present here, so a load ends in
 // no fill (MAX's code 204).
 package com.applovin.impl
 

@@ -1,4 +1,4 @@
-// Stand-in for an AppLovin SDK internal (renamed): the full-screen ad presenter; d(...) is its posted
+// Stand-in for an AppLovin SDK internal: the full-screen ad presenter; d(...) is its posted
 // step that lays the ad's view into a container (DispatchTask kind 12); a(...) renders an ad in a container
 // for as long as the lifecycle it is bound to is not destroyed (TaskRunnable kind 5).
 package com.applovin.impl

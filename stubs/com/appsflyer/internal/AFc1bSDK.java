@@ -1,4 +1,4 @@
-// Stand-in for an AppsFlyer SDK internal (renamed): the SDK services object a posted step gets (DispatchTask kind 19).
+// Stand-in for an AppsFlyer SDK internal: the SDK services object a posted step gets (DispatchTask kind 19).
 package com.appsflyer.internal;
 
 public final class AFc1bSDK {

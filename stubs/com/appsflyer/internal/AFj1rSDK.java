@@ -1,4 +1,4 @@
-// Stand-in for an AppsFlyer SDK internal (renamed): a deferred warm-up step (DeferredInitTask kind 4) and a
+// Stand-in for an AppsFlyer SDK internal: a deferred warm-up step (DeferredInitTask kind 4) and a
 // posted step that runs its task (DispatchTask kind 19). No AppsFlyer SDK is in the build.
 package com.appsflyer.internal;
 

@@ -1,5 +1,5 @@
 // Stand-in for the InMobi SDK (com.inmobi.ads): the banner, the audio ad, a request status and an
-// ad's meta info. The renamed static steps (a) run the call the SDK posted.
+// ad's meta info. The static steps (a) run the call the SDK posted.
 package com.inmobi.ads
 
 class InMobiBanner {

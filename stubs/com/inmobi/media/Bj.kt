@@ -1,4 +1,4 @@
-// Stand-in for an InMobi SDK internal (renamed): a native ad view's image click handler; keeps the last image clicked.
+// Stand-in for an InMobi SDK internal: a native ad view's image click handler; keeps the last image clicked.
 package com.inmobi.media
 
 import android.view.View

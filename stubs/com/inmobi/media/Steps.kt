@@ -1,4 +1,4 @@
-// Stand-in for InMobi SDK internals (com.inmobi.media, renamed classes): steps the SDK posts to a
+// Stand-in for InMobi SDK internals (com.inmobi.media): steps the SDK posts to a
 // thread. Each holds the call it stands for; its static a/b/c runs it with the posted value.
 package com.inmobi.media
 

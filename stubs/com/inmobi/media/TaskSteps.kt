@@ -1,4 +1,4 @@
-// Stand-in for InMobi SDK internals (com.inmobi.media, renamed classes): more steps the SDK posts to a
+// Stand-in for InMobi SDK internals (com.inmobi.media): more steps the SDK posts to a
 // thread (TaskDispatcher kinds 9-22). Each holds the call it stands for; its static runs it.
 package com.inmobi.media
 

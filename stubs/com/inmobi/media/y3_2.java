@@ -1,4 +1,4 @@
-// Stand-in for an InMobi SDK internal (renamed): a deferred warm-up step (DeferredInitTask). No InMobi SDK is in the build.
+// Stand-in for an InMobi SDK internal: a deferred warm-up step (DeferredInitTask). No InMobi SDK is in the build.
 package com.inmobi.media;
 
 public final class y3_2 {

@@ -1,4 +1,4 @@
-// Stand-in for an InMobi SDK internal (renamed): its deferred warm-up steps (DeferredInitTask kinds 10-15). No InMobi SDK is in the build.
+// Stand-in for an InMobi SDK internal: its deferred warm-up steps (DeferredInitTask kinds 10-15). No InMobi SDK is in the build.
 package com.inmobi.media;
 
 public final class z5_2 {

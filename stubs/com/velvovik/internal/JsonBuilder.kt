@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): its JSON writer (JsonBuilder).
+// Stand-in for the CAS mediation SDK: its JSON writer (JsonBuilder).
 package com.velvovik.internal
 
 import org.json.JSONObject

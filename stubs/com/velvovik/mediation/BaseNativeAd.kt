@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the base of a network's native ad
+// Stand-in for the CAS mediation SDK: the base of a network's native ad
 // (BaseNativeAd): the assets the adapter copies, and the hooks the native view calls.
 package com.velvovik.mediation
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the service that finds the activity an ad shows over.
+// Stand-in for the CAS mediation SDK: the service that finds the activity an ad shows over.
 package com.velvovik.mediation
 
 import android.app.Activity

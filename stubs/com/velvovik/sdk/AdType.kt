@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the ad format (AdType).
+// Stand-in for the CAS mediation SDK: the ad format (AdType).
 package com.velvovik.sdk
 
 /** Ad formats with the SDK's value of each. */
@@ -10,6 +10,6 @@ enum class AdType(val value: Int) {
 
     val isBanner: Boolean get() = this == BANNER
 
-    /** The value (renamed). */
+    /** The value. */
     val b: Int get() = value
 }

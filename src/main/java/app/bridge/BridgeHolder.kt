@@ -103,7 +103,7 @@ class BridgeHolder :
     BuilderCallback,
     DataSourceListener,
     RootViewProvider,
-    com.velvovik.adapters.exchange.rendering.utils.url.a_2,
+    com.velvovik.adapters.exchange.rendering.utils.url.UrlHandlerResultListener,
     LogSink,
     SuccessContinuation<Any?, Any?>,
     ApiClient,
@@ -212,7 +212,7 @@ class BridgeHolder :
 
     override fun a(url: String) {
         val state = com.velvovik.adapters.exchange.rendering.views.browser.c_2.c
-        com.velvovik.adapters.exchange.e_2.b(
+        com.velvovik.adapters.exchange.ExchangeLogger.log(
             2,
             "zz",
             "Failed to handleUrl: $url"
@@ -536,13 +536,13 @@ class BridgeHolder :
 
     fun onCreativeError(error: com.velvovik.adapters.exchange.api.exceptions.b_2?) {
         val creativeMaker = (payload as WeakReference<*>).get()
-            as com.velvovik.adapters.exchange.rendering.loading.e_2?
+            as com.velvovik.adapters.exchange.rendering.loading.CreativeMaker?
         if (creativeMaker == null) {
-            com.velvovik.adapters.exchange.e_2.b(5, "zu", "CreativeMaker is null")
+            com.velvovik.adapters.exchange.ExchangeLogger.log(5, "zu", "CreativeMaker is null")
             return
         }
-        creativeMaker.e.k(error)
-        creativeMaker.a()
+        creativeMaker.listener.onCreativeFailed(error)
+        creativeMaker.dropCreative()
     }
 
     companion object {

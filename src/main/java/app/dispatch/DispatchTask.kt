@@ -68,10 +68,10 @@ import com.applovin.sdk.AppLovinSdkUtils
 import com.appsflyer.internal.AFc1bSDK
 import com.appsflyer.internal.AFj1rSDK
 import com.chartboost.sdk.ads.Ad
-import com.velvovik.adapters.exchange.e_2
+import com.velvovik.adapters.exchange.ExchangeLogger
 import com.velvovik.internal.services.k
-import com.velvovik.mediation.core.m_2
-import com.velvovik.mediation.core.n_2
+import com.velvovik.mediation.core.AdViewAgent
+import com.velvovik.mediation.core.AdViewRequest
 import com.google.android.gms.ads.mediation.MediationAdCallback
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.ump.FormError
@@ -169,13 +169,13 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
             18 -> v2_2.y((target as AppLovinAdViewEventListener), (first as AppLovinAd), second as AppLovinAdView, third as AppLovinAdViewDisplayErrorCode)
             19 -> AFj1rSDK.b((target as AFj1rSDK), (first as Context), (second as Runnable), third as AFc1bSDK)
             20 -> {
-                val ad = target as com.velvovik.mediation.core.a_2
+                val ad = target as com.velvovik.mediation.core.MediationAgent
                 val listener = first as com.velvovik.adapters.applovin.core.b_2
-                val request = second as n_2
+                val request = second as AdViewRequest
                 val viewListener = third as MaxAdViewAdapterListener
                 try {
                     ad.setListener(listener)
-                    val view = (ad as m_2).createView(request, listener)
+                    val view = (ad as AdViewAgent).createView(request, listener)
                     var width: Int
                     var height: Int
                     val layoutParams: ViewGroup.LayoutParams? = view.layoutParams
@@ -186,8 +186,8 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
                         width = AppLovinSdkUtils.pxToDp(view.getContext(), layoutParams.width)
                         height = AppLovinSdkUtils.pxToDp(view.getContext(), layoutParams.height)
                     } else {
-                        width = (request as com.velvovik.internal.content.banner.b_2).r.a
-                        height = (request as com.velvovik.internal.content.banner.b_2).r.b
+                        width = (request as com.velvovik.internal.content.banner.BannerRequest).size.width
+                        height = (request as com.velvovik.internal.content.banner.BannerRequest).size.height
                     }
                     // 0 is View.VISIBLE. The view is made visible before it reaches the listener.
                     if (view.getVisibility() != 0) {
@@ -215,19 +215,19 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
             }
             21 -> {
                 val view = first as View
-                val adm = second as com.velvovik.adapters.exchange.rendering.models.internal.a_2
-                val mraidPropertiesUpdater = third as com.velvovik.adapters.exchange.rendering.mraid.methods.f_2
+                val adm = second as com.velvovik.adapters.exchange.rendering.models.internal.CreativeModel
+                val mraidPropertiesUpdater = third as com.velvovik.adapters.exchange.rendering.mraid.methods.MraidPropertiesUpdater
                 val testview = target as ProtectOptionBinding
                 try {
-                    e_2.b(2, "zu", "mraidExpand")
-                    view as com.velvovik.adapters.exchange.rendering.views.webview.i_2
+                    ExchangeLogger.log(2, "zu", "mraidExpand")
+                    view as com.velvovik.adapters.exchange.rendering.views.webview.AdWebView
                     // View.post queues the task on the view's message queue, so it runs after the
                     // current work rather than inline.
-                    view.post(ViewTask(view, adm.b))
+                    view.post(ViewTask(view, adm.markup))
                     val controller = testview.controller as MraidController
                     val expandCallback = Action(11, testview, mraidPropertiesUpdater)
                     val expandTask = CallbackTask(controller, expandCallback, false, 21)
-                    (controller.bridge as com.velvovik.adapters.exchange.rendering.views.webview.mraid.c_2).e(adm.b, expandTask)
+                    (controller.bridge as com.velvovik.adapters.exchange.rendering.views.webview.mraid.c_2).e(adm.markup, expandTask)
                 } catch (e3: Exception) {
                     K0_2.v(e3, StringBuilder("mraidExpand failed at displayViewInInterstitial: "), "zu")
                 }
@@ -243,11 +243,11 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
                     val container = bridge.g
                     val state = container.state as String?
                     if (TextUtils.isEmpty(state) || state.equals("loading") || state.equals("hidden") || state.equals("expanded")) {
-                        e_2.b(2, "zw", "handleExpand: Skipping. Wrong container state: $state")
+                        ExchangeLogger.log(2, "zw", "handleExpand: Skipping. Wrong container state: $state")
                     } else {
                         // The web view's layout params are stored before expand runs, so they are
                         // the params from before expansion.
-                        bridge.l = (testview.webView as com.velvovik.adapters.exchange.rendering.views.webview.i_2).getLayoutParams()
+                        bridge.l = (testview.webView as com.velvovik.adapters.exchange.rendering.views.webview.AdWebView).getLayoutParams()
                         try {
                             // A null url keeps the container's current url.
                             if (url != null) {
@@ -267,29 +267,29 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
 
                 val adapter = target as com.velvovik.adapters.google.core.d_2
                 val session = k.n()
-                val ad = second as com.velvovik.adapters.google.wrapper.e_2
-                val mediationAd = ad.c
+                val ad = second as com.velvovik.adapters.google.wrapper.MediationAdWrapper
+                val mediationAd = ad.mediationAd
                 // The debug line is written only when k.n() is true and the O_2.t check passes.
                 if (session && O_2.t(adapter, 3)) {
                     O_2.f(adapter, mediationAd.getSourceName() + ": (D) Loaded ad content", 3)
                 }
                 try {
                     val isBanner = adapter.c.g()
-                    val options = first as com.velvovik.internal.content.nativead.c_2
+                    val options = first as com.velvovik.internal.content.nativead.ContentRequest
 
-                    // ad.e takes the value of the whole if expression, which in every branch is
+                    // ad.adCallback takes the value of the whole if expression, which in every branch is
                     // whatever callback.onSuccess returns.
-                    ad.e = if (isBanner) {
-                        val view = (mediationAd as m_2).createView(options.J(), ad)
+                    ad.adCallback = if (isBanner) {
+                        val view = (mediationAd as AdViewAgent).createView(options.viewRequest(), ad)
                         if (view.getVisibility() != 0) {
                             view.setVisibility(0)
                         }
                         // The view is stored on the wrapper before onSuccess runs, so it is
                         // already set when the callback sees the wrapper.
-                        ad.f = view
+                        ad.bannerView = view
                         callback.onSuccess(ad)
-                    } else if (options.h == com.velvovik.sdk.AdType.NATIVE) {
-                        callback.onSuccess(com.velvovik.adapters.google.wrapper.b_2(k.e.v(), ad))
+                    } else if (options.format == com.velvovik.sdk.AdType.NATIVE) {
+                        callback.onSuccess(com.velvovik.adapters.google.wrapper.NativeAdWrapper(k.e.v(), ad))
                     } else {
                         callback.onSuccess(ad)
                     }

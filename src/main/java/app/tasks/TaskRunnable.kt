@@ -29,8 +29,8 @@ import com.chartboost.sdk.events.ChartboostError
 import com.chartboost.sdk.impl.y3_2
 import com.velvovik.adapters.ironsource.core.d_2
 import com.velvovik.internal.main.MainAdAdapter
-import com.velvovik.mediation.core.m_2
-import com.velvovik.mediation.core.n_2
+import com.velvovik.mediation.core.AdViewAgent
+import com.velvovik.mediation.core.AdViewRequest
 import com.ironsource.adapters.pangle.PangleAdapter
 import com.ironsource.adapters.pangle.PangleBannerAdListener
 import com.ironsource.ae
@@ -181,10 +181,10 @@ class TaskRunnable private constructor(
                 fifth as Activity,
             )
             6 -> {
-                val loadHandler = first as com.velvovik.mediation.core.a_2
+                val loadHandler = first as com.velvovik.mediation.core.MediationAgent
                 val adCallback = third as d_2
-                val generator = second as m_2
-                val stretch = fourth as n_2
+                val generator = second as AdViewAgent
+                val stretch = fourth as AdViewRequest
                 val bannerAdListener = fifth as BannerAdListener
                 // Any Throwable from setup or view creation is reported as a load failure instead
                 // of escaping the runnable.
@@ -198,7 +198,7 @@ class TaskRunnable private constructor(
                     // Falls back to the banner's own layout params when the view has none.
                     val params = FrameLayout.LayoutParams(
                         view.layoutParams
-                            ?: (stretch as com.velvovik.internal.content.banner.b_2).i0(),
+                            ?: (stretch as com.velvovik.internal.content.banner.BannerRequest).createLayoutParams(),
                     )
                     bannerAdListener.onAdLoadSuccess(view, params)
                 } catch (ex: Throwable) {

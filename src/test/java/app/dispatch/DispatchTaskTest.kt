@@ -45,15 +45,15 @@ import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
 import com.ironsource.mediationsdk.adunit.adapter.internal.nativead.AdapterNativeAdViewBinder
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.za_2
-import com.velvovik.adapters.exchange.rendering.mraid.methods.f_2
-import com.velvovik.adapters.exchange.rendering.views.webview.i_2
+import com.velvovik.adapters.exchange.rendering.mraid.methods.MraidPropertiesUpdater
+import com.velvovik.adapters.exchange.rendering.views.webview.AdWebView
 import com.velvovik.adapters.exchange.rendering.views.webview.mraid.c_2
 import com.velvovik.adapters.google.core.d_2
-import com.velvovik.adapters.google.wrapper.b_2
-import com.velvovik.adapters.google.wrapper.e_2
-import com.velvovik.mediation.core.a_2
-import com.velvovik.mediation.core.m_2
-import com.velvovik.mediation.core.n_2
+import com.velvovik.adapters.google.wrapper.NativeAdWrapper
+import com.velvovik.adapters.google.wrapper.MediationAdWrapper
+import com.velvovik.mediation.core.MediationAgent
+import com.velvovik.mediation.core.AdViewAgent
+import com.velvovik.mediation.core.AdViewRequest
 import com.velvovik.sdk.AdType
 import com.vungle.ads.internal.VungleInitializer
 import com.vungle.ads.internal.downloader.AssetDownloadListener
@@ -140,8 +140,8 @@ class DispatchTaskTest {
         assertEquals("registry down", errors.single()?.message)
     }
 
-    private open class Agent(private val view: View?) : a_2("net", "cr-1"), m_2 {
-        override fun createView(request: n_2, listener: Any): View = view ?: throw IllegalStateException("no view")
+    private open class Agent(private val view: View?) : MediationAgent("net", "cr-1"), AdViewAgent {
+        override fun createView(request: AdViewRequest, listener: Any): View = view ?: throw IllegalStateException("no view")
     }
 
     private class ViewListener : MaxAdViewAdapterListener {
@@ -155,7 +155,7 @@ class DispatchTaskTest {
     @Config(qualifiers = "xxhdpi")
     fun bannerViewIsShownWithItsSizeInDpOrTheRequestSize() {
         val view = View(app).apply { layoutParams = ViewGroup.LayoutParams(960, 150); visibility = View.GONE }
-        val request = com.velvovik.internal.content.banner.b_2(com.velvovik.internal.content.banner.b_2.Size(320, 50))
+        val request = com.velvovik.internal.content.banner.BannerRequest(com.velvovik.internal.content.banner.BannerRequest.Size(320, 50))
         val listener = com.velvovik.adapters.applovin.core.b_2()
         val out = ViewListener()
         val agent = Agent(view)
@@ -169,7 +169,7 @@ class DispatchTaskTest {
         assertEquals("cr-1", extra.getString("creative_id"))
 
         view.layoutParams = ViewGroup.LayoutParams(-1, -2)
-        val small = com.velvovik.internal.content.banner.b_2(com.velvovik.internal.content.banner.b_2.Size(300, 250))
+        val small = com.velvovik.internal.content.banner.BannerRequest(com.velvovik.internal.content.banner.BannerRequest.Size(300, 250))
         DispatchTask(20, agent, listener, small, out).run()
         assertEquals(300, out.loaded!!.second.getInt("ad_width"))
         assertEquals(250, out.loaded!!.second.getInt("ad_height"))
@@ -180,14 +180,14 @@ class DispatchTaskTest {
         val listener = com.velvovik.adapters.applovin.core.b_2()
         val out = ViewListener()
         val agent = Agent(null)
-        DispatchTask(20, agent, listener, com.velvovik.internal.content.banner.b_2(com.velvovik.internal.content.banner.b_2.Size(320, 50)), out).run()
+        DispatchTask(20, agent, listener, com.velvovik.internal.content.banner.BannerRequest(com.velvovik.internal.content.banner.BannerRequest.Size(320, 50)), out).run()
         assertSame(MaxAdapterError.INTERNAL_ERROR, listener.loadError)
         assertTrue(agent.destroyed)
         assertNull(out.loaded)
     }
 
-    private fun mraid(state: String?): Triple<MraidController, c_2, i_2> {
-        val web = i_2(app).apply { layoutParams = FrameLayout.LayoutParams(100, 200) }
+    private fun mraid(state: String?): Triple<MraidController, c_2, AdWebView> {
+        val web = AdWebView(app).apply { layoutParams = FrameLayout.LayoutParams(100, 200) }
         val bridge = c_2(c_2.Container(state, "https://old"))
         return Triple(MraidController(bridge, web), bridge, web)
     }
@@ -196,8 +196,8 @@ class DispatchTaskTest {
     fun mraidExpandLoadsTheMarkupThenRunsTheExpandThroughTheBridge() {
         val (controller, bridge, web) = mraid("default")
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(web)
-        val updater = f_2()
-        DispatchTask(21, ProtectOptionBinding(controller), web, com.velvovik.adapters.exchange.rendering.models.internal.a_2("<html>ad</html>"), updater).run()
+        val updater = MraidPropertiesUpdater()
+        DispatchTask(21, ProtectOptionBinding(controller), web, com.velvovik.adapters.exchange.rendering.models.internal.CreativeModel("<html>ad</html>"), updater).run()
         assertEquals("<html>ad</html>", bridge.content)
         assertEquals(1, updater.updates)
         ShadowLooper.idleMainLooper()
@@ -208,13 +208,13 @@ class DispatchTaskTest {
     fun expandRunsOnlyInAnExpandableStateAndKeepsTheUrlWhenNoneIsGiven() {
         for (state in listOf(null, "loading", "hidden", "expanded")) {
             val (controller, bridge, _) = mraid(state)
-            DispatchTask(22, controller, "https://new", app, Action(11, Any(), f_2())).run()
+            DispatchTask(22, controller, "https://new", app, Action(11, Any(), MraidPropertiesUpdater())).run()
             assertFalse(controller.expanded)
             assertNull(bridge.l)
             assertEquals("https://old", bridge.g.url)
         }
         val (controller, bridge, web) = mraid("default")
-        val updater = f_2()
+        val updater = MraidPropertiesUpdater()
         DispatchTask(22, controller, null, app, Action(11, Any(), updater)).run()
         assertTrue(controller.expanded)
         assertEquals(1, updater.updates)
@@ -222,7 +222,7 @@ class DispatchTaskTest {
         assertEquals("https://old", bridge.g.url)
 
         val (resized, resizedBridge, _) = mraid("default")
-        DispatchTask(22, resized, "https://new", app, Action(11, Any(), f_2())).run()
+        DispatchTask(22, resized, "https://new", app, Action(11, Any(), MraidPropertiesUpdater())).run()
         assertEquals("https://new", resizedBridge.g.url)
     }
 
@@ -249,22 +249,22 @@ class DispatchTaskTest {
     @Test
     fun googleWrapperHandsOnABannerWithItsViewANativeMapperOrTheWrapper() {
         val view = View(app).apply { visibility = View.INVISIBLE }
-        val banner = e_2(Agent(view))
+        val banner = MediationAdWrapper(Agent(view))
         val bannerCallback = LoadCallback()
-        DispatchTask(23, d_2(d_2.Format(AdType.BANNER)), com.velvovik.internal.content.nativead.c_2(AdType.BANNER, n_2()), banner, bannerCallback).run()
+        DispatchTask(23, d_2(d_2.Format(AdType.BANNER)), com.velvovik.internal.content.nativead.ContentRequest(AdType.BANNER, AdViewRequest()), banner, bannerCallback).run()
         assertSame(banner, bannerCallback.success)
-        assertSame(view, banner.f)
+        assertSame(view, banner.bannerView)
         assertEquals(View.VISIBLE, view.visibility)
-        assertSame(bannerCallback.adCallback, banner.e)
+        assertSame(bannerCallback.adCallback, banner.adCallback)
 
-        val native = e_2(Agent(null))
+        val native = MediationAdWrapper(Agent(null))
         val nativeCallback = LoadCallback()
-        DispatchTask(23, d_2(d_2.Format(AdType.NATIVE)), com.velvovik.internal.content.nativead.c_2(AdType.NATIVE, n_2()), native, nativeCallback).run()
-        assertSame(native, (nativeCallback.success as b_2).ad)
+        DispatchTask(23, d_2(d_2.Format(AdType.NATIVE)), com.velvovik.internal.content.nativead.ContentRequest(AdType.NATIVE, AdViewRequest()), native, nativeCallback).run()
+        assertSame(native, (nativeCallback.success as NativeAdWrapper).ad)
 
-        val screen = e_2(Agent(null))
+        val screen = MediationAdWrapper(Agent(null))
         val screenCallback = LoadCallback()
-        DispatchTask(23, d_2(d_2.Format(AdType.INTERSTITIAL)), com.velvovik.internal.content.nativead.c_2(AdType.INTERSTITIAL, n_2()), screen, screenCallback).run()
+        DispatchTask(23, d_2(d_2.Format(AdType.INTERSTITIAL)), com.velvovik.internal.content.nativead.ContentRequest(AdType.INTERSTITIAL, AdViewRequest()), screen, screenCallback).run()
         assertSame(screen, screenCallback.success)
     }
 
@@ -272,7 +272,7 @@ class DispatchTaskTest {
     fun googleWrapperFailureFailsTheLoadAndDestroysTheAd() {
         val agent = Agent(null)
         val callback = LoadCallback()
-        DispatchTask(23, d_2(d_2.Format(AdType.BANNER)), com.velvovik.internal.content.nativead.c_2(AdType.BANNER, n_2()), e_2(agent), callback).run()
+        DispatchTask(23, d_2(d_2.Format(AdType.BANNER)), com.velvovik.internal.content.nativead.ContentRequest(AdType.BANNER, AdViewRequest()), MediationAdWrapper(agent), callback).run()
         assertSame(com.velvovik.adapters.google.core.a_2.c, callback.failure)
         assertNull(callback.success)
         assertTrue(agent.destroyed)

@@ -50,7 +50,7 @@ import com.velvovik.internal.main.LoadDispatcher
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.main.MainAdConfig
 import com.velvovik.internal.mediation.b_2
-import com.velvovik.mediation.core.m_2
+import com.velvovik.mediation.core.AdViewAgent
 import com.velvovik.sdk.AdType
 import com.vungle.ads.internal.ui.VungleWebClient
 import com.vungle.ads.internal.ui.view.WebViewAPI
@@ -146,8 +146,8 @@ class TaskRunnableTest {
         assertNull(late.ad)
     }
 
-    private fun viewMaker(make: () -> View) = object : m_2 {
-        override fun createView(request: com.velvovik.mediation.core.n_2, listener: Any) = make()
+    private fun viewMaker(make: () -> View) = object : AdViewAgent {
+        override fun createView(request: com.velvovik.mediation.core.AdViewRequest, listener: Any) = make()
     }
 
     @Test
@@ -160,9 +160,9 @@ class TaskRunnableTest {
                 calls += "failed $errorType $errorCode $errorMessage"
             }
         }
-        val agent = com.velvovik.mediation.core.a_2("Net", null)
+        val agent = com.velvovik.mediation.core.MediationAgent("Net", null)
         val callback = d_2()
-        val size = com.velvovik.internal.content.banner.b_2(com.velvovik.internal.content.banner.b_2.Size(320, 50))
+        val size = com.velvovik.internal.content.banner.BannerRequest(com.velvovik.internal.content.banner.BannerRequest.Size(320, 50))
         val hidden = View(context).apply { visibility = View.GONE }
         TaskRunnable(agent, callback, viewMaker { hidden }, size, listener, 6).run()
         assertSame(callback, agent.listener)

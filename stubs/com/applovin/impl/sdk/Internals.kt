@@ -1,4 +1,4 @@
-// Stand-in for AppLovin SDK internals (renamed) of com.applovin.impl.sdk: the event service, the SDK
+// Stand-in for AppLovin SDK internals of com.applovin.impl.sdk: the event service, the SDK
 // core (l_2) and a file cache (d_2) whose posted steps DispatchTask kinds 15-17 run.
 package com.applovin.impl.sdk
 

@@ -1,4 +1,4 @@
-// Stand-in for Chartboost SDK internals (renamed classes): a callback, a task-result sink, the ad view's state and a posted task.
+// Stand-in for Chartboost SDK internals: a callback, a task-result sink, the ad view's state and a posted task.
 package com.chartboost.sdk.impl
 
 import NanoAd

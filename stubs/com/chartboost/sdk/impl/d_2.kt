@@ -1,4 +1,4 @@
-// Stand-in for a Chartboost SDK internal (renamed): the ad callback step DispatchTask kind 1 posts.
+// Stand-in for a Chartboost SDK internal: the ad callback step DispatchTask kind 1 posts.
 package com.chartboost.sdk.impl
 
 import com.chartboost.sdk.ads.Ad

@@ -1,4 +1,4 @@
-// Stand-in for the Chartboost SDK's initializer (renamed): a start's result is kept and told to the start callback.
+// Stand-in for the Chartboost SDK's initializer: a start's result is kept and told to the start callback.
 package com.chartboost.sdk.impl
 
 import com.chartboost.sdk.callbacks.StartCallback

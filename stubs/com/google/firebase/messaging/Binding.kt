@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging internals (renamed): a bind request to the messaging service (y_2:
+// Stand-in for Firebase Messaging internals: a bind request to the messaging service (y_2:
 // its intent and the task finished once handled) and a deferred call (l_2).
 package com.google.firebase.messaging
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's AppLovin adapter helper (renamed com.velvovik): maps a MAX
+// Stand-in for the CAS mediation SDK's AppLovin adapter helper: maps a MAX
 // ad's network to the SDK's source id and hands a MAX waterfall to a request.
 package com.velvovik.adapters.applovin
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's Audience Network adapter helper (renamed com.velvovik):
+// Stand-in for the CAS mediation SDK's Audience Network adapter helper:
 // request settings for an ad and the mapping of the network's errors.
 package com.velvovik.adapters.facebook
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's Google adapter (renamed com.velvovik): a Google banner
+// Stand-in for the CAS mediation SDK's Google adapter: a Google banner
 // (GoogleBannerAdapter) and the listener that ties its AdView to the bridge (GoogleAdListener).
 package com.velvovik.adapters.google
 

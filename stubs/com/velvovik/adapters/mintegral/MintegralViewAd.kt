@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's Mintegral adapter (renamed com.velvovik): a view ad with its
+// Stand-in for the CAS mediation SDK's Mintegral adapter: a view ad with its
 // content view and a pending layout task (MintegralViewAd).
 package com.velvovik.adapters.mintegral
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's Vungle adapter (renamed com.velvovik): a native ad's content.
+// Stand-in for the CAS mediation SDK's Vungle adapter: a native ad's content.
 package com.velvovik.adapters.vungle
 
 import com.vungle.ads.NativeAd

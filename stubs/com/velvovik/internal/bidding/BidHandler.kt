@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a bid request to a bidder's endpoint (BidHandler).
+// Stand-in for the CAS mediation SDK: a bid request to a bidder's endpoint (BidHandler).
 package com.velvovik.internal.bidding
 
 import java.net.HttpURLConnection

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's bid (renamed com.velvovik): a bid won by a network; its
+// Stand-in for the CAS mediation SDK's bid: a bid won by a network; its
 // content loads into a request, and a lost auction records the loss notice.
 package com.velvovik.internal.bidding
 

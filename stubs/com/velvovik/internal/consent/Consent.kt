@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the consent flow (ConsentManager),
+// Stand-in for the CAS mediation SDK: the consent flow (ConsentManager),
 // the privacy settings, and the consent platforms (simple GDPR platform, Google UMP factory).
 package com.velvovik.internal.consent
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the content of one loaded ad (AdContent).
+// Stand-in for the CAS mediation SDK: the content of one loaded ad (AdContent).
 package com.velvovik.internal.content
 
 import com.velvovik.internal.services.AdEventHandler

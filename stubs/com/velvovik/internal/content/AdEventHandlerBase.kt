@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the base of an ad's handler (AdEventHandlerBase);
+// Stand-in for the CAS mediation SDK: the base of an ad's handler (AdEventHandlerBase);
 // loads through the placeholder network and takes that ad's events.
 package com.velvovik.internal.content
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): what a fill tells of where it came from (AdExtras).
+// Stand-in for the CAS mediation SDK: what a fill tells of where it came from (AdExtras).
 package com.velvovik.internal.content
 
 /** The fill's data, request label, mediation and network adapter. */

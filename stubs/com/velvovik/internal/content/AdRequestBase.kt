@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the base of an ad request; a bid's
+// Stand-in for the CAS mediation SDK: the base of an ad request; a bid's
 // payload goes with the network load.
 package com.velvovik.internal.content
 

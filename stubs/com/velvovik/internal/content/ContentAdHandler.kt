@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a content ad unit's request handler
+// Stand-in for the CAS mediation SDK: a content ad unit's request handler
 // (ContentAdHandler), a load error with its cause (AdException), and the ad event handler under its
 // interface name (AdEventHandler).
 package com.velvovik.internal.content

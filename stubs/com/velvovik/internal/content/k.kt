@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a format's content manager; j is its state (3: load failed),
+// Stand-in for the CAS mediation SDK: a format's content manager; j is its state (3: load failed),
 // C tells its listener that the format's load ended.
 package com.velvovik.internal.content
 

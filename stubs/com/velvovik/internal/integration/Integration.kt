@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the integration checks (IntegrationInfo,
+// Stand-in for the CAS mediation SDK: the integration checks (IntegrationInfo,
 // IntegrationRegistry) and the callback of an integration load (IntegrationCallback).
 package com.velvovik.internal.integration
 

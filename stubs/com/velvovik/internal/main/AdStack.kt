@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a format's ad stack in the main adapter and the
+// Stand-in for the CAS mediation SDK: a format's ad stack in the main adapter and the
 // dispatcher of core SDK loads.
 package com.velvovik.internal.main
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the SDK's main adapter and its remote
+// Stand-in for the CAS mediation SDK: the SDK's main adapter and its remote
 // configuration (MainAdAdapter, MainAdConfig), and the event factory of the ad units (AdapterRegistry).
 package com.velvovik.internal.main
 

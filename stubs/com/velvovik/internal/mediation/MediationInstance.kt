@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a mediated ad instance and its data
+// Stand-in for the CAS mediation SDK: a mediated ad instance and its data
 // (MediationInstance, MediationData).
 package com.velvovik.internal.mediation
 

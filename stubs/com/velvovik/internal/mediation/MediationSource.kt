@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): mediation sources and the direct adapter's
+// Stand-in for the CAS mediation SDK: mediation sources and the direct adapter's
 // state (MediationSource, DirectMediation, AdapterStatus); the direct adapter is the placeholder network.
 package com.velvovik.internal.mediation
 

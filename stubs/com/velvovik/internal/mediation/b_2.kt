@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a source's load: its SDK id (e) and load (d, with id b).
+// Stand-in for the CAS mediation SDK: a source's load: its SDK id (e) and load (d, with id b).
 package com.velvovik.internal.mediation
 
 class b_2(val e: String, val d: Load) {

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the SDK's services (ServiceLocator) and
+// Stand-in for the CAS mediation SDK: the SDK's services (ServiceLocator) and
 // its analytics events (AdEventHandler), which here go to the log.
 package com.velvovik.internal.services
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a service task waiting for a load
+// Stand-in for the CAS mediation SDK: a service task waiting for a load
 // (ServiceTask) and the image loader of native ad views (ImageLoader).
 package com.velvovik.internal.services
 

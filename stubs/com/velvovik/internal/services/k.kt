@@ -1,4 +1,4 @@
-// Stand-in for the banner ad SDK's internals (renamed classes) that a screen calls when it
+// Stand-in for the banner ad SDK's internals that a screen calls when it
 // releases the shared banner view: the view's controller, its native content and the request
 // canceller. No ad network is in the build, so they hold nothing to release.
 package com.velvovik.internal.services

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the listener of a loaded ad's events.
+// Stand-in for the CAS mediation SDK: the listener of a loaded ad's events.
 package com.velvovik.mediation.api
 
 import ads.AdError2

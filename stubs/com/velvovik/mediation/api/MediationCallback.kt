@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the callback of a request's load (MediationCallback).
+// Stand-in for the CAS mediation SDK: the callback of a request's load (MediationCallback).
 package com.velvovik.mediation.api
 
 import ads.AdError2

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the base of a network adapter's ad
+// Stand-in for the CAS mediation SDK (com.velvovik): the base of a network adapter's ad
 // (BaseAd, a fill of the network) and the request interfaces an adapter reports to.
 package com.velvovik.mediation.core
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a network's fill (LoadResult) and the
+// Stand-in for the CAS mediation SDK (com.velvovik): a network's fill (LoadResult) and the
 // placeholder network that makes it: it shows as a solid page with the word "Ad".
 package com.velvovik.mediation.core
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): its Android resources (native ad
+// Stand-in for the CAS mediation SDK: its Android resources (native ad
 // templates, their view ids, the star drawable), here in the app's res/.
 package com.velvovik.sdk.android
 

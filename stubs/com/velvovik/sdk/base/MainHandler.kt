@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): its main-thread handler.
+// Stand-in for the CAS mediation SDK: its main-thread handler.
 package com.velvovik.sdk.base
 
 object MainHandler {

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): runs mediation callbacks on the main thread.
+// Stand-in for the CAS mediation SDK: runs mediation callbacks on the main thread.
 package com.velvovik.sdk.base
 
 object MediationServiceProvider {

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): its task runner (main-thread and
+// Stand-in for the CAS mediation SDK: its task runner (main-thread and
 // background posts) and a cancellable posted task.
 package com.velvovik.sdk.base
 

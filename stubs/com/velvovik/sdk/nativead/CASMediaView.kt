@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the native ad's media view.
+// Stand-in for the CAS mediation SDK: the native ad's media view.
 package com.velvovik.sdk.nativead
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the native load callback.
+// Stand-in for the CAS mediation SDK: the native load callback.
 package com.velvovik.sdk.nativead
 
 /** Told when a native load fills or fails. */

@@ -1,5 +1,5 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the native ad's asset views
-// (NativeAssets), the ad-choices view and the loaded native ad under its public name.
+// Stand-in for the CAS mediation SDK: the native ad's asset views
+// (NativeAssets) and the ad-choices view.
 package com.velvovik.sdk.nativead
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for an AppMetrica SDK internal (renamed): a deferred warm-up step (DeferredInitTask kind 18). No AppMetrica SDK is in the build.
+// Stand-in for an AppMetrica SDK internal: a deferred warm-up step (DeferredInitTask kind 18). No AppMetrica SDK is in the build.
 package io.appmetrica.analytics.impl;
 
 public final class q0_2 {

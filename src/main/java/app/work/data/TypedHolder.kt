@@ -81,8 +81,8 @@ import org.json.JSONObject
 class TypedHolder(var payload: Any?, val kind: Int) :
     SubtitleTextParser, AdLoadListener, OnSuccessListener<Any?>, OnFailureListener,
     OnCanceledListener, InstallResultCallback, com.velvovik.sdk.OnAdImpressionListener, ContentInfoWrapper,
-    BoundView, Resettable, com.velvovik.adapters.exchange.rendering.utils.url.a_2,
-    com.velvovik.adapters.exchange.rendering.mraid.handler.a_2, SqlQuery, LoaderFactory,
+    BoundView, Resettable, com.velvovik.adapters.exchange.rendering.utils.url.UrlHandlerResultListener,
+    com.velvovik.adapters.exchange.rendering.mraid.handler.ExpandPropertiesListener, SqlQuery, LoaderFactory,
     UriFetcherFactory {
 
 
@@ -120,7 +120,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
             // Clearing busy lets the next URL be handled after a failure.
             20 -> {
                 (payload as UrlHandlerState).busy = false
-                com.velvovik.adapters.exchange.e_2.b(2, "zd", "Failed to handleUrl: " + jsonParams)
+                com.velvovik.adapters.exchange.ExchangeLogger.log(2, "zd", "Failed to handleUrl: " + jsonParams)
             }
             else -> {
                 val type = payload as com.velvovik.adapters.exchange.rendering.views.webview.c_2

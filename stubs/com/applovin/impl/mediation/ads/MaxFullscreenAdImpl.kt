@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX's full-screen ad (renamed internals): r and m are its posted show steps (DispatchTask kinds 10, 11).
+// Stand-in for AppLovin MAX's full-screen ad: r and m are its posted show steps (DispatchTask kinds 10, 11).
 package com.applovin.impl.mediation.ads
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX internals (renamed): a MAX ad's listener of its mediated load (a_3).
+// Stand-in for AppLovin MAX internals: a MAX ad's listener of its mediated load (a_3).
 package com.applovin.impl.mediation.ads
 
 class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AppLovin's consent-flow (CMP) internal (renamed): f(...) is its step after a UMP form closes (DispatchTask kind 13).
+// Stand-in for AppLovin's consent-flow (CMP) internal: f(...) is its step after a UMP form closes (DispatchTask kind 13).
 package com.applovin.impl.privacy.cmp
 
 import com.applovin.impl.m0_2

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's AppLovin adapter (renamed com.velvovik): the custom network
+// Stand-in for the CAS mediation SDK's AppLovin adapter: the custom network
 // adapter MAX builds for one format (MaxTranslator). It loads through the MAX unit's core bridge and
 // reports the load, show, click, close and reward to MAX's listener.
 package com.velvovik.adapters.applovin.core

@@ -1,4 +1,4 @@
-// Stand-in for the CAS AppLovin adapter (renamed com.velvovik): a MAX ad-view adapter; n reports its load error.
+// Stand-in for the CAS AppLovin adapter: a MAX ad-view adapter; n reports its load error.
 package com.velvovik.adapters.applovin.core
 
 import com.applovin.mediation.adapter.MaxAdapterError

@@ -1,4 +1,4 @@
-// Stand-in for the CAS Google adapter (renamed com.velvovik): a custom-event adapter of one format (d_2)
+// Stand-in for the CAS Google adapter: a custom-event adapter of one format (d_2)
 // and its fixed errors (a_2.c: the ad wrapper could not be made).
 package com.velvovik.adapters.google.core
 

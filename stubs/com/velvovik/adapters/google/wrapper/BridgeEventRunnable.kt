@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's Google adapter (renamed com.velvovik): a bridge event posted
+// Stand-in for the CAS mediation SDK's Google adapter: a bridge event posted
 // to the main thread: 0 impression, 1 click, 2 dismiss, to the Google callback and the listener.
 package com.velvovik.adapters.google.wrapper
 

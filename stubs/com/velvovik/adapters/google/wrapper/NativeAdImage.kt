@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's Google adapter (renamed com.velvovik): a native image for the mapper.
+// Stand-in for the CAS mediation SDK's Google adapter: a native image for the mapper.
 package com.velvovik.adapters.google.wrapper
 
 import android.graphics.drawable.Drawable

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's ironSource adapter (renamed com.velvovik): a banner's ad callback; b() destroys the ad.
+// Stand-in for the CAS mediation SDK's ironSource adapter: a banner's ad callback; b() destroys the ad.
 package com.velvovik.adapters.ironsource.core
 
 open class d_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a banner's refresh controller (BannerAdController).
+// Stand-in for the CAS mediation SDK: a banner's refresh controller (BannerAdController).
 package com.velvovik.internal.content.banner
 
 import com.velvovik.internal.content.nativead.NativeAdCallback

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): an ad request (NativeAdCallback);
+// Stand-in for the CAS mediation SDK: an ad request (NativeAdCallback);
 // the network's result goes on to its handler.
 package com.velvovik.internal.content.nativead
 

@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the renderer inside CASNativeView
+// Stand-in for the CAS mediation SDK: the renderer inside CASNativeView
 // (NativeViewRenderer); binds the placeholder native ad: a solid shape and the word "Ad".
 package com.velvovik.internal.content.nativead
 

@@ -1,4 +1,4 @@
-// Stand-in for the Vungle (Liftoff) SDK's asset download listener of BaseAdLoader (renamed): a is its
+// Stand-in for the Vungle (Liftoff) SDK's asset download listener of BaseAdLoader: a is its
 // posted success step, c its error step (DispatchTask kinds 27, 28).
 package com.vungle.ads.internal.load;
 

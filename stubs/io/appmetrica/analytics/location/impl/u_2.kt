@@ -1,4 +1,4 @@
-// Stand-in for an AppMetrica SDK location internal (renamed u_2): reads a provider's last known location.
+// Stand-in for an AppMetrica SDK location internal: reads a provider's last known location.
 package io.appmetrica.analytics.location.impl
 
 import android.annotation.SuppressLint

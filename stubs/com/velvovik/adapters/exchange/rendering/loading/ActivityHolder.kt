@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the holder of the activity ads show over.
+// Stand-in for the CAS mediation SDK: the holder of the activity ads show over.
 package com.velvovik.adapters.exchange.rendering.loading
 
 import android.app.Activity

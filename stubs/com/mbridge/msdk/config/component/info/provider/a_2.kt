@@ -1,4 +1,4 @@
-// Stand-in for Mintegral SDK internals (renamed): the device-info provider that keeps the collected map.
+// Stand-in for Mintegral SDK internals: the device-info provider that keeps the collected map.
 package com.mbridge.msdk.config.component.info.provider
 
 open class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the CAS SDK's (renamed com.velvovik) in-app ad browser: its activity [a] and whether it is busy with a URL [b].
+// Stand-in for the CAS SDK's in-app ad browser: its activity [a] and whether it is busy with a URL [b].
 package com.velvovik.adapters.exchange.rendering.views.browser
 
 import android.app.Activity

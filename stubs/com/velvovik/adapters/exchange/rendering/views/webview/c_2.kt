@@ -1,4 +1,4 @@
-// Stand-in for the CAS SDK's (renamed com.velvovik) ad web-view pair: the expanded view [h] if any, else the default [i].
+// Stand-in for the CAS SDK's ad web-view pair: the expanded view [h] if any, else the default [i].
 package com.velvovik.adapters.exchange.rendering.views.webview
 
 class c_2(var h: RenderingView?, var i: RenderingView)

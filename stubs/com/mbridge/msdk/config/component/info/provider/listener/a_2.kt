@@ -1,4 +1,4 @@
-// Stand-in for Mintegral SDK internals (renamed): a listener handed a map of device info.
+// Stand-in for Mintegral SDK internals: a listener handed a map of device info.
 package com.mbridge.msdk.config.component.info.provider.listener
 
 interface a_2 {

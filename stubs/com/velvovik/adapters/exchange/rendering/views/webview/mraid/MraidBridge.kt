@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK's exchange renderer (renamed com.velvovik): the MRAID bridge
+// Stand-in for the CAS mediation SDK's exchange renderer: the MRAID bridge
 // between an ad's web page and its handler (MraidBridge).
 package com.velvovik.adapters.exchange.rendering.views.webview.mraid
 

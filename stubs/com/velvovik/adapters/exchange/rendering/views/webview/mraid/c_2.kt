@@ -1,4 +1,4 @@
-// Stand-in for the CAS exchange renderer (renamed com.velvovik): the MRAID page bridge: its container
+// Stand-in for the CAS exchange renderer: the MRAID page bridge: its container
 // state [g], the web view's params kept before an expand [l], and e(content, task) which runs the task
 // once the page has the content.
 package com.velvovik.adapters.exchange.rendering.views.webview.mraid

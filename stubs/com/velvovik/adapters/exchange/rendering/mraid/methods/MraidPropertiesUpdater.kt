@@ -1,12 +1,12 @@
-// Stand-in for the CAS exchange renderer (renamed com.velvovik): the MRAID properties updater; a() sends
+// Stand-in for the CAS exchange renderer: the MRAID properties updater; update() sends
 // the current properties to the page.
 package com.velvovik.adapters.exchange.rendering.mraid.methods
 
-class f_2 {
+class MraidPropertiesUpdater {
     var updates = 0
         private set
 
-    fun a() {
+    fun update() {
         updates++
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the CAS SDK's (renamed com.velvovik) URL-handling result listener.
+// Stand-in for the CAS SDK's URL-handling result listener.
 package com.velvovik.adapters.exchange.rendering.utils.url;
 
-public interface a_2 {
+public interface UrlHandlerResultListener {
     /** The URL could not be handled. */
     void a(String url);
 

@@ -1,7 +1,7 @@
-// Stand-in for the CAS SDK's (renamed com.velvovik) MRAID expand-properties result listener.
+// Stand-in for the CAS SDK's MRAID expand-properties result listener.
 package com.velvovik.adapters.exchange.rendering.mraid.handler
 
-interface a_2 {
+interface ExpandPropertiesListener {
     /** The expand properties, as JSON. */
     fun a(jsonParams: String?)
 

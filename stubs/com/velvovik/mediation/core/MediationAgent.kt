@@ -1,8 +1,8 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): a network's mediated ad agent, with its
+// Stand-in for the CAS mediation SDK (com.velvovik): a network's mediated ad agent, with its
 // listener, source name and creative id.
 package com.velvovik.mediation.core
 
-open class a_2(private val source: String, private val creative: String?) {
+open class MediationAgent(private val source: String, private val creative: String?) {
     var listener: Any? = null
         private set
     var destroyed = false

@@ -1,10 +1,10 @@
-// Stand-in for the CAS SDK's (renamed com.velvovik) exchange logger.
+// Stand-in for the CAS SDK's exchange logger.
 package com.velvovik.adapters.exchange
 
-object e_2 {
+object ExchangeLogger {
     /** Logs [message] under [tag] at an android.util.Log priority (2 verbose ... 6 error). */
     @JvmStatic
-    fun b(priority: Int, tag: String, message: String) {
+    fun log(priority: Int, tag: String, message: String) {
         android.util.Log.println(priority, tag, message)
     }
 }
