@@ -1,9 +1,9 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the native load callback.
+// Stand-in for the CAS mediation SDK: the native load callback.
 package com.velvovik.sdk.nativead
 
 /** Told when a native load fills or fails. */
 interface NativeAdContentCallback {
-    fun onNativeAdLoaded(ad: b_2)
+    fun onNativeAdLoaded(ad: NativeAdContent)
     fun onNativeAdFailedToLoad(error: ads.AdError2)
-    fun onAdFailedToShow(ad: b_2, error: ads.AdError2) {}
+    fun onAdFailedToShow(ad: NativeAdContent, error: ads.AdError2) {}
 }

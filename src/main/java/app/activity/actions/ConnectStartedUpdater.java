@@ -34,7 +34,6 @@ public final class ConnectStartedUpdater extends ea.SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        int unused = ConnectStartedActivity.INITIAL_ZERO;
         this.activity.refreshStatus();
         return Unit.INSTANCE;
     }

@@ -41,7 +41,6 @@ public final class ConnectStatusUpdater extends ea.SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        int unused = ConnectStartedActivity.INITIAL_ZERO;
         ConnectStartedActivity activity = this.activity;
         // The binding is read again for each label. A null binding or a null label skips only that
         // one update, without error.

@@ -8,7 +8,6 @@ import com.pack.deeply.words.pages.activity.DiscountRedemptionActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -37,7 +36,6 @@ public final class DiscountRedemptionFinishCoroutine extends SuspendLambda imple
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // The stored countdown is overwritten with an empty string, not removed.
         AppContext.prefs().putString("count_down_info", "");

@@ -34,7 +34,7 @@ public final class PremiumBuyFailureToast extends ea.SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        Toast.makeText(this.activity, "failed", 0).show();
+        Toast.makeText(this.activity, "failed", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

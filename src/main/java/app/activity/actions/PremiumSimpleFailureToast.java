@@ -34,7 +34,7 @@ public final class PremiumSimpleFailureToast extends ea.SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        Toast.makeText(this.activity, "failed", 0).show();
+        Toast.makeText(this.activity, "failed", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

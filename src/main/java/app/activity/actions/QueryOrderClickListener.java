@@ -27,8 +27,6 @@ public final class QueryOrderClickListener implements View.OnClickListener {
         QueryOrderStatueActivity activity = this.activity;
         switch (caseIndex) {
             case 0:
-                int flag = QueryOrderStatueActivity.FLAG;
-                activity.getClass();
                 // The query runs in the activity's lifecycle scope, so it is cancelled when the
                 // activity is destroyed.
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);

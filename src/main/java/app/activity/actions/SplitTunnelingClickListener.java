@@ -31,7 +31,6 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
         SplitTunnelingActivity activity = this.activity;
         switch (this.caseIndex) {
             case 0:
-                int flag = SplitTunnelingActivity.FLAG;
                 AnalyticsHub hub = new AnalyticsHub();
                 // The event is sent before the VIP check, so every tap is counted, including taps
                 // that end on the premium page.
@@ -75,7 +74,6 @@ public final class SplitTunnelingClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int flag2 = SplitTunnelingActivity.FLAG;
                 AnalyticsHub hub2 = new AnalyticsHub();
                 hub2.register("vpnonly_click", new SmartHopOption(3));
                 AnalyticsHub.flush(hub2);
