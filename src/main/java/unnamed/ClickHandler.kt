@@ -134,12 +134,12 @@ class ClickHandler(val kind: Int, val target: Any?, val argument: Any?) : View.O
                         val oldPosition = selectedPosition
                         selectedPosition = position
                         // The previous row is redrawn only if there was one; the new row is always
-                        // redrawn before onSelect receives items[position].
+                        // redrawn before onItemSelected receives items[position].
                         if (oldPosition != RecyclerView.NO_POSITION) {
                             notifyItemChanged(oldPosition)
                         }
                         notifyItemChanged(selectedPosition)
-                        (onSelect as PaySelectListener).invoke(items[position])
+                        (onItemSelected as PaySelectListener).invoke(items[position])
                     }
                 }
             }

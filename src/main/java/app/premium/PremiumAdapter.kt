@@ -35,17 +35,17 @@ class PremiumAdapter : RecyclerView.Adapter<PremiumHolder>() {
      * Maps an ISO 8601 billing period to localized text; any other value is shown as raw text that
      * includes the period.
      */
-    private fun formatPeriod(c: Context, period: String?) = when (period) {
-        "P3D" -> c.getString(R.string.days, "3")
-        "P1W" -> c.getString(R.string.week)
-        "P7D" -> c.getString(R.string.days, "7")
-        "P2W" -> c.getString(R.string.weeks, "2")
-        "P1M" -> c.getString(R.string.month)
-        "P3M" -> c.getString(R.string.months, "3")
-        "P6M" -> c.getString(R.string.months, "6")
-        "P1Y" -> c.getString(R.string.year)
-        "P2Y" -> c.getString(R.string.years, "2")
-        "P1D" -> c.getString(R.string.day)
+    private fun formatPeriod(context: Context, period: String?) = when (period) {
+        "P3D" -> context.getString(R.string.days, "3")
+        "P1W" -> context.getString(R.string.week)
+        "P7D" -> context.getString(R.string.days, "7")
+        "P2W" -> context.getString(R.string.weeks, "2")
+        "P1M" -> context.getString(R.string.month)
+        "P3M" -> context.getString(R.string.months, "3")
+        "P6M" -> context.getString(R.string.months, "6")
+        "P1Y" -> context.getString(R.string.year)
+        "P2Y" -> context.getString(R.string.years, "2")
+        "P1D" -> context.getString(R.string.day)
         else -> "Unknown period: $period"
     }
 
@@ -75,9 +75,9 @@ class PremiumAdapter : RecyclerView.Adapter<PremiumHolder>() {
                         // The list has more than one phase, so max and min are never null.
                         val big = phaseList.maxByOrNull { p -> p.priceAmountMicros }!!
                         val small = phaseList.minByOrNull { p -> p.priceAmountMicros }!!
-                        val d = (big.priceAmountMicros - small.priceAmountMicros).toFloat() / 1_000_000
-                        val p = d / (big.priceAmountMicros / 1_000_000f)
-                        holder.binding.itemPremiumDiscount.text = "${round(abs(p) * 100).toInt()}% OFF"
+                        val saved = (big.priceAmountMicros - small.priceAmountMicros).toFloat() / 1_000_000
+                        val ratio = saved / (big.priceAmountMicros / 1_000_000f)
+                        holder.binding.itemPremiumDiscount.text = "${round(abs(ratio) * 100).toInt()}% OFF"
                         holder.binding.itemPremiumPrice.text =
                             holder.binding.root.context.getString(R.string.price_monthly, PaymentManager.formatMonthlyPrice(it))
                         // The dearest phase, struck through with its period, is shown as the

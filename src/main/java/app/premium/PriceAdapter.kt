@@ -20,17 +20,17 @@ class PriceAdapter : RecyclerView.Adapter<PriceViewHolder>() {
     var offers: Map<String, Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>> = emptyMap()
     var onSelect: ((Pair<ProductDetails, ProductDetails.SubscriptionOfferDetails>) -> Unit)? = null
 
-    private fun offerOf(p: PayInfo) = offers["${p.id}_${p.plan}_${p.offer}"]
+    private fun offerOf(info: PayInfo) = offers["${info.id}_${info.plan}_${info.offer}"]
 
     fun selectedPair() = items.getOrNull(selectedIndex)?.let(::offerOf)
 
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PriceViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_halloween_goods, parent, false)
-        return PriceViewHolder(this, GoodsColdBinding(v as ConstraintLayout, v.requireViewById(R.id.item_premium_discount),
-            v.requireViewById(R.id.item_premium_order_price), v.requireViewById(R.id.item_premium_price), v.requireViewById(R.id.item_premium_title),
-            v.requireViewById(R.id.now_price1), v.requireViewById(R.id.now_price2), v.requireViewById(R.id.now_price3), 3))
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_halloween_goods, parent, false)
+        return PriceViewHolder(this, GoodsColdBinding(view as ConstraintLayout, view.requireViewById(R.id.item_premium_discount),
+            view.requireViewById(R.id.item_premium_order_price), view.requireViewById(R.id.item_premium_price), view.requireViewById(R.id.item_premium_title),
+            view.requireViewById(R.id.now_price1), view.requireViewById(R.id.now_price2), view.requireViewById(R.id.now_price3), 3))
     }
 
     override fun onBindViewHolder(holder: PriceViewHolder, position: Int) {

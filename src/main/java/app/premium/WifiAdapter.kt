@@ -23,9 +23,6 @@ class WifiAdapter(val mode: Int) : RecyclerView.Adapter<PayInfoViewHolder>() {
         holder.itemView.setOnClickListener(ClickHandler(10, holder, this))
     }
 
-    /** The listener a selection is handed to ([onItemSelected]). */
-    val onSelect get() = onItemSelected
-
     /** Makes [position] the selected row, redraws the old and new rows and hands the item on. */
     fun select(position: Int) {
         val old = selectedPosition
