@@ -390,8 +390,8 @@ object SingBoxConfig {
 
         val existingMap = mutableMapOf<String, JSONObject>()
         for (i in 0 until originalRuleSets.length()) {
-            val obj = originalRuleSets.optJSONObject(i) ?: continue
-            existingMap[obj.optString("tag")] = obj
+            val ruleSet = originalRuleSets.optJSONObject(i) ?: continue
+            existingMap[ruleSet.optString("tag")] = ruleSet
         }
 
         val catalogPackages = allRules.map { it.packageName }.toSet()
@@ -836,8 +836,8 @@ object SingBoxConfig {
         while (rulesArray.length() > 0) {
             rulesArray.remove(rulesArray.length() - 1)
         }
-        for (obj in allRules) {
-            rulesArray.put(obj)
+        for (rule in allRules) {
+            rulesArray.put(rule)
         }
     }
 
@@ -1039,19 +1039,19 @@ object SingBoxConfig {
                 if (sc.type.equals("wireguard", ignoreCase = true)) fixWireguardLocalAddress(sc.config) else sc.config
             }.getOrElse { sc.config }
             try {
-                val obj = JSONObject(configJson)
+                val outbound = JSONObject(configJson)
                 val tag = buildTag(server, sc.type)
-                obj.put("type", sc.type)
-                obj.put("tag", tag)
-                obj.put("server", server.host)
-                entry = Triple(tag, obj, server.host)
+                outbound.put("type", sc.type)
+                outbound.put("tag", tag)
+                outbound.put("server", server.host)
+                entry = Triple(tag, outbound, server.host)
             } catch (e: Exception) {
                 // malformed server config: the node is skipped
             }
         }
         if (entry != null) {
-            val (tag, obj, host) = entry
-            outbounds.put(obj)
+            val (tag, outbound, host) = entry
+            outbounds.put(outbound)
             if (!host.isBlank() && !isIpv4Address(host)) hosts.add(host)
 
             if (isMainHob) {

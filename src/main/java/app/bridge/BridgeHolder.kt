@@ -23,6 +23,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
+import androidx.webkit.JavaScriptReplyProxy
 import app.webview.compat.FetchResult
 import audio.AudioApi29
 import audio.AudioApi32
@@ -392,7 +393,7 @@ class BridgeHolder :
                 SendLogHelper.castToBoundary(WebMessagePortBoundaryInterface::class.java, portHandler) as WebMessagePortBoundaryInterface
             outputFileHelpers[i] = outputFileHelper
         }
-        var obj: MessagePayload?
+        var webMessage: MessagePayload?
         if (FeatureFlags.payloadSupport.isSupported()) {
             val webMessagePayloadBoundaryInterface: WebMessagePayloadBoundaryInterface =
                 SendLogHelper.castToBoundary(
@@ -401,26 +402,26 @@ class BridgeHolder :
                 ) as WebMessagePayloadBoundaryInterface
             val type: Int = webMessagePayloadBoundaryInterface.getType()
             if (type == 0) {
-                obj = MessagePayload(webMessagePayloadBoundaryInterface.getAsString())
+                webMessage = MessagePayload(webMessagePayloadBoundaryInterface.getAsString())
             } else {
-                obj = if (type == 1) {
+                webMessage = if (type == 1) {
                     MessagePayload(webMessagePayloadBoundaryInterface.getAsArrayBuffer())
                 } else null
             }
         } else {
             // Without payload support, the message is always read through getData.
-            obj = MessagePayload(webMessageBoundaryInterface.getData())
+            webMessage = MessagePayload(webMessageBoundaryInterface.getData())
         }
-        if (obj != null) {
+        if (webMessage != null) {
             val jsReplyProxyBoundaryInterface: IsomorphicObjectBoundaryInterface =
                 SendLogHelper.castToBoundary(
                     JsReplyProxyBoundaryInterface::class.java,
                     replyProxy
                 ) as JsReplyProxyBoundaryInterface
-            val orCreatePeer = jsReplyProxyBoundaryInterface.getOrCreatePeer(
+            val jsReplyProxy = jsReplyProxyBoundaryInterface.getOrCreatePeer(
                 PeerFactory(jsReplyProxyBoundaryInterface, 11)
-            ) as ReplyProxy
-            (payload as MessageListener).onPostMessage(view, obj, sourceOrigin, isMainFrame, orCreatePeer)
+            ) as JavaScriptReplyProxy
+            (payload as MessageListener).onPostMessage(view, webMessage, sourceOrigin, isMainFrame, jsReplyProxy)
         }
     }
 

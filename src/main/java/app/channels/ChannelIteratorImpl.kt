@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * state holds the element fetched by hasNext. It is NO_RECEIVE_RESULT when nothing is pending and
  * CHANNEL_CLOSED after close.
  */
-class ChannelIteratorImpl(@JvmField val channel: AppViewModelFactory) : Waiter {
+class ChannelIteratorImpl(@JvmField val channel: BufferedChannel) : Waiter {
 
     @JvmField
     var continuation: ReusableContinuation<Boolean>? = null
@@ -29,12 +29,12 @@ class ChannelIteratorImpl(@JvmField val channel: AppViewModelFactory) : Waiter {
 
     private suspend fun hasNextSuspend(): Boolean {
         var segment =
-            AppViewModelFactory.receiveSegmentUpdater.get(channel) as ChannelSegment
+            BufferedChannel.receiveSegmentUpdater.get(channel) as ChannelSegment
         while (!channel.isClosedForReceiving()) {
             // Each attempt claims a fresh receive index. Index i maps to segment i / SEGMENT_SIZE,
             // cell i % SEGMENT_SIZE.
             val curPubIdx =
-                AppViewModelFactory.receiversUpdater.getAndIncrement(channel)
+                BufferedChannel.receiversUpdater.getAndIncrement(channel)
             val id = curPubIdx / ChannelConstants.SEGMENT_SIZE
             val index = (curPubIdx % ChannelConstants.SEGMENT_SIZE).toInt()
             if (segment.id != id) {
@@ -68,18 +68,18 @@ class ChannelIteratorImpl(@JvmField val channel: AppViewModelFactory) : Waiter {
                         // The continuation must be stored before the cell holds this waiter, since
                         // a sender may resume it at once.
                         continuation = cont
-                        val r2 = channel.updateCellReceive(segment, index, curPubIdx, this)
-                        if (r2 === ChannelConstants.SUSPEND) {
+                        val waitResult = channel.updateCellReceive(segment, index, curPubIdx, this)
+                        if (waitResult === ChannelConstants.SUSPEND) {
                             // Registers cleanup of this cell if the wait is cancelled.
                             invokeOnCancellation(segment, index)
-                        } else if (r2 === ChannelConstants.FAILED) {
+                        } else if (waitResult === ChannelConstants.FAILED) {
                             if (curPubIdx < channel.sendersCount()) {
                                 segment.clearPrevious()
                             }
                             // This mirrors the outer loop, but it cannot return. Every outcome
                             // resumes cont or registers the wait.
                             var retrySegment =
-                                AppViewModelFactory.receiveSegmentUpdater.get(channel) as ChannelSegment
+                                BufferedChannel.receiveSegmentUpdater.get(channel) as ChannelSegment
                             while (true) {
                                 if (channel.isClosedForReceiving()) {
                                     // Closed while retrying: resumes with false, or with the close
@@ -88,7 +88,7 @@ class ChannelIteratorImpl(@JvmField val channel: AppViewModelFactory) : Waiter {
                                     break
                                 }
                                 val nextIdx =
-                                    AppViewModelFactory.receiversUpdater.getAndIncrement(channel)
+                                    BufferedChannel.receiversUpdater.getAndIncrement(channel)
                                 val nextId = nextIdx / ChannelConstants.SEGMENT_SIZE
                                 val nextIndex = (nextIdx % ChannelConstants.SEGMENT_SIZE).toInt()
                                 if (retrySegment.id != nextId) {
@@ -98,31 +98,31 @@ class ChannelIteratorImpl(@JvmField val channel: AppViewModelFactory) : Waiter {
                                     }
                                     retrySegment = newSegment
                                 }
-                                val r3 = channel.updateCellReceive(retrySegment, nextIndex, nextIdx, this)
-                                if (r3 === ChannelConstants.SUSPEND) {
+                                val retryResult = channel.updateCellReceive(retrySegment, nextIndex, nextIdx, this)
+                                if (retryResult === ChannelConstants.SUSPEND) {
                                     invokeOnCancellation(retrySegment, nextIndex)
                                     break
                                 }
-                                if (r3 === ChannelConstants.FAILED) {
+                                if (retryResult === ChannelConstants.FAILED) {
                                     if (nextIdx < channel.sendersCount()) {
                                         retrySegment.clearPrevious()
                                     }
                                     continue
                                 }
-                                if (r3 === ChannelConstants.SUSPEND_NO_WAITER) {
+                                if (retryResult === ChannelConstants.SUSPEND_NO_WAITER) {
                                     throw IllegalStateException("unexpected")
                                 }
                                 retrySegment.clearPrevious()
                                 // state is set before resuming, so next() sees the element after
                                 // hasNext returns.
-                                state = r3
+                                state = retryResult
                                 continuation = null
                                 cont.resume(true, null)
                                 break
                             }
                         } else {
                             segment.clearPrevious()
-                            state = r2
+                            state = waitResult
                             continuation = null
                             cont.resume(true, null)
                         }

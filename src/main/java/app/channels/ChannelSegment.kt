@@ -7,12 +7,12 @@ import java.util.concurrent.atomic.AtomicReferenceArray
 import kotlin.coroutines.CoroutineContext
 
 class ChannelSegment(
-    id: Long, prev: ChannelSegment?, channel: AppViewModelFactory?, pointers: Int
+    id: Long, prev: ChannelSegment?, channel: BufferedChannel?, pointers: Int
 ) : LinkedSegment<
 ChannelSegment>(id, prev, pointers) {
 
     @JvmField
-    val channel: AppViewModelFactory? = channel
+    val channel: BufferedChannel? = channel
 
     /**
      * Each cell uses two slots: the element at 2*i and the state at 2*i+1. Cell 3 uses slots 6 and

@@ -4,8 +4,10 @@ import android.media.MediaCodec
 import android.os.HandlerThread
 import android.text.Spannable
 import android.text.SpannableString
-import app.work.WorkSpecId
-import app.work.data.ProxyController
+import androidx.emoji2.text.TypefaceEmojiRasterizer
+import androidx.emoji2.text.TypefaceEmojiSpan
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.model.WorkGenerationalId
 import app.work.tokens.TokenRegistry
 import codec.CodecAdapterFactory
 import codec.CodecConfig
@@ -79,7 +81,7 @@ class SharedStateHolder : EmojiMatchCallback, StackTrimmer, TimestampLocator, Co
         }
     }
 
-    override fun handleEmoji(charSequence: CharSequence, start: Int, end: Int, rasterizer: ApiClient): Boolean {
+    override fun handleEmoji(charSequence: CharSequence, start: Int, end: Int, rasterizer: TypefaceEmojiRasterizer): Boolean {
         // With flag bit 4 set, nothing is spanned, but the match still counts as handled.
         if (rasterizer.isPreferredSystemRender) {
             return true
@@ -91,7 +93,7 @@ class SharedStateHolder : EmojiMatchCallback, StackTrimmer, TimestampLocator, Co
                 if (charSequence is Spannable) charSequence else SpannableString(charSequence)
             )
         }
-        val span = EmojiGlyphSpan(rasterizer)
+        val span = TypefaceEmojiSpan(rasterizer)
         (this.first as EmojiSpannable).setSpan(span, start, end, 33)
         return true
     }
@@ -200,11 +202,10 @@ class SharedStateHolder : EmojiMatchCallback, StackTrimmer, TimestampLocator, Co
         return this.first as EmojiSpannable?
     }
 
-    fun contains(id: ProxyController): Boolean {
-        val obj = this@SharedStateHolder.second
+    fun contains(id: WorkGenerationalId): Boolean {
         // Needs the TokenRegistry constructor, whose second value serves as the lock shared by all
         // the token methods.
-        synchronized(obj!!) {
+        synchronized(this@SharedStateHolder.second!!) {
             return ((this@SharedStateHolder.first as TokenRegistry).runs as LinkedHashMap<*, *>).containsKey(id)
         }
     }
@@ -290,18 +291,15 @@ class SharedStateHolder : EmojiMatchCallback, StackTrimmer, TimestampLocator, Co
     }
 
     fun removeAll(workSpecId: String): List<*> {
-        val obj = this@SharedStateHolder.second
-        synchronized(obj!!) { return (this@SharedStateHolder.first as TokenRegistry).removeAll(workSpecId) }
+        synchronized(this@SharedStateHolder.second!!) { return (this@SharedStateHolder.first as TokenRegistry).removeAll(workSpecId) }
     }
 
-    fun remove(id: ProxyController): WorkSpecId? {
-        val obj = this@SharedStateHolder.second
-        synchronized(obj!!) { return (this@SharedStateHolder.first as TokenRegistry).remove(id) }
+    fun remove(id: WorkGenerationalId): StartStopToken? {
+        synchronized(this@SharedStateHolder.second!!) { return (this@SharedStateHolder.first as TokenRegistry).remove(id) }
     }
 
-    fun tokenFor(id: ProxyController): WorkSpecId? {
-        val obj = this@SharedStateHolder.second
-        synchronized(obj!!) { return (this@SharedStateHolder.first as TokenRegistry).tokenFor(id) }
+    fun tokenFor(id: WorkGenerationalId): StartStopToken? {
+        synchronized(this@SharedStateHolder.second!!) { return (this@SharedStateHolder.first as TokenRegistry).tokenFor(id) }
     }
 
     /**

@@ -12,7 +12,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 
 class ChannelTest {
-    private suspend fun drain(channel: AppViewModelFactory): List<Any?> {
+    private suspend fun drain(channel: BufferedChannel): List<Any?> {
         val out = ArrayList<Any?>()
         val it = ChannelIteratorImpl(channel)
         while (it.hasNext()) out += it.next()
@@ -21,7 +21,7 @@ class ChannelTest {
 
     @Test
     fun iteratorYieldsWhatWasSentInOrderAcrossSegments() = runBlocking {
-        val channel = AppViewModelFactory()
+        val channel = BufferedChannel()
         val received = async { drain(channel) }
         for (i in 0 until 70) {
             channel.send(i)
@@ -33,11 +33,11 @@ class ChannelTest {
 
     @Test
     fun cancelledReceiverMarksItsCellAndTheNextReceiverGetsTheElement() = runBlocking {
-        val channel = AppViewModelFactory()
+        val channel = BufferedChannel()
         val waiting = launch(start = CoroutineStart.UNDISPATCHED) { ChannelIteratorImpl(channel).hasNext() }
         waiting.cancel()
         waiting.join()
-        val segment = AppViewModelFactory.receiveSegmentUpdater.get(channel) as ChannelSegment
+        val segment = BufferedChannel.receiveSegmentUpdater.get(channel) as ChannelSegment
         assertSame(ChannelConstants.INTERRUPTED_RECEIVE, segment.getState(0))
         channel.send("a")
         channel.close()
@@ -46,7 +46,7 @@ class ChannelTest {
 
     @Test
     fun settingsChangeIsSentOrReportedAsFailure() = runBlocking {
-        val channel = AppViewModelFactory()
+        val channel = BufferedChannel()
         val change = VolumeSettingsChange.MuteChange(true)
         assertEquals(SendResult(Unit), SettingsChangeCoroutine(channel, change).invoke(this))
         channel.close()

@@ -20,7 +20,7 @@ object AndroidUiDispatcher : CoroutineContext.Element {
      */
     private val Choreographer: Choreographer = BuildersKt.runBlocking(
         IoDispatcher.current.context,
-        DecorViewWrapper(2, null)
+        MergedSuspendLambda(2, null)
     ) as Choreographer
 
     override val key: CoroutineContext.Key<*>

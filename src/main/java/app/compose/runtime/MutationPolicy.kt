@@ -1,12 +1,13 @@
 package app.compose.runtime
 
+import androidx.compose.runtime.SnapshotMutationPolicy
 import kotlin.coroutines.CoroutineContext
 
 /**
  * Serves both as the coroutine context key of [AndroidUiDispatcher] and as the equality
  * policies used for restored state; [kind] selects the behaviour.
  */
-class MutationPolicy(@JvmField val kind: Int) : CoroutineContext.Key<CoroutineContext.Element>, StatePolicy {
+class MutationPolicy(@JvmField val kind: Int) : CoroutineContext.Key<CoroutineContext.Element>, SnapshotMutationPolicy<Any?> {
 
     /**
      * Kind 0, the context key, falls through to equals, as does kind 3. Kind 1 never reports

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
  * An unlimited channel over linked [ChannelSegment]s: send i fills cell i (or hands the element to
  * the receiver parked there), receive i takes it. Read it through [iterator].
  */
-class AppViewModelFactory : ElementSender {
+class BufferedChannel : ElementSender {
     private val first = ChannelSegment(0, null, this, 3)
     private var sendSegment = first
 
@@ -114,11 +114,11 @@ class AppViewModelFactory : ElementSender {
 
     companion object {
         @JvmField
-        val receiveSegmentUpdater: AtomicReferenceFieldUpdater<AppViewModelFactory, Any> =
-            AtomicReferenceFieldUpdater.newUpdater(AppViewModelFactory::class.java, Any::class.java, "receiveSegment")
+        val receiveSegmentUpdater: AtomicReferenceFieldUpdater<BufferedChannel, Any> =
+            AtomicReferenceFieldUpdater.newUpdater(BufferedChannel::class.java, Any::class.java, "receiveSegment")
 
         @JvmField
-        val receiversUpdater: AtomicLongFieldUpdater<AppViewModelFactory> =
-            AtomicLongFieldUpdater.newUpdater(AppViewModelFactory::class.java, "receivers")
+        val receiversUpdater: AtomicLongFieldUpdater<BufferedChannel> =
+            AtomicLongFieldUpdater.newUpdater(BufferedChannel::class.java, "receivers")
     }
 }

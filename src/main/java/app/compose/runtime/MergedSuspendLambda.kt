@@ -1,11 +1,7 @@
 package app.compose.runtime
 
-import androidx.compose.runtime.SnapshotMutationPolicy
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-
-/** Compose's equality policy of a snapshot state, for any value. */
-typealias StatePolicy = SnapshotMutationPolicy<Any?>
 
 /** The context element used where no main looper exists, so there is no Choreographer. */
 object NoMainLooperFallback : CoroutineContext.Element {
@@ -13,7 +9,7 @@ object NoMainLooperFallback : CoroutineContext.Element {
 }
 
 /** Small suspend lambdas merged by kind. Kind 2: the Choreographer of the running thread. */
-class DecorViewWrapper(val kind: Int, val owner: Any?) : suspend (CoroutineScope) -> Any? {
+class MergedSuspendLambda(val kind: Int, val owner: Any?) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
         2 -> android.view.Choreographer.getInstance()
         else -> throw IllegalArgumentException("kind $kind")
