@@ -1,4 +1,4 @@
-// Stand-in for the CAS mediation SDK (renamed com.velvovik): the base of an ad's handler (AdEventHandlerBase);
+// Stand-in for the CAS mediation SDK: the base of an ad's handler (AdEventHandlerBase);
 // loads through the placeholder network and takes that ad's events.
 package com.velvovik.internal.content
 
@@ -17,7 +17,7 @@ import com.velvovik.sdk.AdType
 abstract class AdEventHandlerBase(val parent: Any?, val request: NativeAdCallback) {
     var loadedAd: LoadResult? = null
     var impression: AdContent? = null
-    var listener: com.velvovik.sdk.c_2? = null
+    var listener: com.velvovik.sdk.OnAdImpressionListener? = null
     var autoload = false
     var loadType = 0
 
