@@ -1,6 +1,6 @@
 package app.billing3
 
-import app.util.ConditionChecker
+import app.util.TrialTipText
 
 class ShowMessageJob(private val host: FreePremiumFragment, private val message: String) {
 
@@ -8,7 +8,7 @@ class ShowMessageJob(private val host: FreePremiumFragment, private val message:
         // requireActivity throws if the fragment is no longer attached to an activity.
         val ctx = host.requireActivity()
         host.showMessage(
-            ConditionChecker.buildMessage(
+            TrialTipText.buildMessage(
 
                 ctx,
                 message

@@ -45,7 +45,7 @@ class CompiledContinuationTest {
         val caller = object : ea.c_2(completion) {
             override fun invokeSuspend(result: Result<Any?>): Any? = result.getOrThrow()
         }
-        StateAContinuation(ConnectionChecker, caller).resumeWith(Result.success(Unit))
+        RegisterUserContinuation(ConnectionChecker, caller).resumeWith(Result.success(Unit))
         assertEquals(Result.success(Unit), done.get(10, TimeUnit.SECONDS))
         assertEquals(1, backend.users.size)
         assertTrue(backend.users.containsKey(AppContext.prefs().getString("user_id", "")))
@@ -71,7 +71,7 @@ class CompiledContinuationTest {
         }
         val failed = kotlinx.coroutines.CompletableDeferred<String?>().apply { completeExceptionally(IllegalStateException("HTTP 500")) }
         val answered = kotlinx.coroutines.CompletableDeferred<String?>().apply { complete("203.0.113.7") }
-        ListContinuation(completion).apply { pending = mutableListOf(failed, answered) }.resumeWith(Result.success(Unit))
+        AwaitFirstResultContinuation(completion).apply { pending = mutableListOf(failed, answered) }.resumeWith(Result.success(Unit))
         assertEquals(Result.success("203.0.113.7"), done.get(10, TimeUnit.SECONDS))
     }
 
@@ -94,8 +94,8 @@ class CompiledContinuationTest {
                 })
                 return done.get(10, TimeUnit.SECONDS)
             }
-            assertEquals(Result.success(answering), resumed { ServiceAContinuation(UrlProber, it).resumeWith(Result.success(Unit)) })
-            val response = resumed { OkContinuation(LocaleManager, it).resumeWith(Result.success(Unit)) }.getOrThrow() as Response
+            assertEquals(Result.success(answering), resumed { FindFirstAvailableContinuation(UrlProber, it).resumeWith(Result.success(Unit)) })
+            val response = resumed { FetchWithRetryContinuation(LocaleManager, it).resumeWith(Result.success(Unit)) }.getOrThrow() as Response
             response.use { assertEquals(answering, it.request.url.toString()) }
         } finally {
             service.stop(0)

@@ -1,7 +1,7 @@
 package app.activity.actions
 
 import android.os.Bundle
-import app.support.ConditionChecker
+import app.support.PurchaseEventLabels
 import com.pack.deeply.words.pages.activity.PaidPopupSecondActivity
 
 /**
@@ -18,8 +18,8 @@ internal class PaidPopupCallback(private val mode: Int, private val activity: Pa
         else -> {
             val params = value as Bundle
             params.putString("skuid", activity.payInfo.id)
-            params.putString("skutype", ConditionChecker.skuTypeOf(activity.payInfo.offer))
-            params.putString("period", ConditionChecker.periodOf(activity.payInfo.plan))
+            params.putString("skutype", PurchaseEventLabels.skuTypeOf(activity.payInfo.offer))
+            params.putString("period", PurchaseEventLabels.periodOf(activity.payInfo.plan))
             params.putString("sourcepage", "cold_promp2")
             params.putString("source", "cold_promp2")
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.pack.deeply.words.R
 
 /** Texts of the premium pages' conditions. */
-object ConditionChecker {
+object TrialTipText {
     /** The free-trial tip for an ISO 8601 billing period, e.g. "P7D" gives "7 days free trial". */
     fun buildMessage(ctx: Context, period: String): String {
         val count = period.filter(Char::isDigit).ifEmpty { "1" }

@@ -2,13 +2,12 @@ package app.billing2;
 
 import ea.c_2;
 
-public final class StateBContinuation extends c_2 {
+public final class UnbindUserContinuation extends c_2 {
    public Object result;
    public int label;
-   public ConnectionChecker key;
    public final ConnectionChecker owner;
 
-   public StateBContinuation(ConnectionChecker owner, c_2 completion) {
+   public UnbindUserContinuation(ConnectionChecker owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }
@@ -18,8 +17,8 @@ public final class StateBContinuation extends c_2 {
       this.result = result;
       // The named suspend fun does not look for this continuation, so a second entry is its result.
       if (this.label < 0) return result;
-      // OR-ing in bit 31 makes label negative and keeps its low bits for resetMismatchedLogin.
+      // OR-ing in bit 31 makes label negative and keeps its low bits for unbindUser.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.resetMismatchedLogin(this);
+      return this.owner.unbindUser(this);
    }
 }

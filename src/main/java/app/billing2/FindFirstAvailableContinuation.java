@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import ea.c_2;
 
-public final class ServiceAContinuation extends c_2 {
+public final class FindFirstAvailableContinuation extends c_2 {
    public Object result;
    public int label;
    public String key;
@@ -12,7 +12,7 @@ public final class ServiceAContinuation extends c_2 {
    public Iterator iterator;
    public final UrlProber owner;
 
-   public ServiceAContinuation(UrlProber owner, c_2 completion) {
+   public FindFirstAvailableContinuation(UrlProber owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }

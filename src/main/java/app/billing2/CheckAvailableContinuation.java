@@ -2,12 +2,12 @@ package app.billing2;
 
 import ea.c_2;
 
-public final class ServiceCContinuation extends c_2 {
+public final class CheckAvailableContinuation extends c_2 {
    public Object result;
    public int label;
    public final UrlProber owner;
 
-   public ServiceCContinuation(UrlProber owner, c_2 completion) {
+   public CheckAvailableContinuation(UrlProber owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }

@@ -1,15 +1,18 @@
 package app.billing2;
 
+import ca.d_2;
 import ea.c_2;
 
-public final class StateGContinuation extends c_2 {
+import java.util.List;
+
+public final class AwaitFirstResultContinuation extends c_2 {
    public Object result;
    public int label;
-   public final ConnectionChecker owner;
+   public List items;
+   public List pending;
 
-   public StateGContinuation(ConnectionChecker owner, c_2 completion) {
+   public AwaitFirstResultContinuation(d_2 completion) {
       super(completion);
-      this.owner = owner;
    }
 
    @Override
@@ -17,8 +20,9 @@ public final class StateGContinuation extends c_2 {
       this.result = result;
       // The named suspend fun does not look for this continuation, so a second entry is its result.
       if (this.label < 0) return result;
-      // OR-ing in bit 31 makes label negative and keeps its low bits for unbindUser.
+      // Bit 31 is OR-ed into label, keeping its low bits; repeating it changes nothing.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.unbindUser(this);
+      IpFetcher fetcher = IpFetcher.INSTANCE;
+      return IpFetcher.awaitFirstResult(this.pending, this);
    }
 }

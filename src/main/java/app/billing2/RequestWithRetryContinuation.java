@@ -4,7 +4,7 @@ import okhttp3.Request;
 
 import ea.c_2;
 
-public final class ServiceEContinuation extends c_2 {
+public final class RequestWithRetryContinuation extends c_2 {
    public Object result;
    public int label;
    public final UrlProber owner;
@@ -14,7 +14,7 @@ public final class ServiceEContinuation extends c_2 {
    public int index;
    public int attempt;
 
-   public ServiceEContinuation(UrlProber owner, c_2 completion) {
+   public RequestWithRetryContinuation(UrlProber owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }

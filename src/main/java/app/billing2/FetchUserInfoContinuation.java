@@ -2,12 +2,12 @@ package app.billing2;
 
 import ea.c_2;
 
-public final class StateDContinuation extends c_2 {
+public final class FetchUserInfoContinuation extends c_2 {
    public Object result;
    public int label;
    public final ConnectionChecker owner;
 
-   public StateDContinuation(ConnectionChecker owner, c_2 completion) {
+   public FetchUserInfoContinuation(ConnectionChecker owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import ca.d_2;
 import ea.c_2;
 
-public final class ServiceBContinuation extends c_2 {
+public final class FetchUrlListContinuation extends c_2 {
    public Object result;
    public int label;
    public ArrayList list;
 
-   public ServiceBContinuation(d_2 completion) {
+   public FetchUrlListContinuation(d_2 completion) {
       super(completion);
    }
 

@@ -2,12 +2,13 @@ package app.billing2;
 
 import ea.c_2;
 
-public final class LOwnerContinuation extends c_2 {
+public final class RegisterUserContinuation extends c_2 {
    public Object result;
    public int label;
-   public final IpFetcher owner;
+   public String key;
+   public final ConnectionChecker owner;
 
-   public LOwnerContinuation(IpFetcher owner, c_2 completion) {
+   public RegisterUserContinuation(ConnectionChecker owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }
@@ -17,8 +18,8 @@ public final class LOwnerContinuation extends c_2 {
       this.result = result;
       // The named suspend fun does not look for this continuation, so a second entry is its result.
       if (this.label < 0) return result;
-      // OR-ing in bit 31 makes label negative and keeps its low bits for fetchPublicIp.
+      // OR-ing in bit 31 makes label negative and keeps its low bits for registerUser.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.fetchPublicIp(this);
+      return this.owner.registerUser(this);
    }
 }

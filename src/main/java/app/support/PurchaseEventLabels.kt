@@ -1,7 +1,7 @@
 package app.support
 
 /** Analytics labels of a pay info, as the premium pages' purchase events name them. */
-object ConditionChecker {
+object PurchaseEventLabels {
     /** No offer gives "normal", an offer with "off" "discount", any other offer "trial". */
     fun skuTypeOf(offer: String?): String = if (offer.isNullOrEmpty()) "normal" else if (offer.contains("off")) "discount" else "trial"
 

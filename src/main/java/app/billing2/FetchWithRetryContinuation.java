@@ -4,7 +4,7 @@ import okhttp3.Response;
 
 import ea.c_2;
 
-public final class OkContinuation extends c_2 {
+public final class FetchWithRetryContinuation extends c_2 {
    public Object result;
    public int label;
    public int index;
@@ -12,7 +12,7 @@ public final class OkContinuation extends c_2 {
    public Response response;
    public final LocaleManager owner;
 
-   public OkContinuation(LocaleManager owner, c_2 completion) {
+   public FetchWithRetryContinuation(LocaleManager owner, c_2 completion) {
       super(completion);
       this.owner = owner;
    }

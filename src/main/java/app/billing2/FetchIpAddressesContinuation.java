@@ -1,18 +1,15 @@
 package app.billing2;
 
-import ca.d_2;
 import ea.c_2;
 
-import java.util.List;
-
-public final class ListContinuation extends c_2 {
+public final class FetchIpAddressesContinuation extends c_2 {
    public Object result;
    public int label;
-   public List items;
-   public List pending;
+   public final PaymentManager owner;
 
-   public ListContinuation(d_2 completion) {
+   public FetchIpAddressesContinuation(PaymentManager owner, c_2 completion) {
       super(completion);
+      this.owner = owner;
    }
 
    @Override
@@ -20,9 +17,8 @@ public final class ListContinuation extends c_2 {
       this.result = result;
       // The named suspend fun does not look for this continuation, so a second entry is its result.
       if (this.label < 0) return result;
-      // Bit 31 is OR-ed into label, keeping its low bits; repeating it changes nothing.
+      // OR-ing in bit 31 makes label negative and keeps its low bits for fetchIpAddresses.
       this.label |= Integer.MIN_VALUE;
-      IpFetcher fetcher = IpFetcher.INSTANCE;
-      return IpFetcher.awaitFirstResult(this.pending, this);
+      return this.owner.fetchIpAddresses(this);
    }
 }
