@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.premium.ExpandAnimationListener
-import com.ironsource.W2_2
+import com.ironsource.KeyboardHelper
 
 class DelayedAction(val view: View, val kind: Int) : Runnable {
     override fun run() {
@@ -33,7 +33,7 @@ class DelayedAction(val view: View, val kind: Int) : Runnable {
                 animator.start()
             }
             // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            3 -> W2_2.a.b(view)
+            3 -> KeyboardHelper.instance.showKeyboard(view)
             else -> d_2.getSystemService(view.context, InputMethodManager::class.java).showSoftInput(view, 1)
         }
     }

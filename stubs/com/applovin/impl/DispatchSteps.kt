@@ -22,7 +22,7 @@ class g1_2 {
         }
 
         @JvmStatic
-        fun d(handler: g1_2, view: com.applovin.impl.adview.a_2, activity: Activity, uri: Uri) {
+        fun d(handler: g1_2, view: com.applovin.impl.adview.AdViewController, activity: Activity, uri: Uri) {
             handler.last = listOf(view, activity, uri)
         }
     }

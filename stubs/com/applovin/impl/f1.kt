@@ -12,7 +12,7 @@ class f1 {
     companion object {
         /** Stops listening to layouts and adds [view] to [frame] unless it is there already. */
         @JvmStatic
-        fun a(helper: f1, view: View, frame: FrameLayout, observer: ViewTreeObserver, listener: F_2) {
+        fun a(helper: f1, view: View, frame: FrameLayout, observer: ViewTreeObserver, listener: AdViewLayoutListener) {
             if (observer.isAlive) observer.removeOnGlobalLayoutListener(listener)
             if (view.parent !== frame) frame.addView(view)
             helper.attachedView = view

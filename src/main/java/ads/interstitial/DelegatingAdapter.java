@@ -200,9 +200,9 @@ public final class DelegatingAdapter implements com.velvovik.sdk.OnAdImpressionL
 
     @Override
     public Object apply(Object obj) {
-        // Kind 7 passes target and the LocationManager to u_2.a; any other kind calls tx0.a.
+        // Kind 7 passes target and the LocationManager to LastLocationReader.a; any other kind calls tx0.a.
         int i = this.kind;
-        return i != 7 ? ((tx0) this.target).a((f73) obj) : io.appmetrica.analytics.location.impl.u_2.a((io.appmetrica.analytics.location.impl.u_2) this.target, (LocationManager) obj);
+        return i != 7 ? ((tx0) this.target).a((f73) obj) : io.appmetrica.analytics.location.impl.LastLocationReader.a((io.appmetrica.analytics.location.impl.LastLocationReader) this.target, (LocationManager) obj);
     }
 
     public void updateRefreshRate(Display display) {

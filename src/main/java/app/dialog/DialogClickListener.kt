@@ -3,7 +3,7 @@ package app.dialog
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
-import com.applovin.impl.K0_2
+import com.applovin.impl.StringUtils
 import T7.StringResources
 import app.background.PriceFormatter
 
@@ -25,7 +25,7 @@ class DialogClickListener(
     private fun AddWebsiteDialog.addWebsite() {
         val text = (binding.e as AppCompatEditText).text?.toString()?.trim()
 
-        if (text != null && K0_2.A("""^((https?://)?([\w-]+\.)+[\w-]+(\.\w{2,})?(:\d+)?(/[\w./?%&=-]*)?|\w+\.\w+)$""", text)) {
+        if (text != null && StringUtils.matches("""^((https?://)?([\w-]+\.)+[\w-]+(\.\w{2,})?(:\d+)?(/[\w./?%&=-]*)?|\w+\.\w+)$""", text)) {
             // The whole input is lowercased after the check, path included, so "Site.COM/A" is
             // passed on as "site.com/a".
             val finalUrl = text.lowercase()

@@ -48,13 +48,13 @@ import com.applovin.adview.AppLovinAdView
 import com.applovin.adview.AppLovinAdViewDisplayErrorCode
 import com.applovin.adview.AppLovinAdViewEventListener
 import com.applovin.adview.AppLovinFullscreenAdViewObserver
-import com.applovin.impl.K0_2
+import com.applovin.impl.StringUtils
 import com.applovin.impl.f2_2
 import com.applovin.impl.g1_2
 import com.applovin.impl.g2_2
 import com.applovin.impl.m0_2
 import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl
-import com.applovin.impl.p2_2
+import com.applovin.impl.FullscreenAdPresenter
 import com.applovin.impl.s1_2
 import com.applovin.impl.sdk.EventServiceImpl
 import com.applovin.impl.sdk.l_2
@@ -152,14 +152,14 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
             // target is a Ref.ObjectRef, a mutable holder that the called code can read or change.
             5 -> oh0.a((target as Ref.ObjectRef<*>), first as oh0, second as String, third as DivImageDownloadCallback)
             6 -> g1_2.c((target as g1_2), (first as AppLovinNativeAdImpl), (second as Activity), (third as Uri))
-            7 -> g1_2.d((target as g1_2), (first as com.applovin.impl.adview.a_2), (second as Activity), (third as Uri))
+            7 -> g1_2.d((target as g1_2), (first as com.applovin.impl.adview.AdViewController), (second as Activity), (third as Uri))
             8 -> g2_2.a((target as g2_2), (first as String), second as f2_2, (third as JSONObject))
             9 -> com.applovin.impl.j_2.a((target as com.applovin.impl.j_2), (first as com.applovin.impl.j_2.b_2), (second as String), (third as String))
             10 -> MaxFullscreenAdImpl.r((target as MaxFullscreenAdImpl), (first as Activity), second as Context, (third as com.applovin.impl.i_2))
             11 -> MaxFullscreenAdImpl.m((target as MaxFullscreenAdImpl), (first as String), (second as String), third as Activity)
             // The arguments are passed in a different order from the fields: second, third, then
             // first.
-            12 -> p2_2.d((target as p2_2), second as Activity, third as AppLovinFullscreenAdViewObserver, first as ViewGroup)
+            12 -> FullscreenAdPresenter.d((target as FullscreenAdPresenter), second as Activity, third as AppLovinFullscreenAdViewObserver, first as ViewGroup)
             // Here target is the third argument, not the first.
             13 -> com.applovin.impl.privacy.cmp.a_2.f(second as m0_2, third as com.applovin.impl.privacy.cmp.a_2.a_3, (target as com.applovin.impl.privacy.cmp.a_2), (first as FormError))
             14 -> s1_2.e((target as s1_2), (first as String), (second as String), third as Throwable)
@@ -170,7 +170,7 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
             19 -> AFj1rSDK.b((target as AFj1rSDK), (first as Context), (second as Runnable), third as AFc1bSDK)
             20 -> {
                 val ad = target as com.velvovik.mediation.core.MediationAgent
-                val listener = first as com.velvovik.adapters.applovin.core.b_2
+                val listener = first as com.velvovik.adapters.applovin.core.MaxAdViewAdapter
                 val request = second as AdViewRequest
                 val viewListener = third as MaxAdViewAdapterListener
                 try {
@@ -229,7 +229,7 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
                     val expandTask = CallbackTask(controller, expandCallback, false, 21)
                     (controller.bridge as com.velvovik.adapters.exchange.rendering.views.webview.mraid.c_2).e(adm.markup, expandTask)
                 } catch (e3: Exception) {
-                    K0_2.v(e3, StringBuilder("mraidExpand failed at displayViewInInterstitial: "), "zu")
+                    StringUtils.logError(e3, StringBuilder("mraidExpand failed at displayViewInInterstitial: "), "zu")
                 }
             }
             22 -> {
@@ -255,11 +255,11 @@ class DispatchTask(val kind: Int, val target: Any?, val first: Any?, val second:
                             }
                             testview.expand(context, listener)
                         } catch (e3: Exception) {
-                            K0_2.v(e3, StringBuilder("Expand failed: "), "zw")
+                            StringUtils.logError(e3, StringBuilder("Expand failed: "), "zw")
                         }
                     }
                 } catch (e3: Exception) {
-                    K0_2.v(e3, StringBuilder("Expand failed: "), "zw")
+                    StringUtils.logError(e3, StringBuilder("Expand failed: "), "zw")
                 }
             }
             23 -> {

@@ -13,21 +13,21 @@ import sync.ReleaseSignal
 import androidx.lifecycle.K_2
 import androidx.lifecycle.u_2
 import androidx.room.O_2
-import com.applovin.impl.F_2
-import com.applovin.impl.a3_2
-import com.applovin.impl.e3_2
+import com.applovin.impl.AdViewLayoutListener
+import com.applovin.impl.AdLoadListener
+import com.applovin.impl.MediationAdapterWrapper
 import com.applovin.impl.f1
-import com.applovin.impl.i6_2
+import com.applovin.impl.MaxAdLoader
 import com.applovin.impl.mediation.MediationServiceImpl
 import com.applovin.impl.mediation.ads.a_2
-import com.applovin.impl.p2_2
+import com.applovin.impl.FullscreenAdPresenter
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.sdk.AppLovinAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerRequest
 import com.chartboost.sdk.callbacks.StartCallback
 import com.chartboost.sdk.events.ChartboostError
-import com.chartboost.sdk.impl.y3_2
-import com.velvovik.adapters.ironsource.core.d_2
+import com.chartboost.sdk.impl.SdkInitializer
+import com.velvovik.adapters.ironsource.core.BannerAdCallback
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.mediation.core.AdViewAgent
 import com.velvovik.mediation.core.AdViewRequest
@@ -113,8 +113,8 @@ class TaskRunnable private constructor(
 
     override fun run() {
         when (kind) {
-            0 -> y3_2.a(
-                first as y3_2,
+            0 -> SdkInitializer.a(
+                first as SdkInitializer,
                 third as String?,
                 second as String?,
                 fourth as StartCallback?,
@@ -157,24 +157,24 @@ class TaskRunnable private constructor(
                 third as View,
                 second as FrameLayout,
                 fourth as ViewTreeObserver,
-                fifth as F_2,
+                fifth as AdViewLayoutListener,
             )
-            3 -> i6_2.f(
-                first as i6_2,
+            3 -> MaxAdLoader.f(
+                first as MaxAdLoader,
                 third as String,
-                second as a3_2,
+                second as AdLoadListener,
                 fourth as Activity,
                 fifth as MaxAdFormat,
             )
             4 -> MediationServiceImpl.d(
                 first as MediationServiceImpl,
-                third as e3_2,
-                second as com.applovin.impl.mediation.h_2,
+                third as MediationAdapterWrapper,
+                second as com.applovin.impl.mediation.MediationLoadParameters,
                 fourth as Activity,
                 fifth as a_2.a_3,
             )
-            5 -> p2_2.a(
-                first as p2_2,
+            5 -> FullscreenAdPresenter.a(
+                first as FullscreenAdPresenter,
                 third as u_2,
                 second as AppLovinAd,
                 fourth as ViewGroup,
@@ -182,7 +182,7 @@ class TaskRunnable private constructor(
             )
             6 -> {
                 val loadHandler = first as com.velvovik.mediation.core.MediationAgent
-                val adCallback = third as d_2
+                val adCallback = third as BannerAdCallback
                 val generator = second as AdViewAgent
                 val stretch = fourth as AdViewRequest
                 val bannerAdListener = fifth as BannerAdListener

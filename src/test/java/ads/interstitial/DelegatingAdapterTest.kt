@@ -17,7 +17,7 @@ import com.velvovik.sdk.AdType
 import eventstore.SqlEventStore
 import inputcontent.ContentWrapper
 import inputimpl.InputContentImpl
-import io.appmetrica.analytics.location.impl.u_2
+import io.appmetrica.analytics.location.impl.LastLocationReader
 import metrics.DropReason
 import metrics.MetricsReport
 import org.junit.Assert.assertArrayEquals
@@ -146,7 +146,7 @@ class DelegatingAdapterTest {
         val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val fix = Location("gps").apply { latitude = 1.0 }
         shadowOf(manager).setLastKnownLocation("gps", fix)
-        assertSame(fix, DelegatingAdapter(u_2("gps"), 7).apply(manager))
+        assertSame(fix, DelegatingAdapter(LastLocationReader("gps"), 7).apply(manager))
         val input = yads.f73()
         assertSame(input, DelegatingAdapter(yads.tx0(), 1).apply(input))
 

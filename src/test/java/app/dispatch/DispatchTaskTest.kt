@@ -22,7 +22,7 @@ import com.applovin.impl.g2_2
 import com.applovin.impl.j_2
 import com.applovin.impl.m0_2
 import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl
-import com.applovin.impl.p2_2
+import com.applovin.impl.FullscreenAdPresenter
 import com.applovin.impl.s1_2
 import com.applovin.impl.sdk.EventServiceImpl
 import com.applovin.impl.sdk.l_2
@@ -156,7 +156,7 @@ class DispatchTaskTest {
     fun bannerViewIsShownWithItsSizeInDpOrTheRequestSize() {
         val view = View(app).apply { layoutParams = ViewGroup.LayoutParams(960, 150); visibility = View.GONE }
         val request = com.velvovik.internal.content.banner.BannerRequest(com.velvovik.internal.content.banner.BannerRequest.Size(320, 50))
-        val listener = com.velvovik.adapters.applovin.core.b_2()
+        val listener = com.velvovik.adapters.applovin.core.MaxAdViewAdapter()
         val out = ViewListener()
         val agent = Agent(view)
         DispatchTask(20, agent, listener, request, out).run()
@@ -177,7 +177,7 @@ class DispatchTaskTest {
 
     @Test
     fun bannerViewFailureReportsAnInternalErrorAndDestroysTheAd() {
-        val listener = com.velvovik.adapters.applovin.core.b_2()
+        val listener = com.velvovik.adapters.applovin.core.MaxAdViewAdapter()
         val out = ViewListener()
         val agent = Agent(null)
         DispatchTask(20, agent, listener, com.velvovik.internal.content.banner.BannerRequest(com.velvovik.internal.content.banner.BannerRequest.Size(320, 50)), out).run()
@@ -294,7 +294,7 @@ class DispatchTaskTest {
         val clicks = g1_2()
         DispatchTask(6, clicks, native, activity, uri).run()
         assertEquals(listOf(native, activity, uri), clicks.last)
-        val adView = com.applovin.impl.adview.a_2()
+        val adView = com.applovin.impl.adview.AdViewController()
         DispatchTask(7, clicks, adView, activity, uri).run()
         assertEquals(listOf(adView, activity, uri), clicks.last)
         val responses = g2_2()
@@ -312,7 +312,7 @@ class DispatchTaskTest {
         assertEquals(listOf(activity, app, showState), fullscreen.last)
         DispatchTask(11, fullscreen, "placement", "data", activity).run()
         assertEquals(listOf("placement", "data", activity), fullscreen.last)
-        val presenter = p2_2()
+        val presenter = FullscreenAdPresenter()
         val container = FrameLayout(app)
         val observer = AppLovinFullscreenAdViewObserver()
         DispatchTask(12, presenter, container, activity, observer).run()

@@ -17,20 +17,20 @@ import org.robolectric.RuntimeEnvironment
 import androidx.work.Operation
 import ads.AdError2
 import audio.AudioSinkListener
-import com.applovin.impl.F_2
-import com.applovin.impl.e3_2
+import com.applovin.impl.AdViewLayoutListener
+import com.applovin.impl.MediationAdapterWrapper
 import com.applovin.impl.f1
-import com.applovin.impl.i6_2
+import com.applovin.impl.MaxAdLoader
 import com.applovin.impl.mediation.MediationServiceImpl
-import com.applovin.impl.mediation.h_2
+import com.applovin.impl.mediation.MediationLoadParameters
 import com.applovin.impl.mediation.ads.a_2
-import com.applovin.impl.p2_2
+import com.applovin.impl.FullscreenAdPresenter
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.sdk.AppLovinAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerRequest
 import com.chartboost.sdk.callbacks.StartCallback
 import com.chartboost.sdk.events.ChartboostError
-import com.chartboost.sdk.impl.y3_2
+import com.chartboost.sdk.impl.SdkInitializer
 import com.ironsource.adapters.pangle.PangleBannerAdListener
 import com.ironsource.ae
 import com.ironsource.f5_2
@@ -43,7 +43,7 @@ import com.ironsource.mediationsdk.sdk.BannerSmashListener
 import com.ironsource.oe
 import com.unity3d.mediation.LevelPlayInitListener
 import com.unity3d.mediation.LevelPlayInitRequest
-import com.velvovik.adapters.ironsource.core.d_2
+import com.velvovik.adapters.ironsource.core.BannerAdCallback
 import com.velvovik.internal.content.k
 import com.velvovik.internal.main.AdStack
 import com.velvovik.internal.main.LoadDispatcher
@@ -80,7 +80,7 @@ class TaskRunnableTest {
 
     @Test
     fun chartboostStartKeepsTheAppIdAndTellsTheCallback() {
-        val initializer = y3_2()
+        val initializer = SdkInitializer()
         var error: ChartboostError? = ChartboostError(-1)
         TaskRunnable(initializer, "app-id", "signature", StartCallback { error = it }, null, 0).run()
         assertEquals("app-id", initializer.appId)
@@ -109,7 +109,7 @@ class TaskRunnableTest {
     fun appLovinAdViewIsPutIntoItsFrame() {
         val frame = FrameLayout(context)
         val view = View(context)
-        val listener = F_2 {}
+        val listener = AdViewLayoutListener {}
         frame.viewTreeObserver.addOnGlobalLayoutListener(listener)
         val helper = f1()
         TaskRunnable(helper, view, frame, frame.viewTreeObserver, listener, 2).run()
@@ -120,10 +120,10 @@ class TaskRunnableTest {
     @Test
     fun appLovinLoadsEndInNoFillWithoutANetwork() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val loader = i6_2()
-        TaskRunnable(loader, "unit-1", com.applovin.impl.a3_2 { unit, code -> calls += "$unit $code" }, activity, MaxAdFormat.INTERSTITIAL, 3).run()
+        val loader = MaxAdLoader()
+        TaskRunnable(loader, "unit-1", com.applovin.impl.AdLoadListener { unit, code -> calls += "$unit $code" }, activity, MaxAdFormat.INTERSTITIAL, 3).run()
         val service = MediationServiceImpl()
-        TaskRunnable(service, e3_2("pangle"), h_2("unit-2"), activity, a_2.a_3 { unit, code -> calls += "$unit $code" }, 4).run()
+        TaskRunnable(service, MediationAdapterWrapper("pangle"), MediationLoadParameters("unit-2"), activity, a_2.a_3 { unit, code -> calls += "$unit $code" }, 4).run()
         assertEquals(listOf("INTERSTITIAL:unit-1"), loader.requests)
         assertEquals(listOf("pangle"), service.loadedAdapters)
         assertEquals(listOf("unit-1 204", "unit-2 -5001"), calls)
@@ -135,12 +135,12 @@ class TaskRunnableTest {
         val activity = controller.get()
         val ad = object : AppLovinAd {}
         val container = FrameLayout(activity)
-        val presenter = p2_2()
+        val presenter = FullscreenAdPresenter()
         TaskRunnable(presenter, activity.lifecycle, ad, container, activity, 5).run()
         assertSame(ad, presenter.ad)
         assertSame(container, presenter.container)
 
-        val late = p2_2()
+        val late = FullscreenAdPresenter()
         controller.destroy()
         TaskRunnable(late, activity.lifecycle, ad, container, activity, 5).run()
         assertNull(late.ad)
@@ -161,7 +161,7 @@ class TaskRunnableTest {
             }
         }
         val agent = com.velvovik.mediation.core.MediationAgent("Net", null)
-        val callback = d_2()
+        val callback = BannerAdCallback()
         val size = com.velvovik.internal.content.banner.BannerRequest(com.velvovik.internal.content.banner.BannerRequest.Size(320, 50))
         val hidden = View(context).apply { visibility = View.GONE }
         TaskRunnable(agent, callback, viewMaker { hidden }, size, listener, 6).run()

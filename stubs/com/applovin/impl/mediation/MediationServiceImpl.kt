@@ -2,7 +2,7 @@
 package com.applovin.impl.mediation
 
 import android.app.Activity
-import com.applovin.impl.e3_2
+import com.applovin.impl.MediationAdapterWrapper
 import com.applovin.impl.mediation.ads.a_2
 
 class MediationServiceImpl {
@@ -11,7 +11,7 @@ class MediationServiceImpl {
 
     companion object {
         @JvmStatic
-        fun d(service: MediationServiceImpl, adapter: e3_2, parameters: h_2, activity: Activity, listener: a_2.a_3) {
+        fun d(service: MediationServiceImpl, adapter: MediationAdapterWrapper, parameters: MediationLoadParameters, activity: Activity, listener: a_2.a_3) {
             service.loadedAdapters += adapter.adapterName
             adapter.a(parameters, activity, listener)
         }

@@ -81,7 +81,7 @@ import workremote.WorkCallback
  */
 class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     DivPagerView.OnItemsUpdatedCallback, RemoteDispatcher, OnSuccessListener<Any?>, bl.b_2, ProductViewModel,
-    com.mbridge.msdk.config.component.info.provider.listener.a_2, ListenerEvent, SuccessContinuation<Any?, Any?>,
+    com.mbridge.msdk.config.component.info.provider.listener.DeviceInfoListener, ListenerEvent, SuccessContinuation<Any?, Any?>,
     FutureResolver, EventListener.Factory, PayloadTransformer, ClientProvider, com.velvovik.sdk.OnAdImpressionListener {
 
     /**
@@ -300,8 +300,8 @@ class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     override fun a(map: MutableMap<Any?, Any?>?) {
-        com.mbridge.msdk.config.component.info.provider.a_2.a(
-            target as com.mbridge.msdk.config.component.info.provider.a_2?,
+        com.mbridge.msdk.config.component.info.provider.DeviceInfoProvider.a(
+            target as com.mbridge.msdk.config.component.info.provider.DeviceInfoProvider?,
             map
         )
     }

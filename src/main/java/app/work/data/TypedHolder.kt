@@ -27,7 +27,7 @@ import binding.BoundView
 import cachedads.CachedAd
 import checks.ThreadCheck
 import checks.ThreadChecks
-import com.applovin.impl.K0_2
+import com.applovin.impl.StringUtils
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -133,7 +133,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
                     json.optInt("height", 0)
                 } catch (e: Exception) {
                     // A missing or malformed JSON string is logged here instead of being thrown.
-                    K0_2.v(e, StringBuilder("handleExpandPropertiesResult: Failed. Reason: "), "zt")
+                    StringUtils.logError(e, StringBuilder("handleExpandPropertiesResult: Failed. Reason: "), "zt")
                 }
             }
         }
@@ -141,7 +141,7 @@ class TypedHolder(var payload: Any?, val kind: Int) :
     }
 
     override fun b(exception: Exception?) {
-        K0_2.v(exception, StringBuilder("executeGetExpandProperties failed: "), "zt")
+        StringUtils.logError(exception, StringBuilder("executeGetExpandProperties failed: "), "zt")
     }
 
     @SuppressLint("NewApi")

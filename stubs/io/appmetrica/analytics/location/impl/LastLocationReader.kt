@@ -5,10 +5,10 @@ import android.annotation.SuppressLint
 import android.location.Location
 import android.location.LocationManager
 
-class u_2(val provider: String) {
+class LastLocationReader(val provider: String) {
     companion object {
         @SuppressLint("MissingPermission")
         @JvmStatic
-        fun a(source: u_2, manager: LocationManager): Location? = manager.getLastKnownLocation(source.provider)
+        fun a(source: LastLocationReader, manager: LocationManager): Location? = manager.getLastKnownLocation(source.provider)
     }
 }

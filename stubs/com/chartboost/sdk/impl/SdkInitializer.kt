@@ -4,14 +4,14 @@ package com.chartboost.sdk.impl
 import com.chartboost.sdk.callbacks.StartCallback
 import com.chartboost.sdk.events.ChartboostError
 
-class y3_2 {
+class SdkInitializer {
     /** The app id and signature of the last start that succeeded. */
     var appId: String? = null
     var appSignature: String? = null
 
     companion object {
         @JvmStatic
-        fun a(initializer: y3_2, appId: String?, appSignature: String?, callback: StartCallback?, error: ChartboostError?) {
+        fun a(initializer: SdkInitializer, appId: String?, appSignature: String?, callback: StartCallback?, error: ChartboostError?) {
             if (error == null) {
                 initializer.appId = appId
                 initializer.appSignature = appSignature

@@ -1,17 +1,17 @@
-// Stand-in for the ironSource SDK's keyboard helper: b(view) shows the soft keyboard for the view.
+// Stand-in for the ironSource SDK's keyboard helper: showKeyboard(view) shows the soft keyboard for the view.
 package com.ironsource
 
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-class W2_2 {
-    fun b(view: View) {
+class KeyboardHelper {
+    fun showKeyboard(view: View) {
         view.requestFocus()
         view.context.getSystemService(InputMethodManager::class.java)?.showSoftInput(view, 0)
     }
 
     companion object {
         @JvmField
-        val a = W2_2()
+        val instance = KeyboardHelper()
     }
 }

@@ -3,6 +3,6 @@ package com.applovin.impl
 
 import android.view.ViewTreeObserver
 
-class F_2(private val onLayout: () -> Unit) : ViewTreeObserver.OnGlobalLayoutListener {
+class AdViewLayoutListener(private val onLayout: () -> Unit) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() = onLayout()
 }

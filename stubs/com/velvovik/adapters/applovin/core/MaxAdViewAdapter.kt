@@ -3,7 +3,7 @@ package com.velvovik.adapters.applovin.core
 
 import com.applovin.mediation.adapter.MaxAdapterError
 
-open class b_2 {
+open class MaxAdViewAdapter {
     var loadError: MaxAdapterError? = null
         private set
 

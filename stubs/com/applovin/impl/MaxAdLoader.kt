@@ -5,13 +5,13 @@ package com.applovin.impl
 import android.app.Activity
 import com.applovin.mediation.MaxAdFormat
 
-class i6_2 {
+class MaxAdLoader {
     /** The loads asked for, as "format:adUnitId". */
     val requests = mutableListOf<String>()
 
     companion object {
         @JvmStatic
-        fun f(loader: i6_2, adUnitId: String, listener: a3_2, activity: Activity, format: MaxAdFormat) {
+        fun f(loader: MaxAdLoader, adUnitId: String, listener: AdLoadListener, activity: Activity, format: MaxAdFormat) {
             loader.requests += "$format:$adUnitId"
             listener.onAdLoadFailed(adUnitId, 204)
         }

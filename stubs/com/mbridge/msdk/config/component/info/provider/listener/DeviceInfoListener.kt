@@ -1,6 +1,6 @@
 // Stand-in for Mintegral SDK internals: a listener handed a map of device info.
 package com.mbridge.msdk.config.component.info.provider.listener
 
-interface a_2 {
+interface DeviceInfoListener {
     fun a(map: MutableMap<Any?, Any?>?)
 }

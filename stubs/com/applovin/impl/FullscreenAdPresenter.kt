@@ -9,19 +9,19 @@ import androidx.lifecycle.Lifecycle
 import com.applovin.adview.AppLovinFullscreenAdViewObserver
 import com.applovin.sdk.AppLovinAd
 
-class p2_2 {
+class FullscreenAdPresenter {
     @JvmField var last: Any? = null
     var ad: AppLovinAd? = null
     var container: ViewGroup? = null
 
     companion object {
         @JvmStatic
-        fun d(presenter: p2_2, activity: Activity, observer: AppLovinFullscreenAdViewObserver, container: ViewGroup) {
+        fun d(presenter: FullscreenAdPresenter, activity: Activity, observer: AppLovinFullscreenAdViewObserver, container: ViewGroup) {
             presenter.last = listOf(activity, observer, container)
         }
 
         @JvmStatic
-        fun a(presenter: p2_2, lifecycle: Lifecycle, ad: AppLovinAd, container: ViewGroup, activity: Activity) {
+        fun a(presenter: FullscreenAdPresenter, lifecycle: Lifecycle, ad: AppLovinAd, container: ViewGroup, activity: Activity) {
             if (lifecycle.currentState == Lifecycle.State.DESTROYED) return
             presenter.ad = ad
             presenter.container = container

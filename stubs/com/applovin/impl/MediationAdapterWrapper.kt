@@ -4,8 +4,8 @@ package com.applovin.impl
 
 import android.app.Activity
 import com.applovin.impl.mediation.ads.a_2
-import com.applovin.impl.mediation.h_2
+import com.applovin.impl.mediation.MediationLoadParameters
 
-class e3_2(val adapterName: String) {
-    fun a(parameters: h_2, activity: Activity, listener: a_2.a_3) = listener.onAdLoadFailed(parameters.adUnitId, -5001)
+class MediationAdapterWrapper(val adapterName: String) {
+    fun a(parameters: MediationLoadParameters, activity: Activity, listener: a_2.a_3) = listener.onAdLoadFailed(parameters.adUnitId, -5001)
 }
