@@ -1,7 +1,7 @@
 package app.analytics
 
-import firebasecore.CoreApp
-import firebaseentry.EntryPoint
+import com.google.firebase.FirebaseApp
+import com.google.firebase.Firebase
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -17,9 +17,9 @@ abstract class AnalyticsProvider {
          * lock leaves concurrent first callers sharing one instance.
          */
         fun getAnalytics(): FirebaseAnalytics {
-            val context = EntryPoint.instance
+            val context = Firebase.instance
             return firebaseAnalytics ?: synchronized(lock) {
-                firebaseAnalytics ?: CoreApp.getInstance().let { app ->
+                firebaseAnalytics ?: FirebaseApp.getInstance().let { app ->
                     app.ensureActive()
                     FirebaseAnalytics.getInstance(app.applicationContext)
                 }.also {

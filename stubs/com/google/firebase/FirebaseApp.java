@@ -1,13 +1,13 @@
-// Stand-in for FirebaseApp (here firebasecore.CoreApp): the default app over the Application.
-package firebasecore;
+// Stand-in for FirebaseApp: the default app over the Application.
+package com.google.firebase;
 
 import android.content.Context;
 import com.pack.deeply.words.app.SoApplication;
 
-public final class CoreApp {
-    private static final CoreApp INSTANCE = new CoreApp();
+public final class FirebaseApp {
+    private static final FirebaseApp INSTANCE = new FirebaseApp();
 
-    public static CoreApp getInstance() {
+    public static FirebaseApp getInstance() {
         return INSTANCE;
     }
 
