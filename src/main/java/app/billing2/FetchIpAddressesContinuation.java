@@ -1,0 +1,24 @@
+package app.billing2;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchIpAddressesContinuation extends ContinuationImpl {
+   public Object result;
+   public int label;
+   public final PaymentManager owner;
+
+   public FetchIpAddressesContinuation(PaymentManager owner, ContinuationImpl completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The named suspend fun does not look for this continuation, so a second entry is its result.
+      if (this.label < 0) return result;
+      // OR-ing in bit 31 makes label negative and keeps its low bits for fetchIpAddresses.
+      this.label |= Integer.MIN_VALUE;
+      return this.owner.fetchIpAddresses(this);
+   }
+}

@@ -1,0 +1,25 @@
+package app.billing2;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RegisterUserContinuation extends ContinuationImpl {
+   public Object result;
+   public int label;
+   public String key;
+   public final ConnectionChecker owner;
+
+   public RegisterUserContinuation(ConnectionChecker owner, ContinuationImpl completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The named suspend fun does not look for this continuation, so a second entry is its result.
+      if (this.label < 0) return result;
+      // OR-ing in bit 31 makes label negative and keeps its low bits for registerUser.
+      this.label |= Integer.MIN_VALUE;
+      return this.owner.registerUser(this);
+   }
+}
