@@ -40,9 +40,7 @@ public final class FetchPublicIp extends j_2 implements Function2 {
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         da.a_2 suspended = da.a_2.COROUTINE_SUSPENDED;
          ResultKt.throwOnFailure(result);
-         IpFetcher fetcher = IpFetcher.INSTANCE;
          Request.Builder builder = new Request.Builder();
          String url = this.url;
          builder.url(url);

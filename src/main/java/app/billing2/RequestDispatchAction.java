@@ -3,7 +3,6 @@ package app.billing2;
 import okhttp3.Request;
 
 import ca.d_2;
-import da.a_2;
 import ea.j_2;
 import kotlinx.coroutines.CoroutineScope;
 import wa.H_2;
@@ -34,7 +33,6 @@ public final class RequestDispatchAction extends j_2 implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a_2 suspended = a_2.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(result);
       // A new UserCallLambda is built per run without a completion; it is handed to H_2.A, whose
       // result is returned.

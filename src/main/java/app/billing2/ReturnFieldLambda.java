@@ -5,7 +5,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import ca.d_2;
-import da.a_2;
 import ea.j_2;
 import kotlinx.coroutines.Deferred;
 
@@ -30,11 +29,9 @@ public final class ReturnFieldLambda extends j_2 implements Function1 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a_2 suspended = a_2.COROUTINE_SUSPENDED;
       // A failed result is rethrown here; otherwise the input is ignored and the captured value
       // returned.
       ResultKt.throwOnFailure(result);
-      result = this.value;
-      return result;
+      return this.value;
    }
 }

@@ -32,7 +32,7 @@ public final class StatsBundleFiller implements Function1 {
       boolean flag;
       // Whole seconds, truncated: a difference of 9999 gives 9 and adds "times"; 10000 gives 10
       // and omits it.
-      if ((this.endTime - this.startTime) / (long)1000 < (long)10) {
+      if ((this.endTime - this.startTime) / 1000L < 10L) {
          flag = true;
       } else {
          flag = false;
@@ -44,7 +44,7 @@ public final class StatsBundleFiller implements Function1 {
 
       bundle.putString("protocol", ServerState.mapProtocolName(ServerState.emptyServer.getProtocol()));
       // "ping" is true only for a strictly positive speed; zero gives false.
-      if (ServerState.emptyServer.getSpeed() > (double)0.0F) {
+      if (ServerState.emptyServer.getSpeed() > 0.0) {
          flag = true;
       } else {
          flag = false;
