@@ -924,9 +924,9 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
     }
 
     fun updateServerIcon() {
-        val serverStub = ServerState.currentServer.sType
+        val serverType = ServerState.currentServer.sType
         // Any sType other than 0, 1 or 2 leaves the flags as they were.
-        when (serverStub) {
+        when (serverType) {
             0 -> {
                 (binding as HomeBinding?)?.serverFlagFree?.visibility = View.VISIBLE
                 (binding as HomeBinding?)?.serverFlagVip?.visibility = View.GONE
@@ -1022,11 +1022,11 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
             // The event is posted on every non-empty selection, before the node comparison below.
             EventBus.getDefault().post(GroupUpdateEvent("groupUpdate"))
             if (ServerState.connectedNode.protocol.length <= 0 || bestTag != previousTag) {
-                val sr = SingBoxConfig.setCurrentServer(bestTag)
-                if (sr != null) {
+                val selectedServer = SingBoxConfig.setCurrentServer(bestTag)
+                if (selectedServer != null) {
                     // The switch runs on the IO dispatcher, off the main thread.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        SingBoxConfig.switchTo(sr)
+                        SingBoxConfig.switchTo(selectedServer)
                     }
                 }
             }
@@ -1069,24 +1069,24 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
             return
         }
         bannerState = targetState
-        val _binding = binding as HomeBinding? ?: return
+        val b = binding as HomeBinding? ?: return
 
         // All event bars are hidden first, so at most one is visible after the switch below.
-        _binding.halloweenEventBar.visibility = View.GONE
-        _binding.countDownBar.visibility = View.GONE
-        _binding.hubEventBar.visibility = View.GONE
-        _binding.freeEventBar.visibility = View.GONE
+        b.halloweenEventBar.visibility = View.GONE
+        b.countDownBar.visibility = View.GONE
+        b.hubEventBar.visibility = View.GONE
+        b.freeEventBar.visibility = View.GONE
 
         when (targetState) {
             // Every non-banner state releases the banner ad, so it never shows alongside an event
             // bar.
             AdStage.HALLOWEEN -> {
-                _binding.halloweenEventBar.visibility = View.VISIBLE
+                b.halloweenEventBar.visibility = View.VISIBLE
                 releaseBannerAds()
             }
 
             AdStage.DISCOUNT -> {
-                _binding.countDownBar.visibility = View.VISIBLE
+                b.countDownBar.visibility = View.VISIBLE
                 releaseBannerAds()
             }
 
@@ -1099,7 +1099,7 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
             }
 
             AdStage.HUB -> {
-                _binding.hubEventBar.visibility = View.VISIBLE
+                b.hubEventBar.visibility = View.VISIBLE
                 releaseBannerAds()
             }
 
@@ -1107,7 +1107,7 @@ class HomeFragment : BaseFragment<HomeBinding>() , StateChangeListener, app.back
                 lifecycleScope.launch {
                     (binding as HomeBinding?)?.startFreeTv?.isEnabled = true
                 }
-                _binding.freeEventBar.visibility = View.VISIBLE
+                b.freeEventBar.visibility = View.VISIBLE
                 releaseBannerAds()
             }
 

@@ -140,18 +140,18 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
                     val key = serverGroups.entries.firstOrNull { it.key.code == server.code }
                     val pool = key?.value
                     if (pool != null) {
-                        val top1 = pool
+                        val fastest = pool
                             .filter { s -> s.city == selected[0].city && s.sType == selected[0].sType }
                             .minByOrNull { it.speed }
 
                         // serverList is cleared even when nothing matches. In that case no result
                         // is set, but the activity still finishes below.
                         ServerState.serverList.clear()
-                        if (top1 != null) { ServerState.serverList.add(top1) }
-                        if (top1 != null) {
+                        if (fastest != null) { ServerState.serverList.add(fastest) }
+                        if (fastest != null) {
                             requireActivity().setResult(Activity.RESULT_OK)
-                            ServerState.currentServer = top1
-                            top1.groupIcon = server.groupIcon
+                            ServerState.currentServer = fastest
+                            fastest.groupIcon = server.groupIcon
                         }
                     }
                 } else {
@@ -194,13 +194,13 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
                     .map { it.copy() }
                 val byCode = copies.groupBy { it.code }
                 for ((areaCode, _) in byCode) {
-                    val s = byCode[areaCode] ?: continue
-                    // The key is the first copy with this code. That same object is also in s, so
-                    // both get the "location" icon.
+                    val areaServers = byCode[areaCode] ?: continue
+                    // The key is the first copy with this code. That same object is also in
+                    // areaServers, so both get the "location" icon.
                     val area = copies.firstOrNull { it.code == areaCode }
                     area?.groupIcon = "location"
                     if (area != null) {
-                        result.put(area, s.mapTo(ArrayList()) { it.groupIcon = "location"; it })
+                        result.put(area, areaServers.mapTo(ArrayList()) { it.groupIcon = "location"; it })
                     }
                 }
                 result
@@ -316,12 +316,12 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
             // 高速区：最多 10 个 VIP 服务器
             if (!RegionGate.isRestrictedLocale()) {
                 // At most 10 servers: the first sType 1 entries in getAreaServers order.
-                val top5 = ServerListManager.getAreaServers()
+                val highSpeedServers = ServerListManager.getAreaServers()
                     .filter { it.sType == 1 }
                     .take(10)
 
-                if (top5.isNotEmpty()) {
-                    val tophightSummary = Server(
+                if (highSpeedServers.isNotEmpty()) {
+                    val highSpeedSummary = Server(
                         country = getString(R.string.high_speed),
                         code = "high",
                         groupIcon = "location"
@@ -330,8 +330,8 @@ class ServerListFragment : BaseFragment<FragmentVpnListBinding>() {
                     // With VIP expired (or no stored expiry), high-speed goes after fast and free
                     // at index 2. Otherwise it goes at index 1, right after fast.
                     val index = if (Utils.readLong(0L, AppContext.prefs(), "vip_expiration_time") <= now) 2 else 1
-                    visibleServers.add(index, tophightSummary)
-                    serverGroups.put(tophightSummary, top5.toMutableList())
+                    visibleServers.add(index, highSpeedSummary)
+                    serverGroups.put(highSpeedSummary, highSpeedServers.toMutableList())
                 }
             }
         }

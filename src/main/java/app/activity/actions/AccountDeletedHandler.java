@@ -22,7 +22,7 @@ public final class AccountDeletedHandler extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new AccountDeletedHandler(this.activity, continuation);
     }
 
@@ -32,8 +32,8 @@ public final class AccountDeletedHandler extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The toast is created while the activity is still alive, before finish is called, using
         // the activity as its context.
         Toast.makeText(this.activity, this.activity.getString(StringResources.account_deleted_successfully), 0).show();

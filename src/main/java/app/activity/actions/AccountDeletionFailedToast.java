@@ -23,7 +23,7 @@ public final class AccountDeletionFailedToast extends ea.j_2 implements Function
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new AccountDeletionFailedToast(this.activity, continuation);
     }
 
@@ -33,8 +33,8 @@ public final class AccountDeletionFailedToast extends ea.j_2 implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Duration 0 is Toast.LENGTH_SHORT. The text comes from account_deletion_failed.
         Toast.makeText(this.activity, this.activity.getString(StringResources.account_deletion_failed), 0).show();
         return Unit.INSTANCE;

@@ -28,7 +28,7 @@ public final class ConnectStatusUpdater extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new ConnectStatusUpdater(this.activity, this.status, continuation);
     }
 
@@ -38,8 +38,8 @@ public final class ConnectStatusUpdater extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ConnectStartedActivity activity = this.activity;
         // The binding is read again for each label. A null binding or a null label skips only that
         // one update, without error.

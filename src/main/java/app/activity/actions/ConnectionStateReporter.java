@@ -25,7 +25,7 @@ public final class ConnectionStateReporter extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new ConnectionStateReporter(this.activity, this.event, continuation);
     }
 
@@ -35,8 +35,8 @@ public final class ConnectionStateReporter extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The second element is always TRUE here, so every event handled this way counts as a
         // success.
         Pair pair = TuplesKt.to(this.event.navigationTarget, Boolean.TRUE);

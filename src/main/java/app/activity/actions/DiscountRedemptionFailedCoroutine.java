@@ -23,7 +23,7 @@ public final class DiscountRedemptionFailedCoroutine extends SuspendLambda imple
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DiscountRedemptionFailedCoroutine(activity, continuation);
     }
 

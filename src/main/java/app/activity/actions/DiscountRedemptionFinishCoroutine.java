@@ -25,7 +25,7 @@ public final class DiscountRedemptionFinishCoroutine extends SuspendLambda imple
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DiscountRedemptionFinishCoroutine(activity, continuation);
     }
 

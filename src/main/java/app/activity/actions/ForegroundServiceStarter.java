@@ -22,7 +22,7 @@ public final class ForegroundServiceStarter extends ea.j_2 implements Function2 
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new ForegroundServiceStarter(this.activity, this.intent, continuation);
     }
 
@@ -32,8 +32,8 @@ public final class ForegroundServiceStarter extends ea.j_2 implements Function2 
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The Application object is the context passed, not the activity itself. The intent is
         // used exactly as given, with no checks on it.
         O.d_2.startForegroundService(this.activity.getApplication(), this.intent);

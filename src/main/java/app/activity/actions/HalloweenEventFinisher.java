@@ -21,7 +21,7 @@ public final class HalloweenEventFinisher extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new HalloweenEventFinisher(this.activity, continuation);
     }
 
@@ -31,8 +31,8 @@ public final class HalloweenEventFinisher extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // An empty string under "count_down_info" is how the countdown is cleared.
         AppContext.storage().g("count_down_info", "");
         this.activity.finish();

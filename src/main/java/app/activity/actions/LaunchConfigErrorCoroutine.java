@@ -23,7 +23,7 @@ public final class LaunchConfigErrorCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LaunchConfigErrorCoroutine(activity, continuation);
     }
 

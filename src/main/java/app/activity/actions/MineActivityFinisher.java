@@ -19,7 +19,7 @@ public final class MineActivityFinisher extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new MineActivityFinisher(this.activity, continuation);
     }
 
@@ -29,8 +29,8 @@ public final class MineActivityFinisher extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         this.activity.finish();
         return Unit.INSTANCE;
     }

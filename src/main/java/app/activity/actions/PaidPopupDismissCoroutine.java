@@ -22,7 +22,7 @@ public final class PaidPopupDismissCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PaidPopupDismissCoroutine(activity, continuation);
     }
 

@@ -26,7 +26,7 @@ public final class PaidPopupSubmitCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PaidPopupSubmitCoroutine(activity, items, continuation);
     }
 

@@ -22,7 +22,7 @@ public final class PremiumColdFailedCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PremiumColdFailedCoroutine(activity, continuation);
     }
 

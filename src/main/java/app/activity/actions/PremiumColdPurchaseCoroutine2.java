@@ -28,7 +28,7 @@ public final class PremiumColdPurchaseCoroutine2 extends SuspendLambda implement
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PremiumColdPurchaseCoroutine2(activity, productPair, continuation);
     }
 

@@ -19,7 +19,7 @@ public final class PremiumSimpleRefresher extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new PremiumSimpleRefresher(this.activity, continuation);
     }
 
@@ -29,10 +29,10 @@ public final class PremiumSimpleRefresher extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // If the incoming result holds a failure, throwOnFailure rethrows it and refresh is
         // skipped.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         this.activity.refresh();
         return Unit.INSTANCE;
     }

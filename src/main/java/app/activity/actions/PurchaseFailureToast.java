@@ -25,7 +25,7 @@ public final class PurchaseFailureToast extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new PurchaseFailureToast(this.activity, this.message, continuation);
     }
 
@@ -35,8 +35,8 @@ public final class PurchaseFailureToast extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The message is the only format argument for the resource string. Duration 0 is
         // Toast.LENGTH_SHORT, and the activity stays open.
         Toast.makeText(this.activity, this.activity.getString(StringResources.purchase_failed_error, new Object[]{this.message}), 0).show();

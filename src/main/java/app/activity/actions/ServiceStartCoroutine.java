@@ -25,7 +25,7 @@ public final class ServiceStartCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ServiceStartCoroutine(2, continuation);
     }
 

@@ -24,7 +24,7 @@ public final class VpnPermissionRequester extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new VpnPermissionRequester(this.activity, continuation);
     }
 
@@ -34,8 +34,8 @@ public final class VpnPermissionRequester extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             // prepare returns null when consent is already granted, which gives false without
             // launching anything.

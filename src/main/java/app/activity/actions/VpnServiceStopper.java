@@ -20,7 +20,7 @@ public final class VpnServiceStopper extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final ca.d_2 create(Object obj, ca.d_2 continuation) {
+    public final ca.d_2 create(Object value, ca.d_2 continuation) {
         return new VpnServiceStopper(this.controller, continuation);
     }
 
@@ -30,8 +30,8 @@ public final class VpnServiceStopper extends ea.j_2 implements Function2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The flag is cleared before refreshState runs, so the refresh already sees it as false. 2
         // is the state value passed for this case.
         FeatureFlags.setActive(false);
