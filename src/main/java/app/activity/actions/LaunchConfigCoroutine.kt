@@ -19,7 +19,7 @@ suspend fun launchConfigCoroutine(scope: CoroutineScope, activity: LaunchActivit
     ConfigManager.init()
     // Setup and service start run alongside; the checks below don't wait for them.
     scope.launch { launchSetupCoroutine(activity) }
-    scope.launch { serviceStartCoroutine(2) }
+    scope.launch { serverListRefreshCoroutine(2) }
     // With a saved connected state, no splash wait or routing happens here.
     if (AppContext.prefs().getBoolean("user_curr_connect_state", false)) return
     // A four-second overrun or any failure goes to the error handler on main.

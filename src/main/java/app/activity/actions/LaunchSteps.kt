@@ -44,8 +44,8 @@ suspend fun countryDetectCoroutine(app: SoApplication) {
 }
 
 /** Starts a server-list refresh unless one runs. */
-suspend fun serviceStartCoroutine(arity: Int) {
-    coroutineScope { ServiceStartCoroutine(arity, null).invoke(this, null) }
+suspend fun serverListRefreshCoroutine(arity: Int) {
+    coroutineScope { ServerListRefreshCoroutine(arity, null).invoke(this, null) }
 }
 
 /** Shows the "config error" toast. */

@@ -14,19 +14,19 @@ import kotlinx.coroutines.Job;
 /**
  * Starts a refresh of the server list unless one is already running.
  */
-public final class ServiceStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ServerListRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ServiceStartCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ServerListRefreshCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public ServiceStartCoroutine(int arity, Continuation continuation) {
+    public ServerListRefreshCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ServiceStartCoroutine(2, continuation);
+        return new ServerListRefreshCoroutine(2, continuation);
     }
 
     @Override

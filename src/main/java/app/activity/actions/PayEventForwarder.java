@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function2;
  * Runs once per PayEvent and hands the event's navigation target to the activity as a finished
  * premium purchase.
  */
-public final class ConnectionStateReporter extends ea.j_2 implements Function2 {
+public final class PayEventForwarder extends ea.j_2 implements Function2 {
     public final MainActivity activity;
     public final PayEvent event;
 
-    public ConnectionStateReporter(MainActivity mainActivity, PayEvent payEvent, ca.d_2 continuation) {
+    public PayEventForwarder(MainActivity mainActivity, PayEvent payEvent, ca.d_2 continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.event = payEvent;
@@ -26,12 +26,12 @@ public final class ConnectionStateReporter extends ea.j_2 implements Function2 {
 
     @Override
     public final ca.d_2 create(Object value, ca.d_2 continuation) {
-        return new ConnectionStateReporter(this.activity, this.event, continuation);
+        return new PayEventForwarder(this.activity, this.event, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((ConnectionStateReporter) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PayEventForwarder) create(coroutineScope, (ca.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
