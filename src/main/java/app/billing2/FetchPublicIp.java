@@ -41,7 +41,6 @@ public final class FetchPublicIp extends SuspendLambda implements Function2 {
    public final Object invokeSuspend(Object result) {
       try {
          ResultKt.throwOnFailure(result);
-         IpFetcher fetcher = IpFetcher.INSTANCE;
          Request.Builder builder = new Request.Builder();
          String url = this.url;
          builder.url(url);

@@ -32,7 +32,6 @@ public final class ReturnFieldLambda extends SuspendLambda implements Function1 
       // A failed result is rethrown here; otherwise the input is ignored and the captured value
       // returned.
       ResultKt.throwOnFailure(result);
-      result = this.value;
-      return result;
+      return this.value;
    }
 }

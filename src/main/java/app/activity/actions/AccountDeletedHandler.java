@@ -23,7 +23,7 @@ public final class AccountDeletedHandler extends ea.SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new AccountDeletedHandler(this.activity, continuation);
     }
 
@@ -33,8 +33,8 @@ public final class AccountDeletedHandler extends ea.SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The toast is created while the activity is still alive, before finish is called, using
         // the activity as its context.
         Toast.makeText(this.activity, this.activity.getString(StringResources.account_deleted_successfully), 0).show();

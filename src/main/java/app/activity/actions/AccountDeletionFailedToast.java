@@ -24,7 +24,7 @@ public final class AccountDeletionFailedToast extends ea.SuspendLambda implement
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new AccountDeletionFailedToast(this.activity, continuation);
     }
 
@@ -34,8 +34,8 @@ public final class AccountDeletionFailedToast extends ea.SuspendLambda implement
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Duration 0 is Toast.LENGTH_SHORT. The text comes from account_deletion_failed.
         Toast.makeText(this.activity, this.activity.getString(StringResources.account_deletion_failed), 0).show();
         return Unit.INSTANCE;

@@ -20,7 +20,7 @@ public final class ConnectStartedUpdater extends ea.SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ConnectStartedUpdater(this.activity, continuation);
     }
 
@@ -32,8 +32,8 @@ public final class ConnectStartedUpdater extends ea.SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         this.activity.refreshStatus();
         return Unit.INSTANCE;
     }

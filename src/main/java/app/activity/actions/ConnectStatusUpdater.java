@@ -29,7 +29,7 @@ public final class ConnectStatusUpdater extends ea.SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ConnectStatusUpdater(this.activity, this.status, continuation);
     }
 
@@ -39,8 +39,8 @@ public final class ConnectStatusUpdater extends ea.SuspendLambda implements Func
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ConnectStartedActivity activity = this.activity;
         // The binding is read again for each label. A null binding or a null label skips only that
         // one update, without error.

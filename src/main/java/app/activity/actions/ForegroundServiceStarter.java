@@ -25,7 +25,7 @@ public final class ForegroundServiceStarter extends ea.SuspendLambda implements 
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ForegroundServiceStarter(this.activity, this.intent, continuation);
     }
 
@@ -35,8 +35,8 @@ public final class ForegroundServiceStarter extends ea.SuspendLambda implements 
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The Application object is the context passed, not the activity itself. The intent is
         // used exactly as given, with no checks on it.
         ContextCompat.startForegroundService(this.activity.getApplication(), this.intent);

@@ -22,7 +22,7 @@ public final class HalloweenEventFinisher extends ea.SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new HalloweenEventFinisher(this.activity, continuation);
     }
 
@@ -32,8 +32,8 @@ public final class HalloweenEventFinisher extends ea.SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // An empty string under "count_down_info" is how the countdown is cleared.
         AppContext.storage().g("count_down_info", "");
         this.activity.finish();

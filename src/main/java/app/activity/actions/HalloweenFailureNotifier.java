@@ -22,7 +22,7 @@ public final class HalloweenFailureNotifier extends ea.SuspendLambda implements 
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new HalloweenFailureNotifier(this.activity, continuation);
     }
 
@@ -32,8 +32,8 @@ public final class HalloweenFailureNotifier extends ea.SuspendLambda implements 
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The 0 is passed to showToast unchanged; this class gives it no meaning of its own.
         PriceFormatter.showToast(this.activity, 0, "failed");
         return Unit.INSTANCE;

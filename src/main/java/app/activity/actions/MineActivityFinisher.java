@@ -20,7 +20,7 @@ public final class MineActivityFinisher extends ea.SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new MineActivityFinisher(this.activity, continuation);
     }
 
@@ -30,8 +30,8 @@ public final class MineActivityFinisher extends ea.SuspendLambda implements Func
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         this.activity.finish();
         return Unit.INSTANCE;
     }

@@ -26,7 +26,7 @@ public final class PremiumBuyPurchaseFailedToast extends ea.SuspendLambda implem
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PremiumBuyPurchaseFailedToast(this.activity, this.message, continuation);
     }
 
@@ -36,8 +36,8 @@ public final class PremiumBuyPurchaseFailedToast extends ea.SuspendLambda implem
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The message is the only format argument. Duration 0 is Toast.LENGTH_SHORT, and the
         // activity stays open.
         Toast.makeText(this.activity, this.activity.getString(StringResources.purchase_failed_error, new Object[]{this.message}), 0).show();

@@ -22,7 +22,7 @@ public final class PremiumSimpleFailureToast extends ea.SuspendLambda implements
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PremiumSimpleFailureToast(this.activity, continuation);
     }
 
@@ -32,8 +32,8 @@ public final class PremiumSimpleFailureToast extends ea.SuspendLambda implements
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Toast.makeText(this.activity, "failed", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }

@@ -20,7 +20,7 @@ public final class PremiumSimpleRefresher extends ea.SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PremiumSimpleRefresher(this.activity, continuation);
     }
 
@@ -30,10 +30,10 @@ public final class PremiumSimpleRefresher extends ea.SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // If the incoming result holds a failure, throwOnFailure rethrows it and refresh is
         // skipped.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         this.activity.refresh();
         return Unit.INSTANCE;
     }

@@ -26,7 +26,7 @@ public final class PurchaseFailureToast extends ea.SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PurchaseFailureToast(this.activity, this.message, continuation);
     }
 
@@ -36,8 +36,8 @@ public final class PurchaseFailureToast extends ea.SuspendLambda implements Func
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The message is the only format argument for the resource string. Duration 0 is
         // Toast.LENGTH_SHORT, and the activity stays open.
         Toast.makeText(this.activity, this.activity.getString(StringResources.purchase_failed_error, new Object[]{this.message}), 0).show();

@@ -25,7 +25,7 @@ public final class VpnPermissionRequester extends ea.SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new VpnPermissionRequester(this.activity, continuation);
     }
 
@@ -35,8 +35,8 @@ public final class VpnPermissionRequester extends ea.SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             // prepare returns null when consent is already granted, which gives false without
             // launching anything.

@@ -21,7 +21,7 @@ public final class VpnServiceStopper extends ea.SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new VpnServiceStopper(this.controller, continuation);
     }
 
@@ -31,8 +31,8 @@ public final class VpnServiceStopper extends ea.SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The flag is cleared before refreshState runs, so the refresh already sees it as false. 2
         // is the state value passed for this case.
         FeatureFlags.setActive(false);

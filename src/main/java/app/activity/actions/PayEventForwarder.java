@@ -15,29 +15,29 @@ import kotlin.jvm.functions.Function2;
  * Runs once per PayEvent and hands the event's navigation target to the activity as a finished
  * premium purchase.
  */
-public final class ConnectionStateReporter extends ea.SuspendLambda implements Function2 {
+public final class PayEventForwarder extends ea.SuspendLambda implements Function2 {
     public final MainActivity activity;
     public final PayEvent event;
 
-    public ConnectionStateReporter(MainActivity mainActivity, PayEvent payEvent, Continuation continuation) {
+    public PayEventForwarder(MainActivity mainActivity, PayEvent payEvent, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.event = payEvent;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new ConnectionStateReporter(this.activity, this.event, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new PayEventForwarder(this.activity, this.event, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((ConnectionStateReporter) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PayEventForwarder) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The second element is always TRUE here, so every event handled this way counts as a
         // success.
         Pair pair = TuplesKt.to(this.event.navigationTarget, Boolean.TRUE);
